@@ -1,0 +1,88 @@
+package com.android.volley.weather.request.cma;
+
+import android.content.Context;
+
+import com.android.volley.weather.request.IRequestHelper;
+import com.android.volley.weather.request.UrlC;
+import com.android.volley.weather.response.CMAParser;
+import com.android.volley.weather.response.gson.cmaweather.CMACommonLocalGSon;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.samsung.android.weather.common.info.WeatherInfo;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fetches "index" data into the WeatherInfo entries passed in. The next step is the UV index
+ * request.
+ */
+public class CMALifeIndex<T> extends AbsCMARequestHelper<T> {
+    private final List<WeatherInfo> mInfoList = new ArrayList<>();
+    private final boolean mIsMultiRequest;
+    private final String mLocation;
+
+    public CMALifeIndex(Context context, WeatherInfo info, String location) {
+        super(context);
+        mInfoList.add(info);
+        mLocation = location;
+        mIsMultiRequest = false;
+    }
+
+    /**
+     * In list form the result is the whole list, and the next request is also built in list form.
+     */
+    public CMALifeIndex(Context context, List<WeatherInfo> info, String location) {
+        super(context);
+        mInfoList.addAll(info);
+        mLocation = location;
+        mIsMultiRequest = true;
+    }
+
+    @Override
+    public String getTag() {
+        return "LOCALWEATHER";
+    }
+
+    @Override
+    public String getUrl(UrlC.Builder builder) {
+        builder.setHost(HOST);
+        builder.appendMethod("data/");
+        builder.appendParam("areaid", mLocation);
+        builder.appendParam("type", "index");
+        UrlC urlC = builder.build();
+        return urlC.getUrl();
+    }
+
+    @Override
+    protected void parseGSon(int statusCode, Map<String, String> headers,
+            String gSon) {
+        Type listType = new TypeToken<ArrayList<CMACommonLocalGSon>>() {}.getType();
+        List<CMACommonLocalGSon> data = new Gson().fromJson(gSon,
+                listType);
+        // The parser updates the WeatherInfo objects in mInfoList in place. Status and headers are
+        // stored only after parsing returns.
+        CMAParser.getLifeIndex(mInfoList, data);
+        setStatusCode(statusCode);
+        setHeader(headers);
+        // With the single-item constructor the result is that one WeatherInfo, not the list.
+        if (mIsMultiRequest) {
+            setResult(mInfoList);
+        } else if (!mInfoList.isEmpty()) {
+            setResult(mInfoList.get(0));
+        }
+    }
+
+    @Override
+    public IRequestHelper getNextRequest() {
+        // The cast depends on which constructor was used: a List for multi requests, a WeatherInfo
+        // otherwise.
+        if (mIsMultiRequest)
+            return new CMAUVIndex<>(getAppContext(), (List) getResult(), mLocation);
+        else
+            return new CMAUVIndex<>(getAppContext(), (WeatherInfo) getResult(), mLocation);
+    }
+
+}

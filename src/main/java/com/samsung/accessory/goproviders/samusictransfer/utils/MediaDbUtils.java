@@ -1,0 +1,356 @@
+package com.samsung.accessory.goproviders.samusictransfer.utils;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
+import android.provider.MediaStore.MediaColumns;
+
+import com.samsung.accessory.goproviders.R;
+import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class MediaDbUtils {
+
+    private static final String TAG = MediaDbUtils.class.getSimpleName();
+
+    /**
+     * 999 is SQLite's default limit on bound parameters per statement; every IN list below binds
+     * at most this many values, so each query stays under that limit.
+     */
+    public static final int SQLITE_MAX_VARIABLE_NUMBER = 999 - 9;
+
+    private MediaDbUtils() {
+    }
+
+    /**
+     * Sums the _size column over the given track ids, querying in chunks of at most
+     * SQLITE_MAX_VARIABLE_NUMBER ids. An empty list returns 0 without querying.
+     */
+    public static final long getTotalSize(Context context, List<Long> Ids) {
+        long totalSize = 0;
+
+        int lastTrackCount = Ids.size();
+        if (0 == lastTrackCount) {
+            return totalSize;
+        }
+        int firstIndex = 0;
+        while (true) {
+            final int lastIndex = firstIndex + SQLITE_MAX_VARIABLE_NUMBER;
+            firstIndex = 0;
+
+            int cnt = SQLITE_MAX_VARIABLE_NUMBER;
+
+            // The last chunk is shortened to the ids that remain. With 2000 ids the chunks are
+            // 0..989, 990..1979 and 1980..1999 (cnt 20); on the next pass cnt becomes -970 and the
+            // loop ends.
+            if (lastIndex > lastTrackCount) {
+                firstIndex = lastIndex - lastTrackCount;
+                cnt = SQLITE_MAX_VARIABLE_NUMBER - firstIndex;
+            }
+
+            if (cnt <= 0) {
+                break;
+            }
+
+            final StringBuilder where = new StringBuilder();
+            where.append("_id");
+            where.append(" IN (");
+
+            // chunk starts at lastIndex - SQLITE_MAX_VARIABLE_NUMBER
+            final String[] audioInSelection = new String[cnt];
+            for (int i = 0; i < cnt; i++) {
+                where.append("?,");
+                audioInSelection[i] = Ids.get(lastIndex - SQLITE_MAX_VARIABLE_NUMBER + i).toString();
+            }
+            where.deleteCharAt(where.lastIndexOf(","));
+            where.append(')');
+
+            final String[] columns = { "SUM(_size)" };
+
+            try (final Cursor cursor = context.getContentResolver().query(
+                    MusicContents.Audio.Tracks.CONTENT_URI, columns,
+                    where.toString(), audioInSelection, null)) {
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        totalSize += cursor.getLong(0);
+                    }
+                }
+            } catch (Exception ex) {
+                iLog.e(TAG, "getTotalSize Exception");
+            }
+
+            firstIndex = lastIndex;
+        }
+
+        iLog.d(TAG, "getTotalSize size : " + totalSize);
+
+        return totalSize;
+    }
+
+    /**
+     * Returns null rather than an empty array when no uri resolves. Unresolved uris are dropped
+     * because getAudioId returns 0 for them.
+     */
+    public static long[] getAudioIds(Context context, ArrayList<Uri> uris) {
+        ArrayList<Long> audioIdList = new ArrayList<Long>();
+        for (Uri uri : uris) {
+            long audioId = getAudioId(context, uri);
+            if (0 != audioId) {
+                audioIdList.add(audioId);
+            }
+        }
+
+        if (0 == audioIdList.size()) {
+            iLog.e(TAG, "getAudioIds : input size " + uris.size() + ", return size " + audioIdList.size());
+            return null;
+        }
+
+        long[] audioIds = new long[audioIdList.size()];
+        int index = 0;
+        for (Long id : audioIdList) {
+            audioIds[index++] = id;
+        }
+        return audioIds;
+    }
+
+    /**
+     * Order follows HashMap iteration, not the order of filePaths. Duplicate or unmatched paths
+     * produce no extra entries.
+     */
+    public static long[] getAudioIds(Context context, String[] filePaths) {
+        final HashMap<String, Long> pathToIdMap = getAudioPathToIdMap(context, filePaths);
+        if (pathToIdMap == null) {
+            iLog.e(TAG, "getAudioIds : filePaths size " + (filePaths == null ? "null" : filePaths.length) + ", return size 0");
+            return null;
+        }
+
+        final int size = pathToIdMap.size();
+        if (size == 0) {
+            iLog.e(TAG, "getAudioIds : filePaths size " + filePaths.length + ", pathToIdMap size 0");
+            return null;
+        }
+
+        final long[] audioIds = new long[size];
+        int index = 0;
+        for (final Map.Entry<String, Long> entry : pathToIdMap.entrySet()) {
+            audioIds[index++] = entry.getValue();
+        }
+
+        return audioIds;
+    }
+
+    /**
+     * Returns null for null or empty input, and also returns null as soon as any chunk matches no
+     * rows, discarding entries already collected.
+     */
+    public static HashMap<String, Long> getAudioPathToIdMap(Context context, String[] filePaths) {
+
+        final HashMap<String, Long> pathToIdMap = new HashMap<String, Long>();
+        if (null == filePaths || 0 == filePaths.length) {
+            iLog.e(TAG, "getAudioPathToIdMap - filePaths is empty ");
+            return null;
+        }
+
+        int lastTrackCount = filePaths.length;
+
+        int firstIndex = 0;
+
+        while (true) {
+
+            // Same chunking as getTotalSize: each pass binds up to SQLITE_MAX_VARIABLE_NUMBER
+            // paths starting at lastIndex - SQLITE_MAX_VARIABLE_NUMBER.
+            final int lastIndex = firstIndex + SQLITE_MAX_VARIABLE_NUMBER;
+            firstIndex = 0;
+
+            int cnt = SQLITE_MAX_VARIABLE_NUMBER;
+
+            if (lastIndex > lastTrackCount) {
+                firstIndex = lastIndex - lastTrackCount;
+                cnt = SQLITE_MAX_VARIABLE_NUMBER - firstIndex;
+            }
+
+            if (cnt <= 0) {
+                break;
+            }
+
+            final String[] cols = new String[]{ BaseColumns._ID, MediaColumns.DATA };
+            final StringBuilder where = new StringBuilder();
+            where.append(MediaColumns.DATA);
+            where.append(" IN (");
+
+            // chunk starts at lastIndex - SQLITE_MAX_VARIABLE_NUMBER
+            final String[] audioInSelection = new String[cnt];
+            for (int i = 0; i < cnt; i++) {
+                where.append("?,");
+                audioInSelection[i] = String.valueOf(filePaths[lastIndex - SQLITE_MAX_VARIABLE_NUMBER + i]);
+            }
+            where.deleteCharAt(where.lastIndexOf(","));
+            where.append(')');
+
+            final Cursor cursor = context.getContentResolver().query(MusicContents.Audio.Tracks.CONTENT_URI, cols, where.toString(), audioInSelection, null);
+
+
+            try {
+                if (null == cursor || 0 == cursor.getCount()) {
+                    return null;
+                }
+
+                final int mediaIdColIndex = cursor.getColumnIndex(BaseColumns._ID);
+                final int mediaPathColIndex = cursor.getColumnIndex(MediaColumns.DATA);
+
+                cursor.moveToFirst();
+
+                do {
+                    final long id = cursor.getLong(mediaIdColIndex);
+                    final String path = cursor.getString(mediaPathColIndex);
+                    // Keyed by the path stored in the database, so rows sharing a path keep only
+                    // the last id read.
+                    pathToIdMap.put(path, id);
+                    iLog.d(TAG, "track id: " + id + ", path: " + path);
+                } while (cursor.moveToNext());
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+
+            firstIndex = lastIndex;
+        }
+
+        return pathToIdMap;
+    }
+
+    /**
+     * Returns 0 when the uri has no row; callers treat 0 as "not found". Only
+     * IllegalStateException is caught here.
+     */
+    public static long getAudioId(Context context, Uri uri) {
+
+        final String[] audioIdProjection = { BaseColumns._ID };
+        final ContentResolver resolver = context.getContentResolver();
+
+        long ret = 0;
+
+        try (final Cursor cursor = resolver.query(uri, audioIdProjection, null, null, null)) {
+            if (cursor != null && cursor.getCount() != 0) {
+                cursor.moveToFirst();
+                ret = cursor.getLong(0);
+            } else {
+                iLog.e(TAG, "getAudioId : no exist item for uri " + uri);
+            }
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        }
+
+        return ret;
+    }
+
+    /**
+     * A file uri returns its path without querying. A content uri returns the DATA column, or null
+     * if there is no row or the query throws. Any other or missing scheme returns null.
+     */
+    public static String getPathFromUri(Context context, Uri uri) {
+        String path = null;
+        String scheme = uri.getScheme();
+        if ("file".equalsIgnoreCase(scheme)) {
+            return uri.getPath();
+        } else if ("content".equalsIgnoreCase(scheme)) {
+            final String[] mediaPathProjection = { MediaColumns.DATA };
+            Cursor cur = null;
+            try {
+                cur = context.getContentResolver().query(uri, mediaPathProjection, null, null, null);
+                if (cur != null && cur.moveToFirst()) {
+                    path = cur.getString(0);
+                }
+            } catch (Exception ex) {
+                iLog.e(TAG, "getPathFromUri: " + ex.toString());
+            } finally {
+                if (cur != null) {
+                    cur.close();
+                }
+            }
+
+            return path;
+        }
+
+        return path;
+    }
+
+    /**
+     * Looks the path up in the platform's external audio table, not in MusicContents, and takes
+     * the first match. Returns 0 if nothing matches or the query throws.
+     */
+    public static long getAudioId(Context context, String filePath) {
+        long trackId = 0;
+        final Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        final String[] projection = { MediaStore.Audio.Media._ID };
+        final String trackSelection = MediaStore.Audio.Media.DATA + "=?";
+        final String[] trackSelectionArgs = { filePath };
+
+        final ContentResolver resolver = context.getContentResolver();
+        try (final Cursor cursor = resolver.query(contentUri, projection, trackSelection, trackSelectionArgs, null)) {
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    trackId = cursor.getLong(0);
+                }
+            }
+        } catch (Exception ex) {
+            iLog.e(TAG, "getAudioId" + ex.toString());
+        }
+
+        return trackId;
+    }
+
+    /**
+     * Returns [successCount, totalCount], or null if the cursor is null or empty. Query exceptions
+     * are not caught and reach the caller.
+     */
+    public static List<Integer> getSendInfoCount(Context context) {
+        int successCount = 0;
+        int totalCount = 0;
+        int index = 0;
+        List<Integer> resultCountList = new ArrayList<>();
+
+        final ContentResolver resolver = context.getContentResolver();
+        final String[] projection = new String[] { "status" };
+
+        try (final Cursor cursor = resolver.query(MusicContents.MusicTransfer.CONTENT_URI, projection, null, null, null)) {
+            if (cursor != null) {
+                if (0 == cursor.getCount()) {
+                    return null;
+                }
+                cursor.moveToFirst();
+
+                do {
+                    // The projection has the single column "status", so index 0 always reads it.
+                    String transferredStatus = cursor.getString(index);
+                    // Both the "added" and the "transferred" states count as success. They are
+                    // compared against localized strings, so the stored values must match the
+                    // current resources.
+                    if (transferredStatus.equals(context.getString(R.string.music_transfer_added))
+                            || transferredStatus.equals(context.getString(R.string.music_transfer_transferred))) {
+                        successCount += 1;
+                    }
+
+                    totalCount += 1;
+                } while (cursor.moveToNext());
+            } else {
+                return null;
+            }
+        }
+
+        resultCountList.add(successCount);
+        resultCountList.add(totalCount);
+
+        iLog.d(TAG, "getSendInfoCount successCount : " + successCount + ", totalCount : " + totalCount);
+
+        return resultCountList;
+    }
+}

@@ -1,0 +1,8 @@
+package com.samsung.android.app.watchmanager.plugin.libinterface.telephony;
+
+public interface PhoneNumberUtilsInterface {
+    /**
+     * This is a method so that each implementation supplies its own value.
+     */
+    int getMinMatch();
+}

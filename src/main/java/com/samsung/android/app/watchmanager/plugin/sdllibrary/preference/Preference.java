@@ -1,0 +1,11 @@
+package com.samsung.android.app.watchmanager.plugin.sdllibrary.preference;
+
+import com.samsung.android.app.watchmanager.plugin.libinterface.preference.IPreferenceInterface;
+
+public class Preference implements IPreferenceInterface {
+    @Override
+    public void setSummaryColorToColorPrimaryDark(android.preference.Preference preference, boolean isDisable) {
+        // Passes isDisable through unchanged. A null preference throws NullPointerException here.
+        preference.setTwSummaryColorToColorPrimaryDark(isDisable);
+    }
+}

@@ -1,0 +1,12 @@
+package com.samsung.android.app.watchmanager.plugin.selibrary.preference;
+
+import com.samsung.android.app.watchmanager.plugin.libinterface.preference.IPreferenceInterface;
+
+public class Preference implements IPreferenceInterface {
+
+    @Override
+    public void setSummaryColorToColorPrimaryDark(android.preference.Preference preference, boolean color) {
+        // A null preference throws NullPointerException; there is no check here.
+        preference.semSetSummaryColorToColorPrimaryDark(color);
+    }
+}

@@ -1,0 +1,89 @@
+package com.samsung.android.bixbywatch.rest.assist_home.pojo.v2;
+
+import java.util.List;
+
+/**
+ * Response listing personalization permissions as pairs of code and state.
+ */
+public class ResponsePersonalizationV2 {
+
+    private static final String TAG = ResponsePersonalizationV2.class.getSimpleName();
+
+    private Result result;
+    private Detail detail;
+
+    public Result getResult() {
+        return result;
+    }
+
+    public Detail getDetail() {
+        return detail;
+    }
+
+    public static class Result {
+
+        private String resultCode;
+        private String resultMessage;
+
+        public String getResultCode() {
+            return resultCode;
+        }
+
+        public String getResultMessage() {
+            return resultMessage;
+        }
+
+        @Override
+        public String toString() {
+            return TAG + " { resultCode: " + getResultCode() +
+                    ", resultMessage: " + getResultMessage() + " }";
+        }
+    }
+
+    public static class Detail {
+
+        private List<Permission> permissions;
+
+        public List<Permission> getPermissions() {
+            return permissions;
+        }
+
+        public static class Permission {
+
+            /**
+             * This is a primitive int, so an absent key reads as 0, which cannot be told apart
+             * from a real code of 0.
+             */
+            private int permissionCode;
+            private String permissionState;
+
+            public int getPermissionCode() {
+                return permissionCode;
+            }
+
+            public String getPermissionState() {
+                return permissionState;
+            }
+
+            @Override
+            public String toString() {
+                // TAG runs straight into "permission" with no separator.
+                return TAG + "permission { permissionCode: " + getPermissionCode() +
+                        ", permissionState: " + getPermissionState() + " }";
+            }
+        }
+
+        @Override
+        public String toString() {
+            // Requires permissions to be non-null.
+            return "detail { " + getPermissions().toString() + " }";
+        }
+    }
+
+    @Override
+    public String toString() {
+        // Requires detail to be non-null, and through Detail.toString also requires its
+        // permissions list to be non-null.
+        return "personalization { " + getDetail().toString() + " }";
+    }
+}

@@ -1,0 +1,328 @@
+package com.samsung.android.gearoplugin.activity.infocards.adapter;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.view.animation.PathInterpolator;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.ItemTouchHelperAdapter;
+import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.ItemTouchHelperViewHolder;
+import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.OnStartDragListener;
+import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
+import com.samsung.android.gearoplugin.cards.CardUtils;
+import com.samsung.android.gearoplugin.util.SALogUtil;
+import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stores the caller's list by reference and never copies it, so getData() and every edit here act
+ * on that same list.
+ */
+public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> implements ItemTouchHelperAdapter {
+    public static final int TYPE_SETTINGS_CARD = 2;
+    public static final int Type_Info_Card = 0;
+    public static final int Type_Tip_Card = 1;
+    private static final String ACTION_BANNERCARD_AUTOSCROLL = "com.samsung.gear_cards_sdk.fragments.BANNERCARD_AUTOSCROLL";
+    private static final String TAG = ("GearCards_SDK:" + CardsAdapter.class.getSimpleName());
+    private List<GearCard> mCards;
+    private Context mContext;
+    private final OnStartDragListener mDragStartListener;
+    private IItemRemoveListener mItemRemoveListener;
+
+    public interface IItemRemoveListener {
+        void onItemDismiss(int i);
+
+        void onItemMove(int i, int i2);
+
+        void onItemRemoved(int i);
+    }
+
+    public void setItemRemoveListener(IItemRemoveListener iItemRemoveListener) {
+        this.mItemRemoveListener = iItemRemoveListener;
+    }
+
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    public CardsAdapter(List<GearCard> list, OnStartDragListener onStartDragListener, Context context) {
+        this.mCards = list;
+        this.mDragStartListener = onStartDragListener;
+        this.mContext = context;
+    }
+
+    public List<GearCard> getData() {
+        return this.mCards;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
+        CardView mCardView;
+
+        public ViewHolder(CardView cardView) {
+            super(cardView);
+            this.mCardView = cardView;
+        }
+
+        /**
+         * Called when a drag starts. Broadcasts isStopScroll=true so the banner auto-scroll stops
+         * while a card is held.
+         */
+        public void onItemSelected() {
+            Log.d(CardsAdapter.TAG, "onItemSelected");
+            Intent intent = new Intent();
+            intent.setAction("com.samsung.gear_cards_sdk.fragments.BANNERCARD_AUTOSCROLL");
+            intent.putExtra("isStopScroll", true);
+            BroadcastHelper.sendBroadcast(CardsAdapter.this.mContext, intent);
+            // PathInterpolator needs API 21, so older devices get the broadcast but no animation.
+            if (Build.VERSION.SDK_INT >= 21) {
+                ArrayList<Animator> arrayList = new ArrayList<>();
+                // The card scales to 0.95 over the first 100 ms. The 1.05 animators below wait
+                // those 100 ms and then run 200 ms, giving a press-then-lift effect that lasts 300
+                // ms.
+                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.mCardView, "scaleX", 0.95f);
+                ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.mCardView, "scaleY", 0.95f);
+                ofFloat.setDuration(100L);
+                ofFloat2.setDuration(100L);
+                ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.mCardView, "scaleX", 1.05f);
+                ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(this.mCardView, "scaleY", 1.05f);
+                ofFloat3.setStartDelay(100L);
+                ofFloat3.setDuration(200L);
+                ofFloat4.setStartDelay(100L);
+                ofFloat4.setDuration(200L);
+                int childCount = this.mCardView.getChildCount();
+                // Each child fades to 0.7 alpha with the default animator duration, because no
+                // duration is set on these.
+                for (int i = 0; i < childCount; i++) {
+                    arrayList.add(ObjectAnimator.ofFloat(this.mCardView.getChildAt(i), "alpha", 0.7f));
+                }
+                arrayList.add(ofFloat);
+                arrayList.add(ofFloat3);
+                arrayList.add(ofFloat2);
+                arrayList.add(ofFloat4);
+                AnimatorSet animatorSet = new AnimatorSet();
+                // The set's interpolator is applied to every animator in it, fades included.
+                animatorSet.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f));
+                animatorSet.playTogether(arrayList);
+                animatorSet.start();
+            }
+        }
+
+        /**
+         * Called when the drag ends. Resumes auto-scroll and brings scale and alpha back to 1.0
+         * over 333 ms, from wherever onItemSelected left them.
+         */
+        public void onItemClear() {
+            Log.d(CardsAdapter.TAG, "onItemClear");
+            Intent intent = new Intent();
+            intent.setAction("com.samsung.gear_cards_sdk.fragments.BANNERCARD_AUTOSCROLL");
+            intent.putExtra("isStopScroll", false);
+            BroadcastHelper.sendBroadcast(CardsAdapter.this.mContext, intent);
+            if (Build.VERSION.SDK_INT >= 21) {
+                ArrayList<Animator> arrayList = new ArrayList<>();
+                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.mCardView, "scaleX", 1.0f);
+                ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.mCardView, "scaleY", 1.0f);
+                ofFloat.setDuration(333);
+                ofFloat2.setDuration(333);
+                int childCount = this.mCardView.getChildCount();
+                for (int i = 0; i < childCount; i++) {
+                    arrayList.add(ObjectAnimator.ofFloat(this.mCardView.getChildAt(i), "alpha", 1.0f));
+                }
+                arrayList.add(ofFloat);
+                arrayList.add(ofFloat2);
+                AnimatorSet animatorSet = new AnimatorSet();
+                animatorSet.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f));
+                animatorSet.playTogether(arrayList);
+                animatorSet.start();
+            }
+        }
+    }
+
+    /**
+     * Every view type inflates the same card_container, so getItemViewType only affects recycling
+     * pools.
+     */
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        String str = TAG;
+        Log.d(str, "onCreateViewHolder : " + i);
+        return new ViewHolder((CardView) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_container, viewGroup, false));
+    }
+
+    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+        String str = TAG;
+        Log.d(str, "onBindViewHolder, position [" + i + "]");
+        GearCard gearCard = this.mCards.get(i);
+        CardView cardView = viewHolder.mCardView;
+        // A view can have only one parent, and addView throws if it still has one. The card's view
+        // is therefore detached from any earlier holder first.
+        cardView.removeAllViews();
+        if (gearCard.cardView.getParent() != null) {
+            ((ViewGroup) gearCard.cardView.getParent()).removeView(gearCard.cardView);
+        }
+        cardView.addView(gearCard.cardView);
+        // These ids get the dark background with square corners, and Tips Card gets its own
+        // colour. Other ids keep whatever colour and radius the reused container already has.
+        if ("Additional Info Card".equals(gearCard.getId()) || "PPMT Card".equals(gearCard.getId()) || "Banner Card".equals(gearCard.getId())) {
+            cardView.setCardBackgroundColor(this.mContext.getResources().getColor(R.color.daynight_dark_theme_background));
+            cardView.setRadius(0.0f);
+        } else if ("Tips Card".equals(gearCard.getId())) {
+            cardView.setCardBackgroundColor(this.mContext.getResources().getColor(R.color.tips_background_color));
+        }
+    }
+
+    public void onViewRecycled(ViewHolder viewHolder) {
+        super.onViewRecycled(viewHolder);
+        Log.d(TAG, "onViewRecycled");
+        // Releases the card's view so the next bind of that card can attach it elsewhere.
+        viewHolder.mCardView.removeAllViews();
+    }
+
+    public int getItemCount() {
+        return this.mCards.size();
+    }
+
+    /**
+     * Info is 0 and Tip is 1. Any id containing "SettingsCard" is 2, and every other id is -1.
+     */
+    public int getItemViewType(int i) {
+        String str = TAG;
+        Log.d(str, "getItemViewType [" + this.mCards.get(i).getId() + "]");
+        if ("Additional Info Card".equals(this.mCards.get(i).getId())) {
+            return 0;
+        }
+        if ("Tips Card".equals(this.mCards.get(i).getId())) {
+            return 1;
+        }
+        if (this.mCards.get(i).getId().contains("SettingsCard")) {
+            return 2;
+        }
+        return -1;
+    }
+
+    /**
+     * Does not notify the adapter, so the caller must call a notify method after inserting.
+     */
+    public void insert(int i, GearCard gearCard) {
+        String str = TAG;
+        Log.d(str, "insert, position [" + i + "], card [" + gearCard + "]");
+        this.mCards.add(i, gearCard);
+    }
+
+    /**
+     * Matches by identity (==), not equals, and takes only the first match. An absent card is a
+     * no-op.
+     */
+    public void remove(GearCard gearCard) {
+        String str = TAG;
+        Log.d(str, "remove, card [" + gearCard + "]");
+        int size = this.mCards.size();
+        int i = 0;
+        while (true) {
+            if (i >= size) {
+                i = -1;
+                break;
+            } else if (this.mCards.get(i) == gearCard) {
+                break;
+            } else {
+                i++;
+            }
+        }
+        if (i >= 0) {
+            this.mCards.remove(i);
+            // The listener receives the index before the adapter is notified.
+            IItemRemoveListener iItemRemoveListener = this.mItemRemoveListener;
+            if (iItemRemoveListener != null) {
+                iItemRemoveListener.onItemRemoved(i);
+            }
+            notifyItemRemoved(i);
+        }
+    }
+
+    /**
+     * Sets visibility to 8 so the card falls into the set returned by getAllCard(8). The position
+     * must be in range, or get throws.
+     */
+    public void onItemDismiss(int i) {
+        String str = TAG;
+        Log.d(str, "onItemDismiss, position [" + i + "]");
+        GearCard gearCard = this.mCards.get(i);
+        gearCard.visibility = 8;
+        this.mCards.remove(gearCard);
+        IItemRemoveListener iItemRemoveListener = this.mItemRemoveListener;
+        if (iItemRemoveListener != null) {
+            iItemRemoveListener.onItemDismiss(i);
+        }
+        notifyItemRemoved(i);
+    }
+
+    /**
+     * Always returns true, so the move is always accepted. Priorities travel with positions, not
+     * with cards.
+     */
+    public boolean onItemMove(int i, int i2) {
+        String str = TAG;
+        Log.d(str, "onItemMove, fromPosition [" + i + "], toPosition [" + i2 + "]");
+        swapCards(i, i2);
+        IItemRemoveListener iItemRemoveListener = this.mItemRemoveListener;
+        if (iItemRemoveListener != null) {
+            iItemRemoveListener.onItemMove(i, i2);
+        }
+        notifyItemMoved(i, i2);
+        return true;
+    }
+
+    /**
+     * A (priority 1) at 0 and B (priority 2) at 1 become B with priority 1 at 0 and A with
+     * priority 2 at 1.
+     */
+    private void swapCards(int i, int i2) {
+        Collections.swap(this.mCards, i, i2);
+        int priority = this.mCards.get(i).getPriority();
+        this.mCards.get(i).setPriority(this.mCards.get(i2).getPriority());
+        this.mCards.get(i2).setPriority(priority);
+    }
+
+    /**
+     * Logs the analytics event only when the positions differ, with the direction taken from their
+     * order. The order is saved either way.
+     */
+    public void drop(int i, int i2) {
+        Log.d(TAG, "drop of card");
+        if (i != i2) {
+            if (i < i2) {
+                SALogUtil.insertSALog("102", 1077L, "Drag and drop_Down", "From: " + this.mCards.get(i) + " To: " + this.mCards.get(i2));
+            } else {
+                SALogUtil.insertSALog("102", 1076L, "Drag and drop_Up", "From: " + this.mCards.get(i) + " To: " + this.mCards.get(i2));
+            }
+        }
+        Context context = this.mContext;
+        // Stores each card's current priority under its id in the card-order preferences. apply()
+        // writes asynchronously.
+        SharedPreferences.Editor edit = context.getSharedPreferences(CardUtils.getCardsOrderPrefName(context), 0).edit();
+        for (int i3 = 0; i3 < this.mCards.size(); i3++) {
+            Log.d(TAG, "mCards.get(i).getId()");
+            edit.putInt(this.mCards.get(i3).getId(), this.mCards.get(i3).getPriority());
+        }
+        edit.apply();
+    }
+
+    /**
+     * Cards with equal ids get equal item ids.
+     */
+    public long getItemId(int i) {
+        return (long) this.mCards.get(i).id.hashCode();
+    }
+}

@@ -1,0 +1,62 @@
+package com.samsung.android.gearoplugin.esim.android.webview.rest;
+
+import java.lang.annotation.Annotation;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.reflect.Type;
+
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+public class MixedConverter extends Converter.Factory {
+
+    /**
+     * Runtime retention is required because Retrofit reads these annotations by reflection.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface Xml {
+    }
+
+    @Retention(RetentionPolicy.RUNTIME)
+    public @interface Json {
+    }
+
+    private final Converter.Factory jsonFactory;
+    private final Converter.Factory xmlFactory;
+
+    MixedConverter(Converter.Factory jsonFactory,
+                   Converter.Factory xmlFactory) {
+
+        this.jsonFactory = jsonFactory;
+        this.xmlFactory = xmlFactory;
+    }
+
+    @Override
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        for (Annotation annotation : annotations) {
+            if (annotation instanceof Json) {
+                return jsonFactory.responseBodyConverter(type, annotations, retrofit);
+            } else if (annotation instanceof Xml) {
+                return xmlFactory.responseBodyConverter(type, annotations, retrofit);
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        // Only parameter annotations are checked here, so a method-level @Json or @Xml does not
+        // choose the request body format.
+        for (Annotation annotation : parameterAnnotations) {
+            if (annotation instanceof Json) {
+                return jsonFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
+            } else if (annotation instanceof Xml) {
+                return xmlFactory.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,45 @@
+package com.samsung.android.hostmanager.wearablesettings.datamodels;
+
+import com.samsung.android.hostmanager.utils.Log;
+
+/**
+ * The shortcut class name starts as "com.samsung.shealth" until it is set; every get and set is
+ * logged.
+ */
+public class Complication {
+    private static final String TAG = Complication.class.getSimpleName();
+
+    private String mLocation = "";
+    private String mID = "";
+    private String mShortcutAppClassName = "com.samsung.shealth";
+
+    public Complication(String location, String id) {
+        mLocation = location;
+        mID = id;
+    }
+
+    public String getLocation() {
+        Log.i(TAG, "Complication - getLocation() : " + mLocation);
+        return mLocation;
+    }
+
+    public String getID() {
+        Log.i(TAG, "Complication - getID() : " + mID);
+        return mID;
+    }
+
+    public void setID(String id) {
+        Log.i(TAG, "Complication - setID() : " + id);
+        mID = id;
+    }
+
+    public String getShortcutAppClassName() {
+        Log.i(TAG, "getShortcutAppClassName() : " + mShortcutAppClassName);
+        return mShortcutAppClassName;
+    }
+
+    public void setShortcutAppClassName(String shortcutAppClassName) {
+        Log.i(TAG, "setShortcutAppClassName() : " + shortcutAppClassName);
+        mShortcutAppClassName = shortcutAppClassName;
+    }
+}

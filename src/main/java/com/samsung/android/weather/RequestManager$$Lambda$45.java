@@ -1,0 +1,46 @@
+package com.samsung.android.weather;
+
+import com.samsung.android.weather.common.base.info.UpdateCheckInfo;
+
+import io.reactivex.functions.Consumer;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Binds only the listener. accept hands it and the incoming UpdateCheckInfo to the static
+ * _lambda$checkAppsUpdate$57.
+ */
+final class RequestManager$$Lambda$45 implements Consumer {
+    private final IRequestManager.RequestListener arg$1;
+
+    private RequestManager$$Lambda$45(IRequestManager.RequestListener requestListener) {
+        this.arg$1 = requestListener;
+    }
+
+    private static Consumer get$Lambda(IRequestManager.RequestListener requestListener) {
+        return new RequestManager$$Lambda$45(requestListener);
+    }
+
+    /**
+     * Returns a new instance each time, since each one holds its own listener.
+     */
+    public static Consumer lambdaFactory$(IRequestManager.RequestListener requestListener) {
+        return new RequestManager$$Lambda$45(requestListener);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void accept(Object input) {
+        try {
+            // Input of another type throws ClassCastException. Null passes the cast.
+            RequestManager._lambda$checkAppsUpdate$57(this.arg$1, (UpdateCheckInfo) input);
+        } catch (Throwable undeclared$) {
+            throw rethrow$(undeclared$);
+        }
+    }
+
+    // Rethrows checked exceptions from the lambda body without wrapping them.
+    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

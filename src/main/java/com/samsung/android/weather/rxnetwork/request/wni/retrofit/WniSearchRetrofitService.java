@@ -1,0 +1,21 @@
+package com.samsung.android.weather.rxnetwork.request.wni.retrofit;
+
+import com.samsung.android.weather.rxnetwork.response.gson.wni.WNISearchGSon;
+
+import io.reactivex.Observable;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+public interface WniSearchRetrofitService {
+
+    /**
+     * A null query drops the parameter from the URL; Retrofit URL-encodes any other value.
+     */
+    @GET("api/searchcityntheme.cgi")
+    Call<WNISearchGSon> searchCityAndTheme(@Query("query") String query);
+
+    @GET("api/searchcityntheme.cgi")
+    Observable<WNISearchGSon> searchCityAndThemeRx(@Query("query") String query);
+}

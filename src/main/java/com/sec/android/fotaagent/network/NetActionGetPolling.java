@@ -1,0 +1,67 @@
+package com.sec.android.fotaagent.network;
+
+import com.sec.android.fota.network.ObjectRequest;
+import com.sec.android.fota.network.osp.OSPResponse;
+import com.sec.android.fotaagent.polling.PollingInfo;
+import com.sec.android.fotaprovider.common.ConsumerInfo;
+import com.sec.android.fotaprovider.common.Log;
+
+public class NetActionGetPolling extends NetAction{
+
+    private boolean isOrginUrl = false; // if url is not working, use default url 
+    PollingInfo mPollingInfo = null;
+    ConsumerInfo mDevInfo = null;
+    
+    public NetActionGetPolling(PollingInfo aPollingInfo, ConsumerInfo aDevInfo) {
+        mPollingInfo = aPollingInfo;
+        mDevInfo = aDevInfo;
+    }
+
+    @Override
+    public ObjectRequest.HttpMethod getMethod() {
+        return ObjectRequest.HttpMethod.GET;
+    }
+
+    @Override
+    public String getURI() {
+        String uri = "";
+        if (mPollingInfo == null) {
+            Log.W("PollinInfo is null.");
+            return uri;
+        }
+        uri = (isOrginUrl ? mPollingInfo.getOrgPreUrl() : mPollingInfo.getPreUrl()) + mDevInfo.getCustomerCode()
+            + "/" + mDevInfo.getModelName() + "/" + mPollingInfo.getVersionFileName();
+        Log.H("PollingInfo URL: " + uri);
+        return uri;
+    }
+
+    @Override
+    public String getBody() {
+        return null;
+    }
+
+    @Override
+    public NetResult getResult(OSPResponse response) {
+        NetResultGetPolling aResult = new NetResultGetPolling();
+        aResult.setResponse(response);
+        aResult.analyzeContent();
+        return aResult;
+    }
+
+    @Override
+    public boolean needRetry(NetError err) {
+        if (err != null) {
+            if (mRetryCount < 3) {
+                if (err.getErrorState() == NetError.NOT_FOUND) {
+                    isOrginUrl = true;
+                    return true;
+                } else if (err.getErrorState() == NetError.PROCESS) {
+                    return true;
+                }
+            }
+        }
+        Log.I("No need to retry");
+        
+        return false;
+    }
+}
