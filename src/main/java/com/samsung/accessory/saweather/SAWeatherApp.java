@@ -9,14 +9,15 @@ import com.samsung.accessory.saweather.common.SAWeatherSharedPreferences;
 import com.samsung.accessory.saweather.common.SAWeather_Util;
 import com.samsung.accessory.saweather.common.Utils;
 import com.samsung.android.weather.common.WeatherSDKCommon;
-import com.samsung.android.weather.common.base.info.SettingInfo;
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
-import com.samsung.android.weather.common.base.utils.SLog;
-import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
-import com.samsung.android.weather.network.WeatherSDKNetwork;
+import com.samsung.android.weather.common.info.SettingInfo;
+import com.samsung.android.weather.common.utils.DeviceUtil;
+import com.samsung.android.weather.common.slog.SLog;
+import com.samsung.android.weather.common.provider.content.ContentProvider;
+import com.samsung.android.weather.common.provider.content.ContentProviderFactory;
+import com.samsung.android.weather.WeatherSDKNetwork;
 import com.samsung.android.weather.network.v1.request.RequestManagerV1;
 import com.samsung.android.weather.service.WeatherSDKService;
-import com.samsung.android.weather.service.provider.util.RetrieverUtil;
+import com.samsung.android.weather.common.utils.Util;
 
 /**
  * Sets up the weather SDK and answers version and mode checks about the
@@ -102,13 +103,13 @@ public class SAWeatherApp {
 
         if (isStandAlone(packageContext)) {
             // for standalone mode
-            DBRetriever retriever = DBRetriever.getInstance(packageContext);
+            ContentProvider retriever = ContentProviderFactory.getProvider(packageContext);
             SettingInfo settingInfo = retriever.getSettingInfo();
             // A missing or empty grant version becomes "0". The setting info is written back in
             // either case.
-            if (settingInfo.getPpGrantVersion() == null || settingInfo.getPpGrantVersion().isEmpty()) {
+            if (settingInfo.getDefaultLocation() == null || settingInfo.getDefaultLocation().isEmpty()) {
                 SLog.d("", "init ppGrantVersion to 0");
-                settingInfo.setPpGrantVersion("0");
+                settingInfo.setDefaultLocation("0");
             }
 
             retriever.setSettingInfo(settingInfo);
@@ -157,7 +158,7 @@ public class SAWeatherApp {
         boolean standalone = true;
 
         if (DeviceUtil.isSamsungDevice(context)) {
-            String daemon2017Version = RetrieverUtil.getDaemonDivision(context);
+            String daemon2017Version = Util.getDaemonVersion(context);
             if (daemon2017Version != null) {
                 boolean match2016 = "2016".equalsIgnoreCase(daemon2017Version);
                 boolean OOs = false;

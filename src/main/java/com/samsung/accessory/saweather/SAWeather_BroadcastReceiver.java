@@ -7,25 +7,28 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.samsung.accessory.saweather.citylistlib.service.BManager;
 import com.samsung.accessory.saweather.common.BroadcastIntentUtil;
 import com.samsung.accessory.saweather.common.SAWeather_Util;
-import com.samsung.accessory.saweather.service.SAWeather_BackService;
-import com.samsung.accessory.saweather.service.protocol.SAWeather_JsonUtil;
+import com.samsung.accessory.saweather.backend.SAWeather_BackService;
+import com.samsung.accessory.saweather.backend.SAWeather_ConnectionManager;
+import com.samsung.accessory.saweather.backend.SAWeather_ProcessWeatherRes;
 import com.samsung.android.hostmanager.service.ServiceHelper;
-import com.samsung.android.weather.common.WeatherDataServiceConstant;
-import com.samsung.android.weather.common.base.info.SettingInfo;
-import com.samsung.android.weather.common.base.info.WeatherInfo;
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
-import com.samsung.android.weather.common.base.utils.SLog;
-import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
-import com.samsung.android.weather.resource.preferences.WeatherSharedPreferences;
-import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
-import com.samsung.android.weather.service.provider.util.ExternalNetworkRetriever;
-import com.samsung.android.weather.service.provider.util.RetrieverUtil;
-import com.samsung.android.weather.serviceinterface.RetrieverData;
-import com.samsung.android.weather.serviceinterface.aidl.IWeatherCallback;
-import com.samsung.android.weather.serviceinterface.aidl.IWeatherDataService;
-import com.samsung.android.weather.serviceinterface.aidl.WeatherCallbackFilter;
+import com.samsung.android.weather.common.service.WeatherDataServiceConstant;
+import com.samsung.android.weather.common.info.SettingInfo;
+import com.samsung.android.weather.common.info.WeatherInfo;
+import com.samsung.android.weather.common.utils.DeviceUtil;
+import com.samsung.android.weather.common.slog.SLog;
+import com.samsung.android.weather.common.provider.content.ContentProvider;
+import com.samsung.android.weather.common.provider.content.ContentProviderFactory;
+import com.samsung.android.weather.common.preferences.WeatherSharedPreferences;
+import com.samsung.android.weather.common.provider.forecast.ExternalForecastProvider;
+import com.samsung.android.weather.common.provider.forecast.ForecastProvider;
+import com.samsung.android.weather.common.provider.forecast.InternalForecastProvider;
+import com.samsung.android.weather.common.service.IWeatherCallback;
+import com.samsung.android.weather.common.service.IWeatherDataService;
+import com.samsung.android.weather.common.service.IWeatherServiceConnection;
+import com.samsung.android.weather.common.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +46,7 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
      */
     static Context mCtx;
 
-    private InternalNetworkRetriever mFP = null;
+    private ForecastProvider mFP = null;
 
     // ================================================
     // for reject interface
@@ -138,9 +141,9 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
 
                     } else {
                         // request refresh, if background service is running, send data
-                        SAWeather_BackService.cancelTimer();
+                        SAWeather_ConnectionManager.cancelTimer();
 
-                        DBRetriever retriever = DBRetriever.getInstance(mCtx);
+                        ContentProvider retriever = ContentProviderFactory.getProvider(mCtx);
 
                         if (retriever == null) {
                             return;
@@ -190,7 +193,7 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
                         if (weatherList != null && settingInfo != null) {
                             SLog.d("", "onReceive] "
                                     + "send data is not null");
-                            sendData = new SAWeather_JsonUtil().toJSON(mCtx, weatherList, settingInfo, notification);
+                            sendData = new SAWeather_ProcessWeatherRes().toJSON(mCtx, weatherList, settingInfo, notification);
                         } else {
                             SLog.e("", "onReceive] "
                                     + "send data is null");
@@ -198,10 +201,10 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
                             // Without settings only the empty payload goes out. With settings but
                             // no cities, the settings are sent with an empty list.
                             if (settingInfo == null) {
-                                sendData = new SAWeather_JsonUtil().emptyDataToJSON(mCtx);
+                                sendData = new SAWeather_ProcessWeatherRes().emptyDataToJSON(mCtx);
                             } else {
                                 ArrayList<WeatherInfo> weatherListNull = new ArrayList<>();
-                                sendData = new SAWeather_JsonUtil().toJSON(mCtx, weatherListNull, settingInfo, notification);
+                                sendData = new SAWeather_ProcessWeatherRes().toJSON(mCtx, weatherListNull, settingInfo, notification);
                             }
                         }
 
@@ -214,7 +217,7 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
                         } else {
                             SLog.e("", "onReceive] "
                                     + "running SAP = true");
-                            SAWeather_BackService.sendToConsumer(sendData);
+                            SAWeather_ConnectionManager.sendToConsumer(sendData.toString());
                         }
                     }
 
@@ -234,14 +237,14 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
                     } else {
                         SLog.e("", "onReceive] "
                                 + "send error data");
-                        SAWeather_BackService.sendToConsumer(new SAWeather_JsonUtil().toJSON(mCtx));
+                        SAWeather_ConnectionManager.sendToConsumer(new SAWeather_ProcessWeatherRes().toJSON(mCtx).toString());
                     }
                 } else if (action.equals("com.samsung.accessory.saweather.UPDATE_BY_GEAR")
                         || /* weather setting update gear refresh */
                         action.equals("com.samsung.accessory.saweather.action.SAWEATHER_AUTO_REFRESH") || /* auto refresh */
                         (action.equals(Intent.ACTION_LOCALE_CHANGED) &&
                                 ("KOR".equals(cpType) ||
-                                        ("ACC".equals(cpType) && RetrieverUtil.getDaemonDivision(mCtx) == null)))) {
+                                        ("ACC".equals(cpType) && Util.getDaemonVersion(mCtx) == null)))) {
                     /*
                      * A locale change refreshes only for KOR, or for ACC
                      * without a daemon division.
@@ -256,19 +259,19 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
                         refresh();
                     }
 
-                } else if (RetrieverUtil.getDaemonDivision(mCtx) != null &&
+                } else if (Util.getDaemonVersion(mCtx) != null &&
                         "com.sec.android.widgetapp.ap.accuweatherdaemon.action.SEND_INFO_TO_CLOCK"
                         .equals(action)) {
                     // Weather Daemon Refresh
-                    BroadcastIntentUtil
+                    BManager
                             .sendBroadCastToProvider(
                                     mCtx,
                                     "com.sec.android.widgetapp.ap.accuweatherdaemon.action.SEND_INFO_TO_CLOCK");
-                } else if (RetrieverUtil.getDaemonDivision(mCtx) != null &&
+                } else if (Util.getDaemonVersion(mCtx) != null &&
                         "com.sec.android.widgetapp.ap.accuweatherdaemon.action.ACTION_SEND_ERROR_MESSAGE_TO_CLOCK"
                                 .equals(action)) {
                     // Weather Daemon Refresh error
-                    BroadcastIntentUtil
+                    BManager
                             .sendBroadCastErrorToProvider(mCtx);
                 }
             }
@@ -298,28 +301,20 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
      */
     private IWeatherCallback.Stub mRefreshListener = new IWeatherCallback.Stub() {
         @Override
-        public WeatherCallbackFilter getFilter() throws RemoteException {
-            WeatherCallbackFilter filter = new WeatherCallbackFilter();
-            filter.addType(WeatherDataServiceConstant.TYPE.REFRESH);
-            return filter;
-        }
-
-        @Override
         public void onResponse(Bundle bundle) throws RemoteException {
-            RetrieverData data = new RetrieverData(bundle);
             // Responses of other types are ignored, and the callback stays registered.
-            if (WeatherDataServiceConstant.TYPE.REFRESH.ordinal() == data.getType()) {
+            if (WeatherDataServiceConstant.TYPE.REFRESH.ordinal() == bundle.getInt("request_type")) {
                 try {
                     SLog.d("", "refresh] success!!!");
 
-                    DBRetriever retriever = DBRetriever.getInstance(mCtx);
+                    ContentProvider retriever = ContentProviderFactory.getProvider(mCtx);
                     if (retriever == null) {
                         return;
                     }
 
                     List<WeatherInfo> cities = retriever.getCities(false);
                     SettingInfo settingInfo = retriever.getSettingInfo();
-                    SAWeather_BackService.sendToConsumer(new SAWeather_JsonUtil().toJSON(mCtx, (ArrayList) cities, settingInfo));
+                    SAWeather_ConnectionManager.sendToConsumer(new SAWeather_ProcessWeatherRes().toJSON(mCtx, (ArrayList) cities, settingInfo).toString());
 
                     // for clock application
                     SAWeather_Util.sendBroadcastToProviderAndWidget(
@@ -329,7 +324,7 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
                 } catch (Exception e) {
                     // On failure the consumer connection is closed; the callback is still
                     // unregistered below.
-                    SAWeather_BackService.closeConnection();
+                    SAWeather_ConnectionManager.closeConnection();
 
                     SLog.e("", "refresh] "
                             + "Exception : " + e.getMessage());
@@ -341,7 +336,7 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void onError(String method, Bundle bundle)
+        public void onErrorResponse(String method, Bundle bundle)
                 throws RemoteException {
             mFP.unregisterCallback(mRefreshListener);
         }
@@ -353,7 +348,7 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
      */
     private void refresh() {
         SLog.d("", "refresh] start!!!");
-        mFP = InternalNetworkRetriever.getInstance(mCtx);
+        mFP = InternalForecastProvider.getInstance(mCtx);
         mFP.registerCallback(mRefreshListener);
         mFP.refresh();
     }
@@ -362,8 +357,8 @@ public class SAWeather_BroadcastReceiver extends BroadcastReceiver {
      * Binds only to ask for one refresh, then unbinds at once. No result is read here.
      */
     private void refreshExternal() {
-        ExternalNetworkRetriever externalNetworkRetriever = ExternalNetworkRetriever.getInstance(mCtx);
-        externalNetworkRetriever.bind(new ExternalNetworkRetriever.IWeatherServiceConnection() {
+        ForecastProvider externalNetworkRetriever = ExternalForecastProvider.getInstance(mCtx);
+        externalNetworkRetriever.bind(new IWeatherServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IWeatherDataService service) {
                 SLog.d("", "refresh] onServiceConnected!!!");

@@ -32,7 +32,7 @@ import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.SOSUtil;
 import com.samsung.android.uhm.framework.appregistry.BaseContentProvider;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;

@@ -1,13 +1,13 @@
 package com.samsung.android.weather;
 
-import com.samsung.android.weather.common.base.info.BriefInfo;
+import com.samsung.android.weather.common.info.MapInfo;
 
 import io.reactivex.functions.Consumer;
 
 import java.lang.invoke.LambdaForm$Hidden;
 
 /**
- * Binds only the listener. accept hands the listener and the incoming BriefInfo to the static
+ * Binds only the listener. accept hands the listener and the incoming MapInfo to the static
  * _lambda$getGeoMarkerData$37.
  */
 final class RequestManager$$Lambda$30 implements Consumer {
@@ -32,8 +32,8 @@ final class RequestManager$$Lambda$30 implements Consumer {
     @LambdaForm$Hidden
     public void accept(Object input) {
         try {
-            // Input that is not a BriefInfo throws ClassCastException. Null passes the cast.
-            RequestManager._lambda$getGeoMarkerData$37(this.arg$1, (BriefInfo) input);
+            // Input that is not a MapInfo throws ClassCastException. Null passes the cast.
+            RequestManager._lambda$getGeoMarkerData$37(this.arg$1, (MapInfo) input);
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

@@ -1,6 +1,6 @@
 package com.samsung.android.weather;
 
-import com.samsung.android.weather.common.base.info.ReportWrongCityInfo;
+import com.samsung.android.weather.common.info.ReportWrongCityInfo;
 
 import io.reactivex.functions.Consumer;
 

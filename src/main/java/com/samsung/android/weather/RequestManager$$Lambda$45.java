@@ -1,6 +1,6 @@
 package com.samsung.android.weather;
 
-import com.samsung.android.weather.common.base.info.UpdateCheckInfo;
+import com.samsung.android.weather.common.info.UpdateCheckInfo;
 
 import io.reactivex.functions.Consumer;
 

@@ -1,6 +1,6 @@
 package com.samsung.android.weather;
 
-import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.info.WeatherInfo;
 
 import io.reactivex.functions.Consumer;
 

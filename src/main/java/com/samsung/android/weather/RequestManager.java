@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.samsung.android.weather.common.base.info.BriefInfo;
-import com.samsung.android.weather.common.base.info.BroadCastInfo;
-import com.samsung.android.weather.common.base.info.RecommendInfo;
-import com.samsung.android.weather.common.base.info.ReportWrongCityInfo;
-import com.samsung.android.weather.common.base.info.SearchInfo;
-import com.samsung.android.weather.common.base.info.ThemeInfo;
-import com.samsung.android.weather.common.base.info.UpdateCheckInfo;
-import com.samsung.android.weather.common.base.info.WeatherInfo;
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
-import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.common.info.MapInfo;
+import com.samsung.android.weather.common.info.BroadCastInfo;
+import com.samsung.android.weather.common.info.RecommendInfo;
+import com.samsung.android.weather.common.info.ReportWrongCityInfo;
+import com.samsung.android.weather.common.info.SearchInfo;
+import com.samsung.android.weather.common.info.ThemeInfo;
+import com.samsung.android.weather.common.info.UpdateCheckInfo;
+import com.samsung.android.weather.common.info.WeatherInfo;
+import com.samsung.android.weather.common.utils.DeviceUtil;
+import com.samsung.android.weather.common.slog.SLog;
 import com.samsung.android.weather.rxnetwork.IRequestHelper;
 import com.samsung.android.weather.rxnetwork.RequestHelperFactory;
 import com.samsung.android.weather.rxnetwork.RetrofitException;
@@ -104,7 +104,7 @@ public class RequestManager implements IRequestManager {
 	 * through doError, and then the stream completes empty, so the caller's logging step never
 	 * sees it.
 	 */
-	private ObservableSource fetchLocalWeatherByCoords(Context context, String latitude,
+	private ObservableSource<?> fetchLocalWeatherByCoords(Context context, String latitude,
 			String longitude, final String language, final RequestListener requestListener,
 			Boolean result) throws Exception {
 		return result ? 
@@ -142,7 +142,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logLocalWeatherNameError(err)).subscribe();
 	}
 
-    private ObservableSource fetchLocalWeatherByName(String location, String language, RequestListener requestListener, Boolean result)
+    private ObservableSource<?> fetchLocalWeatherByName(String location, String language, RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
 				mRequestHelper.getLocalWeather(location, language)
@@ -179,7 +179,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logLocalWeatherListError(err)).subscribe();
 	}
 
-	private ObservableSource fetchLocalWeatherByList(List<String> locations, final String language,
+	private ObservableSource<?> fetchLocalWeatherByList(List<String> locations, final String language,
             RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
@@ -217,7 +217,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logSearchError(err)).subscribe();
 	}
 
-	private ObservableSource fetchSearch(String key, String language, RequestListener requestListener, Boolean result)
+	private ObservableSource<?> fetchSearch(String key, String language, RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
 				mRequestHelper.getSearch(key, language)
@@ -254,7 +254,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logAutoCompleteError(err)).subscribe();
 	}
 	
-	private ObservableSource fetchAutoComplete(String key, String language, RequestListener requestListener, Boolean result)
+	private ObservableSource<?> fetchAutoComplete(String key, String language, RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
 				mRequestHelper.getAutoComplete(key, language)
@@ -292,7 +292,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logBriefDataError(err)).subscribe();
 	}
 	
-	private ObservableSource fetchBriefData(List<String> locations, String language, int zoomLevel, RequestListener requestListener, Boolean result)
+	private ObservableSource<?> fetchBriefData(List<String> locations, String language, int zoomLevel, RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
 				mRequestHelper.getTopCities(locations, language, zoomLevel)
@@ -302,8 +302,8 @@ public class RequestManager implements IRequestManager {
 	
 	private void onBriefDataError(RequestListener requestListener, Throwable error)
 			throws Exception {
-		// Brief data and marker data report errors under the same BriefInfo list key.
-		doError(error, requestListener, RetrieverData.getListKey(BriefInfo.class));
+		// Brief data and marker data report errors under the same MapInfo list key.
+		doError(error, requestListener, RetrieverData.getListKey(MapInfo.class));
 	}
 	
 	static private void deliverBriefData(RequestListener requestListener, ArrayList data)
@@ -331,7 +331,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logMarkerDataError(err)).subscribe();
 	}
 	
-	private ObservableSource fetchMarkerData(List<String> locations, String lang, RequestListener requestListener, Boolean result)
+	private ObservableSource<?> fetchMarkerData(List<String> locations, String lang, RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
 				mRequestHelper.getBriefWeather(locations, lang)
@@ -341,7 +341,7 @@ public class RequestManager implements IRequestManager {
 
 	private void onMarkerDataError(RequestListener requestListener, Throwable error)
 			throws Exception {
-		doError(error, requestListener, RetrieverData.getListKey(BriefInfo.class));
+		doError(error, requestListener, RetrieverData.getListKey(MapInfo.class));
 	}
 
 	static private void deliverMarkerData(RequestListener requestListener, ArrayList data)
@@ -364,11 +364,11 @@ public class RequestManager implements IRequestManager {
         Observable.just(latitude, longitude)
                 .all(result -> result != null && !result.isEmpty())
                 .flatMapObservable(result -> fetchGeoMarkerData(context, latitude, longitude, lang, requestListener, result))
-                .doOnNext(data -> deliverGeoMarker(requestListener, (BriefInfo) data))
+                .doOnNext(data -> deliverGeoMarker(requestListener, (MapInfo) data))
                 .doOnError(err -> logGeoMarkerError(err)).subscribe();
 	}
 	
-	private ObservableSource fetchGeoMarkerData(Context context, String latitude,
+	private ObservableSource<?> fetchGeoMarkerData(Context context, String latitude,
 			String longitude, String lang, RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
@@ -379,10 +379,10 @@ public class RequestManager implements IRequestManager {
 
 	private void onGeoMarkerError(RequestListener requestListener, Throwable error)
 			throws Exception {
-		doError(error, requestListener, RetrieverData.getKey(BriefInfo.class));
+		doError(error, requestListener, RetrieverData.getKey(MapInfo.class));
 	}
 
-	static private void deliverGeoMarker(RequestListener requestListener, BriefInfo data)
+	static private void deliverGeoMarker(RequestListener requestListener, MapInfo data)
 			throws Exception {
 		Bundle bundle = RetrieverData.DATA.packData(data);
 		requestListener.onResponse(bundle);
@@ -406,7 +406,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logThemeCategoriesError(err)).subscribe();
 	}
 
-    private ObservableSource fetchThemeCategories(String category, String region, String place, String language, RequestListener requestListener, Boolean result)
+    private ObservableSource<?> fetchThemeCategories(String category, String region, String place, String language, RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
 				mRequestHelper.getThemeList(category, region, place, language)
@@ -442,7 +442,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logWeatherBroadcastError(err)).subscribe();
 	}
 
-    private ObservableSource fetchWeatherBroadcast(RequestListener requestListener, Boolean result)
+    private ObservableSource<?> fetchWeatherBroadcast(RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
 				mRequestHelper.getVideo()
@@ -477,7 +477,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logRecommendedCitiesError(err)).subscribe();
 	}
 
-	private ObservableSource fetchRecommendedCities(RequestListener requestListener, Boolean result)
+	private ObservableSource<?> fetchRecommendedCities(RequestListener requestListener, Boolean result)
 			throws Exception {
 		return result ?
 				mRequestHelper.getRecommendedCities()
@@ -514,7 +514,7 @@ public class RequestManager implements IRequestManager {
                 .doOnError(err -> logReportWrongCityError(err)).subscribe();
 	}
 
-	private ObservableSource fetchReportWrongCity(String key, String latitude, String longitude, String
+	private ObservableSource<?> fetchReportWrongCity(String key, String latitude, String longitude, String
 			asIs, String toBe, String comment, RequestListener requestListener,
 			Boolean result) throws Exception {
 		return result ?
@@ -548,7 +548,7 @@ public class RequestManager implements IRequestManager {
 				.doOnError(err -> logAppsUpdateError(err)).subscribe();
 	}
 
-	private ObservableSource fetchAppsUpdate(Context ctx, RequestListener requestListener,
+	private ObservableSource<?> fetchAppsUpdate(Context ctx, RequestListener requestListener,
 			Boolean result) throws Exception {
 		return result ?
 				SamsungAppsRequestHelper.getInstance().checkAppsUpdate(ctx)

@@ -2,9 +2,9 @@ package com.samsung.android.weather;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.features.WeatherCscFeature;
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
-import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.common.features.WeatherCscFeature;
+import com.samsung.android.weather.common.utils.DeviceUtil;
+import com.samsung.android.weather.common.slog.SLog;
 import com.samsung.android.weather.rxnetwork.request.wcn.retrofit.WcnRetrofitServiceFactory;
 import com.samsung.android.weather.rxnetwork.request.wjp.retrofit.WjpRetrofitServiceFactory;
 import com.samsung.android.weather.rxnetwork.request.wni.retrofit.WniRetrofitServiceFactory;

@@ -1,5 +1,6 @@
 package com.android.volley.weather.response;
 
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -1,5 +1,6 @@
 package com.android.volley.weather.response;
 
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import com.android.volley.weather.response.gson.cmaweather.CMACommonLocalGSon;
 import com.android.volley.weather.response.gson.cmaweather.CMAGeoPositionGSon;
 import com.android.volley.weather.response.gson.cmaweather.CMAPastWeatherGSon;

@@ -1,5 +1,6 @@
 package com.android.volley.weather.response;
 
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import android.text.TextUtils;
 
 import com.android.volley.weather.response.gson.wjpweather.WJPCommonLocalGSon;

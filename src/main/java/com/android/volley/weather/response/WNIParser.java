@@ -1,5 +1,6 @@
 package com.android.volley.weather.response;
 
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import android.content.Context;
 
 import com.android.volley.weather.response.gson.wniweather.WNIAirQualityGson;
@@ -10,7 +11,7 @@ import com.android.volley.weather.response.gson.wniweather.sub.WNIAirQualityStat
 import com.android.volley.weather.response.gson.wniweather.sub.WNIBroadcastGSon;
 import com.android.volley.weather.response.gson.wniweather.sub.WNICityGSon;
 import com.android.volley.weather.response.gson.wniweather.sub.WNIDayGSon;
-import com.android.volley.weather.response.gson.wniweather.sub.WNIHourGSon;
+import com.samsung.android.weather.networkv1.response.gson.wniweather.sub.WNIHourGSon;
 import com.android.volley.weather.response.gson.wniweather.sub.WNIThemeCategoriesGSon;
 import com.android.volley.weather.response.gson.wniweather.sub.WNIThemeGSon;
 import com.samsung.android.weather.common.info.AirQualityInfo;

@@ -132,40 +132,6 @@ import org.json.JSONObject;
         return byteArrayStream.toByteArray();
     }	// convertBitmapToByte(Bitmap bitmap)
 
-    private static byte[] convertBitmapToJpeg(Bitmap bitmap, int width, int height) {
-        byte[] byteArrayResult = null;
-        Bitmap scBitmap;
-
-        if (bitmap == null) {
-            SANotificationServiceLogger.d("convertBitmapPngToJpeg(Bitmap bitmap)", "bitmap is null");
-        } else {
-            scBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
-
-            ByteArrayOutputStream byteArrayStream = new ByteArrayOutputStream();
-            if (scBitmap == null) {
-                SANotificationServiceLogger.d("convertBitmapPngToJpeg(Bitmap bitmap)", "scBitmap is null");
-            } else {
-                // A bitmap can report a null config. It is copied to ARGB_8888 first so the JPEG
-                // encoder gets a known pixel format.
-                if (scBitmap.getConfig() == null) {
-                    scBitmap = scBitmap.copy(Bitmap.Config.ARGB_8888, false);
-                }
-                if (!scBitmap.compress(Bitmap.CompressFormat.JPEG, 50, byteArrayStream)) {
-                    SANotificationServiceLogger.e(TAG, "scBitmap.compress() == false");
-                }
-
-                // Both the caller's bitmap and the scaled copy are recycled, so the caller must
-                // not use the bitmap after this call. The PNG and resize helpers leave the input
-                // untouched.
-                bitmap.recycle();
-                scBitmap.recycle();
-                byteArrayResult = byteArrayStream.toByteArray();
-            }
-
-        }
-        return byteArrayResult;
-    }
-
     public static byte[] convertResizeBitmapToByte(Bitmap bitmap, int width, int height) {
         byte[] byteArrayResult = null;
         Bitmap scBitmap;
@@ -413,24 +379,6 @@ import org.json.JSONObject;
         }
         SANotificationServiceLogger.d(TAG, "newWidth = " + newWidth + " newHeight = " + newHeight);
         return convertResizeBitmapToByte(obm, newWidth, newHeight);
-    }
-
-    public static byte[] getB3ScaledJpegImage(Bitmap obm) {
-        int newWidth = obm.getWidth();
-        int newHeight = obm.getHeight();
-        // Same width cap as the PNG variant, e.g. 1080x1920 becomes 360x640. The result is JPEG at
-        // quality 50, and the input bitmap is recycled.
-        double aspectRatio = (double) obm.getWidth() / obm.getHeight();
-        if (newWidth > 360) {
-            newWidth = 360;
-            newHeight = (int) (newWidth / aspectRatio);
-        }
-        SANotificationServiceLogger.d(TAG, "aspectRatio = " +
-                Double.toString(aspectRatio));
-        SANotificationServiceLogger.d(TAG, "newWidth = " + newWidth + " newHeight = " + newHeight);
-
-        return convertBitmapToJpeg(obm, newWidth, newHeight);
-
     }
 
     /**

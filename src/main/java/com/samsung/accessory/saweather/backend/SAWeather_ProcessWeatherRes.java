@@ -39,6 +39,13 @@ public class SAWeather_ProcessWeatherRes {
      * false.
      */
     public JSONObject toJSON(Context mCtx, ArrayList<WeatherInfo> weatherInfoList, SettingInfo settingInfo, boolean isNotify) throws JSONException {
+        return this.toJSON(mCtx, weatherInfoList, settingInfo, isNotify ? 1 : 0);
+    }
+
+    /**
+     * notification is sent as SETTING_NOTIFICATION_POPUP: 0 none, 1 added, 2 removed.
+     */
+    public JSONObject toJSON(Context mCtx, ArrayList<WeatherInfo> weatherInfoList, SettingInfo settingInfo, int notification) throws JSONException {
         JSONArray send_jsonList = new JSONArray();
         JSONObject send_jsonObj = new JSONObject();
         SLog.d("","toJSON] cp="+ WeatherCscFeature.getConfigCpType());
@@ -332,7 +339,7 @@ public class SAWeather_ProcessWeatherRes {
         jsonSetting.put("SETTING_SHOW_USE_LOCATION_POPUP", settingInfo.getShowUseLocationPopup());
         jsonSetting.put("SETTING_NOTIFICATION", settingInfo.getNotification());
         jsonSetting.put("SETTING_NOTIFICATION_SET_TIME", settingInfo.getNotificationSetTime());
-        jsonSetting.put("SETTING_NOTIFICATION_POPUP", isNotify ? 1 : 0);
+        jsonSetting.put("SETTING_NOTIFICATION_POPUP", notification);
 
         // Logging only. An exception here is printed and does not stop the settings block from
         // being attached.
@@ -340,7 +347,7 @@ public class SAWeather_ProcessWeatherRes {
             SLog.d("","toJSON] set : ts - "+ jsonSetting.getInt("SETTING_TEMP_SCALE")
                     + " chk cur - "+ jsonSetting.getInt("SETTING_CHECK_CURRENT_CITY_LOCATION")
                     + " sulp - "+ jsonSetting.getInt("SETTING_SHOW_USE_LOCATION_POPUP")
-                    + " notify - "+ isNotify);
+                    + " notify - "+ notification);
         } catch (Exception e) {
             SLog.e("","toJSON] Log err - setting value");
             e.printStackTrace();

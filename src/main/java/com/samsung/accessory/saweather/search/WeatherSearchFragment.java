@@ -28,8 +28,8 @@ import android.widget.Toast;
 
 import com.samsung.accessory.saweather.R;
 import com.samsung.android.app.watchmanager.plugin.libfactory.inputmethod.InputMethodManagerFactory;
-import com.samsung.android.weather.common.dialog.CommonDialog;
-import com.samsung.android.weather.common.dialog.WeatherDialogInterface;
+import com.samsung.android.weather.resource.view.dialog.CommonDialog;
+import com.samsung.android.weather.resource.view.dialog.WeatherDialogInterface;
 import com.samsung.android.weather.common.eula.EULAManager;
 import com.samsung.android.weather.common.features.WeatherCscFeature;
 import com.samsung.android.weather.common.info.SearchInfo;

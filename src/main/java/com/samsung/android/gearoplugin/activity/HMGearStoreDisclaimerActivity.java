@@ -17,7 +17,7 @@ import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
 import com.samsung.android.gearoplugin.activity.connection.SCSConnectionManager;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.hostmanager.utils.SamsungAccountUtils;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 
 /**

@@ -22,4 +22,8 @@ public interface ITabs {
 	public static interface IUnSelectTabListener extends TabListener {
 		
 	}
+
+	public static interface IConnectTabListener extends TabListener {
+
+	}
 }

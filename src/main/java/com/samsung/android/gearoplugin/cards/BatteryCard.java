@@ -22,7 +22,7 @@ import com.samsung.android.gearoplugin.activity.BatteryStatusPresenter;
 import com.samsung.android.gearoplugin.activity.HMTabsSubscriber;
 import com.samsung.android.gearoplugin.activity.ITabs;
 import com.samsung.android.gearoplugin.activity.Navigator;
-import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
+import com.samsung.gear_cards_sdk.model.GearCard;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCardCollection;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutDeviceActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMSmartManagerBattery;

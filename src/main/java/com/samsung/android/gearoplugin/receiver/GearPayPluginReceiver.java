@@ -14,7 +14,7 @@ import android.os.Bundle;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.service.GearPayPluginService;
 import com.samsung.android.gearoplugin.service.GearPayUpdateUtils;
-import com.samsung.android.gearoplugin.service.Log;
+import com.samsung.android.gearoplugin.util.Log;
 
 /**
  * Dispatches payment-plugin broadcasts to service starts, update checks and UPS status writes.

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.service;
 
+import com.samsung.android.gearoplugin.util.Log;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 import android.content.BroadcastReceiver;

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.service;
 
+import com.samsung.android.gearoplugin.util.Log;
 import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.ContentResolver;

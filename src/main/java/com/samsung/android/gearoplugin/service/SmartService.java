@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.service;
 
+import com.samsung.android.gearoplugin.util.Log;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;

@@ -61,7 +61,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.Sys
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
-import com.samsung.android.gearoplugin.ICHostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
@@ -74,6 +74,8 @@ import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.log.FileDeleteLog;
 import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils;
+import com.samsung.android.hostmanager.constant.PMConstant;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
@@ -1461,7 +1463,7 @@ public class HostManagerUtils {
             if (mContext == null)
                 mContext = HostManagerApplication.getAppContext();
             Intent launchintent = new Intent(mContext, HMLaunchActivity.class);
-            launchintent.putExtra("classname", mContext.getPackageName() + ".activity.setupwizard.HMLaunchActivity");
+            launchintent.putExtra("classname", mContext.getPackageName() + ".activity.HMLaunchActivity");
             launchintent.putExtra("MODEL_NAME", SharedCommonUtils.getBTName(deviceID));
             launchintent.putExtra("deviceid", deviceID);
             launchintent.putExtra("without_connect", show);
@@ -3208,6 +3210,41 @@ public class HostManagerUtils {
         // The product is taken before dividing by 100, so truncation happens once: 75 * 1000 / 100
         // = 750.
         return margin > 0 ? HostManagerUtils.convertDpToPx(context, (screenWidth - (margin * screenWidth / 100)) / 2) : 0;
+    }
+
+    public static boolean isSamsungDevice() {
+        return SharedCommonUtils.isSamsungDevice();
+    }
+
+    public static boolean isWiFiConnected(Context context) {
+        return SharedCommonUtils.isWiFiConnected(context);
+    }
+
+    public static boolean isMobileConnected(Context context) {
+        return SharedCommonUtils.isMobileConnected(context);
+    }
+
+    public static boolean isSignedIn(Context context) {
+        return SamsungAccountUtils.isSignedIn(context);
+    }
+
+    public static void launchSamsungAccountLogin(Activity activity, int requestCode) {
+        SamsungAccountUtils.launchSamsungAccountLogin(activity, requestCode);
+    }
+
+    /** The account app's sign-in screen for this app, shown over the calling screen. */
+    public static Intent getSamsungAccountIntentPopupInterface() {
+        return SamsungAccountUtils.getSamsungAccountIntent(HostManagerApplication.getAppContext().getPackageName());
+    }
+
+    /** The account app's sign-in screen for this app. */
+    public static Intent getSamsungAccountIntent() {
+        return SamsungAccountUtils.getSamsungAccountIntent(HostManagerApplication.getAppContext().getPackageName());
+    }
+
+    /** True when the installed store is new enough to show its suggested (top free) page. */
+    public static boolean isSuggestedGalaxyApps(Context context) {
+        return isAvailableSamsungAppsVersion(context, PMConstant.EXPECTED_VERSION_FOR_USING_SUGGESTEDCATEGORY);
     }
 
     private static final String TAG = HostManagerUtils.class.getSimpleName();

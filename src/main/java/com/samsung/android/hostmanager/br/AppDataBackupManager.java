@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.jsoncontroller.PMJSONReceiver;
 import com.samsung.android.hostmanager.manager.IBackupRestoreManager;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import java.util.ArrayList;

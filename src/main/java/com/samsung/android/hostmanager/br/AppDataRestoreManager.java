@@ -29,7 +29,7 @@ import com.samsung.android.hostmanager.pm.autoupdate.AutoUpdateControllerFactory
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.setup.SetupManager;
 import com.samsung.android.hostmanager.status.StatusUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.hostmanager.utils.ProviderUtils;
 import com.samsung.android.hostmanager.utils.SOSUtil;

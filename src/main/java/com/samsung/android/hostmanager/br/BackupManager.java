@@ -18,7 +18,7 @@ import com.samsung.android.hostmanager.manager.IBackupRestoreManager;
 import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.utils.FileUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.hostmanager.utils.ProviderUtils;
 import com.samsung.android.hostmanager.utils.SOSUtil;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * Singleton that waits, reads the call-forwarding state, then disables it, and retries the disable

@@ -12,7 +12,7 @@ import com.samsung.android.hostmanager.aidl.CallForwardSetup;
 import com.samsung.android.hostmanager.log.FileDeleteLog;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -13,7 +13,7 @@ import com.samsung.android.hostmanager.jsoncontroller.CFJSONReceiver;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.hostmanager.service.IUHostManager;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * Handles the T-share state and login broadcasts, the call-forward widget reload, and connectivity

@@ -14,7 +14,7 @@ import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import java.io.BufferedReader;
@@ -161,6 +161,14 @@ public class CallforwardingUtil {
         String phoneTypeSlot2 = PrefUtils.getPreferenceWithFilename(context, deviceId, "gear_number_pref", "phone_type_slot2");
         Log.i(TAG, "getPhoneTypeSlot2() - phoneTypeSlot2 : " + phoneTypeSlot2);
         return TextUtils.isEmpty(phoneTypeSlot2) ? EMPTY_SLOT : phoneTypeSlot2;
+    }
+
+    /**
+     * True when either SIM slot of the phone holds a SIM (its stored phone type isn't EMPTY_SLOT).
+     */
+    public static boolean hasPhoneSIM(Context context, String deviceId) {
+        return !EMPTY_SLOT.equals(getPhoneTypeSlot1(context, deviceId))
+                || !EMPTY_SLOT.equals(getPhoneTypeSlot2(context, deviceId));
     }
 
     /**

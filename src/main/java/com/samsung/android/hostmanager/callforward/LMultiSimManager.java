@@ -9,7 +9,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.sim.MultiSimManage
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * Static per-slot telephony queries. On non-Samsung devices most methods fall back to the default

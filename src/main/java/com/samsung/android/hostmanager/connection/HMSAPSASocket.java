@@ -9,7 +9,7 @@ import android.os.Message;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.service.HMSAPProviderService;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;

@@ -1,5 +1,7 @@
 package com.samsung.android.hostmanager.connection;
 
+import android.os.Looper;
+
 import com.samsung.android.hostmanager.connectionmanager.iface.ScmWearableDevice;
 import com.samsung.android.hostmanager.exception.InvalidBTAddressException;
 
@@ -34,14 +36,14 @@ public interface IWConnectionManager {
 
     public boolean shutdown();
 
-    public int proxyInit(String deviceType, int callingProcessID);
+    public void proxyInit(String deviceId, int connectionType);
 
     /**
      * Token expiry values are passed as strings, alongside the flags for the account and the
      * device type.
      */
-    public void setAccount(String wwId, String accessToken, String atExpiresIn, String refreshToken, String rtExpiresIn,
-            String email, String apiServer, boolean isOSP, int spDeviceType, String authServer);
+    /** Hands the phone's stored Samsung account to the connection manager. */
+    public void setAccount();
 
     /**
      * Cancel, connect and disconnect each pair an address with a transport type.
@@ -64,4 +66,8 @@ public interface IWConnectionManager {
     public HMSAPSASocket getSASocket(String deviceId);
 
     public boolean startGetConnectdCMProxyState();
+
+    public Looper getSocketThreadLooper();
+
+    public boolean getAutoConnectionMode(String deviceID);
 }

@@ -335,6 +335,10 @@ public class ConnectionManager extends Service implements ControlCallback {
         return mSubscriberManager;
     }
 
+    public WearableState getWearableState() {
+        return mWearableState;
+    }
+
     public DataExchangeController getDataExchangeController() {
         return mDataExchangeController;
     }

@@ -30,7 +30,7 @@ import com.samsung.android.hostmanager.connectionmanager.sap.DataExchangeControl
 import com.samsung.android.hostmanager.connectionmanager.util.BluetoothDeviceUtil;
 import com.samsung.android.hostmanager.connectionmanager.util.BluetoothUtil;
 import com.samsung.android.hostmanager.connectionmanager.util.DLog;
-import com.samsung.android.hostmanager.connectionmanager.util.LoggerUtil;
+import com.samsung.android.gearoplugin.util.LoggerUtil;
 import com.samsung.android.hostmanager.database.DatabaseUtils;
 import com.samsung.android.hostmanager.location.LocationController;
 import com.samsung.android.hostmanager.sharedlib.database.BasicConnectionDbManager;

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import com.samsung.android.hostmanager.connectionmanager.util.DLog;
 import com.samsung.android.hostmanager.service.ServiceHelper;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * Starts the ConnectionManager service on a received broadcast. Once a start succeeds, the static

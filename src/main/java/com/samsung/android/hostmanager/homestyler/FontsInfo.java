@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.samsung.android.hostmanager.br.BPackageInfo;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * Font entry passed through a Parcel and also used as a BPackageInfo. Some BPackageInfo members

@@ -3,7 +3,7 @@ package com.samsung.android.hostmanager.homestyler;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * App entry passed through a Parcel. Every field except mAppCategory is parceled.

@@ -19,7 +19,7 @@ import com.samsung.android.hostmanager.manager.IStatusManager;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.service.AODGearBatteryManager;
 import com.samsung.android.hostmanager.service.ICHostManager;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

@@ -15,7 +15,7 @@ import com.samsung.android.hostmanager.manager.IBackupRestoreManager;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.service.HMSetupHandler;
 import com.samsung.android.hostmanager.status.StatusUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import java.io.File;
@@ -231,7 +231,7 @@ public class BnRJSONReceiver extends JSONReceiver2 {
         }
 
         if (b_Mgr != null) {
-            int type = StatusUtils.getDeviceType(deviceid);
+            String type = StatusUtils.getDeviceType(deviceid);
             b_Mgr.setDeviceModelNumber(type);
         } else {
             Log.e(TAG, "getBackupRestoreManager() is null");

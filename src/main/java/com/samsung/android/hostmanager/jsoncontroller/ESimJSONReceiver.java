@@ -186,7 +186,7 @@ public class ESimJSONReceiver extends JSONReceiver2 {
 
         msg.setData(data);
 
-        com.samsung.android.hostmanager.utils.Log.d(TAG, "handler message = " + msg);
+        com.samsung.android.hostmanager.log.Log.d(TAG, "handler message = " + msg);
     }
 
 }

@@ -9,7 +9,7 @@ import com.samsung.android.hostmanager.service.HMSetupHandler;
 import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.setup.SetupManager;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.wallpaper.WallpaperManager;
 
 import java.io.IOException;

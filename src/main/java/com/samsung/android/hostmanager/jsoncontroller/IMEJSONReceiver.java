@@ -23,7 +23,7 @@ import com.samsung.android.hostmanager.service.ServiceHelper;
 import com.samsung.android.hostmanager.setup.SetupManager;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.File;
 import java.io.FileDescriptor;

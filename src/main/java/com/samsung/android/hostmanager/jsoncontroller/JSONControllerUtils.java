@@ -14,7 +14,7 @@ import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.setup.SetupManager;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 

@@ -12,6 +12,7 @@ import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.pushService.PushService;
+import com.samsung.android.hostmanager.pushService.PushServiceInterface;
 import com.samsung.android.hostmanager.pushService.PushServiceCallbacks;
 import com.samsung.android.hostmanager.pushService.PushServicePrefUtil;
 import com.samsung.android.hostmanager.service.JSONSender;
@@ -107,7 +108,7 @@ public class PushJSONReceiver extends JSONReceiver2 {
     public void onDestroy() {
         Log.d(TAG, "onDestroy()");
         super.onDestroy();
-        PushService s = PushService.getServiceObject();
+        PushServiceInterface s = PushService.getServiceObject();
         s.unregisterCallbacks(HMApplication.getAppContext());
         mPushCallbacks = null;
     }

@@ -24,7 +24,7 @@ import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;

@@ -67,6 +67,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -1231,7 +1232,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
     public void query() {
         Log.d(TAG, "query()");
         sContactNumber.clear();
-        ArrayList<String> contactListTemp = new ArrayList<String>();
+        List<String> contactListTemp = new ArrayList<String>();
         contactListTemp = SOSUtil.getSOSContact_Ids(HMApplication.getAppNormalContext());
         for (String id : contactListTemp) {
             if (getUpdatedDataFromContact(id)) {
@@ -1290,7 +1291,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
         }
 
         try {
-            ArrayList<String> contactsIds = new ArrayList<String>();
+            List<String> contactsIds = new ArrayList<String>();
             String savedEmergencyContactName = null;
             contactsIds = SOSUtil.getSOSContact_Ids(HMApplication.getAppNormalContext());
             for (String id : contactsIds) {
@@ -1365,7 +1366,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
             return;
         }
 
-        ArrayList<String> contactsIds = new ArrayList<String>();
+        List<String> contactsIds = new ArrayList<String>();
         contactsIds = SOSUtil.getSOSContact_Ids(HMApplication.getAppNormalContext());
 
         for (String id : contactsIds) {

@@ -15,7 +15,7 @@ import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.SntpClient;
 
 import java.text.SimpleDateFormat;

@@ -1,6 +1,6 @@
 package com.samsung.android.hostmanager.jsoncontroller;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.samsung.android.hostmanager.jsonmodel;
 import android.text.TextUtils;
 
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import org.json.JSONArray;
 import org.json.JSONException;

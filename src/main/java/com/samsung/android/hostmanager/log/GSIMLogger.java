@@ -17,7 +17,7 @@ import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.service.samsungaccount.RemoteConnSettingManager;
 import com.samsung.android.hostmanager.setup.SetupManager;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.LoggerUtil;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;

@@ -49,6 +49,44 @@ public final class Log {
 	}
 
 	/**
+	 * Like e, with the throwable's message added to the logcat line only.
+	 */
+	public static void e(final String tag, final String msg, final Throwable throwable) {
+		try {
+			if (DEV_MODE) {
+				String message = msg;
+				if (!TextUtils.isEmpty(msg)) {
+					message =  btAddressPattern.matcher(msg).replaceAll("##:##:##:##:");
+				}
+				android.util.Log.e(tag, message, throwable);
+				if(FILE_WRITE){
+					LongLifeLogger.info(LongLifeLogger.Category.HM, MAIN_TAG + "-"
+							+ mVersion + tag + "." + message);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void i(final String tag, final String msg, final Throwable throwable) {
+		try {
+			if (DEV_MODE) {
+				String message = msg;
+				if (!TextUtils.isEmpty(msg)) {
+					message =  btAddressPattern.matcher(msg).replaceAll("##:##:##:##:");
+				}
+				android.util.Log.i(tag, message, throwable);
+				if(FILE_WRITE){
+					LongLifeLogger.info(LongLifeLogger.Category.HM, tag + "." + message);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
 	 * Verbose messages go to logcat only, never to the file.
 	 */
 	public static void v(final String tag, final String msg) {

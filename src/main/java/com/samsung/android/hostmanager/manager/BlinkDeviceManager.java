@@ -54,6 +54,12 @@ public class BlinkDeviceManager extends DeviceManager {
         return null;
     }
 
+    /** A Blink device has no notification manager. */
+    @Override
+    public boolean isExistNotificationManager() {
+        return false;
+    }
+
     @Override
     public String getDeviceManagerType() {
         return "Blink";

@@ -10,7 +10,7 @@ import com.samsung.android.hostmanager.aidl.GlobalConstants;
 import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.samsung.android.hostmanager.aidl.BackupInfo;
 import com.samsung.android.hostmanager.aidl.HistoryInfo;
 import com.samsung.android.hostmanager.log.FileDeleteLog;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.File;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
 import com.samsung.android.hostmanager.setup.SetupManager;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.File;
 import java.io.PrintWriter;

@@ -11,7 +11,7 @@ import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * When either of two specific packages is fully removed, disconnects the connected Gear device.

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * String key-value store behind the provider at CONTENT_URI. Every type is kept as text in the one

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 public class solutionreceiver extends BroadcastReceiver{
 

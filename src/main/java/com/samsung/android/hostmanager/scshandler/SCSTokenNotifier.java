@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 public class SCSTokenNotifier {
     private static final String TAG = SCSTokenNotifier.class.getSimpleName();

@@ -78,7 +78,8 @@ public class AODGearBatteryManager {
         if (SharedCommonUtils.isSamsungDevice()) {
             try {
                 result = true;
-                int platFormInt = Build.VERSION.SEM_PLATFORM_INT;
+                // The platform field exists only on the maker's phones; read it by name.
+                int platFormInt = Build.VERSION.class.getField("SEM_PLATFORM_INT").getInt(null);
 
                 if (platFormInt < 100000) {
                     result = false;
@@ -90,7 +91,7 @@ public class AODGearBatteryManager {
                 if (!feature.contains("aodversion")) {
                     result = false;
                 }
-            } catch (NoSuchFieldError | RuntimeException e) {
+            } catch (NoSuchFieldError | ReflectiveOperationException | RuntimeException e) {
                 Log.d(TAG, "isSupportFeature() can\'t get the feature value normally, will return false...");
                 e.printStackTrace();
                 result = false;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 public class HMeSIMHandler extends Handler {
 

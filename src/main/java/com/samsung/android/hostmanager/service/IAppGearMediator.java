@@ -9,7 +9,7 @@ import com.samsung.android.hostmanager.aidl.IAppGearMediatorListener;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.pm.core.GearPackageManager;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 public class IAppGearMediator extends IAppGearMediatorInterface.Stub {
 

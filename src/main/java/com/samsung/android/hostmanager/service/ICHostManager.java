@@ -11,10 +11,18 @@ import android.text.TextUtils;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.pm.PackageInstallerFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
-import com.samsung.android.app.watchmanager.plugin.libinterface.pm.OnstatusReturned;
+import com.samsung.android.gearoplugin.esim.android.packagemanager.OnstatusReturned;
 import com.samsung.android.app.watchmanager.plugin.libinterface.pm.PackageInstallerInterface;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.BackupInfo;
+import com.samsung.android.hostmanager.aidl.ChangeSubscriptionResponse;
+import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyResponse;
+import com.samsung.android.hostmanager.aidl.CheckServiceStatusResponse;
+import com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse;
+import com.samsung.android.hostmanager.aidl.RefreshPushTokenResponse;
+import com.samsung.android.hostmanager.aidl.SetOperatorInfoResponse;
+import com.samsung.android.hostmanager.aidl.StartSubscriptionResponse;
+import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.aidl.BatteryCardBatteryInformation;
 import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
@@ -41,7 +49,7 @@ import com.samsung.android.hostmanager.pm.core.PMResultSender;
 import com.samsung.android.hostmanager.pm.core.PMUninstallResponseManager;
 import com.samsung.android.hostmanager.pm.model.CompanionApplication;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PMUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
@@ -1023,7 +1031,8 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void sendCheckServiceStatusToApp() {
+    public void sendCheckServiceStatusToApp(CheckServiceStatusResponse response) {
+        HMeSIMManager.getInstance().sendCheckServiceStatusToApp(response);
     }
 
     @Override
@@ -1031,11 +1040,13 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void unRegisterListenerEsim() throws RemoteException {
+    public void unRegisterListenerEsim(String listenerHash) throws RemoteException {
+        HMeSIMManager.getInstance().unRegisterListenerEsim(listenerHash);
     }
 
     @Override
-    public void registerListenerEsim() throws RemoteException {
+    public void registerListenerEsim(String listenerHash, ICHostManagerListener listener) throws RemoteException {
+        HMeSIMManager.getInstance().registerListenerEsim(listenerHash, listener);
     }
 
 
@@ -1062,19 +1073,23 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void sendRefreshPushTokenResponseToApp() {
+    public void sendRefreshPushTokenResponseToApp(RefreshPushTokenResponse response) {
+        HMeSIMManager.getInstance().sendRefreshPushTokenResponseToApp(response);
     }
 
     @Override
-    public void sendCheckEligibleOnlyToApp() {
+    public void sendCheckEligibleOnlyToApp(CheckEligibleOnlyResponse response) {
+        HMeSIMManager.getInstance().sendCheckEligibleOnlyToApp(response);
     }
 
     @Override
-    public void sendChangeSubscriptionToApp(){
+    public void sendChangeSubscriptionToApp(ChangeSubscriptionResponse response) {
+        HMeSIMManager.getInstance().sendChangeSubscriptionToApp(response);
     }
 
     @Override
-    public void sendCheckServiceStatusForPolling() {
+    public void sendCheckServiceStatusForPolling(CheckServiceStatusResponse response) {
+        HMeSIMManager.getInstance().sendCheckServiceStatusForPolling(response);
     }
     @Override
     public void setPhoneScenarioType() {
@@ -1111,19 +1126,23 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void sendOperatorInfoToAppForTest() {
+    public void sendOperatorInfoToAppForTest(GetOperatorInfoResponse response) {
+        HMeSIMManager.getInstance().sendOperatorInfoToAppForTest(response);
     }
 
     @Override
-    public void sendOperatorInfoToApp() {
+    public void sendOperatorInfoToApp(SetOperatorInfoResponse response) {
+        HMeSIMManager.getInstance().sendOperatorInfoToApp(response);
     }
 
     @Override
-    public void sendStartSubscriptionToApp() {
+    public void sendStartSubscriptionToApp(StartSubscriptionResponse response) {
+        HMeSIMManager.getInstance().sendStartSubscriptionToApp(response);
     }
 
     @Override
-    public void sendEsimDataToApp() {
+    public void sendEsimDataToApp(int messageID) {
+        HMeSIMHandler.getInstance().sendEmptyMessage(messageID);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.samsung.android.hostmanager.manager.INotificationManager;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.notification.util.NSLog;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import java.util.ArrayList;

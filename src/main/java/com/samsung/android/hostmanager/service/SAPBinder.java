@@ -1,7 +1,7 @@
 package com.samsung.android.hostmanager.service;
 
 import com.samsung.android.hostmanager.HMApplication;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.samsung.android.hostmanager.jsoncontroller.SettingsJSONReceiver;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.status.StatusUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.SOSUtil;
 
 public class SOSContactSyncFotaReceiver extends BroadcastReceiver {

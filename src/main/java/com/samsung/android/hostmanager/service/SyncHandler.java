@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.samsung.android.hostmanager.jsoncontroller.ClockSettingsJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.SettingsJSONReceiver;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 public class SyncHandler extends Handler {
     private static final String TAG = SyncHandler.class.getSimpleName();

@@ -1,6 +1,6 @@
 package com.samsung.android.hostmanager.setup;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 public class GearSetupManager
 extends SetupManager {

@@ -10,7 +10,7 @@ import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.manager.IStatusManager;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.File;
 import java.util.ArrayList;

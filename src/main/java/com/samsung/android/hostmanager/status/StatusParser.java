@@ -6,7 +6,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptio
 import com.samsung.android.hostmanager.aidl.AppInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.BufferedInputStream;
 import java.io.File;

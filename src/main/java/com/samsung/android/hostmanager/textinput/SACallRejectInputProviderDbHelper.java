@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.samsung.android.hostmanager.R;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.status.StatusUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * Opens the call reject database, which holds the template table and an sms table. Callers share

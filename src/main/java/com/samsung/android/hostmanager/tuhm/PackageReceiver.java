@@ -13,7 +13,7 @@ import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.hostmanager.provider.WingTipSettings;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * When a manager package is uninstalled, clears the stored connected-wearable settings and

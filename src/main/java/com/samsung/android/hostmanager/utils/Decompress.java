@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.utils;
 
+import com.samsung.android.hostmanager.log.Log;
 import java.io.File;
 
 import net.lingala.zip4j.core.ZipFile;

@@ -888,7 +888,7 @@ public class PMUtils {
                                 + "returning deviceId = null");
                         return null;
                     } else if (connectedType == 1 && mIUHMgr.isConnected(deviceId)) {
-                        com.samsung.android.hostmanager.utils.Log.d(TAG, "Devices connected via BT, deviceID=  " + deviceId);
+                        com.samsung.android.hostmanager.log.Log.d(TAG, "Devices connected via BT, deviceID=  " + deviceId);
                         return deviceId;
                     }
                 }
@@ -979,7 +979,7 @@ public class PMUtils {
      * found stay "empty".
      */
     public static void saveAppMetaData(String appId, String wgtID, String filePath, String filePathInTizen, String signatureFilePath, int callerType, String requestId, String backupFilePath) {
-        com.samsung.android.hostmanager.utils.Log.d(TAG, TAG + ": saveAppMetadata(" + appId + ", " + wgtID + ", " + filePath + ", " + filePathInTizen + ", " + signatureFilePath + ", " + callerType + ", " + requestId + ")");
+        com.samsung.android.hostmanager.log.Log.d(TAG, TAG + ": saveAppMetadata(" + appId + ", " + wgtID + ", " + filePath + ", " + filePathInTizen + ", " + signatureFilePath + ", " + callerType + ", " + requestId + ")");
         ApplicationInfo info = null;
         Bundle bundle = null;
         try {

@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.utils;
 
+import com.samsung.android.hostmanager.log.Log;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;

@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.utils;
 
+import com.samsung.android.hostmanager.log.Log;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

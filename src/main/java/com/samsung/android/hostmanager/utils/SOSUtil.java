@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.utils;
 
+import com.samsung.android.hostmanager.log.Log;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.Context;

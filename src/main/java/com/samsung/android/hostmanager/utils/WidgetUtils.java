@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.utils;
 
+import com.samsung.android.hostmanager.log.Log;
 import android.util.Base64;
 
 import com.samsung.android.hostmanager.aidl.MyWidgetsSetup;

@@ -2,14 +2,14 @@ package com.samsung.android.weather.rxnetwork;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.info.AirQualityInfo;
-import com.samsung.android.weather.common.base.info.BriefInfo;
-import com.samsung.android.weather.common.base.info.BroadCastInfo;
-import com.samsung.android.weather.common.base.info.RecommendInfo;
-import com.samsung.android.weather.common.base.info.ReportWrongCityInfo;
-import com.samsung.android.weather.common.base.info.SearchInfo;
-import com.samsung.android.weather.common.base.info.ThemeInfo;
-import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.info.AirQualityInfo;
+import com.samsung.android.weather.common.info.MapInfo;
+import com.samsung.android.weather.common.info.BroadCastInfo;
+import com.samsung.android.weather.common.info.RecommendInfo;
+import com.samsung.android.weather.common.info.ReportWrongCityInfo;
+import com.samsung.android.weather.common.info.SearchInfo;
+import com.samsung.android.weather.common.info.ThemeInfo;
+import com.samsung.android.weather.common.info.WeatherInfo;
 import com.samsung.android.weather.rxnetwork.request.accu.retrofit.AccuRetrofitServiceFactory;
 import com.samsung.android.weather.rxnetwork.response.AccuParser;
 
@@ -104,7 +104,7 @@ public final class ACCURequestHelper implements IRequestHelper {
     }
 
     @Override
-    public Observable<List<BriefInfo>> getTopCities(List<String> locations, String language, int zoomLevel) {
+    public Observable<List<MapInfo>> getTopCities(List<String> locations, String language, int zoomLevel) {
         // The result depends only on zoomLevel and language.
         return AccuRetrofitServiceFactory.getAccuWeatherRetrofitService()
                 .getBriefDataRx(zoomLevel, language)
@@ -113,34 +113,34 @@ public final class ACCURequestHelper implements IRequestHelper {
     }
 
     @Override
-    public Observable<List<BriefInfo>> getBriefWeather(List<String> locations, String language) {
+    public Observable<List<MapInfo>> getBriefWeather(List<String> locations, String language) {
         // Each location costs one current-conditions request. Results arrive in completion order
         // and are gathered into a single list.
         return Observable.fromIterable(locations)
                 .flatMap(location -> AccuRetrofitServiceFactory.getAccuWeatherRetrofitService().getLocalWeatherRx(location, language))
                 .observeOn(AndroidSchedulers.mainThread())
-                .<List<BriefInfo>>collectInto(new ArrayList<>(), (infos, gson) -> infos.add(AccuParser.getBriefData(gson, language)))
+                .<List<MapInfo>>collectInto(new ArrayList<>(), (infos, gson) -> infos.add(AccuParser.getBriefData(gson, language)))
                 .toObservable();
     }
 
     @Override
-    public Observable<BriefInfo> getBriefWeather(Context context, String lat, String lon, String language) {
+    public Observable<MapInfo> getBriefWeather(Context context, String lat, String lon, String language) {
         String latitudeCommaLongidue = lat + "," + lon;
         // Same geoposition-then-zip flow as the coordinate overload of getLocalWeather, but the
-        // emitted value is a BriefInfo built from current conditions.
+        // emitted value is a MapInfo built from current conditions.
         return AccuRetrofitServiceFactory.getAccuSearchRetrofitService().getGeoPositionRx(latitudeCommaLongidue, language)
                 .map(geoLocation -> AccuParser.getGeoPosition(geoLocation))
                 .flatMap(info -> Observable.zip(AccuRetrofitServiceFactory.getAccuWeatherRetrofitService().getLocalWeatherRx(info.getLocation(), language)
                         , AccuRetrofitServiceFactory.getAccuWeatherRetrofitService().getHourlyRx(info.getLocation(), language)
                         ,(accuLocalWeatherGSon, accuHourlyForecastGSons) -> {
-                    BriefInfo briefInfo = new BriefInfo();
+                    MapInfo briefInfo = new MapInfo();
                     return AccuParser.getBriefData(accuLocalWeatherGSon, language);
                 }))
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public Observable<List<BriefInfo>> getThemeMapData() {
+    public Observable<List<MapInfo>> getThemeMapData() {
         return null;
     }
 

@@ -3,14 +3,14 @@ package com.samsung.android.weather.rxnetwork;
 import android.content.Context;
 import android.net.Uri;
 
-import com.samsung.android.weather.common.base.info.AirQualityInfo;
-import com.samsung.android.weather.common.base.info.BriefInfo;
-import com.samsung.android.weather.common.base.info.BroadCastInfo;
-import com.samsung.android.weather.common.base.info.RecommendInfo;
-import com.samsung.android.weather.common.base.info.ReportWrongCityInfo;
-import com.samsung.android.weather.common.base.info.SearchInfo;
-import com.samsung.android.weather.common.base.info.ThemeInfo;
-import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.info.AirQualityInfo;
+import com.samsung.android.weather.common.info.MapInfo;
+import com.samsung.android.weather.common.info.BroadCastInfo;
+import com.samsung.android.weather.common.info.RecommendInfo;
+import com.samsung.android.weather.common.info.ReportWrongCityInfo;
+import com.samsung.android.weather.common.info.SearchInfo;
+import com.samsung.android.weather.common.info.ThemeInfo;
+import com.samsung.android.weather.common.info.WeatherInfo;
 import com.samsung.android.weather.rxnetwork.request.wcn.retrofit.WcnRetrofitServiceFactory;
 import com.samsung.android.weather.rxnetwork.response.WCNParser;
 
@@ -117,12 +117,12 @@ public final class WCNRequestHelper implements IRequestHelper {
      * that errors.
      */
     @Override
-    public Observable<List<BriefInfo>> getTopCities(List<String> locationCodes, String languageCode, int zoomLevel) {
+    public Observable<List<MapInfo>> getTopCities(List<String> locationCodes, String languageCode, int zoomLevel) {
         throw new UnsupportedOperationException();
     }
 
     @Override
-    public Observable<List<BriefInfo>> getBriefWeather(List<String> locations, String languageCode) {
+    public Observable<List<MapInfo>> getBriefWeather(List<String> locations, String languageCode) {
         // Same comma-joined single request as the list form of getLocalWeather, but it skips
         // yesterday's data.
         return Observable.fromIterable(locations)
@@ -133,7 +133,7 @@ public final class WCNRequestHelper implements IRequestHelper {
     }
 
     @Override
-    public Observable<BriefInfo> getBriefWeather(Context context, String latitude, String longitude, String languageCode) {
+    public Observable<MapInfo> getBriefWeather(Context context, String latitude, String longitude, String languageCode) {
         return WcnRetrofitServiceFactory.getWcnWeatherRetrofitService().getWeatherRx(latitude, longitude)
                 .map(WCNParser::getBriefWeather)
                 .map(briefInfos -> {
@@ -143,7 +143,7 @@ public final class WCNRequestHelper implements IRequestHelper {
     }
 
     @Override
-    public Observable<List<BriefInfo>> getThemeMapData() {
+    public Observable<List<MapInfo>> getThemeMapData() {
         throw new UnsupportedOperationException();
     }
 

@@ -3,14 +3,14 @@ package com.samsung.android.weather.rxnetwork;
 import android.content.Context;
 import android.net.Uri;
 
-import com.samsung.android.weather.common.base.info.AirQualityInfo;
-import com.samsung.android.weather.common.base.info.BriefInfo;
-import com.samsung.android.weather.common.base.info.BroadCastInfo;
-import com.samsung.android.weather.common.base.info.RecommendInfo;
-import com.samsung.android.weather.common.base.info.ReportWrongCityInfo;
-import com.samsung.android.weather.common.base.info.SearchInfo;
-import com.samsung.android.weather.common.base.info.ThemeInfo;
-import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.info.AirQualityInfo;
+import com.samsung.android.weather.common.info.MapInfo;
+import com.samsung.android.weather.common.info.BroadCastInfo;
+import com.samsung.android.weather.common.info.RecommendInfo;
+import com.samsung.android.weather.common.info.ReportWrongCityInfo;
+import com.samsung.android.weather.common.info.SearchInfo;
+import com.samsung.android.weather.common.info.ThemeInfo;
+import com.samsung.android.weather.common.info.WeatherInfo;
 import com.samsung.android.weather.rxnetwork.request.wjp.retrofit.WjpRetrofitServiceFactory;
 import com.samsung.android.weather.rxnetwork.response.ParserUtil;
 import com.samsung.android.weather.rxnetwork.response.WJPParser;
@@ -127,7 +127,7 @@ public final class WJPRequestHelper implements IRequestHelper {
      * flatMap, the lists can arrive in any order rather than in batch order.
      */
     @Override
-    public Observable<List<BriefInfo>> getTopCities(List<String> locations, String language, int zoomLevel) {
+    public Observable<List<MapInfo>> getTopCities(List<String> locations, String language, int zoomLevel) {
         // Locations are requested in batches of 31, each batch joined into one comma-separated key
         return Observable.fromIterable(locations)
                 .buffer(31)
@@ -142,7 +142,7 @@ public final class WJPRequestHelper implements IRequestHelper {
     }
 
     @Override
-    public Observable<List<BriefInfo>> getBriefWeather(List<String> locations, String language) {
+    public Observable<List<MapInfo>> getBriefWeather(List<String> locations, String language) {
         return Observable.fromIterable(locations)
                 .reduce((loc1, loc2) -> loc1 + "," + loc2)
                 .flatMapObservable(loc ->
@@ -154,7 +154,7 @@ public final class WJPRequestHelper implements IRequestHelper {
     }
 
     @Override
-    public Observable<BriefInfo> getBriefWeather(Context context, String lat, String lon, String language) {
+    public Observable<MapInfo> getBriefWeather(Context context, String lat, String lon, String language) {
         return WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(lat, lon, language.toUpperCase())
                 .filter(list -> list.size() > 0)
                 .map(list -> list.get(0))
@@ -162,10 +162,10 @@ public final class WJPRequestHelper implements IRequestHelper {
                 .flatMap(info ->
                         WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(info.getLocation(), language.toUpperCase())
                         .map(wjpLocalWeatherGSons -> {
-                            // BriefInfo stays null when the marker list is empty, and
+                            // MapInfo stays null when the marker list is empty, and
                             // replaceWeatherInfo is skipped in that case.
-                            BriefInfo briefInfo = null;
-                            List<BriefInfo> briefInfoList = WJPParser.getMarkerData(wjpLocalWeatherGSons);
+                            MapInfo briefInfo = null;
+                            List<MapInfo> briefInfoList = WJPParser.getMarkerData(wjpLocalWeatherGSons);
                             if (briefInfoList.size() > 0) {
                                 briefInfo = WJPParser.getMarkerData(wjpLocalWeatherGSons).get(0);
                                 ParserUtil.replaceWeatherInfo(info, briefInfo);
@@ -177,7 +177,7 @@ public final class WJPRequestHelper implements IRequestHelper {
     }
 
     @Override
-    public Observable<List<BriefInfo>> getThemeMapData() {
+    public Observable<List<MapInfo>> getThemeMapData() {
         // This throws as soon as it is called, before any Observable exists. Callers get an
         // exception, not an onError signal.
         throw new UnsupportedOperationException();

@@ -13,15 +13,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
-import com.samsung.android.weather.common.WeatherDataServiceConstant;
 import com.samsung.android.weather.common.WeatherSDKCommon;
-import com.samsung.android.weather.common.base.info.SettingInfo;
-import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.common.provider.forecast.ForecastProvider;
+import com.samsung.android.weather.common.provider.forecast.InternalForecastProvider;
+import com.samsung.android.weather.common.service.IWeatherDataService;
+import com.samsung.android.weather.common.service.WeatherDataServiceConstant;
+import com.samsung.android.weather.common.slog.SLog;
 import com.samsung.android.weather.common.weatherdb.WeatherDBUriInfo;
-import com.samsung.android.weather.common.weatherdb.retriever.DBRetriever;
-import com.samsung.android.weather.service.provider.InternalNetworkRetriever;
-import com.samsung.android.weather.serviceinterface.RetrieverData;
-import com.samsung.android.weather.serviceinterface.aidl.IWeatherDataService;
 
 /**
  * Process-wide receiver that turns weather DB change actions into notify or refresh calls on
@@ -41,7 +39,7 @@ class WeatherContentObserver extends BroadcastReceiver {
     private static volatile WeatherContentObserver mObserver = null;
 
     private IWeatherDataService mDataService = null;
-    private InternalNetworkRetriever mInternalProvider = null;
+    private ForecastProvider mInternalProvider = null;
     private Context mAppContext = null;
     private boolean mBound = false;
 
@@ -63,7 +61,7 @@ class WeatherContentObserver extends BroadcastReceiver {
                 SLog.e("", "" + e.getLocalizedMessage());
             }
         } else if (type == BROADCAST_TYPE_INTERNAL) {
-            mInternalProvider = InternalNetworkRetriever.getInstance(mAppContext);
+            mInternalProvider = InternalForecastProvider.getInstance(mAppContext);
         }
     }
 
@@ -90,26 +88,16 @@ class WeatherContentObserver extends BroadcastReceiver {
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                DBRetriever retriever = DBRetriever.getInstance(mAppContext);
-                SettingInfo changeInfo = retriever.getSettingInfo();
-                // Changes are cleared before the URI is set, so the packed info carries this URI
-                // as the change.
-                changeInfo.clearChanges();
-                changeInfo.setChangedUri(changedUri);
-                Bundle packedSettingInfo = RetrieverData.DATA.packData(changeInfo);
+                // The service reads the settings, clears their changes and sends them as a SETTING
+                // response that carries this URI as the change.
                 if (mDataService != null) {
                     try {
-                        // The type travels as an enum ordinal, so both ends must share the same
-                        // TYPE order.
-                        mDataService.notify(WeatherDataServiceConstant.TYPE.SETTING.ordinal(),
-                                packedSettingInfo);
+                        mDataService.notifySettingDataChanged(changedUri);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
                 } else if (mInternalProvider != null) {
-                    mInternalProvider.notify(
-                            WeatherDataServiceConstant.TYPE.SETTING.ordinal(),
-                            packedSettingInfo);
+                    mInternalProvider.notifySettingDataChanged(changedUri);
                 }
             }
         };

@@ -3,7 +3,7 @@ package com.android.volley.weather.request.accu;
 import android.content.Context;
 
 import com.android.volley.weather.request.IRequestHelper;
-import com.android.volley.weather.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.android.volley.weather.response.AccuParser;
 import com.android.volley.weather.response.gson.accuweather.sub.AccuLocationGSon;
 import com.google.gson.Gson;

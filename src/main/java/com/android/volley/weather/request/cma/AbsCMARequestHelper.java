@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import com.android.volley.weather.request.IRequestHelper;
-import com.android.volley.weather.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.common.R;
 
 import java.security.InvalidKeyException;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.weather.request.IRequestHelper;
-import com.android.volley.weather.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.android.volley.weather.response.CMAParser;
 import com.android.volley.weather.response.gson.cmaweather.CMAPastWeatherGSon;
 import com.google.gson.Gson;

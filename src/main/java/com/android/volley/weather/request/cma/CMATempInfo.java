@@ -3,7 +3,7 @@ package com.android.volley.weather.request.cma;
 import android.content.Context;
 
 import com.android.volley.weather.request.IRequestHelper;
-import com.android.volley.weather.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.android.volley.weather.response.CMAParser;
 import com.android.volley.weather.response.gson.cmaweather.CMATempInfoGSon;
 import com.google.gson.Gson;

@@ -2,7 +2,7 @@ package com.android.volley.weather.request.cma;
 
 import android.content.Context;
 
-import com.android.volley.weather.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.android.volley.weather.response.CMAParser;
 import com.android.volley.weather.response.gson.cmaweather.CMACommonLocalGSon;
 import com.google.gson.Gson;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.android.volley.weather.request.IRequestHelper;
-import com.android.volley.weather.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.android.volley.weather.response.gson.etc.UpdateCheckData;
 import com.samsung.android.weather.common.utils.DeviceUtil;
 

@@ -2,7 +2,7 @@ package com.android.volley.weather.request.wjp;
 
 import android.content.Context;
 
-import com.android.volley.weather.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.android.volley.weather.response.WJPParser;
 import com.android.volley.weather.response.gson.wjpweather.WJPDBUpdateGSon;
 import com.google.gson.Gson;

@@ -2,7 +2,7 @@ package com.android.volley.weather.request.wni;
 
 import android.content.Context;
 
-import com.android.volley.weather.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.android.volley.weather.response.WNIParser;
 import com.android.volley.weather.response.gson.wniweather.sub.WNIBroadcastGSon;
 import com.google.gson.Gson;

@@ -9,7 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.support.annotation.Nullable;
 
-import com.samsung.accessory.goproviders.sanotificationservice.util.NSLog;
+import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 
 /**
  * Service subclass that also takes a Context in its constructor; onBind returns null, so clients

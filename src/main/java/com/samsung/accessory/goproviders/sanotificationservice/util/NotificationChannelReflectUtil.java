@@ -2,6 +2,8 @@ package com.samsung.accessory.goproviders.sanotificationservice.util;
 
 import android.net.Uri;
 
+import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 

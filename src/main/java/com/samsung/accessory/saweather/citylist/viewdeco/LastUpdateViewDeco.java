@@ -45,7 +45,7 @@ public class LastUpdateViewDeco implements IWeatherViewDeco<WeatherInfo> {
     private LastUpdateViewDeco() {
     }
 
-    public static IWeatherViewDeco<WeatherInfo> getInstance() {
+    public static LastUpdateViewDeco getInstance() {
         return mInstance;
     }
 

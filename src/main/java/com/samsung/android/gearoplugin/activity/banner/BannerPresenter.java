@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
-import com.samsung.android.gearoplugin.util.SecurityUtils;
+import com.samsung.accessory.goproviders.sanotificationservice.util.SecurityUtils;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.floatingfeature.CscFeatureFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.floatingfeature.FloatingFeatureFactory;
-import com.samsung.android.gearoplugin.ICHostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.CustomSwitch;

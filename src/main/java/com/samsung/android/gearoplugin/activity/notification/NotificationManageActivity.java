@@ -45,7 +45,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.settings.LockPatte
 import com.samsung.android.app.watchmanager.plugin.libfactory.settings.SystemSettingsFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.userhandle.UserHandleFactory;
 import com.samsung.android.gearoplugin.HostManagerInterface;
-import com.samsung.android.gearoplugin.ICHostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;

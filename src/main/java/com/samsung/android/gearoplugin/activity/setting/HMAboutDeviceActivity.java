@@ -37,7 +37,7 @@ import androidx.core.content.ContextCompat;
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
-import com.samsung.android.gearoplugin.ICHostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ActivityStackManager;
 import com.samsung.android.gearoplugin.activity.ConnectionUtil;

@@ -11,7 +11,7 @@ import androidx.core.view.MotionEventCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.ItemTouchHelperViewHolder;
+import com.samsung.gear_cards_sdk.adapter.helper.ItemTouchHelperViewHolder;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
 
 /**

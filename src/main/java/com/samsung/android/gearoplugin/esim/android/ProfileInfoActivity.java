@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
-import com.samsung.android.gearoplugin.ICHostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;

@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
-import com.samsung.android.gearoplugin.ICHostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;

@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerInterface;
-import com.samsung.android.gearoplugin.ICHostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.commonui.CommonCircleProgress;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;

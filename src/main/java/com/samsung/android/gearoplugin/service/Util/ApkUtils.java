@@ -26,7 +26,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.receiver.GearPayPluginReceiver;
 import com.samsung.android.gearoplugin.service.GearPayPluginService;
 import com.samsung.android.gearoplugin.service.GearPayUpdateUtils;
-import com.samsung.android.gearoplugin.service.Log;
+import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.service.galaxyapps.AppStoreVersionManager;
 import com.samsung.android.gearoplugin.service.galaxyapps.AppType;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;

@@ -2,7 +2,7 @@ package com.samsung.android.gearoplugin.service.Util;
 
 import android.content.Context;
 
-import com.samsung.android.gearoplugin.service.Log;
+import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.log.FileDeleteLog;
 
 import java.io.File;

@@ -264,7 +264,7 @@ public class AutoSwitchManager {
                     String id = String.valueOf(cursor.getCount() + 1);
                     String from = mWearableState.getLastConnectedDevice();
                     String to = deviceId;
-                    boolean result = mDBManager.insert(id, from, to);
+                    long result = mDBManager.insert(id, from, to);
                     DLog.d(TAG, "writeAutoSwitchDb() : insert = " + result);
                 } catch (Exception e){
                     DLog.w(TAG, "writeAutoSwitchDb() : Exception ocurred");

@@ -26,7 +26,7 @@ public class BLEManager {
     static public final int LOG_COMMAND_MSG = 0;
     static public final int BT_RESET_COMMAND_MSG = 1;
     private final int BLE_SERVER_CREATE_WAIT_TIMER = 1*1000;
-    private BLEService mBLEService = null;
+    private WatchRecoveryService mBLEService = null;
     private BluetoothDevice mBLEdevice = null;
     private ConnectionManager mConnectionManager = null;
     private WakeLockManager mWakeLockManager = null;
@@ -72,7 +72,7 @@ public class BLEManager {
             // Stored before binding because onServiceConnected reads it to pick the message.
             mCheckCommandMsg = nMsg;
             mIsAlreadyTried = true;
-            Intent bindIntent = new Intent(mContext, BLEService.class);
+            Intent bindIntent = new Intent(mContext, WatchRecoveryService.class);
             // The service is started as well as bound, so it keeps running after unbind until
             // stopService is called.
             mContext.startService(bindIntent);
@@ -153,7 +153,7 @@ public class BLEManager {
     { mBLEServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName className, IBinder rawBinder) {
-            mBLEService = ((BLEService.LocalBinder) rawBinder).getService();
+            mBLEService = ((WatchRecoveryService.LocalBinder) rawBinder).getService();
             DLog.d_service(TAG, "onServiceConnected mBLEService= " + mBLEService);
             // Any other command value binds without handing over the handler or a message.
             if(mCheckCommandMsg == LOG_COMMAND_MSG) {

@@ -2,6 +2,7 @@ package com.samsung.android.hostmanager.connectionmanager.eventhandler;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -145,7 +146,7 @@ public class SAPEventHandler extends BaseEventHandler implements SamAccessoryMan
         DLog.d(TAG, "EventConnected4SCS");
 
         int notiEvent = 533;
-        String rcmsg = null;
+        Intent rcmsg = null;
         Bundle bundle = createBundle4SapEvent(samDevice, Event.ServiceState.CONNECTED);
         if (bundle == null) {
             DLog.d(TAG, "createBundle4SapEvent return null. so do nothing in function.");
@@ -161,7 +162,7 @@ public class SAPEventHandler extends BaseEventHandler implements SamAccessoryMan
         DLog.d(TAG, "EventConnected4BT");
 
         int notiEvent = 533;
-        String rcmsg = null;
+        Intent rcmsg = null;
 
         BluetoothDevice myWearable = DeviceConverter.getBluetoothDevice(samDevice.getAddress());
         if (myWearable == null) {
@@ -268,7 +269,7 @@ public class SAPEventHandler extends BaseEventHandler implements SamAccessoryMan
         DLog.d(TAG, "EventDisconnected4SCS");
 
         int notiEvent = 533;
-        String rcmsg = null;
+        Intent rcmsg = null;
 
         Bundle bundle = createBundle4SapEvent(samDevice, Event.ServiceState.DISCONNECTED);
         if (bundle == null) {
@@ -295,7 +296,7 @@ public class SAPEventHandler extends BaseEventHandler implements SamAccessoryMan
         DLog.d(TAG, "EventDisconnected4BT");
 
         int notiEvent = 533;
-        String rcmsg = null;
+        Intent rcmsg = null;
 
         BluetoothDevice myWearable = DeviceConverter.getBluetoothDevice(samDevice.getAddress());
         if (myWearable == null) {
@@ -356,7 +357,7 @@ public class SAPEventHandler extends BaseEventHandler implements SamAccessoryMan
             return;
 
         int notiEvent = 533;
-        String rcmsg = null;
+        Intent rcmsg = null;
 
         Bundle bundle = createBundle4SapEvent(samDevice, Event.ServiceState.LOGGED_IN);
         if (bundle == null) {
@@ -376,7 +377,7 @@ public class SAPEventHandler extends BaseEventHandler implements SamAccessoryMan
         if(printInformation(samDevice, "onAccountLoggedOut()"))
             return;
         int notiEvent = 533;
-        String rcmsg = null;
+        Intent rcmsg = null;
 
         Bundle bundle = createBundle4SapEvent(samDevice, Event.ServiceState.LOGGED_OUT);
         if (bundle == null) {
@@ -707,7 +708,7 @@ public class SAPEventHandler extends BaseEventHandler implements SamAccessoryMan
     private void sapAlreadyConnected(SamDevice samDevice){
         DLog.w(TAG, "sapAlreadyConnected");
         int notiEvent = 533;
-        String rcmsg = null;
+        Intent rcmsg = null;
 
         Bundle bundle = createBundle4SapEvent(samDevice, Event.ServiceState.CONNECTED);
         if(bundle == null) {

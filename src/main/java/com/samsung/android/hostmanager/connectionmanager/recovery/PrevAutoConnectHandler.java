@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.bluetooth.BluetoothDeviceFactory;
 import com.samsung.android.hostmanager.connectionmanager.ConnectionManager;
-import com.samsung.android.hostmanager.connectionmanager.Event;
+import com.samsung.android.hostmanager.connectionmanager.eventhandler.Event;
 import com.samsung.android.hostmanager.connectionmanager.helper.DeviceConverter;
 import com.samsung.android.hostmanager.connectionmanager.util.DLog;
 
@@ -45,6 +45,7 @@ public class PrevAutoConnectHandler extends RecoveryHandler {
      * mBluetoothAdapter stays null on hardware without Bluetooth; this is only logged.
      */
     private PrevAutoConnectHandler(ConnectionManager cm) {
+        super(cm);
         mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         mConnectionManager = cm;
         mContext = cm.getApplicationContext();

@@ -5,6 +5,8 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pManager;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
+
 /**
  * Calls framework methods by name through ReflectUtil, so results depend on the platform exposing
  * those methods.

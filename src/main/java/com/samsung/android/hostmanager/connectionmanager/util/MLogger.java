@@ -256,4 +256,26 @@ class MLogger {
 	public static final void info(String message){
 		fillBuff(message+"\n");
 	}
+
+	/**
+	 * Writes the buffered lines to the writer, oldest first, without clearing them.
+	 */
+	static synchronized void print(java.io.PrintWriter writer){
+		if(mbRingBuffStart){
+			printBuff(writer, mbCounter, MAX_ARRAY_BUFF);
+		}
+		printBuff(writer, 0, mbCounter);
+	}
+
+	private static void printBuff(java.io.PrintWriter writer, int start, int end){
+		for (int iTer = start; iTer < end; iTer++) {
+			if (mMsgLog[iTer] != null) {
+				try {
+					writer.print(new String(mMsgLog[iTer], "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
 }

@@ -1,7 +1,7 @@
 package com.samsung.android.hostmanager.jsonmodel.connectionexchange;
 
 import com.samsung.android.hostmanager.aidl.WearableRamUsageAppInfo;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.samsung.android.hostmanager.jsonmodel.connectionexchange;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import org.json.JSONObject;
 

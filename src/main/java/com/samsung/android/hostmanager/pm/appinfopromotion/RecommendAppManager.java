@@ -25,6 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.pm.autoupdate.PostClient;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.AppInfoPromotion;
 import com.samsung.android.hostmanager.log.FileDeleteLog;
@@ -36,10 +37,10 @@ import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountDa
 import com.samsung.android.hostmanager.sharedlib.samsungaccount.SamsungAccountUtils;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PMUtils;
 import com.samsung.android.hostmanager.utils.PrefUtils;
-import com.samsung.android.hostmanager.utils.SecurityUtils;
+import com.samsung.accessory.goproviders.sanotificationservice.util.SecurityUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -407,11 +408,11 @@ public final class RecommendAppManager implements IRecommendationManager {
         // Only "isFeaturedApps" sends the launcher package list; any other value asks for the
         // fixed content category.
         if (device.equals("isFeaturedApps")) {
-            strBuilder.append(PROMOTED_APP_URL);
+            strBuilder.append(PostClient.serverUrl(PROMOTED_APP_URL));
             strBuilder.append("?appIdList=");
             strBuilder.append(sToSendServer);
         } else {
-            strBuilder.append(PROMOTED_WATCH_URL);
+            strBuilder.append(PostClient.serverUrl(PROMOTED_WATCH_URL));
             strBuilder.append("?contentCategoryID=");
             strBuilder.append(contentCategoryID);
         }

@@ -26,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.StringRequest;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.hostmanager.pm.autoupdate.PostClient;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.WatchFacePromotion;
 import com.samsung.android.hostmanager.log.FileDeleteLog;
@@ -34,7 +35,7 @@ import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import java.io.BufferedOutputStream;
@@ -82,7 +83,7 @@ public class WatchFaceRecommendation implements IRecommendationManager {
 
     private ConnectivityActionReceiver mConnectivityActionReceiver;
 
-    private ImageLoader imageLoader = WFVolleyController.getInstance().getImageLoader();
+    private ImageLoader imageLoader = VolleyController.getInstance().getImageLoader();
 
     /**
      * Runs on the main looper. Each WATCHFACE_INVALIDATE_CACHE message carries a device id in obj.
@@ -314,7 +315,7 @@ public class WatchFaceRecommendation implements IRecommendationManager {
         String gOSVersion = CommonUtils.getGearOSVersion(gearDeviceId);
         Log.i(TAG, "buildGearAppsForYouURL(): gOSVersion = " + gOSVersion);
 
-        sToSendServer.append(PROMOTED_WATCH_URL);
+        sToSendServer.append(PostClient.serverUrl(PROMOTED_WATCH_URL));
         sToSendServer.append("?contentCategoryID=");
         sToSendServer.append(contentCategoryID);
         sToSendServer.append("&callerId=");
@@ -366,7 +367,7 @@ public class WatchFaceRecommendation implements IRecommendationManager {
         String server_url = buildGearAppsForYouURL();
         com.samsung.android.hostmanager.pm.log.Log.i("Gear_W4U", "server_url : " + server_url);
         StringRequest request = new StringRequest(server_url, new GearWatchFaceResponse(), new GearWatchFaceErrorResponse());
-        WFVolleyController.getInstance().getRequestQueue().add(request);
+        VolleyController.getInstance().getRequestQueue().add(request);
     }
 
     /**
@@ -385,7 +386,7 @@ public class WatchFaceRecommendation implements IRecommendationManager {
                 Log.i(TAG, "GearWatchFaceResponse(): saveimage  = " + appdta.getProductID());
 
                 if (imageLoader == null) {
-                    imageLoader = WFVolleyController.getInstance().getImageLoader();
+                    imageLoader = VolleyController.getInstance().getImageLoader();
                 }
                 if (imageLoader != null) {
                     imageLoader.get(appdta.getProductIconURL(), new GearAppsWatchFaceImageResponse(hostAppId));

@@ -36,11 +36,23 @@ public class PostClient {
     }
 
     public PostClient(String urlString, IContent contentProvider) {
-        this.urlString = urlString;
+        this.urlString = serverUrl(urlString);
         this.contentProvider = contentProvider;
     }
 
-    
+    /**
+     * The store server's url, or the same path on the server that the system property
+     * "hostmanager.pm.server" names (scheme://host:port), which points a run at this machine.
+     */
+    public static String serverUrl(String urlString) {
+        String server = System.getProperty("hostmanager.pm.server");
+        if (server == null || server.isEmpty() || urlString == null) {
+            return urlString;
+        }
+        int pathStart = urlString.indexOf('/', urlString.indexOf("://") + 3);
+        return server + (pathStart < 0 ? "" : urlString.substring(pathStart));
+    }
+
     public InputStream connect() {
         Log.i(TAG, "connect starts");
         BufferedWriter writer1 = null;

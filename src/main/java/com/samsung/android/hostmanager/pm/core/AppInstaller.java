@@ -2,7 +2,7 @@ package com.samsung.android.hostmanager.pm.core;
 
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.service.ICHostManager;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * Thin wrapper that forwards app install, uninstall and launch requests to ICHostManager.

@@ -1,7 +1,7 @@
 package com.samsung.android.hostmanager.pm.core;
 
 import com.samsung.android.hostmanager.log.FileDeleteLog;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

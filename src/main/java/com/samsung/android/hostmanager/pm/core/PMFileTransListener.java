@@ -30,7 +30,7 @@ import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PMUtils;
 import com.sec.android.app.samsungapps.updateCheck.aidl.IUpdateCheck;
 

@@ -86,7 +86,7 @@ public class PMInstallRequestManager {
 		if (deviceID == null || deviceID.trim().isEmpty() || deviceID.contains("00:00:00:00:00:00")) {
 			deviceID = PMUtils.getConnectedMACAddress();
 		}
-		com.samsung.android.hostmanager.utils.Log.i(TAG, "Device Id: " + deviceID);
+		com.samsung.android.hostmanager.log.Log.i(TAG, "Device Id: " + deviceID);
 		// Callback 1986 goes out before any check, even if this call later returns false.
 		if (from == 1) {
 			PMResultSender.getInstance(pm).sendCallbackMessageToGalaxyStore(packageName, null, null, -1,
@@ -194,7 +194,7 @@ public class PMInstallRequestManager {
 			// call returns.
 			removeWgtInApkGearStoreEntry(packageName);
 
-			com.samsung.android.hostmanager.utils.Log.i(TAG, "installAppWithSignature(), deviceID = " + deviceID);
+			com.samsung.android.hostmanager.log.Log.i(TAG, "installAppWithSignature(), deviceID = " + deviceID);
 			if (CommonUtils.isWgtInApkApp(HMApplication.getAppContext(), packageName)) {
 				if (from == 1) {
 					Log.i(TAG, "Install request from Samsung App store, no need for unknown source check");

@@ -16,7 +16,7 @@ import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.log.LongLifeLogger;
 import com.samsung.android.hostmanager.service.SAPHolder;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;

@@ -224,7 +224,7 @@ public class PMResultSender {
             com.samsung.android.hostmanager.pm.log.Log.i(TAG, "handleWappsInstallResultResponse(), installedClassName = " + installedClassName);
 
             result = "success";
-            String type = JSONUtil.HMMessage.MGR_APPCONTROL_IND;
+            JSONUtil.HMMessage type = JSONUtil.HMMessage.MGR_APPCONTROL_IND;
             JSONObject profobj = JSONUtil.toJSON(type, installedClassName, sourceId);
             JSONSender.getInstance().sendNotSecureMessage(profobj.toString());
 

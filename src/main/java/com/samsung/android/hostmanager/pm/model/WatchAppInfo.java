@@ -1,6 +1,6 @@
 package com.samsung.android.hostmanager.pm.model;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 public class WatchAppInfo {
 	

@@ -2,7 +2,7 @@ package com.samsung.android.hostmanager.pm.model;
 
 import android.text.TextUtils;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -6,7 +6,7 @@ import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
 import com.samsung.android.hostmanager.manager.IPackageManager;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
-import com.samsung.android.hostmanager.pm.GearAppFilter;
+import com.samsung.android.hostmanager.pm.core.GearAppFilter;
 import com.samsung.android.hostmanager.pm.autoupdate.UpdateCheckTask;
 import com.samsung.android.hostmanager.pm.log.Log;
 import com.samsung.android.hostmanager.pm.model.IWearableApplication;

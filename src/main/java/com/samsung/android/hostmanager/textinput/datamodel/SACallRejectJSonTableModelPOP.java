@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.hostmanager.textinput.SATextTemplateProvider;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.R;
 import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.hostmanager.textinput.SATextTemplateProvider;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.ArrayList;
 

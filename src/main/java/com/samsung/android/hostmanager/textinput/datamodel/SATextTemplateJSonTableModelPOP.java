@@ -3,7 +3,7 @@ package com.samsung.android.hostmanager.textinput.datamodel;
 import android.database.Cursor;
 
 import com.samsung.android.hostmanager.constant.GlobalConst;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;

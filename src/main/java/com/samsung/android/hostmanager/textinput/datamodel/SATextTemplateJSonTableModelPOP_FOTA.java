@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.R;
 import com.samsung.android.hostmanager.constant.GlobalConst;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package com.samsung.android.hostmanager.wearablesettings.datamodels;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * Ids and names default to "" rather than null. The three textures are created eagerly, so the

@@ -1,6 +1,6 @@
 package com.samsung.android.hostmanager.wearablesettings.datamodels;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * The shortcut class name starts as "com.samsung.shealth" until it is set; every get and set is

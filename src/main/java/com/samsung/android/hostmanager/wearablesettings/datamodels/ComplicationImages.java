@@ -1,7 +1,7 @@
 package com.samsung.android.hostmanager.wearablesettings.datamodels;
 
 import com.samsung.android.hostmanager.utils.ClockUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.samsung.android.hostmanager.wearablesettings.datamodels;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 /**
  * Image id and digit positions for one time separator type. Each digit position stays null until

@@ -2,7 +2,7 @@ package com.samsung.android.hostmanager.wearablesettings.datamodels;
 
 import android.content.Context;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.samsung.android.hostmanager.wearablesettings.datamodels;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

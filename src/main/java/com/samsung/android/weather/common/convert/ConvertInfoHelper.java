@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.android.volley.weather.response.CMAParser;
-import com.android.volley.weather.response.IconNumConverter;
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import com.android.volley.weather.response.ParserUtil;
 import com.samsung.android.weather.common.features.WeatherCscFeature;
 import com.samsung.android.weather.common.info.DailyInfo;

@@ -20,7 +20,7 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.samsung.android.weather.common.R;
-import com.samsung.android.weather.common.dialog.WeatherDialogInterface;
+import com.samsung.android.weather.resource.view.dialog.WeatherDialogInterface;
 import com.samsung.android.weather.common.info.WeatherInfo;
 import com.samsung.android.weather.common.provider.forecast.ForecastProvider;
 import com.samsung.android.weather.common.provider.forecast.ForecastProviderFactory;

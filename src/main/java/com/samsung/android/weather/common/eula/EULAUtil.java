@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.samsung.android.weather.common.R;
-import com.samsung.android.weather.common.dialog.WeatherDialogInterface;
+import com.samsung.android.weather.resource.view.dialog.WeatherDialogInterface;
 import com.samsung.android.weather.common.utils.ResourceUtil;
 
 /**

@@ -55,7 +55,7 @@ public class WeatherCscFeature {
      * Only the four CPTYPE constants are accepted, matched case-sensitively. Null and empty are
      * rejected.
      */
-    private static boolean isAvailableCP(String cpType) {
+    public static boolean isAvailableCP(String cpType) {
         return !(cpType == null || cpType.isEmpty() || "".equals(cpType))
                 && (cpType.equals(CPTYPE_ACC)
                 || cpType.equals(CPTYPE_CMA)

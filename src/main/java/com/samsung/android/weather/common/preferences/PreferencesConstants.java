@@ -23,6 +23,8 @@ class PreferencesConstants {
     /* notificaiton */
     public static final String PREF_NAME_NOTIFICATION = "notificaiton";
     public static final String PREF_KEY_LAST_NOTI_TIME = "last_noti_time";
+    public static final String PREF_KEY_NOTIFICATION = "notification";
+    public static final String PREF_KEY_NOTIFICATION_TIME = "notification_time";
 
     /* popup */
     public static final String PREF_NAME_POPUP = "popup";

@@ -312,4 +312,30 @@ public class WeatherSharedPreferences {
         SharedPreferences sPref_SetupWizardAgreement = context.getSharedPreferences(PREF_NAME_SETUP_WIZARD, Context.MODE_PRIVATE);
         return sPref_SetupWizardAgreement.getBoolean(PREF_KEY_SETUP_WIZARD_LOCATION_AGREEMENT, defaultValue);
     }
+
+    /**
+     * The last notification event of the weather app on the watch: 0 none, 1 added, 2 removed.
+     */
+    public static void setNotification(Context context, int notification) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME_NOTIFICATION, Context.MODE_PRIVATE);
+        sp.edit().putInt(PREF_KEY_NOTIFICATION, notification).apply();
+    }
+
+    public static int getNotification(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME_NOTIFICATION, Context.MODE_PRIVATE);
+        return sp.getInt(PREF_KEY_NOTIFICATION, 0);
+    }
+
+    /**
+     * When the notification event was stored, in ms; 0 if never.
+     */
+    public static void setNotificationTime(Context context, long time) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME_NOTIFICATION, Context.MODE_PRIVATE);
+        sp.edit().putLong(PREF_KEY_NOTIFICATION_TIME, time).apply();
+    }
+
+    public static long getNotificationTime(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(PREF_NAME_NOTIFICATION, Context.MODE_PRIVATE);
+        return sp.getLong(PREF_KEY_NOTIFICATION_TIME, 0);
+    }
 }

@@ -688,6 +688,20 @@ public class DeviceUtil {
         return isLang;
     }
 
+    /**
+     * True when the locale's language is one of the given codes, in Java's codes (e.g. "iw" for
+     * Hebrew).
+     */
+    public static boolean checkLanguage(Context ctx, String... languages) {
+        String langID = ctx.getResources().getConfiguration().locale.getLanguage();
+        for (String language : languages) {
+            if (language.equals(langID)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 
     public static boolean isScreenOn(Context context){
         boolean isScreenOn = false;
@@ -964,4 +978,75 @@ public class DeviceUtil {
         }
     }
 
+    public static boolean isGearG(Context context) {
+        return context != null && ("com.samsung.android.geargplugin").equals(context.getPackageName());
+    }
+
+    public static boolean isGearR(Context context) {
+        return context != null && ("com.samsung.android.gearrplugin").equals(context.getPackageName());
+    }
+
+    public static String getCPType() {
+        return WeatherCscFeature.getConfigCpType();
+    }
+
+    /**
+     * A non-empty value overrides the CP type of the CSC; null or empty removes the override.
+     */
+    public static void setFakeCPType(String cpType) {
+        WeatherCscFeature.setFakeCP(cpType);
+    }
+
+    public static boolean isAvailableCP(String cpType) {
+        return WeatherCscFeature.isAvailableCP(cpType);
+    }
+
+    public static boolean isTWC() {
+        return "TWC".equals(WeatherCscFeature.getConfigCpType());
+    }
+
+    public static boolean isHUA() {
+        return "HUA".equals(WeatherCscFeature.getConfigCpType());
+    }
+
+    /**
+     * CMA data comes from weather.com.cn (WCN) in the network layer.
+     */
+    public static boolean isWCN() {
+        return isCMA();
+    }
+
+    public static boolean isCHN() {
+        return isCMA();
+    }
+
+    /**
+     * The global providers, against the regional ones (CMA, KOR, JPN).
+     */
+    public static boolean isGlobal() {
+        return isACC() || isTWC();
+    }
+
+    /**
+     * The API level the device first shipped with, or the current one when it isn't reported.
+     */
+    public static int getFirstAPILevel() {
+        return SystemPropertyFactory.getAndroidSystemProperty().getInt("ro.product.first_api_level", Build.VERSION.SDK_INT);
+    }
+
+    public static String getLanguage(Context context) {
+        return checkLanguage(context);
+    }
+
+    public static java.util.Locale getLocale(Context context) {
+        return context.getResources().getConfiguration().locale;
+    }
+
+    public static int getTemperatureUnit() {
+        return WeatherCscFeature.getTemperatureUnit();
+    }
+
+    public static int getDefaultAutoRefreshInterval() {
+        return WeatherCscFeature.getDefaultAutoRefreshInterval();
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.android.volley.weather.response.IconNumConverter;
+import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import com.samsung.android.weather.common.R;
 import com.samsung.android.weather.common.features.WeatherCscFeature;
 import com.samsung.android.weather.common.features.WeatherFloatingFeature;

@@ -35,6 +35,12 @@ public class WeatherDebug {
     // CP Type
     private static final String OPT_CP_TYPE = "W05";
 
+    // Answer network requests from JSON files on external storage ("true" turns it on)
+    private static final String OPT_FAKE_NETWORK_JSON = "W06";
+
+    // Folder of those files, one per request, named after its URL
+    private static final String FAKE_NETWORK_JSON_DIR = "weatherfakejson";
+
     private boolean mDebugEnabled;
     private JSONObject mDebugOptions;
 
@@ -169,6 +175,39 @@ public class WeatherDebug {
         // Returns "" when the file or the key is absent.
         String strCpType = getInstance().get(OPT_CONFIGCPTYPE);
         return strCpType;
+    }
+
+    /**
+     * True only when the debug file sets the fake network option to "true".
+     */
+    public static boolean isFakeNetworkJson() {
+        return "true".equalsIgnoreCase(getInstance().get(OPT_FAKE_NETWORK_JSON));
+    }
+
+    /**
+     * The content of the fake answer file of that name, or null when there is none or it can't be
+     * read, so that the request goes to the network.
+     */
+    public static String getFakeNetworkJson(String fileName) {
+        File file = new File(new File(Environment.getExternalStorageDirectory(), FAKE_NETWORK_JSON_DIR), fileName);
+        if (!file.exists()) {
+            return null;
+        }
+        try (FileInputStream input = new FileInputStream(file)) {
+            byte[] buffer = new byte[(int) file.length()];
+            int read = 0;
+            while (read < buffer.length) {
+                int n = input.read(buffer, read, buffer.length - read);
+                if (n < 0) {
+                    break;
+                }
+                read += n;
+            }
+            return new String(buffer, 0, read, "UTF-8");
+        } catch (IOException e) {
+            SLog.e("", "fake json : " + e.getLocalizedMessage());
+            return null;
+        }
     }
 
 }

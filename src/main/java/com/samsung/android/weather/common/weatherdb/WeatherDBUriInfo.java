@@ -59,5 +59,16 @@ public class WeatherDBUriInfo {
 	 */
 	public static final Uri WEATHER_WIDGET_COUNT = Uri.parse("content://" + WEATHER_PROVIDER_NAME + "/settings/WIDGET_COUNT");
 	
+	public static final Uri WEATHER_PINNED_LOCATION_SETTING_URI = Uri.parse("content://" + WEATHER_PROVIDER_NAME + "/settings/PINNED_LOCATION");
+
+	public static final Uri WEATHER_WIDGET_BACKGROUND_SETTING_URI = Uri.parse("content://" + WEATHER_PROVIDER_NAME + "/settings/WIDGET_BACKGROUND");
+
+	public static final Uri WEATHER_NOTIFICATION_URI = Uri.parse("content://" + WEATHER_PROVIDER_NAME + "/settings/NOTIFICATION");
+
+	/**
+	 * Sent once the weather DB was upgraded; the observer then refreshes.
+	 */
+	public static final Uri WEATHER_UPGRADE_URI = Uri.parse("content://" + WEATHER_PROVIDER_NAME + "/upgrade");
+
 	public static final Uri WEATHER_LAST_SEL_LOCATION_SETTING_URI = Uri.parse("content://" + WEATHER_PROVIDER_NAME + "/settings/LAST_SEL_LOCATION");
 }

@@ -2,8 +2,8 @@ package com.samsung.android.weather.networkv1.request;
 
 import android.os.Build;
 
-import com.samsung.android.weather.common.base.features.SalesUtil;
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
+import com.samsung.android.weather.common.features.SalesUtil;
+import com.samsung.android.weather.common.utils.DeviceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

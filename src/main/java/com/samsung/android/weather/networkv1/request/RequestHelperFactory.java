@@ -3,8 +3,8 @@ package com.samsung.android.weather.networkv1.request;
 import android.content.Context;
 import android.os.Build;
 
-import com.samsung.android.weather.common.base.features.WeatherCscFeature;
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
+import com.samsung.android.weather.common.features.WeatherCscFeature;
+import com.samsung.android.weather.common.utils.DeviceUtil;
 import com.samsung.android.weather.networkv1.request.accu.AccuAutoComplete;
 import com.samsung.android.weather.networkv1.request.accu.AccuBriefData;
 import com.samsung.android.weather.networkv1.request.accu.AccuGeoMarkerData;

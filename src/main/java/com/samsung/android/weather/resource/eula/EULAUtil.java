@@ -11,9 +11,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.samsung.accessory.saweather.R;
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
+import com.samsung.android.weather.common.utils.DeviceUtil;
 import com.samsung.android.weather.common.base.utils.Util;
-import com.samsung.android.weather.resource.util.ResourceUtil;
+import com.samsung.android.weather.common.utils.ResourceUtil;
 import com.samsung.android.weather.resource.view.dialog.WeatherDialogInterface;
 
 /**

@@ -2,8 +2,8 @@ package com.samsung.android.weather.rxnetwork.request;
 
 import android.os.Build;
 
-import com.samsung.android.weather.common.base.utils.SLog;
-import com.samsung.android.weather.common.base.utils.WeatherDebug;
+import com.samsung.android.weather.common.slog.SLog;
+import com.samsung.android.weather.common.utils.WeatherDebug;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

@@ -3,7 +3,7 @@ package com.samsung.android.weather.rxnetwork.request;
 import android.os.Build;
 import android.support.annotation.NonNull;
 
-import com.samsung.android.weather.common.base.features.SalesUtil;
+import com.samsung.android.weather.common.features.SalesUtil;
 
 import okhttp3.Request;
 

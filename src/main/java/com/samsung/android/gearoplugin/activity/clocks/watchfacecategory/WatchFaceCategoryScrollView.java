@@ -24,7 +24,7 @@ import com.samsung.android.gearoplugin.activity.tips.setting.TipsSetting;
 import com.samsung.android.gearoplugin.pm.appupdatecheck.UpdateCheckListener;
 import com.samsung.android.gearoplugin.util.ClockArrayList;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.gearoplugin.util.SecurityUtils;
+import com.samsung.accessory.goproviders.sanotificationservice.util.SecurityUtils;
 import com.samsung.android.hostmanager.aidl.CategoryList;
 import com.samsung.android.hostmanager.aidl.CategoryLists;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;

@@ -16,10 +16,10 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.ItemTouchHelperAdapter;
-import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.ItemTouchHelperViewHolder;
-import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.OnStartDragListener;
-import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
+import com.samsung.gear_cards_sdk.adapter.helper.ItemTouchHelperAdapter;
+import com.samsung.gear_cards_sdk.adapter.helper.ItemTouchHelperViewHolder;
+import com.samsung.gear_cards_sdk.adapter.helper.OnStartDragListener;
+import com.samsung.gear_cards_sdk.model.GearCard;
 import com.samsung.android.gearoplugin.cards.CardUtils;
 import com.samsung.android.gearoplugin.util.SALogUtil;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;

@@ -7,8 +7,8 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.samsung.android.gearoplugin.activity.infocards.AddingCardsDialog;
-import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
+import com.samsung.gear_cards_sdk.AddingCardsDialog;
+import com.samsung.gear_cards_sdk.model.GearCard;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCardCollection;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCardManager;
 

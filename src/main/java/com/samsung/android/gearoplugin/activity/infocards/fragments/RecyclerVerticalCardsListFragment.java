@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.infocards.fragments;
 
+import com.samsung.gear_cards_sdk.fragments.CardItemDecorator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -20,9 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.infocards.adapter.CardsAdapter;
-import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.OnStartDragListener;
-import com.samsung.android.gearoplugin.activity.infocards.adapter.helper.SimpleItemTouchHelperCallback;
-import com.samsung.android.gearoplugin.activity.infocards.model.GearCard;
+import com.samsung.gear_cards_sdk.adapter.helper.OnStartDragListener;
+import com.samsung.gear_cards_sdk.adapter.helper.SimpleItemTouchHelperCallback;
+import com.samsung.gear_cards_sdk.model.GearCard;
 import com.samsung.android.gearoplugin.activity.infocards.model.GearCardCollection;
 import com.samsung.android.gearoplugin.cards.CardsName;
 import com.samsung.android.gearoplugin.cards.setting.SettingsCard4;

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.infocards.model;
 
+import com.samsung.gear_cards_sdk.model.GearCard;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

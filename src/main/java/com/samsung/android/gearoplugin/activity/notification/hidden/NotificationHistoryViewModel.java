@@ -12,7 +12,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
-import com.samsung.android.gearoplugin.NSHostManager;
+import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.hostmanager.aidl.NotificationHistory;
 import com.samsung.android.hostmanager.notification.util.NSLog;
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.samsung.android.gearoplugin.NSHostManager;
+import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationConstants;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationConstants.AppListFilter;

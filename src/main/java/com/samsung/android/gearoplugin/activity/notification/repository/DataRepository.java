@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import com.samsung.android.gearoplugin.NSHostManager;
+import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.gearoplugin.activity.notification.util.NotificationUtil;
 import com.samsung.android.gearoplugin.activity.notification.util.logging.NotificationLoggingUtils;
 import com.samsung.android.gearoplugin.activity.notification.util.structure.AppDataByCategory;

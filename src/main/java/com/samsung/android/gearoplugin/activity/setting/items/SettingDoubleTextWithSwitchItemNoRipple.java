@@ -42,7 +42,7 @@ public class SettingDoubleTextWithSwitchItemNoRipple extends SettingDoubleTextIt
 
         a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PluginCustomsAttributes, 0, 0);
         try {
-            text = a.getString(0);
+            text = a.getString(R.styleable.PluginCustomsAttributes_text);
             subtext = a.getString(1);
         } finally {
             a.recycle();

@@ -46,7 +46,7 @@ public class SettingSingleTextWithSwitchItemNoRipple extends LinearLayout {
 
         a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PluginCustomsAttributes, 0, 0);
         try {
-            text = a.getString(0);
+            text = a.getString(R.styleable.PluginCustomsAttributes_text);
         } finally {
             a.recycle();
         }

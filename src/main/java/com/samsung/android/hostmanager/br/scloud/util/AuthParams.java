@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.samsung.android.hostmanager.provider.Settings;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.util.HashMap;
 import java.util.Map;

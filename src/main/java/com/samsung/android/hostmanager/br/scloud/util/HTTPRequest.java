@@ -1,6 +1,6 @@
 package com.samsung.android.hostmanager.br.scloud.util;
 
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -169,7 +169,10 @@ public class HTTPRequest {
     public void execute() {
         Log.i(DEBUG_TAG, "execute() is called.");
 
-        String strUrl = BASE_URL + mAPIUrl + ( mUrl != null ? mUrl.toString() : "");
+        // The system property "hostmanager.scloud.server" (scheme://host:port) points a run at
+        // this machine instead of BASE_URL.
+        String baseUrl = System.getProperty("hostmanager.scloud.server", BASE_URL);
+        String strUrl = baseUrl + mAPIUrl + ( mUrl != null ? mUrl.toString() : "");
         Log.i(DEBUG_TAG, "strUrl = " + strUrl);
         Log.i(DEBUG_TAG, BASE_URL + mAPIUrl);
 

@@ -20,7 +20,7 @@ import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.utils.ClockUtils;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.LoggerUtil;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.setup.SetupManager;
 import com.samsung.android.hostmanager.utils.ClockUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PMUtils;
 
 import org.json.JSONObject;

@@ -80,12 +80,12 @@ public class HandleClockList extends JSONCommand {
         Log.d(TAG, "isClockExists : " + isClockExists + ", imageFileChecker : " + imageFileChecker);
 
         if (isClockExists && imageFileChecker) {
-            com.samsung.android.hostmanager.utils.Log.d(TAG, "clock data received successfully");
+            com.samsung.android.hostmanager.log.Log.d(TAG, "clock data received successfully");
             final JSONObject json = MsgUtil.toJSON(Watchfaces.MGR_CLOCKS_LIST_RES, mDeviceId, "success", 0);
             JSONSender.getInstance().sendNotSecureMessage(json.toString());
         }
         else {
-            com.samsung.android.hostmanager.utils.Log.e(TAG, "fail to receive clock data");
+            com.samsung.android.hostmanager.log.Log.e(TAG, "fail to receive clock data");
             final JSONObject json = MsgUtil.toJSON(Watchfaces.MGR_CLOCKS_LIST_RES, mDeviceId, "failure", 0);
             JSONSender.getInstance().sendNotSecureMessage(json.toString());
         }

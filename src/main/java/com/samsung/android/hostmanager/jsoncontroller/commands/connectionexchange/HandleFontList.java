@@ -9,7 +9,7 @@ import com.samsung.android.hostmanager.jsonmodel.connectionexchange.FontList;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.setup.SetupManager;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import org.json.JSONObject;
 

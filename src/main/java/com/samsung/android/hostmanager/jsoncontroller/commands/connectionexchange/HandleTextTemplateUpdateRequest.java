@@ -11,7 +11,7 @@ import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.service.HMSetupHandler;
 import com.samsung.android.hostmanager.textinput.SACallRejectTemplateProvider;
 import com.samsung.android.hostmanager.textinput.SATextTemplateProvider;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.samsung.android.hostmanager.service.HMSetupHandler;
 import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.setup.SetupManager;
 import com.samsung.android.hostmanager.status.StatusUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -15,7 +15,7 @@ import com.samsung.android.hostmanager.jsonmodel.connectionexchange.WearableDevi
 import com.samsung.android.hostmanager.manager.IStatusManager;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.service.ICHostManager;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import org.json.JSONObject;

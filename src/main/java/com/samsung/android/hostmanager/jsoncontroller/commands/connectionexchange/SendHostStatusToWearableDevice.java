@@ -8,7 +8,7 @@ import com.samsung.android.hostmanager.jsoncontroller.commands.JSONCommand;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.service.JSONSender;
 import com.samsung.android.hostmanager.utils.CommonUtils;
-import com.samsung.android.hostmanager.utils.Log;
+import com.samsung.android.hostmanager.log.Log;
 
 import java.io.BufferedInputStream;
 import java.io.File;

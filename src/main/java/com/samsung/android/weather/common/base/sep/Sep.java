@@ -3,7 +3,7 @@ package com.samsung.android.weather.common.base.sep;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
+import com.samsung.android.weather.common.utils.DeviceUtil;
 import com.samsung.android.weather.sdk.libinterface.IActivity;
 import com.samsung.android.weather.sdk.libinterface.IBuild;
 import com.samsung.android.weather.sdk.libinterface.ICscFeature;

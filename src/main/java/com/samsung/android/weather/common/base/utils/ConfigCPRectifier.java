@@ -1,8 +1,11 @@
 package com.samsung.android.weather.common.base.utils;
 
+import com.samsung.android.weather.common.utils.DeviceUtil;
+
+import com.samsung.android.weather.common.slog.SLog;
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.features.WeatherFloatingFeature;
+import com.samsung.android.weather.common.features.WeatherFloatingFeature;
 
 import java.util.HashMap;
 

@@ -1,5 +1,7 @@
 package com.samsung.android.weather.common.base.utils;
 
+import com.samsung.android.weather.common.utils.DeviceUtil;
+
 /**
  * Maps a provider's icon code to a Samsung icon index from 0 to 23. The row index in each map
  * equals one of these constants, so the two must change together.

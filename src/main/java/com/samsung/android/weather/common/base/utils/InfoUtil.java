@@ -1,8 +1,10 @@
 package com.samsung.android.weather.common.base.utils;
 
+import com.samsung.android.weather.common.utils.DeviceUtil;
+
 import android.text.TextUtils;
 
-import com.samsung.android.weather.common.base.info.BaseInfo;
+import com.samsung.android.weather.common.info.BaseInfo;
 
 public class InfoUtil {
     /**

@@ -1,5 +1,8 @@
 package com.samsung.android.weather.common.base.utils;
 
+import com.samsung.android.weather.common.utils.DeviceUtil;
+
+import com.samsung.android.weather.common.slog.SLog;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.samsung.android.weather.common.WeatherSDKCommon;
 import com.samsung.android.weather.common.base.info.SettingInfo;
-import com.samsung.android.weather.common.base.info.WeatherInfo;
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
-import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.common.info.WeatherInfo;
+import com.samsung.android.weather.common.utils.DeviceUtil;
+import com.samsung.android.weather.common.slog.SLog;
 import com.samsung.android.weather.common.preferences.WeatherCommonPreferences;
 
 import java.util.Calendar;

@@ -1,7 +1,7 @@
 package com.samsung.android.weather.network.v1.request;
 
 import com.samsung.android.volley.NetworkResponse;
-import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.common.slog.SLog;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -1,6 +1,6 @@
 package com.samsung.android.weather.network.v1.request;
 
-import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.common.slog.SLog;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -9,6 +9,12 @@ import java.net.URL;
  * Wraps the URL produced by Builder; the URL cannot change after construction.
  */
 public class UrlC {
+	/**
+	 * When set (e.g. "http://127.0.0.1:8080"), every URL goes to this server instead of the
+	 * provider's host, with the same path and parameters; runs and tests point it at this machine.
+	 */
+	public static final String PROPERTY_BASE_URL = "weather.base.url";
+
 	private final URL mUrl;
 
 	private UrlC(URL url) {
@@ -102,8 +108,18 @@ public class UrlC {
 			}
 
 			try {
+				String protocol = mProtocol;
+				String host = mHost;
+				int port = mPort;
+				String base = System.getProperty(PROPERTY_BASE_URL);
+				if (base != null && !base.isEmpty()) {
+					URL baseUrl = new URL(base);
+					protocol = baseUrl.getProtocol();
+					host = baseUrl.getHost();
+					port = baseUrl.getPort();
+				}
 				// Returns null when URL rejects the parts, such as an unknown protocol.
-				URL url = new URL(mProtocol, mHost, mPort, method);
+				URL url = new URL(protocol, host, port, method);
 				return new UrlC(url);
 			} catch (MalformedURLException e) {
 				SLog.e("", e.getLocalizedMessage() + "");

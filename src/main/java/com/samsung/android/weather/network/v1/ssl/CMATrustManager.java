@@ -3,7 +3,7 @@ package com.samsung.android.weather.network.v1.ssl;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.common.slog.SLog;
 import com.samsung.android.weather.networkv1plugin.R;
 
 import java.io.IOException;

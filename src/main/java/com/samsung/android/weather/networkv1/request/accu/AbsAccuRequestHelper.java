@@ -3,7 +3,7 @@ package com.samsung.android.weather.networkv1.request.accu;
 import android.content.Context;
 
 import com.samsung.android.weather.networkv1.request.IRequestHelper;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 
 import java.util.Map;
 

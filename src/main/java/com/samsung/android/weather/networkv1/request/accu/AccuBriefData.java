@@ -2,8 +2,8 @@ package com.samsung.android.weather.networkv1.request.accu;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.info.BriefInfo;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.common.info.MapInfo;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.networkv1.response.AccuParser;
 import com.samsung.android.weather.networkv1.response.JsonParser;
 import com.samsung.android.weather.networkv1.response.gson.accuweather.AccuCommonLocalGSon;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class AccuBriefData extends AbsAccuRequestHelper<List<BriefInfo>> {
+public class AccuBriefData extends AbsAccuRequestHelper<List<MapInfo>> {
 
     private final String mLanguage;
     private int mZoomLevel;
@@ -43,7 +43,7 @@ public class AccuBriefData extends AbsAccuRequestHelper<List<BriefInfo>> {
                 new JsonParser<ArrayList<AccuCommonLocalGSon>>() {
                 }.fromJson(body);
 
-        List<BriefInfo> briefInfoList = new ArrayList<>();
+        List<MapInfo> briefInfoList = new ArrayList<>();
         AccuParser.getBriefData(briefInfoList, briefGSonList);
 
         setStatusCode(resultCode);

@@ -2,9 +2,9 @@ package com.samsung.android.weather.networkv1.request.accu;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.info.WeatherInfo;
+import com.samsung.android.weather.common.info.WeatherInfo;
 import com.samsung.android.weather.networkv1.request.IRequestHelper;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.networkv1.response.AccuParser;
 import com.samsung.android.weather.networkv1.response.JsonParser;
 import com.samsung.android.weather.networkv1.response.ParserUtil;

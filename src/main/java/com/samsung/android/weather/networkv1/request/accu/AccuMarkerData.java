@@ -2,15 +2,15 @@ package com.samsung.android.weather.networkv1.request.accu;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.info.BriefInfo;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.common.info.MapInfo;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.networkv1.response.AccuParser;
 import com.samsung.android.weather.networkv1.response.JsonParser;
 import com.samsung.android.weather.networkv1.response.gson.accuweather.AccuLocalWeatherGSon;
 
 import java.util.Map;
 
-public class AccuMarkerData extends AbsAccuRequestHelper<BriefInfo> {
+public class AccuMarkerData extends AbsAccuRequestHelper<MapInfo> {
 
     private final String mLocation;
     private final String mLanguage;
@@ -42,7 +42,7 @@ public class AccuMarkerData extends AbsAccuRequestHelper<BriefInfo> {
         setStatusCode(resultCode);
         setHeader(header);
 
-        BriefInfo mapInfo = new BriefInfo();
+        MapInfo mapInfo = new MapInfo();
 
         AccuLocalWeatherGSon gSon = new JsonParser<AccuLocalWeatherGSon>() {
         }.fromJson(body);

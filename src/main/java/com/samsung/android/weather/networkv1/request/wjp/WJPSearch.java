@@ -3,8 +3,8 @@ package com.samsung.android.weather.networkv1.request.wjp;
 import android.content.Context;
 import android.net.Uri;
 
-import com.samsung.android.weather.common.base.info.SearchInfo;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.common.info.SearchInfo;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.networkv1.response.JsonParser;
 import com.samsung.android.weather.networkv1.response.WJPParser;
 import com.samsung.android.weather.networkv1.response.gson.wjpweather.WJPSearchGSon;

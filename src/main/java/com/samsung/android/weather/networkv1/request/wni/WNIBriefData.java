@@ -2,8 +2,8 @@ package com.samsung.android.weather.networkv1.request.wni;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.info.BriefInfo;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.common.info.MapInfo;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.networkv1.response.JsonParser;
 import com.samsung.android.weather.networkv1.response.WNIParser;
 import com.samsung.android.weather.networkv1.response.gson.wniweather.sub.WNIBriefGSon;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * World brief data for the map, from world_brief2.cgi over the https port set in the base class.
  */
-public class WNIBriefData extends AbsWNIRequestHelper<List<BriefInfo>> {
+public class WNIBriefData extends AbsWNIRequestHelper<List<MapInfo>> {
     public WNIBriefData(Context context) {
         super(context);
     }
@@ -31,7 +31,7 @@ public class WNIBriefData extends AbsWNIRequestHelper<List<BriefInfo>> {
     @Override
     protected void parseGSon(int statusCode, Map<String, String> header, String body) {
         WNIBriefGSon gson = new JsonParser<WNIBriefGSon>() {}.fromJson(body);
-        List<BriefInfo> infoList = new ArrayList<>();
+        List<MapInfo> infoList = new ArrayList<>();
         // Only the region part is parsed. gson is used without a null check, so a body that parses
         // to null throws here.
         WNIParser.getBriefData(infoList, gson.getRegion());

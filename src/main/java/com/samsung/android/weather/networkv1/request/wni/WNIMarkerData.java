@@ -2,8 +2,8 @@ package com.samsung.android.weather.networkv1.request.wni;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.info.BriefInfo;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.common.info.MapInfo;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.networkv1.response.JsonParser;
 import com.samsung.android.weather.networkv1.response.WNIParser;
 import com.samsung.android.weather.networkv1.response.gson.wniweather.WNICommonLocalGSon;
@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Marker data for the map from the forecast method. T must be BriefInfo for one location and
- * List<BriefInfo> for several, since setResult casts without a check.
+ * Marker data for the map from the forecast method. T must be MapInfo for one location and
+ * List<MapInfo> for several, since setResult casts without a check.
  */
 public class WNIMarkerData<T> extends AbsWNIRequestHelper<T> {
     private final boolean mIsMultiRequest;
@@ -53,7 +53,7 @@ public class WNIMarkerData<T> extends AbsWNIRequestHelper<T> {
     @Override
     protected void parseGSon(int statusCode, Map<String, String> header, String body) {
         List<WNICommonLocalGSon> gsons = new JsonParser<List<WNICommonLocalGSon>>() {}.fromJson(body);
-        List<BriefInfo> infoList = new ArrayList<>();
+        List<MapInfo> infoList = new ArrayList<>();
         WNIParser.getMarkerData(infoList, gsons);
 
         setStatusCode(statusCode);

@@ -2,9 +2,9 @@ package com.samsung.android.weather.networkv1.request.wni;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.info.RecommendInfo;
+import com.samsung.android.weather.common.info.RecommendInfo;
 import com.samsung.android.weather.common.preferences.WeatherCommonPreferences;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.network.v1.request.UrlC;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,8 @@ package com.samsung.android.weather.networkv1.request.wni;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.info.BriefInfo;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.common.info.MapInfo;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.networkv1.response.JsonParser;
 import com.samsung.android.weather.networkv1.response.WNIParser;
 import com.samsung.android.weather.networkv1.response.gson.wniweather.sub.WNIBriefGSon;
@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Fetches theme brief data. The request carries no query parameters.
  */
-public class WNIThemeMapData extends AbsWNIRequestHelper<List<BriefInfo>> {
+public class WNIThemeMapData extends AbsWNIRequestHelper<List<MapInfo>> {
     public WNIThemeMapData(Context context) {
         super(context);
     }
@@ -36,7 +36,7 @@ public class WNIThemeMapData extends AbsWNIRequestHelper<List<BriefInfo>> {
         WNIBriefGSon WNIBriefGSon = new JsonParser<WNIBriefGSon>() {
         }.fromJson(gSon);
 
-        List<BriefInfo> themeMapData = new ArrayList<>();
+        List<MapInfo> themeMapData = new ArrayList<>();
         WNIParser.getThemeMapData(themeMapData, WNIBriefGSon.getTheme());
         setStatusCode(statusCode);
         setHeader(header);

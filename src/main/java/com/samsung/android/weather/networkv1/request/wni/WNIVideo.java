@@ -2,8 +2,8 @@ package com.samsung.android.weather.networkv1.request.wni;
 
 import android.content.Context;
 
-import com.samsung.android.weather.common.base.info.BroadCastInfo;
-import com.samsung.android.weather.networkv1.request.UrlC;
+import com.samsung.android.weather.common.info.BroadCastInfo;
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.samsung.android.weather.networkv1.response.JsonParser;
 import com.samsung.android.weather.networkv1.response.WNIParser;
 import com.samsung.android.weather.networkv1.response.gson.wniweather.sub.WNIBroadcastGSon;

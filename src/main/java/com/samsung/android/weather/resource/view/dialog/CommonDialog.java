@@ -13,8 +13,8 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import com.samsung.accessory.saweather.R;
-import com.samsung.android.weather.common.base.utils.DeviceUtil;
-import com.samsung.android.weather.common.base.utils.SLog;
+import com.samsung.android.weather.common.utils.DeviceUtil;
+import com.samsung.android.weather.common.slog.SLog;
 
 /**
  * Static factory for the app's alert and progress dialogs, keyed by the id constants below.

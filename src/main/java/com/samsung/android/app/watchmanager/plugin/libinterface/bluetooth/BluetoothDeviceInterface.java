@@ -30,4 +30,12 @@ public interface BluetoothDeviceInterface {
      */
     boolean monitorRawRssi(BluetoothDevice device, int highRssi, int midRssi, int lowRssi);
     boolean setDeviceTypeAndDmtSupport(BluetoothDevice device, int deviceType, boolean isDmtSupport) throws NoSuchMethodException;
+    byte[] getManufacturerData(BluetoothDevice device);
+    boolean setManufacturerData(BluetoothDevice device, byte[] data);
+    boolean setBluetoothClass(BluetoothDevice device, int bluetoothClass);
+    String getRssiOutOfRangeAlert();
+    String getRssiInRangeAlert();
+    String getActionOutOfRangeAlert();
+    String getActionInRangeAlert();
+    String getActionAutoLockService();
 }

@@ -11,4 +11,5 @@ public interface PackageManagerInterface {
      * userid chooses the user whose activities are queried.
      */
     List<ResolveInfo> queryIntentActivitiesAsUser(PackageManager packageManager, Intent intent, int flags, int userid);
+    List<ResolveInfo> queryIntentServicesAsUser(PackageManager packageManager, Intent intent, int flags, int userid);
 }

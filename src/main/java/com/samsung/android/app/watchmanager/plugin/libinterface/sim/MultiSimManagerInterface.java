@@ -81,4 +81,7 @@ public interface MultiSimManagerInterface {
     int getDataState(TelephonyManager telephonyManager, int subId);
 
     int getIndexSimProfile(int subId);
+    boolean isInsertedSimSlot(int slotId);
+    Object getDefaultSmsSubId();
+    int getPhoneId(Object subId);
 }

@@ -3,6 +3,7 @@ package com.samsung.android.app.watchmanager.plugin.sdllibrary.activitymanager;
 import android.app.Activity;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.activitymanager.ActivityManagerInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 public class ActivityManager implements ActivityManagerInterface {
     @Override
@@ -11,7 +12,7 @@ public class ActivityManager implements ActivityManagerInterface {
         // Catching NoSuchMethodError turns a missing removeTask into a false result instead of a
         // crash. SecurityException still propagates.
         try {
-            result=am.removeTask(taskId, flags);
+            result = Boolean.TRUE.equals(ReflectUtil.callMethod(am, "removeTask", taskId, flags));
         } catch (NoSuchMethodError e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.bluetooth.BluetoothDeviceInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * Reflection-backed BluetoothDeviceInterface; methods that log "[SDL_BT]Unused API" leave the
@@ -118,5 +119,24 @@ public class BluetoothDeviceManager implements BluetoothDeviceInterface {
     @Override
     public String getExtraLinkType() {
         return EXTRA_LINKTYPE;
+    }
+
+    /** The model's RSSI thresholds are not known here: -1, which callers read as not set. */
+    @Override
+    public int getModelHighRssi() {
+        Log.d(TAG, "[SDL_BT]Unused API");
+        return -1;
+    }
+
+    @Override
+    public int getModelMidRssi() {
+        Log.d(TAG, "[SDL_BT]Unused API");
+        return -1;
+    }
+
+    @Override
+    public int getModelLowRssi() {
+        Log.d(TAG, "[SDL_BT]Unused API");
+        return -1;
     }
 }

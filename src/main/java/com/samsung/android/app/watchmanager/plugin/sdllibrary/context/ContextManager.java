@@ -1,5 +1,12 @@
 package com.samsung.android.app.watchmanager.plugin.sdllibrary.context;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.UserHandle;
+
 import com.samsung.android.app.watchmanager.plugin.libinterface.context.ContextInterface;
 
 public class ContextManager implements ContextInterface{
@@ -7,5 +14,12 @@ public class ContextManager implements ContextInterface{
     public String MOTION_RECOGNITION_SERVICE() {
         // This implementation always returns this fixed literal.
         return "motion_recognition";
+    }
+
+    /** Receives the broadcasts sent to the given user, not only to the current one. */
+    @Override
+    public Intent registerReceiverAsUser(Context context, BroadcastReceiver receiver, UserHandle user,
+            IntentFilter filter, String broadcastPermission, Handler scheduler) {
+        return context.registerReceiverAsUser(receiver, user, filter, broadcastPermission, scheduler);
     }
 }

@@ -1,8 +1,10 @@
 package com.samsung.android.app.watchmanager.plugin.sdllibrary.settings;
 
 import android.os.Debug;
+import android.view.accessibility.AccessibilityManager;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.settings.SystemSettingsInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * Each method returns a settings key name as a plain string. Changing a string changes which
@@ -73,7 +75,8 @@ public class SystemSettings implements SystemSettingsInterface {
     public int isProductShip() {
         // The only method here that queries the device rather than returning a fixed key. The int
         // comes straight from Debug.isProductShip.
-        return Debug.isProductShip();
+        Object ship = ReflectUtil.callStaticMethod(Debug.class, "isProductShip");
+        return ship == null ? 0 : (Integer) ship;
     }
 
     @Override
@@ -91,4 +94,28 @@ public class SystemSettings implements SystemSettingsInterface {
         return "easy_interaction";
     }
 
+    @Override
+    public String SEM_ACCESSIBILITY_DISPLAY_MAGNIFICATION_ENABLED() {
+        return "accessibility_display_magnification_enabled";
+    }
+
+    @Override
+    public String SEM_COLOR_BLIND_SWITCH() {
+        return "color_blind";
+    }
+
+    @Override
+    public String SEM_GREYSCALE_MODE() {
+        return "greyscale_mode";
+    }
+
+    @Override
+    public String SEM_HIGH_CONTRAST() {
+        return "high_contrast";
+    }
+
+    @Override
+    public boolean isScreenReaderEnabled(AccessibilityManager accessibilityManager) {
+        return accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled();
+    }
 }

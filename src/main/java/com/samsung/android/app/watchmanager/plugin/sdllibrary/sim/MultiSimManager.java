@@ -196,4 +196,21 @@ public class MultiSimManager implements MultiSimManagerInterface {
     public String getTelephonyProperty(String propertyKey, int slotId, String defaultValue) {
         return com.samsung.android.telephony.MultiSimManager.getTelephonyProperty(propertyKey, slotId, defaultValue);
     }
+
+    /** A card is in the slot. */
+    @Override
+    public boolean isInsertedSimSlot(int slotId) {
+        return com.samsung.android.telephony.MultiSimManager.hasIccCard(slotId);
+    }
+
+    @Override
+    public Object getDefaultSmsSubId() {
+        return com.samsung.android.telephony.MultiSimManager.getDefaultSubscriptionId(TYPE_SMS());
+    }
+
+    /** The slot of a subscription id (an Integer). */
+    @Override
+    public int getPhoneId(Object subId) {
+        return com.samsung.android.telephony.MultiSimManager.getSlotId((Integer) subId);
+    }
 }

@@ -20,4 +20,11 @@ public class PackageManager implements PackageManagerInterface {
         // Unchecked cast; a null result stays null and is handed back as is.
         return (List<ResolveInfo>) retObj;
     }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public List<ResolveInfo> queryIntentServicesAsUser(android.content.pm.PackageManager pm, Intent intent, int flags,
+            int userId) {
+        return (List<ResolveInfo>) ReflectUtil.callMethod(pm, "queryIntentServicesAsUser", intent, flags, userId);
+    }
 }

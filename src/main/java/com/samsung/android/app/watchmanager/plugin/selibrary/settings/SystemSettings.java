@@ -2,6 +2,7 @@ package com.samsung.android.app.watchmanager.plugin.selibrary.settings;
 
 import android.os.Debug;
 import android.provider.Settings;
+import android.view.accessibility.AccessibilityManager;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.settings.SystemSettingsInterface;
 import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
@@ -112,7 +113,7 @@ public class SystemSettings implements SystemSettingsInterface {
     public int isProductShip() {
         // Returns 1 when semIsProductDev is false and 0 when it is true, the opposite of that
         // call's result.
-        return (Debug.semIsProductDev() ? 0 : 1);
+        return (Boolean.TRUE.equals(ReflectUtil.callStaticMethod(Debug.class, "semIsProductDev")) ? 0 : 1);
     }
 
     @Override
@@ -145,4 +146,32 @@ public class SystemSettings implements SystemSettingsInterface {
         return str;
     }
 
+    @Override
+    public String SEM_ACCESSIBILITY_DISPLAY_MAGNIFICATION_ENABLED() {
+        Object retObj = ReflectUtil.callField(Settings.Secure.class, "SEM_ACCESSIBILITY_DISPLAY_MAGNIFICATION_ENABLED");
+        return (retObj == null) ? "" : (String) retObj;
+    }
+
+    @Override
+    public String SEM_COLOR_BLIND_SWITCH() {
+        Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_COLOR_BLIND_SWITCH");
+        return (retObj == null) ? "" : (String) retObj;
+    }
+
+    @Override
+    public String SEM_GREYSCALE_MODE() {
+        Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_GREYSCALE_MODE");
+        return (retObj == null) ? "" : (String) retObj;
+    }
+
+    @Override
+    public String SEM_HIGH_CONTRAST() {
+        Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_HIGH_CONTRAST");
+        return (retObj == null) ? "" : (String) retObj;
+    }
+
+    @Override
+    public boolean isScreenReaderEnabled(AccessibilityManager accessibilityManager) {
+        return Boolean.TRUE.equals(ReflectUtil.callMethod(accessibilityManager, "semIsScreenReaderEnabled"));
+    }
 }

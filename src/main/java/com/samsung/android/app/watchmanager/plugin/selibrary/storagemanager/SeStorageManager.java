@@ -5,6 +5,7 @@ import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.storagemanager.StorageManagerInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 import java.util.List;
 
@@ -24,8 +25,8 @@ public class SeStorageManager implements StorageManagerInterface {
         List<StorageVolume> volumes = storageManager.getStorageVolumes();
         for (int i = 0; i < volumes.size(); i++) {
             StorageVolume volume = volumes.get(i);
-            if ("sd".equals(volume.semGetSubSystem()) && volume.isRemovable()) {
-                sdcardPath = volume.semGetPath();
+            if ("sd".equals(ReflectUtil.callMethod(volume, "semGetSubSystem")) && volume.isRemovable()) {
+                sdcardPath = (String) ReflectUtil.callMethod(volume, "semGetPath");
                 break;
             }
         }

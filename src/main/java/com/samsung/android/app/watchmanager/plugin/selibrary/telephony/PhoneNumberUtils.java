@@ -1,5 +1,7 @@
 package com.samsung.android.app.watchmanager.plugin.selibrary.telephony;
 
+import android.content.Context;
+
 import com.samsung.android.app.watchmanager.plugin.libinterface.telephony.PhoneNumberUtilsInterface;
 import com.samsung.android.feature.SemCscFeature;
 
@@ -23,5 +25,11 @@ public class PhoneNumberUtils implements PhoneNumberUtilsInterface {
             ret = cscFeature.getInt(TAG_CSCFEATURE_RIL_CALLERIDMATCHINGDIGIT);
         }
         return ret;
+    }
+
+    /** Latin American carriers set no length of their own: the caller-id match length applies. */
+    @Override
+    public int getLTNContactsMatchLength(Context context) {
+        return getMinMatch();
     }
 }

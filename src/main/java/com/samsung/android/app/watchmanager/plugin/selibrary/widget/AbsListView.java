@@ -1,6 +1,7 @@
 package com.samsung.android.app.watchmanager.plugin.selibrary.widget;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.widget.IAbsListViewInterface;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 /**
  * Adapter that exposes the platform list-view drag-block setting through IAbsListViewInterface.
@@ -9,6 +10,6 @@ public class AbsListView implements IAbsListViewInterface {
 
     @Override
     public void setDragBlockEnabled(android.widget.AbsListView view, boolean enable) {
-        view.semSetDragBlockEnabled(enable);
+        ReflectUtil.callMethod(view, "semSetDragBlockEnabled", enable);
     }
 }

@@ -5,7 +5,7 @@ import android.net.wifi.WifiManager;
 import android.util.Log;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.wifi.WifiAPDataInterface;
-import com.samsung.android.app.watchmanager.plugin.selibrary.reflectwrapper.ReflectUtil;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 import java.util.List;
 

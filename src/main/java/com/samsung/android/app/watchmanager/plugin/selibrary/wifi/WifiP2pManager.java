@@ -5,7 +5,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.wifi.WifiP2pManagerInterface;
-import com.samsung.android.app.watchmanager.plugin.selibrary.reflectwrapper.ReflectUtil;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 
 public class WifiP2pManager implements WifiP2pManagerInterface {
 
@@ -16,7 +16,7 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
             throw new IllegalArgumentException("WifiP2pManager is NULL");
         }
 
-        wifiP2pMgr.semEnableP2p(channel);
+        ReflectUtil.callMethod(wifiP2pMgr, "semEnableP2p", channel);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
 
         // Passes fixed arguments to the vendor discovery call. Only the channel and listener vary
         // per call.
-        manager.semDiscoverPeers(channel,
+        ReflectUtil.callMethod(manager, "semDiscoverPeers", channel,
                 30000,
                 0,
                 false,
@@ -35,7 +35,7 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
 
     @Override
     public void disableWifiP2p(android.net.wifi.p2p.WifiP2pManager wifip2pManager, android.net.wifi.p2p.WifiP2pManager.Channel channel) {
-        wifip2pManager.semDisableP2p(channel);
+        ReflectUtil.callMethod(wifip2pManager, "semDisableP2p", channel);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class WifiP2pManager implements WifiP2pManagerInterface {
 
     @Override
     public boolean isWifiAPEnabled(WifiManager wifiManager) {
-        Integer onOff = wifiManager.semGetWifiApState();
+        Integer onOff = (Integer) ReflectUtil.callMethod(wifiManager, "semGetWifiApState");
         // A null state is mapped to -1, so it counts as enabled. Every state other than 11 returns
         // true.
         return (onOff != null ? onOff : -1) != 11;

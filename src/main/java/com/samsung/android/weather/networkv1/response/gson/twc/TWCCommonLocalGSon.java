@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.samsung.android.weather.networkv1.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 import com.samsung.android.weather.networkv1.response.gson.twc.sub.TWCDailyForecastGSon;
 import com.samsung.android.weather.networkv1.response.gson.twc.sub.TWCHourlyForecastGSon;
 import com.samsung.android.weather.networkv1.response.gson.twc.sub.TWCLinksGSon;

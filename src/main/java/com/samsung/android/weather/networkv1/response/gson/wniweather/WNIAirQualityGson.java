@@ -1,6 +1,6 @@
 package com.samsung.android.weather.networkv1.response.gson.wniweather;
 
-import com.samsung.android.weather.networkv1.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 import com.samsung.android.weather.networkv1.response.gson.wniweather.sub.WNIAirQualityStateGson;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.samsung.android.weather.rxnetwork.request.accu.retrofit;
 
-import com.samsung.android.weather.rxnetwork.response.gson.accu.sub.AccuLocationGSon;
+import com.android.volley.weather.response.gson.accuweather.sub.AccuLocationGSon;
 
 import io.reactivex.Observable;
 

@@ -1,8 +1,8 @@
 package com.samsung.android.weather.rxnetwork.request.accu.retrofit;
 
-import com.samsung.android.weather.rxnetwork.response.gson.accu.AccuCommonLocalGSon;
-import com.samsung.android.weather.rxnetwork.response.gson.accu.AccuHourlyForecastGSon;
-import com.samsung.android.weather.rxnetwork.response.gson.accu.AccuLocalWeatherGSon;
+import com.android.volley.weather.response.gson.accuweather.AccuCommonLocalGSon;
+import com.android.volley.weather.response.gson.accuweather.AccuHourlyForecastGSon;
+import com.android.volley.weather.response.gson.accuweather.AccuLocalWeatherGSon;
 
 import io.reactivex.Observable;
 

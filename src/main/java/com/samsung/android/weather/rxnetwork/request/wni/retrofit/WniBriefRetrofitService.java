@@ -1,6 +1,6 @@
 package com.samsung.android.weather.rxnetwork.request.wni.retrofit;
 
-import com.samsung.android.weather.rxnetwork.response.gson.wni.sub.WNIBriefGSon;
+import com.samsung.android.weather.networkv1.response.gson.wniweather.sub.WNIBriefGSon;
 
 import io.reactivex.Observable;
 

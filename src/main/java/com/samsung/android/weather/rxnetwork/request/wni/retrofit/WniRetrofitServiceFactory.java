@@ -1,5 +1,6 @@
 package com.samsung.android.weather.rxnetwork.request.wni.retrofit;
 
+import com.samsung.android.weather.network.v1.request.UrlC;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.samsung.android.weather.rxnetwork.RxErrorHandlingCallAdapterFactory;
 import com.samsung.android.weather.rxnetwork.request.OkHttpClientBuilder;
@@ -119,7 +120,7 @@ public class WniRetrofitServiceFactory {
             factory = RxJava2CallAdapterFactory.createWithScheduler(Schedulers.computation());
         }
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(WNI_BASE_URL)
+                .baseUrl(System.getProperty(UrlC.PROPERTY_BASE_URL, WNI_BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(factory)
                 .client(client)

@@ -1,6 +1,6 @@
 package com.samsung.android.weather.rxnetwork.request.wni.retrofit;
 
-import com.samsung.android.weather.rxnetwork.response.gson.wni.WNISearchGSon;
+import com.android.volley.weather.response.gson.wniweather.WNISearchGSon;
 
 import io.reactivex.Observable;
 

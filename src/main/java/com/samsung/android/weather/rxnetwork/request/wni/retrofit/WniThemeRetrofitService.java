@@ -1,7 +1,7 @@
 package com.samsung.android.weather.rxnetwork.request.wni.retrofit;
 
-import com.samsung.android.weather.rxnetwork.response.gson.wni.sub.WNIThemeCategoriesGSon;
-import com.samsung.android.weather.rxnetwork.response.gson.wni.sub.WNIThemeGSon;
+import com.android.volley.weather.response.gson.wniweather.sub.WNIThemeCategoriesGSon;
+import com.android.volley.weather.response.gson.wniweather.sub.WNIThemeGSon;
 
 import io.reactivex.Observable;
 

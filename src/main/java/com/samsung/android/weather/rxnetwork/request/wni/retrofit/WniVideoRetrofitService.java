@@ -1,6 +1,6 @@
 package com.samsung.android.weather.rxnetwork.request.wni.retrofit;
 
-import com.samsung.android.weather.rxnetwork.response.gson.wni.sub.WNIBroadcastGSon;
+import com.android.volley.weather.response.gson.wniweather.sub.WNIBroadcastGSon;
 
 import io.reactivex.Observable;
 

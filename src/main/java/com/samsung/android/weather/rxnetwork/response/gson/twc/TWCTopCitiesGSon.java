@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.samsung.android.weather.rxnetwork.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 import com.samsung.android.weather.rxnetwork.response.gson.twc.sub.TWCTopCities100GSon;
 import com.samsung.android.weather.rxnetwork.response.gson.twc.sub.TWCTopCities150GSon;
 import com.samsung.android.weather.rxnetwork.response.gson.twc.sub.TWCTopCities50GSon;

@@ -1,6 +1,6 @@
 package com.samsung.android.weather.rxnetwork.response.gson.wcn;
 
-import com.samsung.android.weather.rxnetwork.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 import com.samsung.android.weather.rxnetwork.response.gson.wcn.sub.WCNCityGSon;
 
 import java.util.List;

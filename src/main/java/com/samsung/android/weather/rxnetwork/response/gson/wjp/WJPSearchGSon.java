@@ -1,8 +1,8 @@
 package com.samsung.android.weather.rxnetwork.response.gson.wjp;
 
-import com.samsung.android.weather.rxnetwork.response.gson.GSonBase;
-import com.samsung.android.weather.rxnetwork.response.gson.wjp.sub.WJPAreaGSon;
-import com.samsung.android.weather.rxnetwork.response.gson.wjp.sub.WJPLocGSon;
+import com.android.volley.weather.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.wjpweather.sub.WJPAreaGSon;
+import com.android.volley.weather.response.gson.wjpweather.sub.WJPLocGSon;
 
 /**
  * These field names start with a capital letter to match the JSON keys Gson reads by name, and

@@ -1,6 +1,6 @@
 package com.samsung.android.weather.networkv1.response.gson.cmaweather.sub;
 
-import com.samsung.android.weather.networkv1.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 
 /**
  * Three hint/des pairs, one per suffix 24, 48 and 72; each hint_N belongs with the des_N of the

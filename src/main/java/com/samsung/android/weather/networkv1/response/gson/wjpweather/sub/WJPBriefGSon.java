@@ -1,6 +1,6 @@
 package com.samsung.android.weather.networkv1.response.gson.wjpweather.sub;
 
-import com.samsung.android.weather.networkv1.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 import com.samsung.android.weather.networkv1.response.gson.wjpweather.WJPCommonLocalGSon;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.samsung.android.weather.networkv1.response.gson.wniweather.sub;
 
 import com.google.gson.annotations.SerializedName;
-import com.samsung.android.weather.networkv1.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 
 /**
  * Only pm10 defaults to empty text; the other readings stay null when their keys are missing.

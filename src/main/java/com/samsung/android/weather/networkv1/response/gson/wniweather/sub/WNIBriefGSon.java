@@ -1,7 +1,7 @@
 package com.samsung.android.weather.networkv1.response.gson.wniweather.sub;
 
-import com.samsung.android.weather.networkv1.response.gson.GSonBase;
-import com.samsung.android.weather.networkv1.response.gson.wniweather.WNICommonLocalGSon;
+import com.android.volley.weather.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.wniweather.WNICommonLocalGSon;
 
 import java.util.List;
 

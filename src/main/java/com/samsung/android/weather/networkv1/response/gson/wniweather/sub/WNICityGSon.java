@@ -1,6 +1,6 @@
 package com.samsung.android.weather.networkv1.response.gson.wniweather.sub;
 
-import com.samsung.android.weather.networkv1.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 
 public class WNICityGSon  extends GSonBase {
     /**

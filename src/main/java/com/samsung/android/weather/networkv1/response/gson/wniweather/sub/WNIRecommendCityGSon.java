@@ -1,6 +1,6 @@
 package com.samsung.android.weather.networkv1.response.gson.wniweather.sub;
 
-import com.samsung.android.weather.networkv1.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 
 /**
  * This has the same shape as the WJP recommended city but uses _ko instead of _ja keys. The fields

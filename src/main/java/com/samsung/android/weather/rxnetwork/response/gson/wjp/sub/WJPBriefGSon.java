@@ -1,7 +1,7 @@
 package com.samsung.android.weather.rxnetwork.response.gson.wjp.sub;
 
-import com.samsung.android.weather.rxnetwork.response.gson.GSonBase;
-import com.samsung.android.weather.rxnetwork.response.gson.wjp.WJPCommonLocalGSon;
+import com.android.volley.weather.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.wjpweather.WJPCommonLocalGSon;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.samsung.android.weather.rxnetwork.response.gson.wjp.sub;
 
-import com.samsung.android.weather.rxnetwork.response.gson.GSonBase;
+import com.android.volley.weather.response.gson.GSonBase;
 
 /**
  * Every field is a String filled from the key of the same name. The paired _ja and _en fields are

@@ -1,0 +1,5 @@
+package com.samsung.android.app.watchmanager.plugin.libinterface.SECCalendarFeature;
+
+public interface SECCalendarFeatureInterface {
+    boolean isLunarCalendarSupported();
+}

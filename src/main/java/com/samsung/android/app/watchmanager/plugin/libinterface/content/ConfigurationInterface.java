@@ -1,0 +1,8 @@
+package com.samsung.android.app.watchmanager.plugin.libinterface.content;
+
+import android.content.res.Configuration;
+
+public interface ConfigurationInterface {
+    int MobileKeyboardCovered(Configuration configuration);
+    int MOBILEKEYBOARD_COVERED_YES();
+}

@@ -1,0 +1,6 @@
+package com.samsung.android.app.watchmanager.plugin.libinterface.knox;
+
+public interface PersonaManagerInterface {
+    boolean isKnoxUser(int userId);
+    String getPersonaName(android.content.Context context, int userId);
+}

@@ -1,0 +1,43 @@
+package com.samsung.android.gearoplugin.activity.setting.items;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.samsung.android.gearoplugin.R;
+
+/**
+ * A one-line settings row with a "new" badge at its end, shown while something waits there (a
+ * watch software update, for example).
+ */
+public class SettingSingleTextWithBadgeItem extends SettingSingleTextItem {
+    private TextView mBadge;
+
+    public SettingSingleTextWithBadgeItem(Context context) {
+        super(context);
+        addBadge(context);
+    }
+
+    public SettingSingleTextWithBadgeItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addBadge(context);
+    }
+
+    public SettingSingleTextWithBadgeItem(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        addBadge(context);
+    }
+
+    private void addBadge(Context context) {
+        mBadge = new TextView(context);
+        mBadge.setText(R.string.badge_new_text);
+        mBadge.setTextColor(getResources().getColor(R.color.badge_text_color));
+        mBadge.setBackgroundResource(R.drawable.badge_background);
+        mBadge.setVisibility(GONE);
+        addView(mBadge);
+    }
+
+    public void showbadge(boolean show) {
+        mBadge.setVisibility(show ? VISIBLE : GONE);
+    }
+}

@@ -1,0 +1,68 @@
+package com.samsung.android.hostmanager.aidl;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A text-to-speech voice that can be downloaded to the watch.
+ */
+public class DownloadableTTS implements Parcelable {
+    private String mName;
+    private String mCode;
+    private String mGender;
+
+    public DownloadableTTS(String name, String code, String gender) {
+        this.mName = name;
+        this.mCode = code;
+        this.mGender = gender;
+    }
+
+    protected DownloadableTTS(Parcel in) {
+        readFromParcel(in);
+    }
+
+    /**
+     * Reads the fields in the order that writeToParcel writes them.
+     */
+    public void readFromParcel(Parcel in) {
+        mName = in.readString();
+        mCode = in.readString();
+        mGender = in.readString();
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    public String getCode() {
+        return mCode;
+    }
+
+    public String getGender() {
+        return mGender;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(mName);
+        dest.writeString(mCode);
+        dest.writeString(mGender);
+    }
+
+    public static final Creator<DownloadableTTS> CREATOR = new Creator<DownloadableTTS>() {
+        @Override
+        public DownloadableTTS createFromParcel(Parcel in) {
+            return new DownloadableTTS(in);
+        }
+
+        @Override
+        public DownloadableTTS[] newArray(int size) {
+            return new DownloadableTTS[size];
+        }
+    };
+}

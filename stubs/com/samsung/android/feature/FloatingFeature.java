@@ -1,0 +1,39 @@
+// Stand-in for the phone maker's framework class of this name (not in the Android SDK): the
+// device feature table (floating features) of the older framework. This phone carries no such table, so every key is absent and each lookup gives its
+// default. Called members only.
+package com.samsung.android.feature;
+
+public class FloatingFeature {
+    private static final FloatingFeature sInstance = new FloatingFeature();
+
+    private FloatingFeature() {
+    }
+
+    public static FloatingFeature getInstance() {
+        return sInstance;
+    }
+
+    public boolean getEnableStatus(String key) {
+        return false;
+    }
+
+    public boolean getEnableStatus(String key, boolean defValue) {
+        return defValue;
+    }
+
+    public String getString(String key) {
+        return "";
+    }
+
+    public String getString(String key, String defValue) {
+        return defValue;
+    }
+
+    public int getInteger(String key) {
+        return -1;
+    }
+
+    public int getInteger(String key, int defValue) {
+        return defValue;
+    }
+}
