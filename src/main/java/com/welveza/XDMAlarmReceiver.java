@@ -20,7 +20,7 @@ import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.interfaces.XUIInterface;
 import com.welveza.ui.XUIInstallConfirmActivity;
 import com.welveza.ui.XUINotificationManager;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 /**
  * Handles the FOTA postpone alarm. Any other action, or an alarm that arrives before DM
@@ -57,7 +57,7 @@ implements XCommonInterface, XUIInterface, XDMInterface, XFOTAInterface, XEventI
 
         if (ACTION_POSTPONED.equals(action)) { // FotaPostpone timer
             Log.I("FotaPostpone callback received");
-			XDBPostPoneInfo pPostUpdate = XDBPostPoneAdp.xdbGetPostPoneTime();
+			XDBPostPoneInfo pPostUpdate = XDBPostPoneAdp.xdbGetPostPoneInfo();
 
             if( pPostUpdate != null )
             {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.welveza.ui.XUINotificationManager;
-import com.sec.android.fotaprovider.appstate.FotaProviderState;
-import com.sec.android.fotaprovider.common.Log;
+import com.sec.android.fotaprovider.common.FotaProviderState;
+import com.samsung.android.fotaprovider.log.Log;
 
 public class XDMBroadcastReceiver extends BroadcastReceiver {
 

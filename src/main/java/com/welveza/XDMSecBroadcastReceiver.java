@@ -30,13 +30,13 @@ import com.welveza.tp.XTPFileTransferAdapter;
 import com.welveza.ui.XUIAdapter;
 import com.welveza.ui.XUIDialogActivity;
 import com.welveza.ui.XUIMainActivity;
-import com.sec.android.fota.common.Network;
+import com.samsung.android.fotaprovider.util.NetworkUtil;
 import com.sec.android.fotaagent.PermissionCheckBroadcastReceiver;
-import com.sec.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.appstate.FotaProviderState;
-import com.sec.android.fotaprovider.common.Log;
-import com.sec.android.fotaprovider.util.GeneralUtil;
+import com.sec.android.fotaprovider.common.FotaProviderState;
+import com.samsung.android.fotaprovider.log.Log;
+import com.samsung.android.fotaprovider.util.GeneralUtil;
 
 public class XDMSecBroadcastReceiver extends PermissionCheckBroadcastReceiver implements XDMDefInterface, XDMInterface, XEventInterface,
 		XCommonInterface, XUIInterface, XNOTIInterface, XFOTAInterface, XDMAccessoryInterface {
@@ -61,6 +61,8 @@ public class XDMSecBroadcastReceiver extends PermissionCheckBroadcastReceiver im
 	private static Intent m_CheckInfoIntent;
 
 	private static boolean bDownloadClickState = false;
+
+	private static boolean bIsDMSession = false;
 
 	/**
 	 * Dispatches each action. Only the admin-setting action is handled before the prefs
@@ -185,8 +187,8 @@ public class XDMSecBroadcastReceiver extends PermissionCheckBroadcastReceiver im
 					XDMService.xdmShowToast(String.format("%s%n%s",
 							context.getString(R.string.WSS_RSR_STR_ACCESSORY_Connecting_Watch),
 							context.getString(R.string.WSS_RSR_STR_COMMON_PlzWait)), Toast.LENGTH_SHORT);
-				} else if (!Network.isWiFiNetworkConnected(XDMService.xdmGetContext())
-						&& !Network.isMobileNetworkConnected(XDMService.xdmGetContext())) {
+				} else if (!NetworkUtil.isWiFiNetworkConnected(XDMService.xdmGetContext())
+						&& !NetworkUtil.isMobileNetworkConnected(XDMService.xdmGetContext())) {
 					Log.E("network is not ready");
 					XDMEvent.XDMSetEvent(null, 302);
 				} else {
@@ -197,7 +199,7 @@ public class XDMSecBroadcastReceiver extends PermissionCheckBroadcastReceiver im
 			Log.I("XCOMMON_INTENT_POLLING_MODE_FROM_FC");
 			// Read before the network check and used for the continue-set test below.
 			int nStatus = XDBFumoAdp.xdbGetFUMOStatus();
-			if (!Network.isWiFiNetworkConnected(XDMService.xdmGetContext()) && !Network.isMobileNetworkConnected(XDMService.xdmGetContext())) {
+			if (!NetworkUtil.isWiFiNetworkConnected(XDMService.xdmGetContext()) && !NetworkUtil.isMobileNetworkConnected(XDMService.xdmGetContext())) {
 				Log.E("network is not ready");
 			} else {
 
@@ -232,7 +234,7 @@ public class XDMSecBroadcastReceiver extends PermissionCheckBroadcastReceiver im
 
 			Log.I("XCOMMON_INTENT_PUSH_MODE_FROM_FC");
 
-			if (!Network.isWiFiNetworkConnected(XDMService.xdmGetContext()) && !Network.isMobileNetworkConnected(XDMService.xdmGetContext())) {
+			if (!NetworkUtil.isWiFiNetworkConnected(XDMService.xdmGetContext()) && !NetworkUtil.isMobileNetworkConnected(XDMService.xdmGetContext())) {
 				Log.E("network is not ready");
 			} else {
 				xdmBroadCastCheckReceivedNfcMode(0);
@@ -402,8 +404,8 @@ public class XDMSecBroadcastReceiver extends PermissionCheckBroadcastReceiver im
 		switch (nResumeIntent) {
 		// Pull with no network only shows the toast and records no resume case.
 		case 4:
-			if (!Network.isWiFiNetworkConnected(XDMService.xdmGetContext())
-					&& !Network.isMobileNetworkConnected(XDMService.xdmGetContext())) {
+			if (!NetworkUtil.isWiFiNetworkConnected(XDMService.xdmGetContext())
+					&& !NetworkUtil.isMobileNetworkConnected(XDMService.xdmGetContext())) {
 				XDMService.xdmShowToast(GeneralUtil.replaceWifiToWlanForChina(nUnableStrId), Toast.LENGTH_SHORT);
 				break;
 			}
@@ -522,6 +524,11 @@ public class XDMSecBroadcastReceiver extends PermissionCheckBroadcastReceiver im
 	public static int xdmBroadcastGetSaveNfcMode() {
 		Log.I("m_nSavedNfcMode : " + m_nSavedNfcMode);
 		return m_nSavedNfcMode;
+	}
+
+	public static void xdmBroadcastSetIsDMSession(boolean isDMSession) {
+		bIsDMSession = isDMSession;
+		Log.I("bIsDMSession : " + bIsDMSession);
 	}
 
 	public static boolean xdmGetDownloadClickState() {

@@ -20,6 +20,7 @@ import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
+import java.util.List;
 import android.widget.Toast;
 
 import com.welveza.adapter.XDMDevinfAdapter;
@@ -60,10 +61,10 @@ import com.welveza.ui.XUIDownloadProgressActivity;
 import com.welveza.ui.XUIFotaBlockActivity;
 import com.welveza.ui.XUIInstallConfirmActivity;
 import com.welveza.ui.XUINotificationManager;
-import com.sec.android.fota.common.Network;
-import com.sec.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.util.NetworkUtil;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 /**
  * Foreground host for the DM/FOTA flow. Static handlers turn numeric events into UI activities and
@@ -172,6 +173,7 @@ public class XDMService extends Service implements XDMDefInterface,
 		m_Context = FotaProviderApplication.getContext();
 		Log.I("");
 
+		XUINotificationManager.xuiNotiInitialize(m_Context);
 		xdmSetReleaseVer(m_Context);
 		XDMFeature.xdmInitialize();
 		
@@ -349,7 +351,7 @@ public class XDMService extends Service implements XDMDefInterface,
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					// Wi-Fi is checked first, so the mobile branch runs only when Wi-Fi is down.
-					if (Network.isWiFiNetworkConnected(xdmGetContext())) {
+					if (NetworkUtil.isWiFiNetworkConnected(xdmGetContext())) {
 						if (XDMTask.g_IsSyncTaskInit
 								&& !XDMTask.g_IsDMInitialized
 								&& !g_bIsInitializing) {
@@ -366,7 +368,7 @@ public class XDMService extends Service implements XDMDefInterface,
 						} else {
 							if (m_bWaitWifiConnectMode != 0) {
 								Log.I("m_bWaitWifiConnect is true");
-								if (Network.isWiFiNetworkConnected(xdmGetContext())) {
+								if (NetworkUtil.isWiFiNetworkConnected(xdmGetContext())) {
 
 									if (XDBFumoAdp.xdbGetFUMOStatus() == 200) {
 										if (XFOTADl.xfotaDownloadMemoryCheck(1) == 0) {
@@ -386,7 +388,7 @@ public class XDMService extends Service implements XDMDefInterface,
 						}
 
 					}/* Mobile Init Check */
-					else if (Network.isMobileNetworkConnected(xdmGetContext())) {
+					else if (NetworkUtil.isMobileNetworkConnected(xdmGetContext())) {
 						if (XDMTask.g_IsSyncTaskInit
 								&& !XDMTask.g_IsDMInitialized
 								&& !g_bIsInitializing) {
@@ -428,7 +430,7 @@ public class XDMService extends Service implements XDMDefInterface,
 								XDMEvent.XDMSetEvent(null, 213);
 							} else if (nFumoStatus == 200) {
 								boolean bWifiOnly = XDB.xdbGetWifiOnlyFlag();
-								boolean bWificonnected = Network.isWiFiNetworkConnected(xdmGetContext());
+								boolean bWificonnected = NetworkUtil.isWiFiNetworkConnected(xdmGetContext());
 								// A status 200 download that needs Wi-Fi, while Wi-Fi is down,
 								// raises 225 instead of resuming with 117.
 								if (XDMFeature.XDM_FEATURE_WIFI_ONLY_MODEL
@@ -533,7 +535,7 @@ public class XDMService extends Service implements XDMDefInterface,
 	private static void xdmResumeOperation() {
 		Log.I("");
 		boolean bWifiOnly = XDB.xdbGetWifiOnlyFlag();
-		boolean bWificonnected = Network.isWiFiNetworkConnected(xdmGetContext());
+		boolean bWificonnected = NetworkUtil.isWiFiNetworkConnected(xdmGetContext());
 		int nFumoStatus = XDBFumoAdp.xdbGetFUMOStatus();
 		int nUImode = XUIAdapter.xuiAdpGetUiMode();
 		
@@ -1026,7 +1028,7 @@ public class XDMService extends Service implements XDMDefInterface,
 		String szBearer = "";
 				
 		try {
-			if (Network.isWiFiNetworkConnected(xdmGetContext())) {
+			if (NetworkUtil.isWiFiNetworkConnected(xdmGetContext())) {
 				szBearer = "WIFI";
 			}else {
 				int nBearer = xdmGetServiceType();
@@ -1137,5 +1139,61 @@ public class XDMService extends Service implements XDMDefInterface,
 			Log.E(e.toString());
 		}
 
+	}
+
+	private static final String XDM_PREFERENCE = "XDM_PREFERENCE";
+	private static final String XDM_PREF_ROAMING = "roaming";
+	private static final String XDM_PREF_SSL = "ssl";
+	private static final String XDM_PREF_VALIDATION = "validation";
+
+	/**
+	 * The checks of the engineering screen: 0 on (the default), 1 off.
+	 */
+	private static int xdmGetPrefValue(Context context, String key) {
+		return context.getSharedPreferences(XDM_PREFERENCE, Context.MODE_PRIVATE).getInt(key, 0);
+	}
+
+	private static void xdmSetPrefValue(Context context, String key, int value) {
+		context.getSharedPreferences(XDM_PREFERENCE, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
+	}
+
+	public static int xdmGetRoamingPrefValue() {
+		return xdmGetPrefValue(xdmGetContext(), XDM_PREF_ROAMING);
+	}
+
+	public static void xdmSetRoamingPrefValue(int value) {
+		xdmSetPrefValue(xdmGetContext(), XDM_PREF_ROAMING, value);
+	}
+
+	public static int xdmGetSSLPrefValue() {
+		return xdmGetPrefValue(xdmGetContext(), XDM_PREF_SSL);
+	}
+
+	public static void xdmSetSSLPrefValue(int value) {
+		xdmSetPrefValue(xdmGetContext(), XDM_PREF_SSL, value);
+	}
+
+	public static int xdmGetValidationPrefValue(Context context) {
+		return xdmGetPrefValue(context, XDM_PREF_VALIDATION);
+	}
+
+	public static void xdmSetValidationPrefValue(Context context, int value) {
+		xdmSetPrefValue(context, XDM_PREF_VALIDATION, value);
+	}
+
+	/**
+	 * The class name of the activity on top of this app's task, "" when there is none.
+	 */
+	@SuppressWarnings("deprecation")
+	public static String xdmGetTopActivityName() {
+		ActivityManager am = (ActivityManager) xdmGetContext().getSystemService(Context.ACTIVITY_SERVICE);
+		if (am == null) {
+			return "";
+		}
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks == null || tasks.isEmpty() || tasks.get(0).topActivity == null) {
+			return "";
+		}
+		return tasks.get(0).topActivity.getClassName();
 	}
 }

@@ -3,7 +3,7 @@ package com.welveza.adapter;
 import android.telephony.TelephonyManager;
 
 import com.welveza.interfaces.XDMDefInterface;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 public class XDMTelephonyData implements XDMDefInterface {
     public int networkType;

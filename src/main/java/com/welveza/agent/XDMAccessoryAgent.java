@@ -21,7 +21,7 @@ import com.welveza.ui.XUIAdapter;
 import com.welveza.ui.XUICopyProgressActivity;
 import com.welveza.ui.XUIDialogActivity;
 import com.welveza.ui.XUINotificationManager;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 public class XDMAccessoryAgent implements XDMDefInterface, XDMInterface, XFOTAInterface, XUIInterface, XDMAccessoryInterface, XEventInterface {
     /**

@@ -3,7 +3,7 @@ package com.welveza.tp;
 import com.welveza.XDMService;
 import com.welveza.interfaces.XDMInterface;
 import com.welveza.interfaces.XTPInterface;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 import java.util.Date;
 import java.util.Timer;

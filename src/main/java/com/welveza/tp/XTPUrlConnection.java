@@ -6,7 +6,7 @@ import com.welveza.db.file.XDB;
 import com.welveza.interfaces.XDMInterface;
 import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.interfaces.XTPInterface;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -18,7 +18,7 @@ import com.welveza.interfaces.XDMInterface;
 import com.welveza.interfaces.XEventInterface;
 import com.welveza.interfaces.XUIInterface;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 import java.util.Locale;
 

@@ -53,12 +53,12 @@ import com.welveza.interfaces.XUICInterface;
 import com.welveza.interfaces.XUIInterface;
 import com.welveza.noti.XNOTIAdapter;
 import com.welveza.tp.XTPFileTransferAdapter;
-import com.sec.android.fota.common.Network;
+import com.samsung.android.fotaprovider.util.NetworkUtil;
 import com.sec.android.fota.feature.FotaFeature;
 import com.sec.android.fotaprovider.FotaCloseService;
-import com.sec.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 import java.util.Calendar;
 import java.util.Timer;
@@ -950,7 +950,7 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
      */
     private static void xuiWifiSettingPostpone(long alarmtime) {
         Log.I("");
-        XDBPostPoneInfo pPostUpdate = XDBPostPoneAdp.xdbGetPostPoneTime();
+        XDBPostPoneInfo pPostUpdate = XDBPostPoneAdp.xdbGetPostPoneInfo();
         pPostUpdate.nWifiPostPoneCount = XDBPostPoneAdp.xdbGetPostponeWifiCount() + 1;
         XDBPostPoneAdp.xdbSetPostponeWifiCount(pPostUpdate.nWifiPostPoneCount);
         Log.I("nWifiPostPoneCount : " + pPostUpdate.nWifiPostPoneCount);
@@ -965,7 +965,7 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
         Calendar PostPoneTime = Calendar.getInstance();
         PostPoneTime.setTimeInMillis(pPostUpdate.tEndTime);
         Log.H("PostPoneTime :" + PostPoneTime.getTime().toString());
-        XDBPostPoneAdp.xdbSetPostPoneTime(pPostUpdate);
+        XDBPostPoneAdp.xdbSetPostPoneInfo(pPostUpdate);
         xuiPostponeStartTimer(FotaProviderApplication.getContext(), alarmtime);
     }
 
@@ -1587,7 +1587,7 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
 
                                             boolean bWificonnected = false;
                                             XUINotificationManager.xuiSetIndicator(15);
-                                            bWificonnected = Network.isWiFiNetworkConnected(XDMService.xdmGetContext());
+                                            bWificonnected = NetworkUtil.isWiFiNetworkConnected(XDMService.xdmGetContext());
 
                                             // Network is checked first. No Wi-Fi and no mobile
                                             // raises event 302. Wi-Fi, or mobile on a model not
@@ -1595,7 +1595,7 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                             // sends message 303. Mobile only on a Wi-Fi-only model
                                             // raises event 133. If xuiAdpStartSession returns
                                             // false, the activity just finishes.
-                                            if (!bWificonnected && !Network.isMobileNetworkConnected(XDMService.xdmGetContext())) {
+                                            if (!bWificonnected && !NetworkUtil.isMobileNetworkConnected(XDMService.xdmGetContext())) {
                                                 Log.E("network is not ready");
                                                 XDMEvent.XDMSetEvent(null, 302);
                                             } else if ((!XDMFeature.XDM_FEATURE_WIFI_ONLY_MODEL && !XDMFeature.XDM_FEATURE_WIFI_ONLY_BLOCK_3G_MODEL) || bWificonnected) {
@@ -1783,7 +1783,7 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                         public void onClick(DialogInterface dialog,
                                                             int whichButton) {
                                             XUINotificationManager.xuiSetIndicator(15);
-                                            XUIDownloadProgressActivity.xuiDownloadTimeInit();
+                                            XUIDownloadProgressActivity.xuiDownloadProgressInit();
                                             XDMService.m_bWaitWifiConnectMode = 0;
 
                                             // The wait mode is reset to 0 before retrying. FUMO
@@ -2962,7 +2962,7 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                     XUINotificationManager.xuiSetIndicator(14);
                     // Wait mode 2 is set only when Wi-Fi is not connected at the moment the dialog
                     // is built.
-                    if (!Network.isWiFiNetworkConnected(XDMService.xdmGetContext())) /*Wi-Fi off */
+                    if (!NetworkUtil.isWiFiNetworkConnected(XDMService.xdmGetContext())) /*Wi-Fi off */
                     {
                         XDMService.m_bWaitWifiConnectMode = 2;
                     }

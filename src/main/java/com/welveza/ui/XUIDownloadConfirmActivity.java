@@ -24,7 +24,7 @@ import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.interfaces.XUIInterface;
 import com.sec.android.fota.feature.FotaFeature;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 public class XUIDownloadConfirmActivity extends Activity implements
 		XDMInterface, XEventInterface, XUIInterface, XFOTAInterface,
@@ -104,7 +104,7 @@ public class XUIDownloadConfirmActivity extends Activity implements
 
 				// Download timing is reset before either branch, so both paths start counting from
 				// zero.
-				XUIDownloadProgressActivity.xuiDownloadTimeInit();
+				XUIDownloadProgressActivity.xuiDownloadProgressInit();
 				// Application download mode start having already download
 				// pakage
 				if (XDBFumoAdp.xdbGetFUMOStatus() == 200) {

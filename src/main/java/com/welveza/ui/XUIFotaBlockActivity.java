@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.welveza.XDMSecBroadcastReceiver;
 import com.sec.android.fota.feature.FotaFeature;
 import com.sec.android.fotaprovider.FotaCloseService;
-import com.sec.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 /**
  * Shows only a blocking dialog box for the Fota case,

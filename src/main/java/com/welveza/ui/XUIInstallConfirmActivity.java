@@ -29,10 +29,10 @@ import com.welveza.interfaces.XDMInterface;
 import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.interfaces.XUIInterface;
 import com.welveza.tp.XTPFileTransferAdapter;
-import com.sec.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.R;
 import com.sec.android.fotaprovider.actionlogging.ActionLogging;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -390,7 +390,7 @@ public class XUIInstallConfirmActivity extends Activity implements XDMInterface,
         int nStatus = 0;
         XDBPostPoneInfo pPostUpdate = null;
         nStatus = XDBFumoAdp.xdbGetFUMOStatus();
-        pPostUpdate = XDBPostPoneAdp.xdbGetPostPoneTime();
+        pPostUpdate = XDBPostPoneAdp.xdbGetPostPoneInfo();
 
         // Alarm 1 is stopped before the new end time is scheduled.
         XDMService.xdmStopAlarm(1);
@@ -409,7 +409,7 @@ public class XUIInstallConfirmActivity extends Activity implements XDMInterface,
         Calendar PostPoneTime = Calendar.getInstance();
         PostPoneTime.setTimeInMillis(pPostUpdate.tEndTime);
         Log.H("PostPoneTime :" + PostPoneTime.getTime().toString());
-        XDBPostPoneAdp.xdbSetPostPoneTime(pPostUpdate);
+        XDBPostPoneAdp.xdbSetPostPoneInfo(pPostUpdate);
 
         // Only FUMO statuses 220, 50 and 251 keep postpone status 3 and are set to 220. Any other
         // status clears postpone status to 0.
@@ -470,7 +470,7 @@ public class XUIInstallConfirmActivity extends Activity implements XDMInterface,
         long nCurtime = 0L;
         XDBPostPoneInfo pPostUpdate = null;
         nStatus = XDBFumoAdp.xdbGetFUMOStatus();
-        pPostUpdate = XDBPostPoneAdp.xdbGetPostPoneTime();
+        pPostUpdate = XDBPostPoneAdp.xdbGetPostPoneInfo();
 
         if (pPostUpdate == null)
         {
@@ -486,7 +486,7 @@ public class XUIInstallConfirmActivity extends Activity implements XDMInterface,
             pPostUpdate.tCurrentTime = nCurtime;
             pPostUpdate.nPostPoneTime = 86400000L;
             pPostUpdate.tEndTime = System.currentTimeMillis() + pPostUpdate.nPostPoneTime;
-            XDBPostPoneAdp.xdbSetPostPoneTime(pPostUpdate);
+            XDBPostPoneAdp.xdbSetPostPoneInfo(pPostUpdate);
 
             if((nStatus == 220) || (nStatus == 50) || (nStatus == 251))
             {

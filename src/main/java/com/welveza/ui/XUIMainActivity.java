@@ -40,7 +40,7 @@ import com.welveza.interfaces.XFOTAInterface;
 import com.welveza.interfaces.XUIInterface;
 import com.welveza.tp.XTPAdapter;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 import java.io.File;
 import java.io.FileFilter;

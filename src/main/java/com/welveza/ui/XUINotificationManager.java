@@ -19,10 +19,10 @@ import com.welveza.interfaces.XDMDefInterface;
 import com.welveza.interfaces.XDMInterface;
 import com.welveza.interfaces.XUIInterface;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.ui.GearVariant;
-import com.sec.android.fotaprovider.util.FotaProviderUtil;
-import com.sec.android.fotaprovider.util.GeneralUtil;
+import com.samsung.android.fotaprovider.util.FotaProviderUtil;
+import com.samsung.android.fotaprovider.util.GeneralUtil;
 
 import java.util.Locale;
 

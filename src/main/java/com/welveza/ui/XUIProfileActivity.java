@@ -22,7 +22,7 @@ import com.welveza.db.file.XDBUrlInfo;
 import com.welveza.interfaces.XDMInterface;
 import com.welveza.tp.XTPHttpUtil;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 
 /**

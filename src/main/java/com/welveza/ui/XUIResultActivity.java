@@ -16,7 +16,7 @@ import com.welveza.db.file.XDBFumoInfo;
 import com.welveza.interfaces.XDMInterface;
 import com.welveza.interfaces.XFOTAInterface;
 import com.sec.android.fotaprovider.R;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 /**
  * Shows the last stored FUMO result as a list of preferences. If there is no usable data, a dialog

@@ -3,8 +3,8 @@ package com.samsung.accessory.fotaprovider;
 import com.welveza.XDMSecReceiverApiCall;
 import com.welveza.db.file.XDBFumoAdp;
 import com.welveza.db.file.XDBPollingAdp;
-import com.samsung.android.fotaprovider.appstate.FotaProviderState;
-import com.samsung.android.fotaprovider.deviceinfo.ProviderInfo;
+import com.sec.android.fotaprovider.common.FotaProviderState;
+import com.sec.android.fotaprovider.common.ProviderInfo;
 import com.samsung.android.fotaprovider.util.GeneralUtil;
 
 /**
@@ -20,7 +20,7 @@ public class FotaProviderCaller {
 
     public String getProviderDeviceId() {
         // A new ProviderInfo is built on every call.
-        return new ProviderInfo().getDeviceId();
+        return new ProviderInfo().getDeviceID();
     }
     public String getPollingUrl() {
         return XDBPollingAdp.xdbGetPollingInfo().getPreUrl();

@@ -45,7 +45,7 @@ import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import java.io.IOException;
 import com.samsung.android.hostmanager.aidl.AppInfoPromotion;
 import com.samsung.android.hostmanager.aidl.WatchFacePromotion;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.hostmanager.aidl.Accessibility;
 import com.samsung.android.hostmanager.aidl.AdvancedFeatures;
 import com.samsung.android.hostmanager.aidl.AppsSetting;

@@ -14,7 +14,7 @@ import com.welveza.ui.XUINotificationManager;
 import com.sec.android.fotaagent.polling.Polling;
 import com.sec.android.fotaprovider.FotaCloseService;
 import com.sec.android.fotaprovider.common.FotaProviderState;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.common.PermissionsUtil;
 
 public class FotaCommonReceiver  extends BroadcastReceiver implements FotaIntentInterface{	

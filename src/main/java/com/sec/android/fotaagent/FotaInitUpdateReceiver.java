@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.sec.android.fotaagent.polling.Polling;
 import com.sec.android.fotaprovider.common.FotaProviderState;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.common.PermissionsUtil;
 
 public class FotaInitUpdateReceiver  extends BroadcastReceiver implements FotaIntentInterface{

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.sec.android.fotaagent.ui.DialogActivity;
 import com.sec.android.fotaprovider.FotaCloseService;
 import com.sec.android.fotaprovider.common.FotaProviderState;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.common.PermissionsUtil;
 
 public class FotaRegisterReceiver  extends BroadcastReceiver implements FotaIntentInterface{	

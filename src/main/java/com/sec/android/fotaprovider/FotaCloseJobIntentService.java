@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 
 import com.sec.accessory.fotaprovider.backend.FotaSAAgent;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.util.FotaProviderUtil;
 
 /**

@@ -8,16 +8,17 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.sec.accessory.fotaprovider.backend.FotaSAAgentService;
+import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSAAgentController;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaagent.FotaIntentInterface;
-import com.sec.android.fotaprovider.appstate.FotaProviderState;
-import com.sec.android.fotaprovider.common.Log;
-import com.sec.android.fotaprovider.util.FotaProviderUtil;
+import com.sec.android.fotaprovider.common.FotaProviderState;
+import com.samsung.android.fotaprovider.log.Log;
+import com.samsung.android.fotaprovider.util.FotaProviderUtil;
 
 import java.util.List;
 
 /**
- * After a delay, stops the backend FotaSAAgentService, optionally closing its connection first,
+ * After a delay, releases the backend FotaSAAgent, optionally closing its connection first,
  * then tries to kill this process if it is in the background.
  */
 public class FotaCloseService extends Service implements FotaIntentInterface {
@@ -66,19 +67,19 @@ public class FotaCloseService extends Service implements FotaIntentInterface {
                     } catch (InterruptedException iX) {
                         Log.W("InterruptedException : " + iX.toString());
                     }
-                    FotaSAAgentService mService = FotaProviderApplication.getBackendService();
+                    FotaSAAgentController mService = FotaSAAgentController.getInstance();
 
-                    if (mService != null && mNeedToCloseService) {
+                    if (mService.isBackendAgentAvailable() && mNeedToCloseService) {
                         if (mNeedToCloseSocket) {
                             Log.D("Socket connection close");
-                            // The connection is closed before the backend service is stopped.
-                            mService.closeConnection();
+                            // The connection is closed before the backend agent is released.
+                            mService.closeSocketConnection();
                             mNeedToCloseSocket = false;
                         } else {
                             Log.D("No socket connection close");
                         }
-                        Log.I("Stop FotaSAAgentService");
-                        mService.stopSelf();
+                        Log.I("Release FotaSAAgent");
+                        mService.releaseFotaSAAgent();
                     } else {
                         Log.D("No service and socket connection close");
                     }

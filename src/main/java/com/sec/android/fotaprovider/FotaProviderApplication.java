@@ -13,7 +13,7 @@ import com.welveza.db.sql.XDMDbSqlQuery;
 import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.sec.accessory.fotaprovider.backend.FotaSAAgent;
 import com.sec.android.fotaprovider.actionlogging.SALogUtil;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.receiver.BroadcastRegister;
 import com.sec.android.fotaprovider.util.FileEncryptionUtilsWrapper;
 import com.sec.android.fotaprovider.util.FotaProviderUtil;

@@ -1,7 +1,7 @@
 package com.welveza.db.file;
 
 import com.welveza.db.sql.XDMDbSqlQuery;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 public class XDBAccXNodeAdp {
     /**

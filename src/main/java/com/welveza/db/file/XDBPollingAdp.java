@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.welveza.db.sql.XDMDbSqlQuery;
 import com.welveza.interfaces.XDBInterface;
 import com.welveza.interfaces.XPollingInterface;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 /**
  * <code>XDBPollingAdp</code>

@@ -69,7 +69,7 @@ public class XDBPostPoneAdp implements XDMInterface{
     }
 
     /* Return Status of Postpone */
-    public static int xdbGetPostponeStatus() {
+    public static int xdbGetDownloadPostponeStatus() {
         int nPostponeStatus = 0;
         try {
             // With a null row, status 0 is reported.
@@ -82,7 +82,7 @@ public class XDBPostPoneAdp implements XDMInterface{
     }
 
     /* For Setting Status of Postpone */
-    public static void xdbSetPostponeStatus(int nPostponeStatus) {
+    public static void xdbSetDownloadPostponeStatus(int nPostponeStatus) {
         try {
             XDBPostPoneInfo PostPoneInfo = xdbGetPostPoneInfo();
             PostPoneInfo.nPostPoneDownload = nPostponeStatus;
@@ -188,5 +188,49 @@ public class XDBPostPoneAdp implements XDMInterface{
         } catch (Exception e){
             Log.E(e.toString());
         }
+    }
+
+    public static int xdbGetPostponeCount() {
+        int nCount = 0;
+        try {
+            nCount = xdbGetPostPoneInfo().nPostPoneCount;
+        } catch (Exception e){
+            Log.E(e.toString());
+        }
+        Log.I("Get Postpone count : " + nCount);
+        return nCount;
+    }
+
+    public static void xdbSetPostponeCount(int nCount) {
+        try {
+            XDBPostPoneInfo PostPoneInfo = xdbGetPostPoneInfo();
+            PostPoneInfo.nPostPoneCount = nCount;
+            xdbSetPostPoneInfo(PostPoneInfo);
+        } catch (Exception e){
+            Log.E(e.toString());
+        }
+        Log.I("Set Postpone count : " + nCount);
+    }
+
+    public static int xdbGetPostponeMaxCount() {
+        int nMaxCount = 0;
+        try {
+            nMaxCount = xdbGetPostPoneInfo().nPostPoneMaxCount;
+        } catch (Exception e){
+            Log.E(e.toString());
+        }
+        Log.I("Get Postpone max count : " + nMaxCount);
+        return nMaxCount;
+    }
+
+    public static void xdbSetPostponeMaxCount(int nMaxCount) {
+        try {
+            XDBPostPoneInfo PostPoneInfo = xdbGetPostPoneInfo();
+            PostPoneInfo.nPostPoneMaxCount = nMaxCount;
+            xdbSetPostPoneInfo(PostPoneInfo);
+        } catch (Exception e){
+            Log.E(e.toString());
+        }
+        Log.I("Set Postpone max count : " + nMaxCount);
     }
 }

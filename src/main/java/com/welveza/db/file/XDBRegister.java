@@ -5,7 +5,7 @@ import com.welveza.db.sql.XDMRegisterDbSqlQuery;
 import com.welveza.interfaces.XDBInterface;
 import com.welveza.interfaces.XDMAccessoryInterface;
 import com.welveza.interfaces.XDMInterface;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 public class XDBRegister implements XDMInterface, XDBInterface, XDMRegisterDbSql, XDMAccessoryInterface {
 	/**

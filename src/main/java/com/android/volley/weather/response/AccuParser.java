@@ -20,6 +20,7 @@ import com.samsung.android.weather.common.utils.DeviceUtil;
 import com.samsung.android.weather.common.utils.ResourceUtil;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Static converters from the AccuWeather Gson models into the app's info objects. Each public
@@ -403,8 +404,10 @@ public class AccuParser {
             state = temp2;
         } else {
             // Hebrew and English keep the ASCII ", " even under a right-to-left layout.
-            String cpLang = DeviceUtil.checkLanguage(context);
-            int rd = TextUtils.getLayoutDirectionFromLocale(context.getResources().getConfiguration().locale);
+            // The Rx layer parses without a Context; the default locale then stands in for it.
+            String cpLang = context != null ? DeviceUtil.checkLanguage(context) : Locale.getDefault().getLanguage();
+            int rd = TextUtils.getLayoutDirectionFromLocale(context != null
+                    ? context.getResources().getConfiguration().locale : Locale.getDefault());
             // 1 is the right-to-left layout direction; such locales use the Arabic comma
             if (rd == 1 && !cpLang.equals("he") && !cpLang.equals("en")) {
                 state = temp1 + "\u060c " + temp2;

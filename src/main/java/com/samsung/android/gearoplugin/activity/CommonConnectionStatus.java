@@ -67,5 +67,11 @@ public interface CommonConnectionStatus {
         void getBatteryUsageData();
 
         boolean getUPSMode();
+
+        void setUPSMode(boolean isUPSMode);
+
+        boolean getConnectionStatus();
+
+        int getConnectType();
     }
 }

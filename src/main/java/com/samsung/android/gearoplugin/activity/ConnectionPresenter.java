@@ -25,6 +25,7 @@ public class ConnectionPresenter implements CommonConnectionStatus.Presenter {
     private String mDeviceId;
     private CommonConnectionStatus.View mView;
     private boolean mIsConnecting = false;
+    private Boolean mUPSMode = null;
 
     /** what 1: connected, 0: cancelled, -1: timed out (ConnectionUtil's connect callback). */
     private final Handler mConnectHandler = new Handler(Looper.getMainLooper()) {
@@ -75,6 +76,7 @@ public class ConnectionPresenter implements CommonConnectionStatus.Presenter {
         @Override
         public void onStateCanged(boolean isUPSMode) {
             Log.d(TAG, "onStateCanged: " + isUPSMode);
+            mUPSMode = isUPSMode;
             start();
         }
     };
@@ -208,9 +210,25 @@ public class ConnectionPresenter implements CommonConnectionStatus.Presenter {
         HostManagerInterface.getInstance().getWearableBatteryUsageInfo();
     }
 
+    /** The last mode the watch reported, else the stored one. */
     @Override
     public boolean getUPSMode() {
-        return Utilities.isUltraPowerSavingMode(mDeviceId);
+        return mUPSMode != null ? mUPSMode : Utilities.isUltraPowerSavingMode(mDeviceId);
+    }
+
+    @Override
+    public void setUPSMode(boolean isUPSMode) {
+        mUPSMode = isUPSMode;
+    }
+
+    @Override
+    public boolean getConnectionStatus() {
+        return isConnected();
+    }
+
+    @Override
+    public int getConnectType() {
+        return HostManagerInterface.getInstance().getConnectedType(mDeviceId);
     }
 
     public boolean isConnecting() {

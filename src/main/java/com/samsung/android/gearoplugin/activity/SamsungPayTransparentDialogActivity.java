@@ -471,8 +471,8 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                             GearPayPluginService.gear_info.COUNTRY_CODE = GearPayPluginService.getContryCodeForGear(peerID, ichmi);
                             GearPayPluginService.gear_info.GEAR_OS = HostManagerUtils.getGearOSVersion(getApplicationContext(), peerID);
 
-                            com.samsung.android.gearoplugin.service.Log.v(TAG, "SERIAL_NUMBER : " + GearPayPluginService.gear_info.SERIAL_NUMBER);
-                            com.samsung.android.gearoplugin.service.Log.d(TAG, "GEAR_OS : " + GearPayPluginService.gear_info.GEAR_OS + " COUNTRY_CODE : " + GearPayPluginService.gear_info.COUNTRY_CODE);
+                            Log.v(TAG, "SERIAL_NUMBER : " + GearPayPluginService.gear_info.SERIAL_NUMBER);
+                            Log.d(TAG, "GEAR_OS : " + GearPayPluginService.gear_info.GEAR_OS + " COUNTRY_CODE : " + GearPayPluginService.gear_info.COUNTRY_CODE);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }
@@ -738,6 +738,10 @@ public class SamsungPayTransparentDialogActivity extends Activity {
      * from getResponse. Success stores the auth values and "cc". Failure blanks the auth values
      * but leaves any stored "cc". The listener runs only after the editor has been applied.
      */
+    interface IRequestSATokenDataListener {
+        void onSATokenDataResponse(boolean isSuccess);
+    }
+
     void requestSATokenData(boolean invalidateToken, IRequestSATokenDataListener listener) {
         Log.i(TAG, "requestSATokenData(" + invalidateToken + ") called ----->");
         new Handler(Looper.getMainLooper()).post(() -> SATokenHelper.getInstance().requestSATokenData(SamsungPayTransparentDialogActivity.this, invalidateToken, (isSuccess, bundle) -> {

@@ -1,7 +1,6 @@
 package com.samsung.android.gearoplugin.cards;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,7 @@ import com.samsung.android.gearoplugin.pm.PMRenewalAppStore;
 import com.samsung.android.gearoplugin.util.LoggerUtil;
 import com.samsung.android.hostmanager.aidl.AppInfoPromotion;
 import com.samsung.gear_cards_sdk.model.GearCard;
-import com.samsung.gear_cards_sdk.model.GearCardCollection;
+import com.samsung.android.gearoplugin.activity.infocards.model.GearCardCollection;
 
 import java.util.HashSet;
 import java.util.List;
@@ -41,8 +40,8 @@ public class AppsForYouCard extends GearCardCollection implements AppsForYouInte
     private RelativeLayout mOuterRelativeLayout;
     private TextView mSamsungApps = null;
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate() {
+        super.onCreate();
         Log.d(TAG, "onCreate()");
     }
 

@@ -1,7 +1,6 @@
 package com.samsung.android.gearoplugin.cards;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,7 @@ import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.LoggerUtil;
 import com.samsung.android.hostmanager.aidl.WatchFacePromotion;
 import com.samsung.gear_cards_sdk.model.GearCard;
-import com.samsung.gear_cards_sdk.model.GearCardCollection;
+import com.samsung.android.gearoplugin.activity.infocards.model.GearCardCollection;
 
 import java.io.File;
 import java.util.HashSet;
@@ -45,8 +44,8 @@ public class MyAppsCard extends GearCardCollection implements MyappsInterface.Vi
     private TextView mSamsungApps = null;
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate() {
+        super.onCreate();
         Log.d(TAG, "onCreate()");
     }
 

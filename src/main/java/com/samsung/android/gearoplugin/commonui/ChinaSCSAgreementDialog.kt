@@ -84,8 +84,8 @@ class ChinaSCSAgreementDialog(
         // The params exist only once the view is attached; a cast failure leaves the margins
         // unchanged.
         val layoutParam = mView?.layoutParams as? FrameLayout.LayoutParams
-        layoutParam?.marginStart = UIUtils.convertDpToPx(context, 18)
-        layoutParam?.marginEnd = UIUtils.convertDpToPx(context, 24)
+        layoutParam?.marginStart = UIUtils.convertDpToPx(context, 18f)
+        layoutParam?.marginEnd = UIUtils.convertDpToPx(context, 24f)
         mView?.layoutParams = layoutParam
 
         initDetailsText(mDetails1) {

@@ -167,7 +167,7 @@ public class PMRenewalAppStore {
             intent.putExtra("voltModel", Boolean.valueOf("false"));
             // Renewal store: one top instance is reused and stopped packages are included.
             // Otherwise a new task is started each time.
-            if (HostManagerUtils.isRenewalGalaxyApps(mContext))
+            if (CommonUtils.isRenewalGalaxyApps(mContext))
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP |
                         Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -250,7 +250,7 @@ public class PMRenewalAppStore {
                 break;
             case REQUEST_OPEN_FEATURED_TAB:
                 if (isSasmungDevice) {
-                    detailPage = HostManagerUtils.isRenewalGalaxyApps(context) ? SAMSUNG_RENEWAL_OPEN_FEATUERED_TAB : SAMSUNG_OLDER_OPEN_MAIN_TAB;   //If Samsung apps is renewed launch new Galaxy apps. else launch old samsung app store
+                    detailPage = CommonUtils.isRenewalGalaxyApps(context) ? SAMSUNG_RENEWAL_OPEN_FEATUERED_TAB : SAMSUNG_OLDER_OPEN_MAIN_TAB;   //If Samsung apps is renewed launch new Galaxy apps. else launch old samsung app store
 
                 } else detailPage = null;
                 break;

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
-import com.samsung.android.gearoplugin.esim.android.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.ProfileInfoActivity;
-import com.samsung.android.gearoplugin.esim.android.eSIMUtil;
+import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.util.Log;
 
 /**

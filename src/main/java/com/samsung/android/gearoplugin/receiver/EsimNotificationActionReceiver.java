@@ -11,7 +11,7 @@ import com.samsung.android.gearoplugin.activity.ESIMNotificationActivity;
 import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.esim.android.Common.TransparentBackgroundDialogActivity;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;
 import com.samsung.android.gearoplugin.esim.android.multisim.SimInfo;
 import com.samsung.android.gearoplugin.util.Log;

@@ -671,7 +671,7 @@ public class GearPayPluginService extends IntentService implements IntentHandler
 						walletRet = new HashMap<>();
 					}
                     Log.i(TAG, "wallet result = " + walletRet);
-                    String minimumVersion = walletRet.get("mandatoryAppVersion");
+                    String minimumVersion = walletRet.get("minimumRequiredVersion");
                     minimumVersion = (minimumVersion != null) ? minimumVersion : "";
                     editor.putString(PREF_MANDATORY_APP_VERSION, minimumVersion);
                     if (walletRet.isEmpty()) {
@@ -2398,7 +2398,7 @@ public class GearPayPluginService extends IntentService implements IntentHandler
 
 			URL requestURL = null;
 			try {
-				requestURL = new URL("https://app-store.example/stub/stubDownload.as" + sb.toString());
+				requestURL = new URL(serverUrl("https://app-store.example/stub/stubDownload.as" + sb.toString()));
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				return ret;
@@ -2538,6 +2538,19 @@ public class GearPayPluginService extends IntentService implements IntentHandler
 			return sb.toString();
 		}
 
+		/**
+		 * The url itself, or the same path and query on the server that the system property
+		 * "gearoplugin.pay.server" names (scheme://host:port), which points a run at this machine.
+		 */
+		static String serverUrl(String urlString) {
+			String server = System.getProperty("gearoplugin.pay.server");
+			if (server == null || server.isEmpty()) {
+				return urlString;
+			}
+			int pathStart = urlString.indexOf('/', urlString.indexOf("://") + 3);
+			return server + (pathStart < 0 ? "" : urlString.substring(pathStart));
+		}
+
 		private static HttpURLConnection requestGet(String uri, int port, boolean useHttps, String path, List<Pair<String, String>> headers, List<Pair<String, String>> queryParams) throws IOException {
 			Log.d(TAG, "********************************************************************************");
 			StringBuilder sb = new StringBuilder();
@@ -2572,7 +2585,7 @@ public class GearPayPluginService extends IntentService implements IntentHandler
 			// without URL encoding.
 			sb.append("?").append(queryString.toString());
 
-			URL url = new URL(sb.toString());
+			URL url = new URL(serverUrl(sb.toString()));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			if(headers != null) {
 				for (Pair param : headers) {
@@ -2614,7 +2627,7 @@ public class GearPayPluginService extends IntentService implements IntentHandler
 				}
 			}
 
-			HttpURLConnection connection = (HttpURLConnection) new URL(sb.toString()).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl(sb.toString())).openConnection();
 
 			// Headers are set before getOutputStream, because that call connects, and a connected
 			// HttpURLConnection no longer accepts request properties.

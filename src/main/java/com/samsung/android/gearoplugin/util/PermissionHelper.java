@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.util;
 
+import com.samsung.android.hostmanager.utils.PermissionsHMUtil.PermissionItem;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;

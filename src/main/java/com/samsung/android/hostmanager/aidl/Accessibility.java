@@ -2,8 +2,8 @@ package com.samsung.android.hostmanager.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.ArrayList;
 
+import java.util.ArrayList;
 
 /**
  * The watch's accessibility settings; each on/off value travels as "true" or "false".
@@ -23,7 +23,10 @@ public class Accessibility implements Parcelable {
     private String mVoiceAssistant;
     private String mZoom;
 
-    public Accessibility(String darkScreen, String greyscale, String monoAudio, String muteAllSounds, String negativeColors, String notificationReminderEnabled, int notificationReminderIntervalIndex, ArrayList<String> notificationReminderIntervalList, String notificationReminderVibrate, String usageHints, String vibrationWatch, String voiceAssistant, String zoom) {
+    public Accessibility(String darkScreen, String greyscale, String monoAudio, String muteAllSounds,
+            String negativeColors, String notificationReminderEnabled, int notificationReminderIntervalIndex,
+            ArrayList<String> notificationReminderIntervalList, String notificationReminderVibrate,
+            String usageHints, String vibrationWatch, String voiceAssistant, String zoom) {
         this.mDarkScreen = darkScreen;
         this.mGreyscale = greyscale;
         this.mMonoAudio = monoAudio;

@@ -2,8 +2,8 @@ package com.samsung.android.hostmanager.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.HashMap;
 
+import java.util.HashMap;
 
 /**
  * One app of a device's status: its name, package, version, role and the features it declares
@@ -38,6 +38,10 @@ public class AppInfo implements Parcelable {
         mFeatures = (HashMap<String, HashMap<String, String>>) in.readSerializable();
     }
 
+    public String getName() {
+        return mName;
+    }
+
     public void setName(String name) {
         this.mName = name;
     }
@@ -50,12 +54,24 @@ public class AppInfo implements Parcelable {
         this.mPackageName = packageName;
     }
 
+    public String getVersion() {
+        return mVersion;
+    }
+
     public void setVersion(String version) {
         this.mVersion = version;
     }
 
+    public String getPreloaded() {
+        return mPreloaded;
+    }
+
     public void setPreloaded(String preloaded) {
         this.mPreloaded = preloaded;
+    }
+
+    public String getRole() {
+        return mRole;
     }
 
     public void setRole(String role) {

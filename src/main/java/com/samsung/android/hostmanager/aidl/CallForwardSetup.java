@@ -23,7 +23,10 @@ public class CallForwardSetup implements Parcelable {
     private boolean mMultiSim;
     private String mMultiSimCategory;
 
-    public CallForwardSetup(boolean cfSupport, String cfType, String carrier, String mcc, String mnc, String simPolicy, boolean freeService, String fwdNum, String disableNum, String carrierReq, boolean smsFwd, boolean supportPrimary, String primaryNum, boolean multiSim, String multiSimCategory) {
+    public CallForwardSetup(boolean cfSupport, String cfType, String carrier, String mcc, String mnc,
+            String simPolicy, boolean freeService, String fwdNum, String disableNum, String carrierReq,
+            boolean smsFwd, boolean supportPrimary, String primaryNum, boolean multiSim,
+            String multiSimCategory) {
         this.mCfSupport = cfSupport;
         this.mCfType = cfType;
         this.mCarrier = carrier;

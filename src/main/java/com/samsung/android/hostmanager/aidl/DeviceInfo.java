@@ -2,9 +2,9 @@ package com.samsung.android.hostmanager.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.HashMap;
-import java.util.ArrayList;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Status of one device (the phone itself or a connected watch) as its status XML describes it. The

@@ -19,7 +19,9 @@ public class FontsSetup implements Parcelable {
     private String mAppCategory;
     private boolean mChecked;
 
-    public FontsSetup(String name, String packageName, String className, String imageName, String settingFileName, boolean preloadState, String version, boolean shownState, String familyName, String appCategory) {
+    public FontsSetup(String name, String packageName, String className, String imageName,
+            String settingFileName, boolean preloadState, String version, boolean shownState,
+            String familyName, String appCategory) {
         this.mName = name;
         this.mPackageName = packageName;
         this.mClassName = className;

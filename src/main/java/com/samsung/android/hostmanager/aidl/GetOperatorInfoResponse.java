@@ -2,8 +2,8 @@ package com.samsung.android.hostmanager.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.ArrayList;
 
+import java.util.ArrayList;
 
 /**
  * The operator's eSIM capabilities as the operator-info request answered them.
@@ -21,7 +21,9 @@ public class GetOperatorInfoResponse implements Parcelable {
     private Boolean mExtendedAuthSupport;
     private String mOperatorName;
 
-    public GetOperatorInfoResponse(String result, int resultCode, Boolean esSupport, Boolean onlineSupport, Boolean qrSupport, Boolean offlineSupport, ArrayList<String> smdpAddress, Boolean callforking, ArrayList<String> ESAddress, Boolean extendedAuthSupport, String operatorName) {
+    public GetOperatorInfoResponse(String result, int resultCode, Boolean esSupport, Boolean onlineSupport,
+            Boolean qrSupport, Boolean offlineSupport, ArrayList<String> smdpAddress, Boolean callforking,
+            ArrayList<String> ESAddress, Boolean extendedAuthSupport, String operatorName) {
         this.mResult = result;
         this.mResultCode = resultCode;
         this.mEsSupport = esSupport;
@@ -45,32 +47,14 @@ public class GetOperatorInfoResponse implements Parcelable {
     public void readFromParcel(Parcel in) {
         mResult = in.readString();
         mResultCode = in.readInt();
-        {
-            byte b = in.readByte();
-            mEsSupport = b == 0 ? null : b == 1;
-        }
-        {
-            byte b = in.readByte();
-            mOnlineSupport = b == 0 ? null : b == 1;
-        }
-        {
-            byte b = in.readByte();
-            mQrSupport = b == 0 ? null : b == 1;
-        }
-        {
-            byte b = in.readByte();
-            mOfflineSupport = b == 0 ? null : b == 1;
-        }
+        mEsSupport = readNullableBoolean(in.readByte());
+        mOnlineSupport = readNullableBoolean(in.readByte());
+        mQrSupport = readNullableBoolean(in.readByte());
+        mOfflineSupport = readNullableBoolean(in.readByte());
         mSmdpAddress = in.createStringArrayList();
-        {
-            byte b = in.readByte();
-            mCallforking = b == 0 ? null : b == 1;
-        }
+        mCallforking = readNullableBoolean(in.readByte());
         mESAddress = in.createStringArrayList();
-        {
-            byte b = in.readByte();
-            mExtendedAuthSupport = b == 0 ? null : b == 1;
-        }
+        mExtendedAuthSupport = readNullableBoolean(in.readByte());
         mOperatorName = in.readString();
     }
 
@@ -120,6 +104,13 @@ public class GetOperatorInfoResponse implements Parcelable {
 
     public void setOperatorName(String operatorName) {
         this.mOperatorName = operatorName;
+    }
+
+    /**
+     * A nullable Boolean travels as one byte: 0 for null, 1 for true, 2 for false.
+     */
+    private static Boolean readNullableBoolean(byte b) {
+        return b == 0 ? null : b == 1;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.samsung.android.hostmanager.aidl;
 
 import android.os.RemoteException;
-
 import java.util.List;
 
 /**

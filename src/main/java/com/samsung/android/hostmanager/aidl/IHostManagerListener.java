@@ -1,8 +1,7 @@
 package com.samsung.android.hostmanager.aidl;
 
-import android.os.RemoteException;
-
 import android.os.Bundle;
+import android.os.RemoteException;
 import java.util.List;
 
 /**

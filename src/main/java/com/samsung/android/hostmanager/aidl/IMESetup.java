@@ -18,7 +18,8 @@ public class IMESetup implements Parcelable {
     private boolean mPreloadState;
     private boolean mChecked;
 
-    public IMESetup(String name, String packageName, String className, String version, String imageFileName, String settingFileName, boolean shown, String appCategory, boolean preloadState) {
+    public IMESetup(String name, String packageName, String className, String version, String imageFileName,
+            String settingFileName, boolean shown, String appCategory, boolean preloadState) {
         this.mName = name;
         this.mPackageName = packageName;
         this.mClassName = className;

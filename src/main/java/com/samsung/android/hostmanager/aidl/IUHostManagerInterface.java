@@ -1,9 +1,8 @@
 package com.samsung.android.hostmanager.aidl;
 
-import android.os.RemoteException;
-
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -27,7 +27,10 @@ public class MyAppsSetup implements Parcelable {
     public MyAppsSetup() {
     }
 
-    public MyAppsSetup(String name, String packageName, String className, String imageName, String settingFileName, boolean appType, boolean preloadState, boolean preCheckSettingCondition, String version, String appCategory, boolean removable, boolean pushPrivilege, boolean notiPrivilege, boolean notDisplayable) {
+    public MyAppsSetup(String name, String packageName, String className, String imageName,
+            String settingFileName, boolean appType, boolean preloadState, boolean preCheckSettingCondition,
+            String version, String appCategory, boolean removable, boolean pushPrivilege,
+            boolean notiPrivilege, boolean notDisplayable) {
         this.mName = name;
         this.mPackageName = packageName;
         this.mClassName = className;
@@ -44,7 +47,10 @@ public class MyAppsSetup implements Parcelable {
         this.mNotDisplayable = notDisplayable;
     }
 
-    public MyAppsSetup(String name, String packageName, String className, String imageName, String settingFileName, boolean appType, boolean preloadState, boolean preCheckSettingCondition, String version, String appCategory, boolean removable, boolean pushPrivilege, boolean notiPrivilege, boolean notDisplayable, boolean hideState) {
+    public MyAppsSetup(String name, String packageName, String className, String imageName,
+            String settingFileName, boolean appType, boolean preloadState, boolean preCheckSettingCondition,
+            String version, String appCategory, boolean removable, boolean pushPrivilege,
+            boolean notiPrivilege, boolean notDisplayable, boolean hideState) {
         this.mName = name;
         this.mPackageName = packageName;
         this.mClassName = className;

@@ -17,7 +17,8 @@ public class MyWidgetsSetup implements Parcelable {
     public MyWidgetsSetup() {
     }
 
-    public MyWidgetsSetup(String widgetName, String appName, String packageName, String className, String imageFileName, int maxCount) {
+    public MyWidgetsSetup(String widgetName, String appName, String packageName, String className,
+            String imageFileName, int maxCount) {
         this.mWidgetName = widgetName;
         this.mAppName = appName;
         this.mPackageName = packageName;

@@ -15,7 +15,9 @@ public class RefreshPushTokenRequest implements Parcelable {
     private String mOpenIdState;
     private String mEsAddress;
 
-    public RefreshPushTokenRequest(String secondaryDeviceImei, String scondaryDeviceModel, String scondaryDeviceSwVersion, String athCode, String acToken, String openIdState, String esAddress) {
+    public RefreshPushTokenRequest(String secondaryDeviceImei, String scondaryDeviceModel,
+            String scondaryDeviceSwVersion, String athCode, String acToken, String openIdState,
+            String esAddress) {
         this.mSecondaryDeviceImei = secondaryDeviceImei;
         this.mScondaryDeviceModel = scondaryDeviceModel;
         this.mScondaryDeviceSwVersion = scondaryDeviceSwVersion;

@@ -2,8 +2,8 @@ package com.samsung.android.hostmanager.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.ArrayList;
 
+import java.util.ArrayList;
 
 /**
  * The answer to a push-token refresh: result and the web request that the app is to load.
@@ -17,7 +17,8 @@ public class RefreshPushTokenResponse implements Parcelable {
     private String mBody;
     private String mApiName;
 
-    public RefreshPushTokenResponse(String result, int resultCode, String methodtype, String URL, ArrayList<WebviewDataHeaders> headers, String body, String apiName) {
+    public RefreshPushTokenResponse(String result, int resultCode, String methodtype, String URL,
+            ArrayList<WebviewDataHeaders> headers, String body, String apiName) {
         this.mResult = result;
         this.mResultCode = resultCode;
         this.mMethodtype = methodtype;

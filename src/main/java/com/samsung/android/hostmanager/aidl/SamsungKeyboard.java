@@ -2,8 +2,8 @@ package com.samsung.android.hostmanager.aidl;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import java.util.ArrayList;
 
+import java.util.ArrayList;
 
 /**
  * The watch keyboard's settings: keyboards, languages, handwriting and typing options.
@@ -20,7 +20,10 @@ public class SamsungKeyboard implements Parcelable {
     private boolean mAutoPunctuate;
     private boolean mKeytapVibration;
 
-    public SamsungKeyboard(KeyboardList keyboardList, ArrayList<Keyboard> downloadedLanguageList, ArrayList<InputLanguages> inputLanguageList, HandWriting handWriting, KeytapSound keytapSound, boolean predictiveText, boolean autoSpacing, boolean autoCapital, boolean autoPunctuate, boolean keytapVibration) {
+    public SamsungKeyboard(KeyboardList keyboardList, ArrayList<Keyboard> downloadedLanguageList,
+            ArrayList<InputLanguages> inputLanguageList, HandWriting handWriting, KeytapSound keytapSound,
+            boolean predictiveText, boolean autoSpacing, boolean autoCapital, boolean autoPunctuate,
+            boolean keytapVibration) {
         this.mKeyboardList = keyboardList;
         this.mDownloadedLanguageList = downloadedLanguageList;
         this.mInputLanguageList = inputLanguageList;

@@ -18,7 +18,9 @@ public class TTSSetup implements Parcelable {
     private String mVoiceType;
     private String mAppCategory;
 
-    public TTSSetup(String name, String packageName, String className, String version, String imageFileName, String settingFileName, boolean installedState, boolean preloadState, String voiceType, String appCategory) {
+    public TTSSetup(String name, String packageName, String className, String version, String imageFileName,
+            String settingFileName, boolean installedState, boolean preloadState, String voiceType,
+            String appCategory) {
         this.mName = name;
         this.mPackageName = packageName;
         this.mClassName = className;

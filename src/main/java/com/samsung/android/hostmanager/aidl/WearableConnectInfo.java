@@ -13,7 +13,8 @@ public class WearableConnectInfo implements Parcelable {
     private String mBtName;
     private boolean mSupportWearableStatus;
 
-    public WearableConnectInfo(String packageName, int connectStatus, String deviceId, String btName, boolean supportWearableStatus) {
+    public WearableConnectInfo(String packageName, int connectStatus, String deviceId, String btName,
+            boolean supportWearableStatus) {
         this.mPackageName = packageName;
         this.mConnectStatus = connectStatus;
         this.mDeviceId = deviceId;

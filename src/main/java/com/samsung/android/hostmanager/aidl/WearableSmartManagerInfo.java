@@ -18,7 +18,9 @@ public class WearableSmartManagerInfo implements Parcelable {
     private int mRamUsed;
     private int mRamRemain;
 
-    public WearableSmartManagerInfo(String deviceID, String batteryLevel, int chargingMode, int remainTime, String storageTotal, String storageUsed, String storageRemain, int ramTotal, int ramUsed, int ramRemain) {
+    public WearableSmartManagerInfo(String deviceID, String batteryLevel, int chargingMode, int remainTime,
+            String storageTotal, String storageUsed, String storageRemain, int ramTotal, int ramUsed,
+            int ramRemain) {
         this.mDeviceID = deviceID;
         this.mBatteryLevel = batteryLevel;
         this.mChargingMode = chargingMode;

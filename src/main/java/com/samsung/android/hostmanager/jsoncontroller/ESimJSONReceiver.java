@@ -15,11 +15,13 @@ import com.samsung.android.hostmanager.jsoncontroller.JSONController.WorkType;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
 import com.samsung.android.hostmanager.service.HMSetupHandler;
+import com.samsung.android.hostmanager.service.HMeSIMHandler;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -32,6 +34,22 @@ public class ESimJSONReceiver extends JSONReceiver2 {
     }
 
     private static JSONReceiver2 instance = null;
+
+    /**
+     * Messages of the watch for the eSIM manager, each with the HMeSIMHandler message it becomes.
+     */
+    private static final HashMap<HMMessage, Integer> ESIM_HANDLER_MESSAGES = new HashMap<HMMessage, Integer>();
+
+    static {
+        ESIM_HANDLER_MESSAGES.put(HMMessage.MGR_ESIM2_PROFILE_DOWNLOAD_RES, 6111);
+        ESIM_HANDLER_MESSAGES.put(HMMessage.MGR_ESIM2_MODIFY_PROFILE_RES, 6113);
+        ESIM_HANDLER_MESSAGES.put(HMMessage.MGR_ESIM_ONENUMBER_INFO_SET_RES, 6115);
+        ESIM_HANDLER_MESSAGES.put(HMMessage.MGR_ESIM2_FINISH_NETWORK_SETUP_RES, 6117);
+        ESIM_HANDLER_MESSAGES.put(HMMessage.MGR_ESIM2_PROFILE_LIST_RES, 6125);
+        ESIM_HANDLER_MESSAGES.put(HMMessage.MGR_ESIM_ONENUMBER_INFO_REQ, 6127);
+        ESIM_HANDLER_MESSAGES.put(HMMessage.MGR_WATCH_BATTERY_RES, 6131);
+        ESIM_HANDLER_MESSAGES.put(HMMessage.MGR_ESIM2SGCSERVER_RES, 6148);
+    }
 
     /**
      * Returns the single receiver, creating it on the first call, and casts the JSONReceiver2
@@ -48,13 +66,16 @@ public class ESimJSONReceiver extends JSONReceiver2 {
     public ConcurrentHashMap<String, WorkType> initMessageMap() {
         mMessageMap.put(HMMessage.MGR_ESIM_ACTIVATION_RES.getMsgId(), WorkType.CURRENT_THREAD);
         mMessageMap.put(HMMessage.MGR_ESIM_ACTIVATION_STATUS_IND.getMsgId(), WorkType.CURRENT_THREAD);
+        for (HMMessage message : ESIM_HANDLER_MESSAGES.keySet()) {
+            mMessageMap.put(message.getMsgId(), WorkType.CURRENT_THREAD);
+        }
 
         return mMessageMap;
     }
 
     /**
-     * Only the two registered eSIM messages are handled. Any other msgID is ignored. The msgID
-     * must not be null.
+     * Only the registered eSIM messages are handled. Any other msgID is ignored. The msgID must
+     * not be null.
      */
     @Override
     public void onDataAvailable(String ID, String msgID, String strJson, JSONObject json) {
@@ -65,7 +86,44 @@ public class ESimJSONReceiver extends JSONReceiver2 {
         } else if (msgID.equals(HMMessage.MGR_ESIM_ACTIVATION_STATUS_IND.getMsgId())) {
             EsimLog.i(TAG, "onDataAvailable: data = " + json);
             handleEsimActivationStatusInd(json);
+        } else {
+            for (HashMap.Entry<HMMessage, Integer> entry : ESIM_HANDLER_MESSAGES.entrySet()) {
+                if (msgID.equals(entry.getKey().getMsgId())) {
+                    EsimLog.i(TAG, "onDataAvailable: " + msgID + " data = " + json);
+                    handleEsimManagerMessage(ID, entry.getKey(), entry.getValue(), json);
+                    break;
+                }
+            }
         }
+    }
+
+    /**
+     * Hands a message of the watch to HMeSIMHandler as message `what`, its declared fields in the
+     * data bundle (a JSONArray as its text). Absent fields are left out.
+     */
+    private void handleEsimManagerMessage(String id, HMMessage message, int what, JSONObject json) {
+        if (json == null) {
+            EsimLog.e(TAG, "handleEsimManagerMessage() - no data for " + message.getMsgId());
+            return;
+        }
+        Bundle bundle = new Bundle();
+        for (String param : message.getParams()) {
+            String name = param.split(" ")[1];
+            if (!json.has(name)) {
+                continue;
+            }
+            Object value = JSONUtil.fromJSON(message, json, name);
+            if (value instanceof Integer) {
+                bundle.putInt(name, (Integer) value);
+            } else if (value instanceof Boolean) {
+                bundle.putBoolean(name, (Boolean) value);
+            } else if (value instanceof String || value instanceof JSONArray) {
+                bundle.putString(name, value.toString());
+            }
+        }
+        Message msg = HMeSIMHandler.getInstance().obtainMessage(what);
+        msg.setData(bundle);
+        sendToEsimHandler(msg, id);
     }
 
     @Override
@@ -172,7 +230,7 @@ public class ESimJSONReceiver extends JSONReceiver2 {
 
     /**
      * Adds the deviceId to the message data unless the data already has one, in which case the
-     * existing value is kept. It then logs the message.
+     * existing value is kept. It then logs and sends the message.
      */
     private void sendToEsimHandler(Message msg, String deviceId) {
         Bundle data = msg.getData();
@@ -187,6 +245,7 @@ public class ESimJSONReceiver extends JSONReceiver2 {
         msg.setData(data);
 
         com.samsung.android.hostmanager.log.Log.d(TAG, "handler message = " + msg);
+        msg.sendToTarget();
     }
 
 }

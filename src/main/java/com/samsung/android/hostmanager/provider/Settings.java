@@ -31,7 +31,13 @@ public class Settings {
                 Log.d(TAG, "context is null.");
                 return defaultValue;
             }
-            ContentResolver cr = FileEncryptionUtils.getEncryptionContext(context).getContentResolver();
+            return getString(FileEncryptionUtils.getEncryptionContext(context).getContentResolver(), key, defaultValue);
+        }
+
+        /**
+         * The same lookup through a given resolver.
+         */
+        public static String getString(ContentResolver cr, String key, String defaultValue) {
             String keyField = key;
             // The key is bound as a selection argument, not concatenated, so any characters in it
             // are matched literally.
@@ -107,7 +113,13 @@ public class Settings {
                 Log.d(TAG, "context is null.");
                 return;
             }
-            ContentResolver cr = FileEncryptionUtils.getEncryptionContext(context).getContentResolver();
+            putString(FileEncryptionUtils.getEncryptionContext(context).getContentResolver(), key, value);
+        }
+
+        /**
+         * The same write through a given resolver.
+         */
+        public static void putString(ContentResolver cr, String key, String value) {
             String keyField = key;
             String selection = GearPluginEventQuery.COLUMNS[GearPluginEventQuery.KEY_FIELD] + "=?";
             String[] selectionArgs = new String[] {keyField};
@@ -156,7 +168,13 @@ public class Settings {
                 Log.d(TAG, "context is null.");
                 return defaultValue;
             }
-            ContentResolver cr = FileEncryptionUtils.getEncryptionContext(context).getContentResolver();
+            return getInt(FileEncryptionUtils.getEncryptionContext(context).getContentResolver(), key, defaultValue);
+        }
+
+        /**
+         * The same lookup through a given resolver.
+         */
+        public static int getInt(ContentResolver cr, String key, int defaultValue) {
             String keyField = key;
             String selection = GearPluginEventQuery.COLUMNS[GearPluginEventQuery.KEY_FIELD] + "=?";
             String[] selectionArgs = new String[] {keyField};
@@ -248,7 +266,13 @@ public class Settings {
                 Log.d(TAG, "context is null.");
                 return false;
             }
-            ContentResolver cr = FileEncryptionUtils.getEncryptionContext(context).getContentResolver();
+            return putInt(FileEncryptionUtils.getEncryptionContext(context).getContentResolver(), key, value);
+        }
+
+        /**
+         * The same write through a given resolver.
+         */
+        public static boolean putInt(ContentResolver cr, String key, int value) {
             String keyField = key;
             String selection = GearPluginEventQuery.COLUMNS[GearPluginEventQuery.KEY_FIELD] + "=?";
             String[] selectionArgs = new String[] {keyField};

@@ -20,6 +20,9 @@ import com.samsung.android.hostmanager.aidl.AppsOrderSetup;
 import com.samsung.android.hostmanager.aidl.AppsSetting;
 import com.samsung.android.hostmanager.aidl.BackupInfo;
 import com.samsung.android.hostmanager.aidl.BatteryCardBatteryInformation;
+import com.samsung.android.hostmanager.aidl.ChangeSubscriptionResponse;
+import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyResponse;
+import com.samsung.android.hostmanager.aidl.CheckServiceStatusResponse;
 import com.samsung.android.hostmanager.aidl.ClocksOrderSetup;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
@@ -39,9 +42,12 @@ import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.aidl.NotificationInfo;
 import com.samsung.android.hostmanager.aidl.NotificationSettings;
 import com.samsung.android.hostmanager.aidl.QuickSettingItem;
+import com.samsung.android.hostmanager.aidl.RefreshPushTokenResponse;
 import com.samsung.android.hostmanager.aidl.SamsungKeyboard;
 import com.samsung.android.hostmanager.aidl.SettingsSetup;
+import com.samsung.android.hostmanager.aidl.SetOperatorInfoResponse;
 import com.samsung.android.hostmanager.aidl.SoundSetting;
+import com.samsung.android.hostmanager.aidl.StartSubscriptionResponse;
 import com.samsung.android.hostmanager.aidl.TTSSettings;
 import com.samsung.android.hostmanager.aidl.TTSSetup;
 import com.samsung.android.hostmanager.aidl.WatchFacePromotion;
@@ -3292,22 +3298,22 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     public void unregisterPushService() {
     }
 
-    public void sendChangeSubscriptionToApp() {
+    public void sendChangeSubscriptionToApp(ChangeSubscriptionResponse response) {
     }
 
-    public void sendCheckEligibleOnlyToApp() {
+    public void sendCheckEligibleOnlyToApp(CheckEligibleOnlyResponse response) {
     }
 
-    public void sendStartSubscriptionToApp() {
+    public void sendStartSubscriptionToApp(StartSubscriptionResponse response) {
     }
 
-    public void sendOperatorInfoToApp() {
+    public void sendOperatorInfoToApp(SetOperatorInfoResponse response, int supportedGear) {
     }
 
-    public void sendServiceStatusToApp() {
+    public void sendServiceStatusToApp(CheckServiceStatusResponse response) {
     }
 
-    public void sendRefreshPushTokenResponseToApp() {
+    public void sendRefreshPushTokenResponseToApp(RefreshPushTokenResponse response) {
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
 import com.samsung.android.sdk.accessoryfiletransfer.SAft;
 import com.sec.accessory.fotaprovider.wifidirect.WifiDirectManager;
 import com.sec.android.fotaprovider.FotaCloseService;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.deviceinfo.ProviderInfo;
 import com.sec.android.fotaprovider.util.FotaProviderUtil;
 

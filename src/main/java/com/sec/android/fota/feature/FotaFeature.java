@@ -1,7 +1,7 @@
 package com.sec.android.fota.feature;
 
 import com.welveza.db.file.XDBAccessory;
-import com.sec.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.common.ProviderInfo;
 
 public class FotaFeature {

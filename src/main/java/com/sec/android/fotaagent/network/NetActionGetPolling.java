@@ -4,7 +4,7 @@ import com.sec.android.fota.network.ObjectRequest;
 import com.sec.android.fota.network.osp.OSPResponse;
 import com.sec.android.fotaagent.polling.PollingInfo;
 import com.sec.android.fotaprovider.common.ConsumerInfo;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 public class NetActionGetPolling extends NetAction{
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.sec.android.fota.network.ObjectRequest;
 import com.sec.android.fota.network.osp.OSPResponse;
 import com.sec.android.fota.network.osp.OSPRestClient;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 public class NetConnect {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sec.android.fota.feature.FotaFeature;
 import com.sec.android.fota.network.osp.OSPTimePref;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.sec.android.fotaagent.network;
 
 import com.sec.android.fota.network.osp.OSPResponse;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 /**
  * It has result parameters and methods required after executing NetAction.

@@ -6,7 +6,7 @@ import com.welveza.db.file.XDBAccessory;
 import com.welveza.db.file.XDBAccessoryInfo;
 import com.sec.android.fotaagent.polling.Polling;
 import com.sec.android.fotaagent.polling.PollingInfo;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.sec.android.fotaagent.FotaInitUpdateService;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 /**
  * Processes GCM intents passed on by GcmReceiver, which holds a partial wake lock until

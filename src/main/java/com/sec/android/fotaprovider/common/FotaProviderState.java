@@ -12,7 +12,8 @@ import android.telephony.TelephonyManager;
 import com.welveza.db.file.XDB;
 import com.welveza.db.sql.XDMRegisterDbSqlQuery;
 import com.sec.android.fota.feature.FotaFeature;
-import com.sec.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.log.Log;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -302,6 +303,14 @@ public class FotaProviderState implements FotaDefine {
         }
 
         return in_progress;
+    }
+
+    /**
+     * The phone can show the update when the watch asks for it only while an update is in
+     * progress.
+     */
+    public static boolean isAvailableShowOnPhone(int status) {
+        return isInProgress(status);
     }
 
     /**

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
+import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.ui.PermissionsRequestActivity;
 
 import java.util.ArrayList;

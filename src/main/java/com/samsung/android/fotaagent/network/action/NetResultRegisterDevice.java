@@ -3,7 +3,7 @@ package com.samsung.android.fotaagent.network.action;
 import android.text.TextUtils;
 
 import com.welveza.db.file.XDBPollingAdp;
-import com.samsung.android.fotaagent.polling.PollingInfo;
+import com.welveza.db.file.XDBPollingInfo;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -29,7 +29,7 @@ public class NetResultRegisterDevice extends NetResult {
 
         // Read-modify-write: empty fields leave the stored polling values as they were, and the
         // info is written back even when nothing changed.
-        PollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+        XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
         if (!TextUtils.isEmpty(strUrlPrefix)) {
             pollingInfo.setPreUrl(strUrlPrefix);
         }

@@ -3,7 +3,7 @@ package com.samsung.android.fotaagent.network.action;
 import com.welveza.db.file.XDBPollingAdp;
 import com.samsung.android.fotaagent.network.ObjectRequest;
 import com.samsung.android.fotaagent.network.osp.OSPResponse;
-import com.samsung.android.fotaagent.polling.PollingInfo;
+import com.welveza.db.file.XDBPollingInfo;
 import com.samsung.android.fotaprovider.deviceinfo.ConsumerInfo;
 import com.samsung.android.fotaprovider.log.Log;
 
@@ -18,7 +18,7 @@ public class PollingAction extends NetworkAction {
     public String getURI() {
         // Builds preUrl + salesCode + "/" + model + "/" + versionFileName; no separator is added
         // after preUrl, so the stored prefix must carry its own.
-        PollingInfo pi = XDBPollingAdp.xdbGetPollingInfo();
+        XDBPollingInfo pi = XDBPollingAdp.xdbGetPollingInfo();
         ConsumerInfo ci = new ConsumerInfo();
         String url = pi.getPreUrl()
                 + ci.getSalesCode() + "/"

@@ -44,7 +44,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsMain;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsMultiAdapter;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.Complication;
 import com.samsung.android.gearoplugin.activity.wearablesettings.homebackground.HMHomeBackgroundXML;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.CustomDialog;

@@ -29,7 +29,7 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.IBackPressListener;
 import com.samsung.android.gearoplugin.activity.setting.items.LargeSizeTextView;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
-import com.samsung.android.gearoplugin.service.Log;
+import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.uhm.framework.ui.base.RetainBaseFragment;
 

@@ -29,7 +29,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsMain;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsParser;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsTypeDecision;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.Complication;
 import com.samsung.android.gearoplugin.constant.GlobalConst;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.LoggerUtil;

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsClockPreviewInfo;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorItem;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ComplicationImages;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.Complication;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.ComplicationImages;
 
 import java.util.ArrayList;
 import java.util.Locale;

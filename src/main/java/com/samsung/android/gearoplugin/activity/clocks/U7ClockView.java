@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.wearablesettings.SettingsClockPreviewInfo;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorItem;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.Complication;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

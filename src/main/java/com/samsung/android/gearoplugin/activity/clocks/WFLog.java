@@ -70,7 +70,7 @@ public class WFLog {
 			write(TAG + tag, e.getMessage());
 		}
 		LongLifeLogger.info(LongLifeLogger.Category.WF, TAG + tag + "  " + e.getMessage());
-		return Log.w(TAG + tag, e);
+		return android.util.Log.w(TAG + tag, e);
 	}
 
 	/**

@@ -56,14 +56,6 @@ public class FindMyWearableLocation {
     }
 
     /**
-     * Same as the other constructor: only the context is kept, and it must be an Activity.
-     */
-    public FindMyWearableLocation(Context context, String deviceId, HMRemoteContolActivity activity) {
-        this.mContext = context;
-        this.mHostManagerInterface = HostManagerInterface.getInstance();
-    }
-
-    /**
      * With isDismiss true, closes the scanning dialog. With false, shows it unless one is already
      * showing. Calls made while the activity is finishing are ignored.
      */

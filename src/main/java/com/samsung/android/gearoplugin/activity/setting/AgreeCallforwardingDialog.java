@@ -1,6 +1,5 @@
 package com.samsung.android.gearoplugin.activity.setting;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +11,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ActivityStackManager;

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
@@ -348,6 +349,10 @@ public class CallforwardingUtil {
         return !"true".equalsIgnoreCase(agreeAuto);
     }
 
+    public static boolean hasPhoneSIM(String deviceID) {
+        return hasPhoneSIM(HostManagerApplication.getAppContext(), deviceID);
+    }
+
     public static boolean hasPhoneSIM(Context context, String deviceID) {
         // Below M the decision rests on the stored slot types: there is a SIM unless both slots
         // read "none" (an empty pref also maps to "none"). From M on, the phone's own
@@ -577,6 +582,10 @@ public class CallforwardingUtil {
         return "true".equalsIgnoreCase(supportAutoCallforwarding);
     }
 
+    public static boolean getIsCheckedAutoCallForward(String deviceID) {
+        return isCheckedAutoCallForward(deviceID);
+    }
+
     public static boolean isCheckedAutoCallForward(String deviceID) {
         String checkedAutoCF = HostManagerInterface.getInstance().getPreferenceWithFilename(
                 deviceID, "gear_number_pref", "auto_call_forward_pref");
@@ -597,6 +606,15 @@ public class CallforwardingUtil {
         String currentDeviceID = HostManagerUtils.getCurrentDeviceID(context);
         HostManagerInterface.getInstance().sendJSONDataFromApp(currentDeviceID,
                 5031, value);
+    }
+
+    /**
+     * The name the call forwarding menu has for this watch: its carrier's number sync where the
+     * watch supports it, else call forwarding.
+     */
+    public static String getCallForwardMenuName(Context context, String deviceID) {
+        return context.getString(hasNumberSyncFeature(deviceID) ? R.string.number_sync_title
+                : R.string.call_forwarding_title);
     }
 
     public static void launchCallforwardingLayout(Context context) {

@@ -520,7 +520,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
 
                 Log.d(TAG, "About Gear_Storage :: onClick");
                 new LoggerUtil.Builder(mContext, "G302").buildAndSend();
-                Navigator.startSecondLvlFragment(mContext, HMGearStorage.class);
+                Navigator.startSecondLvlFragment(mContext, HMSmartManagerStorage.class);
             }
         });
 

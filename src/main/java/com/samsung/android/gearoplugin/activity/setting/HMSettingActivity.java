@@ -43,6 +43,7 @@ import com.samsung.android.app.watchmanager.plugin.libfactory.devicepolicy.Devic
 import com.samsung.android.app.watchmanager.plugin.libfactory.settings.LockPatternFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.systemproperty.SystemPropertyFactory;
 import com.samsung.android.app.watchmanager.plugin.libfactory.userhandle.UserHandleFactory;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage_Solis;
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
@@ -1280,7 +1281,7 @@ public class HMSettingActivity extends BaseFragment implements IApplicationUpdat
     }
 
     public void onClickAbout(View v) {
-        Navigator.startSecondLvlFragment(mContext, HMSettingAbout.class);
+        Navigator.startSecondLvlFragment(mContext, HMAboutDeviceActivity.class);
     }
 
     public void onClickMobileNetwork(View v)

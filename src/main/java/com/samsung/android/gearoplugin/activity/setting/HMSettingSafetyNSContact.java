@@ -29,6 +29,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.samsung.android.gearoplugin.activity.setting.sos.ContactDialog;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage_Solis;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
@@ -72,7 +74,7 @@ public class HMSettingSafetyNSContact extends BaseFragment {
 	ArrayList<Bitmap> sContactBitmap=new ArrayList<Bitmap>();
 
 	FragmentManager manager=null;
-	contactDialog mDialog =new contactDialog();
+	ContactDialog mDialog =new ContactDialog();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

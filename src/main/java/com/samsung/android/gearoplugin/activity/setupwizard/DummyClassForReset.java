@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.setupwizard;
 
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -30,7 +31,7 @@ public class DummyClassForReset extends Activity {
         super.onCreate(arg0);
         Log.d(TAG, "CM::onCreate");
         setTheme(R.style.WManagerSetupWizardTheme);
-        if (!HostManagerUtils.isTablet()) {
+        if (!SharedCommonUtils.isTablet()) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.setupwizard;
 
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -84,7 +85,7 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
 
         // Falls back to the Bluetooth name when the intent is missing or carries no device name.
         if(mDeviceName==null)
-            mDeviceName = HostManagerUtils.getBTName(mDeviceId);
+            mDeviceName = SharedCommonUtils.getBTName(mDeviceId);
     }
 
     @Override

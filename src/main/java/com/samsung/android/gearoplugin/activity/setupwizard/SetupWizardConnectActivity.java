@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.setupwizard;
 
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import android.Manifest;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -46,7 +47,7 @@ import com.samsung.android.gearoplugin.provider.SettingsDBRestoreUtil;
 import com.samsung.android.gearoplugin.util.AnimationHelper;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.LoggerUtil;
-import com.samsung.android.gearoplugin.util.PermissionItem;
+import com.samsung.android.hostmanager.utils.PermissionsHMUtil.PermissionItem;
 import com.samsung.android.gearoplugin.util.PermissionListAdapter;
 import com.samsung.android.gearoplugin.util.PermissionsUtil;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
@@ -95,7 +96,7 @@ public class SetupWizardConnectActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         HostManagerInterface.getInstance().logging(TAG, "CM::HMConnectActivity OnCreate()");
         // The orientation is locked before super.onCreate; tablets keep any orientation.
-        if (!HostManagerUtils.isTablet()) {
+        if (!SharedCommonUtils.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
@@ -136,14 +137,14 @@ public class SetupWizardConnectActivity extends Activity {
         initConnectingAnimation();
         // The title comes from the BT name first, then from the registry's fixed name. If both are
         // empty, the layout's own title text is kept.
-        String simpleBTName = HostManagerUtils.getBTName(mDeviceId);
+        String simpleBTName = SharedCommonUtils.getBTName(mDeviceId);
         if (!TextUtils.isEmpty(simpleBTName)) {
             ((TextView) findViewById(R.id.textView_title)).setText(simpleBTName);
         } else {
             RegistryDbManagerWithProvider provider = new RegistryDbManagerWithProvider();
             ArrayList<DeviceRegistryData> deviceList = (ArrayList<DeviceRegistryData>) provider.queryDevicebyDeviceIdRegistryData(mDeviceId, mContext);
             if (!deviceList.isEmpty()) {
-                String simpleBTName1 = HostManagerUtils.getSimpleBTName(deviceList.get(0).deviceFixedName);
+                String simpleBTName1 = SharedCommonUtils.getSimpleBTName(deviceList.get(0).deviceFixedName);
                 if (!TextUtils.isEmpty(simpleBTName1)) {
                     ((TextView) findViewById(R.id.textView_title)).setText(simpleBTName1);
                 }

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.setupwizard;
 
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -273,7 +274,7 @@ public class SetupWizardPrivacyPolicyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Portrait is requested before super.onCreate so the first layout is never built in
         // another orientation. Tablets keep free rotation.
-        if (!HostManagerUtils.isTablet()) {
+        if (!SharedCommonUtils.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);

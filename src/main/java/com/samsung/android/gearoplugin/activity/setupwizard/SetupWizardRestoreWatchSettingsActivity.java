@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.setupwizard;
 
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Notification;
@@ -498,7 +499,7 @@ public class SetupWizardRestoreWatchSettingsActivity extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         // Portrait is locked on phones before super.onCreate(), so the first layout is already
         // portrait.
-        if (!HostManagerUtils.isTablet()) {
+        if (!SharedCommonUtils.isTablet()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);

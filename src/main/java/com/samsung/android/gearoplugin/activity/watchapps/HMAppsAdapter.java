@@ -311,13 +311,13 @@ public class HMAppsAdapter extends BaseAdapter {
         }
 
         // The footer's click listener is reattached on every bind so a recycled footer row always
-        // opens HMManagerAppsFragment.
+        // opens the manage (uninstall) screen, HMWatchAppsUninstallFragment.
         if (mHasFooter && position == (mWappItemsList.size() + 1)) {
             view1.findViewById(R.id.manage_app_container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.d(TAG, "Footer click: Start HMManagerAppsFragment");
-                    Navigator.startSecondLvlFragment(mContext, HMManagerAppsFragment.class);
+                    Log.d(TAG, "Footer click: Start HMWatchAppsUninstallFragment");
+                    Navigator.startSecondLvlFragment(mContext, HMWatchAppsUninstallFragment.class);
                 }
             });
         }

@@ -7,9 +7,9 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Cloc
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorPickingBackgroundSelection;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorPickingBackgroundSelections;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorTables;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ComplicationBGs;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ComplicationImages;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.Complication;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.ComplicationBGs;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.ComplicationImages;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.DateButtonImgInfo;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.DateButtons;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Dials;
@@ -154,7 +154,7 @@ public class SettingsClockPreviewInfo {
      */
     public synchronized String getCurrentComplicationImageFile(String location) {
         if (mComplicationImages != null) {
-            int currentDateButtonID = mBGInfo.getSelectedDateButtonId();
+            String currentDateButtonID = mBGInfo.getSelectedDateButtonId();
             return mComplicationImages.getComplicationImage(location, currentDateButtonID);
         } else {
             WFLog.e(TAG, "mComplicationImages is null");

@@ -67,7 +67,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Colo
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorPickingBackgroundSelection;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorPickingBackgroundSelections;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorTables;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.Complication;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Dial;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Dials;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.DisplayContent;
@@ -2616,7 +2616,7 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
         WFLog.d(TAG, "itemCount : " + gridViewItemCount);
         // AUTO_FIT reports no fixed column count, so the caller's column count is used instead.
         int noOfColumns = gridView.getNumColumns();
-        if (noOfColumns == AbsListView.AUTO_FIT) {
+        if (noOfColumns == GridView.AUTO_FIT) {
             noOfColumns = columnNum;
         }
         WFLog.d(TAG, "numColumns : " + noOfColumns);

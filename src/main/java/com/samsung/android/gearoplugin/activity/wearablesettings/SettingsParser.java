@@ -15,8 +15,8 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Cloc
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ClockHands;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorItem;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ColorTables;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Complication;
-import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.ComplicationBG;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.Complication;
+import com.samsung.android.hostmanager.wearablesettings.datamodels.ComplicationBG;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.DateButton;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Dial;
 import com.samsung.android.gearoplugin.activity.wearablesettings.datamodels.Dials;

@@ -3,7 +3,7 @@ package com.samsung.android.gearoplugin.esim.android;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 
 /**
  * JavaScript bridge whose only effect is to close the hosting activity when the page reports plan

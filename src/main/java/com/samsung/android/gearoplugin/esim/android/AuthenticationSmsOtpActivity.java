@@ -22,7 +22,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.IBackPressListener;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 

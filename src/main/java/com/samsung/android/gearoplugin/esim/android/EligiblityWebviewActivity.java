@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.commonui.CommonCircleProgress;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 
 /**
  * Shows the page named by the "url" extra in a WebView. Back and the up button both end it with

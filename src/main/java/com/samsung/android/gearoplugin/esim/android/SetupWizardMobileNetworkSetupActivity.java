@@ -44,7 +44,7 @@ import com.samsung.android.gearoplugin.commonui.CheckboxWithSingleTextLayout;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.CustomDialog;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
-import com.samsung.android.gearoplugin.esim.android.multiprofile.ProfileInfo;
+import com.samsung.android.gearoplugin.esim.android.model.ProfileInfo;
 import com.samsung.android.gearoplugin.esim.android.multisim.SimInfo;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;

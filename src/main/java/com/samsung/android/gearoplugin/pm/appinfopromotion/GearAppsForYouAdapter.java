@@ -157,7 +157,7 @@ public class GearAppsForYouAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             Log.d(TAG, "onItemOnClickListenerForNonSamsung onClick()");
-            PMRenewalAppStore.openDetailPage(mContext, 13, null, aip.getwatchAppID(), aip.getProductID(),"appsforyou");
+            PMRenewalAppStore.openDetailPage(mContext, 13, null, aip.getWatchAppID(), aip.getProductID(),"appsforyou");
         }
     }
 
@@ -249,7 +249,7 @@ public class GearAppsForYouAdapter extends BaseAdapter {
             Log.d(TAG, "Non Samsung device");
             convertView.setOnClickListener(new onItemOnClickListenerForNonSamsung(aip));
         } else {
-            String packageInfo = aip.getwatchAppID();
+            String packageInfo = aip.getWatchAppID();
             String packagename = aip.getProductName();
             convertView.setOnClickListener(new onItemOnClickListener(packageInfo, position, packagename, mContext));
         }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 
@@ -160,7 +161,7 @@ public class AppUpdateCheckSettings {
 
         boolean isSamsungModel = HostManagerUtils.isSamsungDevice();
 
-        if (!HostManagerUtils.isRenewalGalaxyApps(context) && isSamsungModel) {
+        if (!CommonUtils.isRenewalGalaxyApps(context) && isSamsungModel) {
             res = false;
         }
         Log.d(TAG, "canProceedWithTip, res [" + res + "]");

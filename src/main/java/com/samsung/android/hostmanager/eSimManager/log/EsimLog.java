@@ -175,6 +175,34 @@ public final class EsimLog {
         }
     }
 
+    /**
+     * dw, iw and ew log like d, i and e and also write the line into MLogger's ring, which
+     * filedump() saves.
+     */
+    public static void dw(String tag, String msg) {
+        d(tag, msg);
+        writeToMLogger(tag, msg);
+    }
+
+    public static void iw(String tag, String msg) {
+        i(tag, msg);
+        writeToMLogger(tag, msg);
+    }
+
+    public static void ew(String tag, String msg) {
+        e(tag, msg);
+        writeToMLogger(tag, msg);
+    }
+
+    private static void writeToMLogger(String tag, String msg) {
+        if (DEV_MODE) {
+            if (!TextUtils.isEmpty(msg)) {
+                msg = btAddressPattern.matcher(msg).replaceAll("##:##:##:##:");
+            }
+            MLogger.info(tag + "." + msg);
+        }
+    }
+
     public static void filedump() {
         // Dumps MLogger's buffer. This class itself writes to LongLifeLogger, not to MLogger.
         MLogger.filedump();

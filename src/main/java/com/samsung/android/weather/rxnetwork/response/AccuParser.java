@@ -27,7 +27,8 @@ public class AccuParser {
     }
 
     /**
-     * The language is already applied by the server; the names come as it sent them.
+     * The language is already applied by the server; the names come as it sent them, and the state
+     * is joined as the default locale writes it.
      */
     public static WeatherInfo getLocalWeather(AccuLocalWeatherGSon gson, String language) {
         WeatherInfo info = new WeatherInfo();

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.sec.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.common.ConsumerInfo;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.common.ProviderInfo;
 
 import java.nio.charset.Charset;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.samsung.accessory.fotaprovider.controller.sap.wifidirect.WifiDirectManager;
 import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.samsung.android.fotaprovider.definition.PluginPackageInfo;
-import com.samsung.android.fotaprovider.deviceinfo.ProviderInfo;
+import com.sec.android.fotaprovider.common.ProviderInfo;
 import com.samsung.android.fotaprovider.log.Log;
 import com.samsung.android.fotaprovider.util.FileEncryptionUtilsWrapper;
 import com.samsung.android.sdk.SsdkUnsupportedException;

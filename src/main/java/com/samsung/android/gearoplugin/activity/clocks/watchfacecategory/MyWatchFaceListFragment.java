@@ -1200,7 +1200,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
     }
 
     private boolean isFirstPositionOnRecyclerView() {
-        return mRecyclerView.findFirstVisibleItemPosition() == 0;
+        return ((LinearLayoutManager) mRecyclerView.getLayoutManager()).findFirstVisibleItemPosition() == 0;
     }
 
     private void actionOnAnimationEnd() {

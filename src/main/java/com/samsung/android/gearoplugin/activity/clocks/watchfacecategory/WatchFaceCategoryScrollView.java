@@ -373,7 +373,7 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
      */
     public void goToTop() {
         if(mCategoryRecyclerView != null && mCategoryRecyclerView.getChildCount() != 0) {
-            if(mCategoryRecyclerView.findFirstVisibleItemPosition() > 1) {
+            if(mLayoutManager.findFirstVisibleItemPosition() > 1) {
                 mCategoryRecyclerView.scrollToPosition(1);
             }
 

@@ -12,7 +12,7 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.fullsetting.common.SettingFragment;
-import com.samsung.android.gearoplugin.activity.fullsetting.soundsetting.HMVolumeFragment;
+import com.samsung.android.gearoplugin.activity.mirroring.soundsetting.HMVolumeFragment;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextItem;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;

@@ -17,8 +17,8 @@ import com.samsung.android.gearoplugin.activity.infocards.fragments.BaseCardsFra
 import com.samsung.android.gearoplugin.activity.infocards.fragments.RecyclerVerticalCardsListFragment;
 import com.samsung.android.gearoplugin.cards.BannerCard;
 import com.samsung.android.gearoplugin.cards.CardUtils;
-import com.samsung.android.gearoplugin.cards.FeaturedAppCard;
-import com.samsung.android.gearoplugin.cards.FeaturedWatchCard;
+import com.samsung.android.gearoplugin.cards.AppsForYouCard;
+import com.samsung.android.gearoplugin.cards.MyAppsCard;
 import com.samsung.android.gearoplugin.cards.SMPCard;
 import com.samsung.android.gearoplugin.cards.TipsCard;
 import com.samsung.android.gearoplugin.cards.setting.SettingsCard1;
@@ -98,8 +98,8 @@ public class GearCardManager {
             } else if (fromWhere == 1) {
                 SMPCard smpCard = SMPCard.class.newInstance();
                 BannerCard bannerCard = BannerCard.class.newInstance();
-                FeaturedWatchCard featuredWatchCard = FeaturedWatchCard.class.newInstance();
-                FeaturedAppCard featuredAppCard = FeaturedAppCard.class.newInstance();
+                MyAppsCard featuredWatchCard = MyAppsCard.class.newInstance();
+                AppsForYouCard featuredAppCard = AppsForYouCard.class.newInstance();
                 providerList.add(smpCard);
                 providerList.add(bannerCard);
                 providerList.add(featuredWatchCard);

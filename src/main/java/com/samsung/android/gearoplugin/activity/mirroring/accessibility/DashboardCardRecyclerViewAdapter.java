@@ -19,6 +19,7 @@ import androidx.transition.TransitionSet;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.fullsetting.accessibility.HMVisibilityEnhancement;
 
 import java.util.List;
 

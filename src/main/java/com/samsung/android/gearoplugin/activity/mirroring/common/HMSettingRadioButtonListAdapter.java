@@ -161,7 +161,7 @@ public class HMSettingRadioButtonListAdapter extends ArrayAdapter<String> {
         } else {
             mView.button.setContentDescription("\n" + mContext.getString(R.string.accs_opt_not_selected_tts));
         }
-        stringBuilder.append(mView.text.getText() + mView.button.getContentDescription());
+        stringBuilder.append(mView.text.getText()).append(mView.button.getContentDescription());
         mView.layout.setContentDescription(stringBuilder.toString());
 
         // set item background

@@ -116,17 +116,17 @@ public class NotificationHistoryViewModel extends AndroidViewModel {
     void loadNotificationHistoryList(int mode) {
         ArrayList<NotificationHistory> list;
         if (mode == NotificationHistoryFragment.MODE_SORT_BY_EVENT_TIME) { // sort by event time
-            list = nSHostManagerInterface.getAllNotificationHistory(deviceId);
+            list = (ArrayList<NotificationHistory>) nSHostManagerInterface.getAllNotificationHistory(deviceId);
 
         } else { // sort by apps
-            list = nSHostManagerInterface.getAllNotificationHistorySortByApps(deviceId);
+            list = (ArrayList<NotificationHistory>) nSHostManagerInterface.getAllNotificationHistorySortByApps(deviceId);
         }
 
         notificationHistoryLiveData.postValue(list);
     }
 
     public void loadNotificationHistoryByPackage(int userId, String packageName) {
-        ArrayList<NotificationHistory> list = nSHostManagerInterface.getNotificationHistoryByPackage(deviceId, userId, packageName);
+        ArrayList<NotificationHistory> list = (ArrayList<NotificationHistory>) nSHostManagerInterface.getNotificationHistoryByPackage(deviceId, userId, packageName);
         notificationHistoryByPackageLiveData.postValue(list);
     }
 }

@@ -23,6 +23,7 @@ import com.samsung.android.hostmanager.aidl.ReceivedNotificationCountByPackage;
 import com.samsung.android.hostmanager.notification.util.NSLog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class DataRepository {
     private static final String TAG = "DataRepository";
@@ -317,7 +318,7 @@ public class DataRepository {
         NSLog.v(TAG, "loadMostRecentAppsData", ">>> Hit <<<");
         ArrayList<AppDataByCategory> appDataByCategories = new ArrayList<>();
         ArrayList<NotificationApp> allApps = allAppsLiveData.getValue();
-        ArrayList<NotificationHistory> mostRecentAppList = getNsHostManager()
+        List<NotificationHistory> mostRecentAppList = getNsHostManager()
                 .getMostRecentAppList(deviceId);
 
         if (mostRecentAppList != null && mostRecentAppList.size() > 0) {
@@ -341,7 +342,7 @@ public class DataRepository {
         NSLog.v(TAG, "loadMostFrequentAppsData", ">>> Hit <<<");
         ArrayList<AppDataByCategory> appDataByCategories = new ArrayList<>();
         ArrayList<NotificationApp> allApps = allAppsLiveData.getValue();
-        ArrayList<ReceivedNotificationCountByPackage> mostFrequentAppList = getNsHostManager()
+        List<ReceivedNotificationCountByPackage> mostFrequentAppList = getNsHostManager()
                 .getMostFrequentAppList(deviceId);
 
         if (mostFrequentAppList != null && mostFrequentAppList.size() > 0) {
@@ -365,8 +366,8 @@ public class DataRepository {
         NSLog.v(TAG, "loadNewAppsData", ">>> Hit <<<");
         ArrayList<AppDataByCategory> appDataByCategories = new ArrayList<>();
         ArrayList<NotificationApp> allApps = allAppsLiveData.getValue();
-        ArrayList<NotificationHistory> recentInstalledAppList =
-                getNsHostManager().getRecentInstalledAppList(deviceId);
+        List<NotificationHistory> recentInstalledAppList =
+                getNsHostManager().getAllInstalledAppListLast7Days(deviceId);
 
         if (recentInstalledAppList != null && recentInstalledAppList.size() > 0) {
             for (NotificationHistory history : recentInstalledAppList) {

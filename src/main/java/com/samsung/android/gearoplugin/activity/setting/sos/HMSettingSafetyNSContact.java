@@ -28,6 +28,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.samsung.android.gearoplugin.activity.setting.HMSettingNSContactDeleteList;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.setting.items.LargeSizeTextView;
@@ -45,6 +46,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Lists the SOS contacts of the connected device, sorted by name, with at most four entries. From
@@ -289,7 +291,7 @@ public class HMSettingSafetyNSContact extends BaseFragment {
         size = 0;
         // Lists and size are reset first because this runs on every resume; without the clears,
         // entries from the previous pass would be duplicated.
-        ArrayList<String> ids = SOSUtil.getSOSContact_Ids(mContext);
+        List<String> ids = SOSUtil.getSOSContact_Ids(mContext);
         for (String id : ids) {
             // Validate each ID before displaying it to the user
             SOSUtil.SoSRawContact contact = new SOSUtil.SoSRawContact();

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
+import com.samsung.android.gearoplugin.activity.setting.HMSettingSafetyArgeement;
+import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.samsung.accessory.saproviders.samessage.utils.SAMiniMsgUtils;
 import com.samsung.android.gearoplugin.R;
 
 import java.util.ArrayList;

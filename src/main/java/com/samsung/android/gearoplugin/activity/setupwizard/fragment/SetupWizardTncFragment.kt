@@ -210,7 +210,7 @@ class SetupWizardTncFragment : SetupWizardTncBaseFragment() {
             }
         })
 
-        if (isSupportCMCPrivacyPolicy()) {
+        if (isSupportCMCPrivacyPolicy) {
             initLinkTextWithCMC()
         } else {
             initLinkText()
@@ -226,7 +226,7 @@ class SetupWizardTncFragment : SetupWizardTncBaseFragment() {
         }
 
         // The model has to be filled before the adapter reads mSamsungOptionalItems.
-        TncItemModel.initSamsungOptionalModel(activity, this, mMode, isSupportHEREPlatform())
+        TncItemModel.initSamsungOptionalModel(activity, this, mMode, isSupportHEREPlatform)
         mOptionalItemAdapter = TncOptionalItemAdapter(activity, TncItemModel.mSamsungOptionalItems)
         view?.findViewById<RecyclerView>(R.id.tnc_optional_recyclerview)?.apply {
             layoutManager = verticalLayoutManager

@@ -40,8 +40,8 @@ class PermissionDetailsAdapter(
             val mHolder: View? = holder.mHolder
             if (mHolder != null) {
                 val iconView = mHolder.findViewById<ImageView>(R.id.permission_item_icon)
-                val titleView: TextView = mHolder.findViewById<TextView>(R.id.permission_item_title)
-                val descView: TextView = mHolder.findViewById<TextView>(R.id.permission_item_sub)
+                val titleView: TextView = mHolder.findViewById<TextView>(R.id.permission_item_title)!!
+                val descView: TextView = mHolder.findViewById<TextView>(R.id.permission_item_sub)!!
 
                 // An icon resource of -1 marks an entry with no icon, and the icon view is hidden
                 // for it.
@@ -50,7 +50,7 @@ class PermissionDetailsAdapter(
                 } else {
                     iconView?.setImageResource(item.mIconRes)
                 }
-                iconView.setImageResource(item.mIconRes)
+                iconView?.setImageResource(item.mIconRes)
                 titleView.text = item.mTitle
                 descView.text = item.mDesc
             }

@@ -521,7 +521,7 @@ object TncEndManager : PermissionInterface {
     override fun permissionDenied() {
     }
 
-    fun onPermissionResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onPermissionResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
         mPermissionHelper.onPermissionResult(requestCode, permissions, grantResults)
     }
 

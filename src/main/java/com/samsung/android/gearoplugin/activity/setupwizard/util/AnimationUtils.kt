@@ -95,3 +95,19 @@ object AnimationUtils {
         view?.startAnimation(anims)
     }
 }
+
+/**
+ * Ends a fade: the view stays shown after a fade in (visibleAtEnd) and is hidden after a fade
+ * out. A null view is left alone.
+ */
+class AlphaAnimationListener(private val view: View?, private val visibleAtEnd: Boolean) : Animation.AnimationListener {
+    override fun onAnimationStart(animation: Animation?) {
+    }
+
+    override fun onAnimationEnd(animation: Animation?) {
+        view?.visibility = if (visibleAtEnd) View.VISIBLE else View.GONE
+    }
+
+    override fun onAnimationRepeat(animation: Animation?) {
+    }
+}

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.samsung.android.gearoplugin.activity.setting.items.TipView;
 import com.samsung.android.gearoplugin.activity.tips.TipInterface;
-import com.samsung.android.gearoplugin.activity.tips.ui.ApplicationRecommendationTip;
-import com.samsung.android.gearoplugin.activity.tips.ui.ApplicationUpdateTip;
+import com.samsung.android.gearoplugin.activity.tips.ApplicationRecommendationTip;
+import com.samsung.android.gearoplugin.activity.tips.ApplicationUpdateTip;
 import com.samsung.android.gearoplugin.activity.tips.ui.BixbyTip;
-import com.samsung.android.gearoplugin.activity.tips.ui.GearUpdateRecommendationTip;
+import com.samsung.android.gearoplugin.activity.tips.GearUpdateRecommendationTip;
 import com.samsung.android.gearoplugin.activity.tips.ui.HomeStructureTip;
 import com.samsung.android.gearoplugin.activity.tips.ui.NoticesTip;
 import com.samsung.android.gearoplugin.activity.tips.ui.SamsungHealthTip;
@@ -22,7 +22,7 @@ public class TipsFactory {
     public static TipInterface getTips(TipView tipView, Context context, int type) {
         switch (type) {
             case 0:
-                return new GearUpdateRecommendationTip(tipView, type);
+                return new GearUpdateRecommendationTip(tipView, null, type);
             case 1:
                 return new NoticesTip(tipView, type);
 
@@ -35,9 +35,9 @@ public class TipsFactory {
             case 8:
                 return new BixbyTip(tipView, type);
             case 9:
-                return new ApplicationRecommendationTip(tipView, type);
+                return new ApplicationRecommendationTip(tipView, null, type);
             case 10:
-                return new ApplicationUpdateTip(tipView, type);
+                return new ApplicationUpdateTip(tipView, null, type);
             case 11:
                 return TipsSetting.setS1orADTTips(tipView, context, type);
             default:

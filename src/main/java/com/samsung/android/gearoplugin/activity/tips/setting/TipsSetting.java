@@ -13,8 +13,8 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.setting.items.TipView;
 import com.samsung.android.gearoplugin.activity.tips.RecommendationTip;
 import com.samsung.android.gearoplugin.activity.tips.TipInterface;
-import com.samsung.android.gearoplugin.activity.tips.ui.ADTInstallTip;
-import com.samsung.android.gearoplugin.activity.tips.ui.S1InstallTip;
+import com.samsung.android.gearoplugin.activity.tips.ADTInstallTip;
+import com.samsung.android.gearoplugin.activity.tips.S1InstallTip;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.pm.appupdatecheck.UpdateCheckListener;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
@@ -615,10 +615,10 @@ public class TipsSetting {
                 Log.d(TAG, "SHOW TIPS");
                 if (show_sos_tips.equalsIgnoreCase("show_s1") && install_S1) {
                     Log.d(TAG, "set show_s1");
-                    s1OrADT = new S1InstallTip(tipView, priority);
+                    s1OrADT = new S1InstallTip(tipView, null, priority);
                 } else if (show_sos_tips.equalsIgnoreCase("show_adt")) {
                     Log.d(TAG, "set show_adt");
-                    s1OrADT = new ADTInstallTip(tipView, priority);
+                    s1OrADT = new ADTInstallTip(tipView, null, priority);
                 }
             }
         } else {

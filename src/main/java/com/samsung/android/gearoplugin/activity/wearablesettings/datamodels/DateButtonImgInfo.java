@@ -1,5 +1,7 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
+import com.samsung.android.hostmanager.wearablesettings.datamodels.ImageInfo;
+
 import com.samsung.android.gearoplugin.activity.clocks.WFLog;
 
 import java.util.ArrayList;

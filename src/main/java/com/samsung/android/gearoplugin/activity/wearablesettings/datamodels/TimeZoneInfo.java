@@ -1,5 +1,7 @@
 package com.samsung.android.gearoplugin.activity.wearablesettings.datamodels;
 
+import com.samsung.android.hostmanager.wearablesettings.datamodels.ColorSet;
+
 import com.samsung.android.gearoplugin.activity.clocks.WFLog;
 
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class TimeZoneInfo {
      */
     public ColorSet getColorSet(final String id) {
         for (ColorSet colorSet: this.mColorSetList) {
-            if (colorSet.getColorSetId().equals(id)) {
+            if (colorSet.getColorId().equals(id)) {
                 return colorSet;
             }
         }

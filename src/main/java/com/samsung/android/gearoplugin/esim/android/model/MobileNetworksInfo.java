@@ -3,7 +3,7 @@ package com.samsung.android.gearoplugin.esim.android.model;
 import android.text.TextUtils;
 
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 
 import java.io.Serializable;
 import java.util.ArrayList;

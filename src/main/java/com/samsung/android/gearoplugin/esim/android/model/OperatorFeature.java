@@ -5,7 +5,7 @@ import android.content.Context;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.multisim.SimInfo;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 

@@ -1,6 +1,6 @@
 package com.samsung.android.gearoplugin.esim.android.model;
 
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 
 public class ProfileInfo {
     private static final String TAG = ProfileInfo.class.getSimpleName();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.samsung.android.gearoplugin.HostManagerApplication;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.log.FileDeleteLog;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import com.samsung.android.gearoplugin.esim.android.MobileNetworkMnoAppHandleActivity;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.commonui.CommonDialog;
 import com.samsung.android.gearoplugin.commonui.CustomDialog;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.PprType;
 import com.samsung.android.gearoplugin.esim.android.model.UIStep;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
@@ -67,7 +67,7 @@ public class SetupWizardMobileNetworkDialog {
         // returned unshown and with no entries.
         if (!activity.isFinishing()) {
             mESAddressDialog.show();
-            mESAddressDialog.setListAdapter(esAdrArray);
+            mESAddressDialog.setListAdapter(esAdrArray, 0);
         }
         return mESAddressDialog;
     }

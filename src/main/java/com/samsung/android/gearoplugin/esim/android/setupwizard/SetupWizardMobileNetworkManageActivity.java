@@ -24,7 +24,7 @@ import com.samsung.android.gearoplugin.commonui.CustomDialog;
 import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
 import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.GMFeatureInfo;
 import com.samsung.android.gearoplugin.esim.android.model.ProfileInfo;
 import com.samsung.android.gearoplugin.esim.android.model.UIStep;
@@ -687,7 +687,7 @@ public class SetupWizardMobileNetworkManageActivity extends Activity {
             // Nothing is shown on a finishing activity. The adapter is set after show().
             if( !((Activity) context).isFinishing()) {
                 mSelectProfileDialog.show();
-                mSelectProfileDialog.setListAdapter(profileInfoListArray);
+                mSelectProfileDialog.setListAdapter(profileInfoListArray, 0);
             }
 
         } else {

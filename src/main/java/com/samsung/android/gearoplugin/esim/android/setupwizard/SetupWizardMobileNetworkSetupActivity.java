@@ -45,7 +45,7 @@ import com.samsung.android.gearoplugin.commonui.SetupwizardBottomLayout;
 import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.esim.android.CaptureActivity;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
-import com.samsung.android.gearoplugin.esim.android.eSimLog.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
 import com.samsung.android.gearoplugin.esim.android.model.GMFeatureInfo;
 import com.samsung.android.gearoplugin.esim.android.model.MobileNetworksInfo;
 import com.samsung.android.gearoplugin.esim.android.model.OperatorFeature;

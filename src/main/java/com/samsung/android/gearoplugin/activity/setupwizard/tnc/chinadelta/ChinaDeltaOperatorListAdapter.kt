@@ -43,7 +43,7 @@ class ChinaDeltaOperatorListAdapter(private val mValues: List<ChinaDeltaOperator
                 checkbox?.isChecked = item.mIsChecked
                 // There is no separate save step. The listener writes the new state into the bound
                 // item, which is the same object the model holds.
-                checkbox.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
+                checkbox?.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener {
                     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                         Log.i(TAG, "checkbox status changed ... position: "
                                 + position+" isChecked : "+isChecked)

@@ -1,5 +1,7 @@
 package com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta
 
+import android.content.Context
+
 import androidx.fragment.app.FragmentActivity
 
 import com.samsung.android.gearoplugin.R
@@ -35,44 +37,44 @@ object SecondaryFunctionItemModel {
 
         // BnR
         mBnRItems.add(TncItemModel.TncOptionalItem(
-            SetupWizardConst.ChinaSecondaryFunctionType.BNR_COLLECTION_PERSONAL_INFORMATION.getId(),
+            SetupWizardConst.ChinaSecondaryFunctionType.BNR_COLLECTION_PERSONAL_INFORMATION.id,
                 activity?.getString(R.string.setupwizard_china_tnc_collection_personal_information) ?: "",
             false,
             object : TncItemModel.ITncDetailsAction {
-                override fun onShowDetails() {
+                override fun doAction(context: Context) {
                     showBnRDetailPopup(activity)
                 }
             }
         ))
         // SCS
         mSCSItems.add(TncItemModel.TncOptionalItem(
-            SetupWizardConst.ChinaSecondaryFunctionType.SCS_COLLECTION_PERSONAL_INFORMATION.getId(),
+            SetupWizardConst.ChinaSecondaryFunctionType.SCS_COLLECTION_PERSONAL_INFORMATION.id,
             activity?.getString(R.string.setupwizard_china_tnc_collection_personal_information) ?: "",
             false,
             object : TncItemModel.ITncDetailsAction {
-                override fun onShowDetails() {
+                override fun doAction(context: Context) {
                     showSCSCollectionPopup(activity)
                 }
             }
         ))
         // The SCS group holds two items: collection first, then cross-border transfer.
         mSCSItems.add(TncItemModel.TncOptionalItem(
-            SetupWizardConst.ChinaSecondaryFunctionType.SCS_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION.getId(),
+            SetupWizardConst.ChinaSecondaryFunctionType.SCS_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION.id,
             activity?.getString(R.string.setupwizard_china_tnc_cross_border_transfer) ?: "",
             false,
             object : TncItemModel.ITncDetailsAction {
-                override fun onShowDetails() {
+                override fun doAction(context: Context) {
                     showSCSCrossBorderDetailPopup(activity)
                 }
             }
         ))
         // SOS
         mSOSItems.add(TncItemModel.TncOptionalItem(
-            SetupWizardConst.ChinaSecondaryFunctionType.SOS_COLLECTION_SENSITIVE_INFORMATION.getId(),
+            SetupWizardConst.ChinaSecondaryFunctionType.SOS_COLLECTION_SENSITIVE_INFORMATION.id,
             activity?.getString(R.string.setupwizard_china_tnc_collection_sensitive_information) ?: "",
             false,
             object : TncItemModel.ITncDetailsAction {
-                override fun onShowDetails() {
+                override fun doAction(context: Context) {
                     showSCSCollectionSensitiveDetailPopup(activity)
                 }
             }
@@ -80,42 +82,42 @@ object SecondaryFunctionItemModel {
         // The SOS group holds three items in this list order: sensitive collection, sharing, then
         // cross-border transfer.
         mSOSItems.add(TncItemModel.TncOptionalItem(
-            SetupWizardConst.ChinaSecondaryFunctionType.SOS_SHARING_PERSONAL_INFORMATION.getId(),
+            SetupWizardConst.ChinaSecondaryFunctionType.SOS_SHARING_PERSONAL_INFORMATION.id,
             activity?.getString(R.string.setupwizard_china_tnc_sharing_personal_information) ?: "",
             false,
             object : TncItemModel.ITncDetailsAction {
-                override fun onShowDetails() {
+                override fun doAction(context: Context) {
                     showSOSSharingDetailPopup(activity)
                 }
             }
         ))
         mSOSItems.add(TncItemModel.TncOptionalItem(
-            SetupWizardConst.ChinaSecondaryFunctionType.SOS_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION.getId(),
+            SetupWizardConst.ChinaSecondaryFunctionType.SOS_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION.id,
             activity?.getString(R.string.setupwizard_china_tnc_cross_border_transfer) ?: "",
             false,
             object : TncItemModel.ITncDetailsAction {
-                override fun onShowDetails() {
+                override fun doAction(context: Context) {
                     showSOSCrossBorderDetailPopup(activity)
                 }
             }
         ))
         // Diagnostic
         mDiagnosticItems.add(TncItemModel.TncOptionalItem(
-            SetupWizardConst.ChinaSecondaryFunctionType.DIAGNOSTIC_COLLECTION_PERSONAL_INFORMATION.getId(),
+            SetupWizardConst.ChinaSecondaryFunctionType.DIAGNOSTIC_COLLECTION_PERSONAL_INFORMATION.id,
             activity?.getString(R.string.setupwizard_china_tnc_collection_personal_information) ?: "",
             false,
             object : TncItemModel.ITncDetailsAction {
-                override fun onShowDetails() {
+                override fun doAction(context: Context) {
                     showDiagnosticCollectionPopup(activity)
                 }
             }
         ))
         mDiagnosticItems.add(TncItemModel.TncOptionalItem(
-            SetupWizardConst.ChinaSecondaryFunctionType.DIAGNOSTIC_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION.getId(),
+            SetupWizardConst.ChinaSecondaryFunctionType.DIAGNOSTIC_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION.id,
             activity?.getString(R.string.setupwizard_china_tnc_cross_border_transfer) ?: "",
             false,
             object : TncItemModel.ITncDetailsAction {
-                override fun onShowDetails() {
+                override fun doAction(context: Context) {
                     showDiagnosticCrossBorderDetailPopup(activity)
                 }
             }
@@ -161,4 +163,26 @@ object SecondaryFunctionItemModel {
         }
         return true
     }
+
+    /** Shows the details of one item in a dialog over the activity; nothing without an activity. */
+    private fun showDetailPopup(activity: FragmentActivity?, type: SetupWizardConst.ChinaSecondaryFunctionType) {
+        activity ?: return
+        ChinaTncDetailsDialogFragment(type).show(activity.supportFragmentManager, type.name)
+    }
+
+    private fun showBnRDetailPopup(activity: FragmentActivity?) = showDetailPopup(activity, SetupWizardConst.ChinaSecondaryFunctionType.BNR_COLLECTION_PERSONAL_INFORMATION)
+
+    private fun showSCSCollectionPopup(activity: FragmentActivity?) = showDetailPopup(activity, SetupWizardConst.ChinaSecondaryFunctionType.SCS_COLLECTION_PERSONAL_INFORMATION)
+
+    private fun showSCSCrossBorderDetailPopup(activity: FragmentActivity?) = showDetailPopup(activity, SetupWizardConst.ChinaSecondaryFunctionType.SCS_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION)
+
+    private fun showSCSCollectionSensitiveDetailPopup(activity: FragmentActivity?) = showDetailPopup(activity, SetupWizardConst.ChinaSecondaryFunctionType.SOS_COLLECTION_SENSITIVE_INFORMATION)
+
+    private fun showSOSSharingDetailPopup(activity: FragmentActivity?) = showDetailPopup(activity, SetupWizardConst.ChinaSecondaryFunctionType.SOS_SHARING_PERSONAL_INFORMATION)
+
+    private fun showSOSCrossBorderDetailPopup(activity: FragmentActivity?) = showDetailPopup(activity, SetupWizardConst.ChinaSecondaryFunctionType.SOS_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION)
+
+    private fun showDiagnosticCollectionPopup(activity: FragmentActivity?) = showDetailPopup(activity, SetupWizardConst.ChinaSecondaryFunctionType.DIAGNOSTIC_COLLECTION_PERSONAL_INFORMATION)
+
+    private fun showDiagnosticCrossBorderDetailPopup(activity: FragmentActivity?) = showDetailPopup(activity, SetupWizardConst.ChinaSecondaryFunctionType.DIAGNOSTIC_CROSS_BORDER_TRANSFER_PERSONAL_INFORMATION)
 }

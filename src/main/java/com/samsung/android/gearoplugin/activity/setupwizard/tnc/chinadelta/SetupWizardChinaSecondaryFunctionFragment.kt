@@ -189,7 +189,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
         // save B&R item
         val bnrChecked = SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.mBnRItems)
         // The key repeats the device address, so each connected wearable keeps its own B&R choice.
-        HostManagerInterface.getInstance().updatePreference(getMBTAddress(), "SECONDARY_FUNCTION_BNR_${getMBTAddress()}", bnrChecked.toString())
+        HostManagerInterface.getInstance().updatePreference(mBTAddress, "SECONDARY_FUNCTION_BNR_${mBTAddress}", bnrChecked.toString())
         //save SCS item
         val scsChecked = SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.mSCSItems)
         // SCS is not stored as a preference; the choice is passed straight to the 3G connection
@@ -197,11 +197,11 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
         HostManagerInterface.getInstance().request3GConnectionSetting(scsChecked)
         //save SOS item
         val sosChecked = SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.mSOSItems)
-        HostManagerInterface.getInstance().updatePreference(getMBTAddress(), "SECONDARY_FUNCTION_SOS_${getMBTAddress()}", sosChecked.toString())
+        HostManagerInterface.getInstance().updatePreference(mBTAddress, "SECONDARY_FUNCTION_SOS_${mBTAddress}", sosChecked.toString())
         //save Diagnostic item
         val diagnosticChecked = SecondaryFunctionItemModel.isSecondaryFunctionAllChecked(SecondaryFunctionItemModel.mDiagnosticItems)
         // The diagnostic flag uses the fixed key "ErrorLog", with no device address suffix.
-        HostManagerInterface.getInstance().updatePreference(getMBTAddress(), "ErrorLog", diagnosticChecked.toString())
+        HostManagerInterface.getInstance().updatePreference(mBTAddress, "ErrorLog", diagnosticChecked.toString())
         //log saved states
         HostManagerInterface.getInstance().logging(TAG, "saveOptionalSecondaryFunctionItems() bnrChecked : $bnrChecked scsChecked : $scsChecked sosChecked : $sosChecked diagnosticChecked : $diagnosticChecked")
     }
@@ -244,7 +244,7 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
      * feature value gives false.
      */
     private fun supportChinaDelta(): Boolean {
-        val wearableCallFeature = HostManagerUtils.getSupportFeatureWearable(getMBTAddress(), "voicecall")
+        val wearableCallFeature = HostManagerUtils.getSupportFeatureWearable(mBTAddress, "voicecall")
         val result = "true".equals(wearableCallFeature, true) && HostManagerUtils.isChinaModel(activity)
         HostManagerInterface.getInstance().logging(TAG, "supportChinaDelta() result : $result, isLTEModel : $wearableCallFeature")
         return result

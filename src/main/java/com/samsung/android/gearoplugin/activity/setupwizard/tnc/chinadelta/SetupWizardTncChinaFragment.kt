@@ -183,10 +183,10 @@ class SetupWizardTncChinaFragment : SetupWizardTncBaseFragment() {
         }
 
         // The HERE item is added to the model only when the HERE platform is supported.
-        val isGiantVaultAppVisible = isSupportHEREPlatform()
+        val isGiantVaultAppVisible = isSupportHEREPlatform
         //add models
         TncItemChinaModel?.initModel(this, activity, isGiantVaultAppVisible)
-        mOptionalItemAdapter = TncOptionalItemAdapter(activity, TncItemChinaModel?.mItems)
+        mOptionalItemAdapter = TncOptionalItemAdapter(activity, TncItemChinaModel.mItems)
         val recyclerView = requireView().findViewById<RecyclerView?>(R.id.tnc_optional_recyclerview)
         if (recyclerView != null) {
             recyclerView.layoutManager = layoutManager
@@ -230,7 +230,7 @@ class SetupWizardTncChinaFragment : SetupWizardTncBaseFragment() {
     private fun initLinkText() {
         // With CMC privacy support, the first phrase gets a third link to the CMC policy and the
         // second phrase is shown. Without it, there are two links and the second phrase is hidden.
-        if (isSupportCMCPrivacyPolicy()) {
+        if (isSupportCMCPrivacyPolicy) {
             val tncPhrase1 = getString(R.string.setupwizard_tnc_desc_phrase1_with_cmc_chn)
             SetupWizardUtils.makeTripleClickableSpanText(
                 resources,
@@ -351,7 +351,7 @@ class SetupWizardTncChinaFragment : SetupWizardTncBaseFragment() {
                     SetupWizardUtils.makeSingleClickableSpanText(
                         it.resources,
                         it,
-                        privacyStepStr,
+                        privacyStepStr ?: "",
                         1,
                         2
                     ) { this.showPrivacyPolicyDetail() }

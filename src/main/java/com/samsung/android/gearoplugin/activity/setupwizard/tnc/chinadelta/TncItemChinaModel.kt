@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.samsung.android.gearoplugin.R
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardConst
 import com.samsung.android.gearoplugin.activity.setupwizard.tnc.SetupWizardTncBaseFragment
+import com.samsung.android.gearoplugin.activity.setupwizard.tnc.HereDetailsAction
 import com.samsung.android.gearoplugin.activity.setupwizard.tnc.TncItemModel
 
 object TncItemChinaModel {

@@ -1,4 +1,4 @@
-package com.samsung.android.gearoplugin.activity.setting;
+package com.samsung.android.gearoplugin.activity.setting.sos;
 
 import android.Manifest;
 import android.app.Activity;
@@ -40,6 +40,8 @@ import android.widget.Toast;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
+import com.samsung.android.gearoplugin.activity.setting.HMSettingSafetyArgeement;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithRadioItem;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
@@ -193,7 +195,7 @@ public class HMSettingSendHelpMessage_Solis extends BaseFragment implements Comp
     private String mSafetyAgree = null;
     private String mS1service = null;
 
-    contactDialog mDialog = new contactDialog();
+    ContactDialog mDialog = new ContactDialog();
     /**
      * Set true only when initializeView finds the contact picker still showing; setStatusSOSMenu
      * reads it.

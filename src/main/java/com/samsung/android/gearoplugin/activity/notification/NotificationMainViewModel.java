@@ -1,0 +1,95 @@
+package com.samsung.android.gearoplugin.activity.notification;
+
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
+import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
+import com.samsung.android.gearoplugin.activity.notification.util.structure.AppDataByCategory;
+import com.samsung.android.gearoplugin.activity.setting.items.HintButtonInfo;
+import com.samsung.android.hostmanager.aidl.NotificationSettings;
+import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The data of the notification settings main screen, from DataRepository for the connected
+ * watch: the settings, power saving state, and the recently received and newly installed apps.
+ */
+public class NotificationMainViewModel extends AndroidViewModel {
+    private static final String TAG = "NotificationMainViewModel";
+
+    private final DataRepository dataRepository;
+    private String deviceId;
+
+    public NotificationMainViewModel(Application application) {
+        super(application);
+        dataRepository = DataRepository.getInstance();
+    }
+
+    void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    /** A list change on the watch reloads the app lists. */
+    void registerDataObservers() {
+        dataRepository.getNotifyData().observeForever(action -> {
+            NSLog.d(TAG, "registerDataObservers::getNotifyData", action);
+            dataRepository.getMostRecentAppsData(deviceId, true);
+            dataRepository.getNewAppsData(deviceId, true);
+        });
+    }
+
+    /** Links to related settings under the screen; this screen has none. */
+    List<HintButtonInfo> getHints() {
+        return new ArrayList<>();
+    }
+
+    LiveData<Boolean> getPowerSavingModeStatusData() {
+        return dataRepository.getPowerSavingModeStatusData(deviceId, false);
+    }
+
+    LiveData<NotificationSettings> getSettingsData() {
+        return dataRepository.getSettingsData(deviceId, false);
+    }
+
+    LiveData<ArrayList<AppDataByCategory>> getNewAppsData() {
+        return dataRepository.getNewAppsData(deviceId, false);
+    }
+
+    LiveData<ArrayList<AppDataByCategory>> getRecentReceivedAppsData() {
+        return dataRepository.getMostRecentAppsData(deviceId, false);
+    }
+
+    int getNewAppsDataSize() {
+        ArrayList<AppDataByCategory> list = getNewAppsData().getValue();
+        return list == null ? 0 : list.size();
+    }
+
+    int getRecentReceivedAppsDataSize() {
+        ArrayList<AppDataByCategory> list = getRecentReceivedAppsData().getValue();
+        return list == null ? 0 : list.size();
+    }
+
+    /** The master "notifications" switch as last loaded; off while nothing is loaded. */
+    boolean getMasterSettingValue() {
+        NotificationSettings settings = getSettingsData().getValue();
+        return settings != null && settings.isOn();
+    }
+
+    /** No secure lock screen on the phone: notifications always show while it is in use. */
+    boolean isLockScreenDisabled() {
+        KeyguardManager keyguardManager = (KeyguardManager) getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        return keyguardManager == null || !keyguardManager.isKeyguardSecure();
+    }
+
+    /** Muting the phone while the watch is connected needs the maker's phone framework. */
+    boolean isSupportMuteConnectedPhone() {
+        return SharedCommonUtils.isSamsungDevice();
+    }
+}

@@ -1,0 +1,86 @@
+package com.samsung.android.gearoplugin.activity.tips.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.setting.items.TipView;
+import com.samsung.android.gearoplugin.activity.tips.RecommendationTip;
+import com.samsung.android.gearoplugin.activity.tips.setting.TipsSetting;
+
+/**
+ * Tip that opens Samsung Health, shown while TipsSetting allows it and until it is closed once.
+ */
+public class SamsungHealthTip extends RecommendationTip {
+    private static final String TAG = SamsungHealthTip.class.getSimpleName();
+    private static final String PACKAGE_NAME = "com.sec.android.app.shealth";
+
+    private Context mContext;
+    private int mPriority;
+
+    public SamsungHealthTip(TipView tipView, int priority) {
+        super(tipView, null);
+        mContext = tipView.getContext();
+        mPriority = priority;
+    }
+
+    @Override
+    protected void initView() {
+        mTipView.setListener(new TipView.IHandler() {
+            @Override
+            public void onButtonClick() {
+                Log.d(TAG, "onButtonClick");
+                Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME);
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mContext.startActivity(intent);
+                }
+                TipsSetting.setFlag(mContext, false, TipsSetting.FROM_SAMSUNG_HEALTH_TIP);
+            }
+
+            @Override
+            public void onClose() {
+                Log.d(TAG, "onClose");
+                TipsSetting.setFlag(mContext, false, TipsSetting.FROM_SAMSUNG_HEALTH_TIP);
+                doNextTip();
+            }
+
+            @Override
+            public void onClick() {
+                Log.d(TAG, "onClick");
+            }
+        });
+        mTipView.setTitle(mContext.getString(R.string.tips_samsung_health_title));
+        mTipView.setContent(mContext.getString(R.string.tips_samsung_health_content));
+        mTipView.setButtonText(mContext.getString(R.string.tips_open_button));
+        mTipView.setButtonVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void show_() {
+        Log.d(TAG, "show_");
+        mTipView.show();
+    }
+
+    @Override
+    public boolean isShown() {
+        return mTipView.isShown();
+    }
+
+    @Override
+    protected boolean canShow() {
+        return TipsSetting.canShow(mContext, TipsSetting.FROM_SAMSUNG_HEALTH_TIP);
+    }
+
+    @Override
+    public String toString() {
+        return TAG;
+    }
+
+    @Override
+    public int getPriority() {
+        return mPriority;
+    }
+}

@@ -1,0 +1,55 @@
+package com.sec.android.fotaagent.polling;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.samsung.android.fotaprovider.log.Log;
+import com.sec.android.fotaagent.FotaInitUpdateReceiver;
+import com.sec.android.fotaagent.FotaIntentInterface;
+import com.welveza.db.file.XDBPollingAdp;
+
+/**
+ * The polling timer: when the next update check of the watch is due, as the polling table keeps
+ * it, and the alarm that sends ACTION_POLLING_TIME then.
+ */
+public class Polling implements FotaIntentInterface {
+
+    public static boolean isPassedPollingTime() {
+        long nextPollingTime = XDBPollingAdp.xdbGetPollingNextPollingTime();
+        boolean passed = System.currentTimeMillis() >= nextPollingTime;
+        Log.I("next polling time : " + nextPollingTime + ", passed : " + passed);
+        return passed;
+    }
+
+    private static PendingIntent getPollingIntent(Context context) {
+        Intent intent = new Intent(context, FotaInitUpdateReceiver.class);
+        intent.setAction(ACTION_POLLING_TIME);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    }
+
+    /**
+     * Sets the alarm for the stored next polling time; a time already passed fires at once.
+     */
+    public static void startPollingTimer(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager == null) {
+            Log.W("AlarmManager is null");
+            return;
+        }
+        long nextPollingTime = Math.max(XDBPollingAdp.xdbGetPollingNextPollingTime(), System.currentTimeMillis());
+        Log.I("polling timer at " + nextPollingTime);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, nextPollingTime, getPollingIntent(context));
+    }
+
+    public static void stopPollingTimer(Context context) {
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (alarmManager == null) {
+            Log.W("AlarmManager is null");
+            return;
+        }
+        Log.I("");
+        alarmManager.cancel(getPollingIntent(context));
+    }
+}

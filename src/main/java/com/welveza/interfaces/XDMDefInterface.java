@@ -1,0 +1,4 @@
+package com.welveza.interfaces;
+
+public interface XDMDefInterface {
+}
