@@ -16,6 +16,7 @@ public class Smp {
         }
         sAppId = appId;
         sPushMode = pushMode;
+        com.samsung.android.sdk.smp.common.preference.InitOptionsHolder.getInstance().setPushModeForHkAndMo(pushMode);
     }
 
     public static void setOptIn(Context context, boolean optIn, boolean showMarketingNotice)

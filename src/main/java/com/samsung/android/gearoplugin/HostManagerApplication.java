@@ -28,6 +28,8 @@ import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.channel.ChannelHelper;
+import com.samsung.android.hostmanager.service.ICHostManager;
+import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.sdk.smp.SmpActivityLifecycleCallbacks;
 import com.samsung.context.sdk.samsunganalytics.Configuration;
 import com.samsung.context.sdk.samsunganalytics.SamsungAnalytics;

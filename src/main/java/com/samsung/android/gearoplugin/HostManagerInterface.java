@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin;
 
 import android.os.Handler;
+import com.samsung.android.hostmanager.sharedlib.samsungaccount.SARequestAppInfo;
 import com.samsung.android.uhm.framework.BaseHostManagerInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,6 +47,9 @@ import java.io.IOException;
 import com.samsung.android.hostmanager.aidl.AppInfoPromotion;
 import com.samsung.android.hostmanager.aidl.WatchFacePromotion;
 import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
+import com.samsung.android.hostmanager.eSimManager.EsimUtil;
+import com.samsung.android.hostmanager.eSimManager.test.ESimJSONTestSender;
+import com.samsung.android.hostmanager.eSimManager.test.EsimTestInfo;
 import com.samsung.android.hostmanager.aidl.Accessibility;
 import com.samsung.android.hostmanager.aidl.AdvancedFeatures;
 import com.samsung.android.hostmanager.aidl.AppsSetting;
@@ -3537,6 +3541,86 @@ public class HostManagerInterface extends BaseHostManagerInterface {
 
     }
 
+    /**
+     * True while the eSIM automatic test mode is on.
+     */
+    public boolean getEsimTestModeStatus() {
+        return EsimUtil.isAutomaticTestModeOn(HostManagerApplication.getAppContext());
+    }
+
+    /**
+     * The operator and subscription that the eSIM test mode's canned answers are picked by.
+     */
+    public void setOperatorName_esimTest(String operatorName) {
+        EsimTestInfo.getInstance().setOperatorName(operatorName);
+    }
+
+    public String getOperatorName_esimTest() {
+        return EsimTestInfo.getInstance().getOperatorName();
+    }
+
+    public void setSubscriptionType_esimTest(String subscriptionType) {
+        EsimTestInfo.getInstance().setSubscriptionType(subscriptionType);
+    }
+
+    public String getSubscriptionType_esimTest() {
+        return EsimTestInfo.getInstance().getSubscriptionType();
+    }
+
+    /**
+     * 0 loads the test answers for the chosen operator and subscription, 1 drops them.
+     */
+    public void sendEsimTestMsgFromApp(int msg) {
+        if (msg == 0) {
+            ESimJSONTestSender.getInstance().loadXMLData();
+        } else if (msg == 1) {
+            ESimJSONTestSender.getInstance().destroyData();
+        }
+    }
+
+    /**
+     * True when the test answers loaded by sendEsimTestMsgFromApp(0) could not be read.
+     */
+    public boolean isXmlLoadError() {
+        return ESimJSONTestSender.getInstance().isLoadError();
+    }
+
+    /**
+     * Mirrors one emergency contact into the host manager's copy of the list
+     * ("bnr_hm_EMERGENCY_CONTACT_ID", which SOSUtil.migrationData reads), in the screens' format:
+     * key id + name, value "id\nname\nnumber\ntrue". With add false the entry under key is removed.
+     */
+    public void saveEmergencyContactsPreference(String contactId, String name, String number,
+            boolean add, String key) {
+        SharedPreferences.Editor editor = HostManagerApplication.getAppContext()
+                .getSharedPreferences("bnr_hm_EMERGENCY_CONTACT_ID", Context.MODE_PRIVATE).edit();
+        if (add) {
+            editor.putString(contactId + name, contactId + "\n" + name + "\n" + number + "\ntrue");
+        } else {
+            editor.remove(key);
+        }
+        editor.apply();
+    }
+
+    /**
+     * The named form of the token request: "GET_ALL_TOKENS" (remote connection sign-in),
+     * "GEAR_STORE_CLIENT" and "JUST_SEND_WMS_TOKEN" map to their request modes; other names ask
+     * for nothing.
+     */
+    public void requestToken(String requestName, String deviceId) {
+        SARequestAppInfo.REQUEST_MODE mode;
+        if ("GET_ALL_TOKENS".equals(requestName)) {
+            mode = SARequestAppInfo.REQUEST_MODE.GET_TOKEN_ALL_FOR_SCS;
+        } else if ("GEAR_STORE_CLIENT".equals(requestName)) {
+            mode = SARequestAppInfo.REQUEST_MODE.GET_WMS_TOKEN_FOR_GEAR_STORE;
+        } else if ("JUST_SEND_WMS_TOKEN".equals(requestName)) {
+            mode = SARequestAppInfo.REQUEST_MODE.GET_JUST_SEND_WMS_TOKEN;
+        } else {
+            mode = SARequestAppInfo.REQUEST_MODE.NOTHING;
+        }
+        requestToken(SARequestAppInfo.requestModeToCode(mode), deviceId);
+    }
+
     public void requestToken(int type, String peerAgent) {
         if (mIUHostManager != null) {
             try {
@@ -3974,6 +4058,25 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             e.printStackTrace();
         }
         return false;
+    }
+
+    /** Sets (1) or lifts (2; 3 keeping the setting) the watch's reactivation lock. */
+    public void sendReactivationLockMessage(int type, String deviceId, String state) {
+        Log.d(TAG, "sendReactivationLockMessage() type : " + type);
+        try {
+            if (mIUHostManager != null) {
+                mIUHostManager.sendReactivationLockMessage(type, deviceId, state);
+            } else {
+                Log.d(TAG, "mIUHostManager is null");
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The connection state of the watch as the connection manager recorded it; -1 when unknown. */
+    public int getConnectedByDeviceID(String deviceId) {
+        return HostManagerUtils.getConnectedByDeviceID(HostManagerApplication.getAppContext(), deviceId);
     }
 
     public void procHandleReactivationLock(int flag, String imei) {

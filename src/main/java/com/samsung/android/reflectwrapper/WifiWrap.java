@@ -1,6 +1,8 @@
 package com.samsung.android.reflectwrapper;
 
 import android.net.ProxyInfo;
+
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pManager;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.sec.android.fotaagent.ui.DialogActivity;
+import com.welveza.XDMService;
 import com.sec.android.fotaprovider.FotaCloseService;
 import com.sec.android.fotaprovider.common.FotaProviderState;
 import com.samsung.android.fotaprovider.log.Log;
@@ -69,7 +69,8 @@ public class FotaRegisterReceiver  extends BroadcastReceiver implements FotaInte
 					}
 				} else if (ACTION_UPDATE_RECEIVED.equals(sAction)) {
 
-					if(null == DialogActivity.getUIHandler()) {
+					// the update dialog of the DM client (XUIDialogActivity) is the dialog activity
+					if(!XDMService.xdmGetTopActivityName().contains("XUIDialogActivity")) {
 						Log.I("try to register by menu");
 						callRegisterService(context, 6);
 					} else {

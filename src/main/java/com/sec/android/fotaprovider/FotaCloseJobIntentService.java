@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 
-import com.sec.accessory.fotaprovider.backend.FotaSAAgent;
+import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSAAgentController;
 import com.samsung.android.fotaprovider.log.Log;
-import com.sec.android.fotaprovider.util.FotaProviderUtil;
+import com.samsung.android.fotaprovider.util.FotaProviderUtil;
 
 /**
  * Background job that waits, optionally closes the accessory connection, then copies logs to the
@@ -41,10 +41,10 @@ public class FotaCloseJobIntentService extends JobIntentService {
     }
 
     private void closeSocketConnection() {
-        FotaSAAgent agent = FotaProviderApplication.getBackendAgent();
+        FotaSAAgentController agent = FotaSAAgentController.getInstance();
 
-        if (agent != null) {
-            agent.closeConnection();
+        if (agent.isBackendAgentAvailable()) {
+            agent.closeSocketConnection();
             // Leaves time for the close to take effect before logs are copied.
             sleepInMilliseconds(DELAY_FOR_SOCKET_CLOSE_MILLISECONDS);
         } else {

@@ -35,4 +35,32 @@ public class XDBPollingInfo implements Serializable {
 	public void setVersionFileName(String versionFileName) {
 		m_szVersionFileName = versionFileName;
 	}
+
+	public String getOrgPreUrl() {
+		return m_szOrginalUrl;
+	}
+
+	public void setPeriodUnit(String periodUnit) {
+		m_szPeriodUnit = periodUnit;
+	}
+
+	public void setPeriod(int period) {
+		m_nPeriod = period;
+	}
+
+	public void setTime(int time) {
+		m_nTime = time;
+	}
+
+	public void setRange(int range) {
+		m_nRange = range;
+	}
+
+	public void setHeartBeat(int cycleOfDeviceHeartbeat) {
+		m_nCycleOfDeviceHeartbeat = cycleOfDeviceHeartbeat;
+	}
+
+	public void setHeartBeatUrl(String serviceURL) {
+		m_szServiceURL = serviceURL;
+	}
 }

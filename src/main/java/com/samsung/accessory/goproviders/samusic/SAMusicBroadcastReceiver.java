@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import com.samsung.accessory.goproviders.samusic.utils.iLog;
+import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
 
 /**
  * This receiver passes the listened media actions to the SAMusicProviderImpl

@@ -40,6 +40,7 @@ import com.samsung.accessory.goproviders.samusictransfer.service.MusicTransfer;
 import com.samsung.accessory.goproviders.samusictransfer.service.SAMusicTransferService;
 import com.samsung.accessory.goproviders.samusictransfer.service.TransferManager;
 import com.samsung.accessory.goproviders.samusictransfer.utils.AppFeatures;
+import com.samsung.accessory.goproviders.samusictransfer.utils.MediaDbUtils;
 import com.samsung.accessory.goproviders.samusictransfer.utils.MusicContents;
 import com.samsung.accessory.goproviders.samusictransfer.utils.UiUtils;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
@@ -694,6 +695,11 @@ public class SAMusicTransferPickerActivity extends SAMusicTransferDialogActivity
     public int getCount() {
         // Same as the list size while both stay in sync.
         return mCheckedItemIdsHashSet.size();
+    }
+
+    @Override
+    public int getCheckedItemTotalSize() {
+        return (int) MediaDbUtils.getTotalSize(this, getCheckedItemIds());
     }
 
     @Override

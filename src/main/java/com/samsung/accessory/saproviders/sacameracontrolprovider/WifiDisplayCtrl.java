@@ -15,6 +15,8 @@ import android.view.Display;
 
 import com.samsung.android.sdk.accessory.SAAgentV2;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
@@ -299,12 +301,12 @@ public class WifiDisplayCtrl {
 
     public void startSearchWifiDisplayDevice() {
         Debug.logtemp(new Exception(),"[WifiDisplay] semStartScanWifiDisplays(1)");
-        mDisplayManager.semStartScanWifiDisplays(1);
+        ReflectUtil.callMethod(mDisplayManager, "semStartScanWifiDisplays", new Class<?>[]{int.class}, new Object[]{1});
     }
 
     public void stopSearchWifiDisplayDevice() {
         Debug.logtemp(new Exception(),"[WifiDisplay] semStopScanWifiDisplays()");
-        mDisplayManager.semStopScanWifiDisplays();
+        ReflectUtil.callMethod(mDisplayManager, "semStopScanWifiDisplays");
     }
 
     public void disconnectWifiDisplay() {
@@ -312,7 +314,7 @@ public class WifiDisplayCtrl {
         // The flag is cleared before disconnecting so a later connection does not start out marked
         // as paused.
         isPaused = false;
-        mDisplayManager.semDisconnectWifiDisplay();
+        ReflectUtil.callMethod(mDisplayManager, "semDisconnectWifiDisplay");
     }
 
     public void pauseWifiDisplay() {
@@ -328,7 +330,7 @@ public class WifiDisplayCtrl {
         if(!isPaused) {
             Debug.logd(new Exception(),"[WifiDisplay] semPauseWifiDisplay()");
             isPaused = true;
-            mDisplayManager.semPauseWifiDisplay();
+            ReflectUtil.callMethod(mDisplayManager, "semPauseWifiDisplay");
         }
     }
 
@@ -345,7 +347,7 @@ public class WifiDisplayCtrl {
         if(isPaused) {
             Debug.logd(new Exception(),"[WifiDisplay] semResumeWifiDisplay()");
             isPaused = false;
-            mDisplayManager.semResumeWifiDisplay();
+            ReflectUtil.callMethod(mDisplayManager, "semResumeWifiDisplay");
             return true;
         }
         return false;
@@ -358,7 +360,7 @@ public class WifiDisplayCtrl {
             Debug.logtemp(new Exception(),"macAddressOfPeer is null, return!");
             return;
         }
-        int state = mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState();
+        int state = getActiveDisplayState();
         Debug.logtemp(new Exception(),"[WifiDisplay] semGetWifiDisplayStatus: " + state);
         // Case 2 falls into case 1, so both states only log and break. Unknown states do nothing.
         switch (state) {
@@ -375,7 +377,7 @@ public class WifiDisplayCtrl {
                 Debug.logtemp(new Exception(),"semConnectWifiDisplay(15, macAddressOfPeer)");
                 // A connect is requested only from the not-connected state; connecting or
                 // connected states are left alone.
-                mDisplayManager.semConnectWifiDisplay(15, macAddressOfPeer);
+                ReflectUtil.callMethod(mDisplayManager, "semConnectWifiDisplay", new Class<?>[]{int.class, String.class}, new Object[]{15, macAddressOfPeer});
 
                 // A timer starts only when no launch intent is pending and no timer is running.
                 // Because onFinish clears the field, a later connect can start a new one. With
@@ -412,7 +414,7 @@ public class WifiDisplayCtrl {
             return false;
         }
 
-        int state = mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState();
+        int state = getActiveDisplayState();
         Debug.logd(new Exception(),"[WifiDisplay] semGetWifiDisplayStatus: " + state);
         switch (state) {
             case 1: // DISPLAY_STATE_CONNECTING
@@ -433,7 +435,7 @@ public class WifiDisplayCtrl {
             return false;
         }
 
-        int state = mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState();
+        int state = getActiveDisplayState();
         Debug.logd(new Exception(),"[WifiDisplay] semGetWifiDisplayStatus: " + state);
         switch (state) {
             case 2: // DISPLAY_STATE_CONNECTED
@@ -461,7 +463,7 @@ public class WifiDisplayCtrl {
             return false;
         }
 
-        int state = mDisplayManager.semGetWifiDisplayStatus().getActiveDisplayState();
+        int state = getActiveDisplayState();
         Debug.logd(new Exception(),"[WifiDisplay] semGetWifiDisplayStatus: " + state);
 
         switch (state) {
@@ -546,5 +548,12 @@ public class WifiDisplayCtrl {
         } catch (java.lang.reflect.InvocationTargetException e) {
             Debug.loge(new Exception(),"InvocationTargetException");
         }
+    }
+
+    /** semGetWifiDisplayStatus().getActiveDisplayState(), called by name; 0 where absent. */
+    private int getActiveDisplayState() {
+        Object status = ReflectUtil.callMethod(mDisplayManager, "semGetWifiDisplayStatus");
+        Object state = status == null ? null : ReflectUtil.callMethod(status, "getActiveDisplayState");
+        return state instanceof Integer ? (Integer) state : 0;
     }
 }

@@ -140,17 +140,17 @@ public class AppsForyouPresenter implements AppsForYouInterface.Presenter {
                         // At most four apps are shown, in the order of the cached list.
                         if(result.size() == 4)
                             break;
-                        String version = CommonUtils.getWGTOnlyVersion(aip.getwatchAppID(), mContext);
+                        String version = CommonUtils.getWGTOnlyVersion(aip.getWatchAppID(), mContext);
                         Log.d(TAG, "Package version(): package = " + version);
-                        boolean isInstalled = HostManagerInterface.getInstance().isappInstalled(aip.getwatchAppID());
+                        boolean isInstalled = HostManagerInterface.getInstance().isAppInstalled(aip.getWatchAppID());
                         Log.d(TAG, "Package isInstalled(): package = " + isInstalled);
-                        Log.d(TAG, "isFetchGearAppsForYouImagesFromCache(): package = " + aip.gethostAppID());
+                        Log.d(TAG, "isFetchGearAppsForYouImagesFromCache(): package = " + aip.getHostAppID());
                         // An app is offered only when isappInstalled is false and no WGT version
                         // is found for its watch app ID.
                         if (!isInstalled) {
                             Log.d(TAG, "Package Not installed on device");
                             if (version == null) {
-                                Log.d(TAG, "Package Added(): package = " + aip.gethostAppID());
+                                Log.d(TAG, "Package Added(): package = " + aip.getHostAppID());
                                 result.add(aip);
                             }
                         }

@@ -560,6 +560,13 @@ public class ConnectionUtil {
     }
 
     /**
+     * The connect dialog of the attempt in progress, or null when none is showing.
+     */
+    public static ConnectDialog getConnectDialog() {
+        return connectDialog;
+    }
+
+    /**
      * The reference is nulled even when dismiss throws.
      */
     public static void dismissConnectDialog() {

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.setupwizard.OnSetupWizardBackKeyListener;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardAutoBackupSettingFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardAutoCallforwarding;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardMoveGearContactsActivity;
@@ -57,8 +58,18 @@ public class HMLaunchActivity extends AppCompatActivity {
         }
     }
 
-    public String getDeviceId() {
-        return mDeviceId;
+    /**
+     * A page shown over a step may take the back key itself; otherwise back closes that page, or
+     * leaves the wizard when none is shown.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.launch_fragment_container);
+        if (top instanceof OnSetupWizardBackKeyListener && ((OnSetupWizardBackKeyListener) top).onBackPressed()) {
+            Log.d(TAG, "onBackPressed() handled by " + top.getClass().getSimpleName());
+            return;
+        }
+        super.onBackPressed();
     }
 
     /** Shows the step of the given page code with the given data; an unknown code is ignored. */

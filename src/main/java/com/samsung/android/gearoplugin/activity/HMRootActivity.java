@@ -38,6 +38,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.app.watchmanager.plugin.libfactory.windowmanager.WindowManagerFactory;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.HostManagerInterface;
@@ -875,13 +876,16 @@ public class HMRootActivity extends HMKillableActivity implements PermissionInte
 
         tab.setContentDescription(getResources().getString(textRes) + subString);
 
-        tab.seslGetTextView().setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        tab.seslGetTextView().setMarqueeRepeatLimit(-1);
-        tab.seslGetTextView().setHorizontallyScrolling(true);
+        TextView tabTextView = (TextView) ReflectUtil.callMethod(tab, "seslGetTextView");
+        if (tabTextView != null) {
+            tabTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+            tabTextView.setMarqueeRepeatLimit(-1);
+            tabTextView.setHorizontallyScrolling(true);
+        }
         return tab;
     }
     private void initDrawer(String deviceId){
-        mDrawerLayout.seslSetContentView(mContent);
+        ReflectUtil.callMethod(mDrawerLayout, "seslSetContentView", mContent);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         mMainMenuDrawer = new MainMenuDrawer(this, deviceId, mDrawerLayout, mDeviceListView, mOptionListView);
@@ -1380,9 +1384,9 @@ public class HMRootActivity extends HMKillableActivity implements PermissionInte
     public void setBadge(boolean visible) {
         PepperMintManager.getInstance().setBadgeFlag(this, visible);
         if (mTabLayout != null) {
-            mTabLayout.seslSetBadgeColor(ContextCompat.getColor(this, R.color.gm_color_primary));
-            mTabLayout.seslSetBadgeTextColor(ContextCompat.getColor(this, R.color.normal_text_color));
-            mTabLayout.seslShowBadge(rightTabPosition, visible, "N");
+            ReflectUtil.callMethod(mTabLayout, "seslSetBadgeColor", ContextCompat.getColor(this, R.color.gm_color_primary));
+            ReflectUtil.callMethod(mTabLayout, "seslSetBadgeTextColor", ContextCompat.getColor(this, R.color.normal_text_color));
+            ReflectUtil.callMethod(mTabLayout, "seslShowBadge", rightTabPosition, visible, "N");
         }
     }
 

@@ -43,7 +43,7 @@ import com.samsung.android.gearoplugin.activity.clocks.ClockFragment;
 import com.samsung.android.gearoplugin.activity.clocks.ClockUtils;
 import com.samsung.android.gearoplugin.activity.connection.ConnectionsGroupActivity;
 import com.samsung.android.gearoplugin.activity.findwearable.HMFindMyWearableActivity;
-import com.samsung.android.gearoplugin.activity.notification.NotificationListActivity;
+import com.samsung.android.gearoplugin.activity.notification.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.setting.ApplicationUpdateSubscriber;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingDialog;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
@@ -66,6 +66,7 @@ import com.samsung.android.gearoplugin.pm.appupdatecheck.AppUpdateCheckSettings;
 import com.samsung.android.gearoplugin.pm.appupdatecheck.UpdateCheckListener;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.LoggerUtil;
+import com.samsung.android.gearoplugin.receiver.GearPayPluginReceiver;
 import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.hostmanager.utils.CommonUtils;
 import com.samsung.android.uhm.framework.ui.base.RetainBaseFragment;
@@ -248,7 +249,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
                 // ga log
                 new LoggerUtil.Builder(getActivity().getApplicationContext(), "G303")
                         .setExtra("Notifications").buildAndSend();
-                Navigator.startSecondLvlFragment(getContext(), NotificationListActivity.class);
+                Navigator.startSecondLvlFragment(getContext(), NotificationMainFragment.class);
             }
         });
 
@@ -488,7 +489,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
                 // ga log
                 new LoggerUtil.Builder(getActivity().getApplicationContext(), "G303")
                         .setExtra("Samsung Pay").buildAndSend();
-                Intent samsungpayIntent = new Intent("com.samsung.android.gearoplugin.launchgearpay");
+                Intent samsungpayIntent = new Intent(GearPayPluginReceiver.ACTION_LAUNCHGEARPAY);
                 getContext().sendBroadcast(samsungpayIntent);
             }
         });

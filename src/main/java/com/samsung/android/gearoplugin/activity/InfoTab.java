@@ -14,6 +14,8 @@ public interface InfoTab {
 
         void showConnectedStatus();
 
+        void showConnectedUPSStatus();
+
         void showDisconnectedStatus();
 
         void showFullSyncStatus();

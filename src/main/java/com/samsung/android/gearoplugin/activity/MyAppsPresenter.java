@@ -203,15 +203,15 @@ public class MyAppsPresenter implements MyappsInterface.Presenter {
                     if (result.size() == 4) {
                         break;
                     } else {
-                        version = CommonUtils.getWGTOnlyVersion(aip.gethostAppID(), mContext);
+                        version = CommonUtils.getWGTOnlyVersion(aip.getHostAppID(), mContext);
                         Log.d(TAG, "Package version(): package = " + version);
-                        isInstalled = HostManagerInterface.getInstance().isappInstalled(aip.gethostAppID());
+                        isInstalled = HostManagerInterface.getInstance().isAppInstalled(aip.getHostAppID());
                         Log.d(TAG, "Package isInstalled(): package = " + isInstalled);
-                        Log.d(TAG, "isfetchGearWatchFaceFromCache(): package = " + aip.gethostAppID());
+                        Log.d(TAG, "isfetchGearWatchFaceFromCache(): package = " + aip.getHostAppID());
                         if (!isInstalled) {
                             Log.d(TAG, "Package Not installed on device");
                             if (version == null) {
-                                Log.d(TAG, "Package Added(): package = " + aip.gethostAppID());
+                                Log.d(TAG, "Package Added(): package = " + aip.getHostAppID());
                                 result.add(aip);
                             }
                         }
@@ -265,15 +265,15 @@ public class MyAppsPresenter implements MyappsInterface.Presenter {
                         break;
                     } else {
                         watchfaceCount++;
-                        version = CommonUtils.getWGTOnlyVersion(aip.gethostAppID(), mContext);
+                        version = CommonUtils.getWGTOnlyVersion(aip.getHostAppID(), mContext);
                         Log.d(TAG, "Package version(): package = " + version);
-                        isInstalled = HostManagerInterface.getInstance().isappInstalled(aip.gethostAppID());
+                        isInstalled = HostManagerInterface.getInstance().isAppInstalled(aip.getHostAppID());
                         Log.d(TAG, "Package isInstalled(): package = " + isInstalled);
-                        Log.d(TAG, "isfetchGearWatchFaceFromCache(): package = " + aip.gethostAppID());
+                        Log.d(TAG, "isfetchGearWatchFaceFromCache(): package = " + aip.getHostAppID());
                         if (!isInstalled) {
                             Log.d(TAG, "Package Not installed on device");
                             if (version == null) {
-                                Log.d(TAG, "Package Added(): package = " + aip.gethostAppID());
+                                Log.d(TAG, "Package Added(): package = " + aip.getHostAppID());
                                 result.add(aip);
                             }
                         }
@@ -304,15 +304,15 @@ public class MyAppsPresenter implements MyappsInterface.Presenter {
                         break;
                     } else {
                         afuCount++;
-                        version = CommonUtils.getWGTOnlyVersion(aip.getwatchAppID(), mContext);
+                        version = CommonUtils.getWGTOnlyVersion(aip.getWatchAppID(), mContext);
                         Log.d(TAG, "Package version(): package = " + version);
-                        isInstalled = HostManagerInterface.getInstance().isappInstalled(aip.getwatchAppID());
+                        isInstalled = HostManagerInterface.getInstance().isAppInstalled(aip.getWatchAppID());
                         Log.d(TAG, "Package isInstalled(): package = " + isInstalled);
-                        Log.d(TAG, "isFetchGearAppsForYouImagesFromCache(): package = " + aip.gethostAppID());
+                        Log.d(TAG, "isFetchGearAppsForYouImagesFromCache(): package = " + aip.getHostAppID());
                         if (!isInstalled) {
                             Log.d(TAG, "Package Not installed on device");
                             if (version == null) {
-                                Log.d(TAG, "Package Added(): package = " + aip.gethostAppID());
+                                Log.d(TAG, "Package Added(): package = " + aip.getHostAppID());
                                 result.add(aip);
                             }
                         }

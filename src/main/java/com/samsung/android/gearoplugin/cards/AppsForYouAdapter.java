@@ -90,7 +90,7 @@ public class AppsForYouAdapter extends BaseAdapter {
             Log.d(TAG, "Non Samsung device");
             convertView.setOnClickListener(new onItemOnClickListenerForNonSamsung(aip));
         } else {
-            String packageInfo = aip.getwatchAppID();
+            String packageInfo = aip.getWatchAppID();
             String packagename = aip.getProductName();
             convertView.setOnClickListener(new onItemOnClickListener(packageInfo, position,packagename,mContext));
         }
@@ -163,7 +163,7 @@ public class AppsForYouAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             Log.d(TAG, "onItemOnClickListenerForNonSamsung onClick()");
-            String appID = aip.getwatchAppID();
+            String appID = aip.getWatchAppID();
             String productID = aip.getProductID();
             String referID = "appsforyou";
             MobileWebStoreUtils.setappIDforWebStore(appID);

@@ -78,7 +78,7 @@ public class MyappsAdapter extends BaseAdapter {
         // Samsung devices open the store detail page through a deeplink built from the host app
         // ID. Other devices pass the IDs with the "watchface" type instead.
         if (CommonUtils.isSamsungDevice()) {
-            String packageInfo = appInfo.gethostAppID();
+            String packageInfo = appInfo.getHostAppID();
             clickListener =  new onItemOnClickListener(packageInfo);
         } else {
             Log.d(TAG, "Non Samsung Device");
@@ -170,7 +170,7 @@ public class MyappsAdapter extends BaseAdapter {
 
         public void onClick(View view) {
             Log.d(TAG, "onItemOnClickListenerForNonSamsung onClick()");
-            PMRenewalAppStore.openDetailPage(MyappsAdapter.this.mContext, 13, null, this.appInfo.gethostAppID(), this.appInfo.getProductID(), "watchface");
+            PMRenewalAppStore.openDetailPage(MyappsAdapter.this.mContext, 13, null, this.appInfo.getHostAppID(), this.appInfo.getProductID(), "watchface");
         }
     }
 

@@ -1235,9 +1235,16 @@ public class CustomDialog extends ProgressDialog {
     }
 
     /**
+     * The one-row form: names only, with no second row.
+     */
+    public void setListAdapter_left(final ArrayList<String> firstRowNames, int listPosition) {
+        setListAdapter_left(firstRowNames, null, listPosition);
+    }
+
+    /**
      * Rows are inflated and bound here instead of through ArrayAdapter's text binding.
-     * secondRowNumbers is read at the same position, so it must be at least as long as
-     * firstRowNames.
+     * secondRowNumbers, when given, is read at the same position, so it must be at least as long
+     * as firstRowNames.
      */
     public void setListAdapter_left(final ArrayList<String> firstRowNames,
             final ArrayList<String> secondRowNumbers, int listPosition) {
@@ -1268,7 +1275,7 @@ public class CustomDialog extends ProgressDialog {
                         firstRow.setText(firstRowNames.get(position));
                     }
 
-                    if (secondRow != null) {
+                    if (secondRow != null && secondRowNumbers != null) {
                         secondRow.setText(secondRowNumbers.get(position));
                     }
                 }

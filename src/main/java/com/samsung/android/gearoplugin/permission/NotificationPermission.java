@@ -6,7 +6,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.samsung.accessory.goproviders.sanotificationservice.SANotificationServiceSystemNotificationListener;
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.android.gearoplugin.util.Log;
 
 /**
@@ -18,7 +18,7 @@ public class NotificationPermission {
     private static final String TAG = NotificationPermission.class.getSimpleName();
 
     private static ComponentName listener(Context context) {
-        return new ComponentName(context, SANotificationServiceSystemNotificationListener.class);
+        return new ComponentName(context, NotificationListener.class);
     }
 
     public static boolean isEnabledPermission(Context context) {

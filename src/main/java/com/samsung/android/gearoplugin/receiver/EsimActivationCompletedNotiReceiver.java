@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.hostmanager.eSimManager.log.EsimLog;
+import com.samsung.android.gearoplugin.esim.android.ActivityLauncher;
 import com.samsung.android.gearoplugin.esim.android.ProfileInfoActivity;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.util.Log;
@@ -30,21 +31,21 @@ public class EsimActivationCompletedNotiReceiver extends BroadcastReceiver {
         if (launchActivity.equals("sim_change")) {
             if (profileID == null) {
                 // No specific profile given: let the user pick one
-                eSIMUtil.launchMultiProfileSimChangeActivity(context, deviceID, "setting", true);
+                ActivityLauncher.launchMultiProfileSimChangeActivity(context, deviceID, true);
             } else {
                 eSIMUtil.sendEnableProfileRequest(deviceID, profileID, false);
             }
         } else if (launchActivity.equals("activation_failed")) {
             boolean isPhoneActive = CallforwardingUtil.hasPhoneSIM(deviceID);
-            eSIMUtil.checkLaunchMobileNetworkActivity(context, deviceID, isPhoneActive);
+            ActivityLauncher.checkLaunchMobileNetworkActivity(context, deviceID, isPhoneActive);
         } else if (launchActivity.equals("polling_stopped")) {
             EsimLog.d(TAG, "stop showing notification for pending activation");
             eSIMUtil.showActivationPendingNotification(context, false);
         } else if ("turn_on_profile".equals(launchActivity)) {
             EsimLog.d(TAG, "show turn on network popup");
-            eSIMUtil.launchMainActivity(context, new Intent().setAction("com.samsung.android.hostmanager.service.HostManager.TURN_ON_NETWORK").putExtra("profile_iccid", profileID));
+            ActivityLauncher.launchMainActivity(context, new Intent().setAction("com.samsung.android.hostmanager.service.HostManager.TURN_ON_NETWORK").putExtra("profile_iccid", profileID));
         } else {
-            eSIMUtil.launchProfileInfoActivity(context, deviceID, "setting", profileID, ProfileInfoActivity.Mode.SETTING);
+            ActivityLauncher.launchProfileInfoActivity(context, deviceID, "setting", profileID, ProfileInfoActivity.Mode.SETTING);
         }
     }
 }

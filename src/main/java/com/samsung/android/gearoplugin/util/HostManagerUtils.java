@@ -895,6 +895,34 @@ public class HostManagerUtils {
     }
 
     /**
+     * The Bluetooth name of the device with this address.
+     */
+    public static String getBTName(String deviceID) {
+        return SharedCommonUtils.getBTName(deviceID);
+    }
+
+    /**
+     * The alias name of the device with this address.
+     */
+    public static String getAliasName(String deviceID) {
+        return SharedCommonUtils.getAliasName(deviceID);
+    }
+
+    /**
+     * The phone's mobile country code.
+     */
+    public static String getMCC(Context context) {
+        return SharedCommonUtils.getMCC(context);
+    }
+
+    /**
+     * True when the phone's app store is the renewed one.
+     */
+    public static boolean isRenewalGalaxyApps(Context context) {
+        return CommonUtils.isRenewalGalaxyApps(context);
+    }
+
+    /**
      * Falls back to the first registry row's deviceFixedName when the live name is null or empty.
      * May still return null.
      */
@@ -2294,6 +2322,25 @@ public class HostManagerUtils {
         }
 
         return 0;
+    }
+
+    /**
+     * The state of the phone's app store: 0 when it is disabled (by the user or fully), 2 when it
+     * is not installed, 1 when it can be opened.
+     */
+    public static int isDisabledSamsungApps(Context context) {
+        try {
+            int value = context.getPackageManager().getApplicationEnabledSetting("com.sec.android.app.samsungapps");
+            Log.d(TAG, "isDisabledSamsungApps :: value = " + value);
+            if (value == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                    || value == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
+                return 0;
+            }
+            return 1;
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, "isDisabledSamsungApps :: not installed");
+            return 2;
+        }
     }
 
     /**

@@ -5,8 +5,8 @@ import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.samsung.android.gearseinterface.internal.ByteArrayConverter;
-import com.samsung.android.gearseinterface.internal.Util;
+import com.samsung.accessory.saproviders.sagearseinterface.common.internal.ByteArrayConverter;
+import com.samsung.accessory.saproviders.sagearseinterface.common.internal.Util;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.accessory.SA;
 import com.samsung.android.sdk.accessory.SAAgent;

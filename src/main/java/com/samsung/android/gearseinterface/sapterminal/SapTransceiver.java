@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.samsung.android.gearseinterface.internal.Util;
+import com.samsung.accessory.saproviders.sagearseinterface.common.internal.Util;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

@@ -4,14 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A text-to-speech voice that can be downloaded to the watch.
+ * A text-to-speech voice that can be downloaded to the watch. Gender is 1 for male, as in
+ * AvailableTTS.
  */
 public class DownloadableTTS implements Parcelable {
     private String mName;
     private String mCode;
-    private String mGender;
+    private int mGender;
 
-    public DownloadableTTS(String name, String code, String gender) {
+    public DownloadableTTS(String name, String code, int gender) {
         this.mName = name;
         this.mCode = code;
         this.mGender = gender;
@@ -27,7 +28,7 @@ public class DownloadableTTS implements Parcelable {
     public void readFromParcel(Parcel in) {
         mName = in.readString();
         mCode = in.readString();
-        mGender = in.readString();
+        mGender = in.readInt();
     }
 
     public String getName() {
@@ -38,7 +39,7 @@ public class DownloadableTTS implements Parcelable {
         return mCode;
     }
 
-    public String getGender() {
+    public int getGender() {
         return mGender;
     }
 
@@ -51,7 +52,7 @@ public class DownloadableTTS implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mName);
         dest.writeString(mCode);
-        dest.writeString(mGender);
+        dest.writeInt(mGender);
     }
 
     public static final Creator<DownloadableTTS> CREATOR = new Creator<DownloadableTTS>() {

@@ -30,11 +30,11 @@ public interface ICHostManagerInterface extends android.os.IInterface {
 
         void isOneNumberServiceActivated() throws RemoteException;
 
-        void requestCheckServiceStatus() throws RemoteException;
+        void requestCheckServiceStatus(String deviceId, String type, String secondaryICCID) throws RemoteException;
 
-        void requestSubscription() throws RemoteException;
+        void requestSubscription(String deviceId) throws RemoteException;
 
-        void requestChangeSubscription() throws RemoteException;
+        void requestChangeSubscription(String deviceId, int manageSubscriptionType) throws RemoteException;
 
         void requestCancelSubscription() throws RemoteException;
 
@@ -52,11 +52,11 @@ public interface ICHostManagerInterface extends android.os.IInterface {
 
         void getIsSimChanged() throws RemoteException;
 
-        void isOperatorInfoAvailable() throws RemoteException;
+        boolean isOperatorInfoAvailable() throws RemoteException;
 
         void requestCancelBypassMode() throws RemoteException;
 
-        void updateSIMChangeValueToPreference() throws RemoteException;
+        void updateSIMChangeValueToPreference(boolean simChanged) throws RemoteException;
 
         void updateImsiValueToPreference() throws RemoteException;
 
@@ -68,13 +68,13 @@ public interface ICHostManagerInterface extends android.os.IInterface {
 
         void sendCheckServiceStatusForPolling(CheckServiceStatusResponse response) throws RemoteException;
 
-        void setPhoneScenarioType() throws RemoteException;
+        void setPhoneScenarioType(int phoneScenarioType) throws RemoteException;
 
         void eSIMlogging(String type, String tag, String msg) throws RemoteException;
 
-        void getEsimManagerConnected() throws RemoteException;
+        boolean getEsimManagerConnected() throws RemoteException;
 
-        void requestOperatorInfo() throws RemoteException;
+        void requestOperatorInfo(String deviceId) throws RemoteException;
 
         void sendOperatorInfoToAppForTest(GetOperatorInfoResponse response) throws RemoteException;
 
@@ -89,6 +89,12 @@ public interface ICHostManagerInterface extends android.os.IInterface {
         void connectMarket() throws RemoteException;
 
         void sendCompanionAppInfoToWearable(String destinationPeerAgent, String splitPackageName, String appName, String appId, String md5sum, String splitMd5sum, boolean isInstalled) throws RemoteException;
+
+        void requestOpenIDAuth(String deviceId, String action, String authCode, String acToken, String openIDState, String redirectURL) throws RemoteException;
+
+        void requestSMSOTPAuth(String deviceId, String action, String msisdn, String verificationCode) throws RemoteException;
+
+        void requestIPAuth(String deviceId, String action) throws RemoteException;
 
     /**
      * Local-side IPC implementation stub class.
@@ -230,19 +236,25 @@ public interface ICHostManagerInterface extends android.os.IInterface {
                 }
                 case TRANSACTION_requestCheckServiceStatus: {
                     data.enforceInterface(descriptor);
-                    this.requestCheckServiceStatus();
+                    String _arg0 = data.readString();
+                    String _arg1 = data.readString();
+                    String _arg2 = data.readString();
+                    this.requestCheckServiceStatus(_arg0, _arg1, _arg2);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_requestSubscription: {
                     data.enforceInterface(descriptor);
-                    this.requestSubscription();
+                    String _arg0 = data.readString();
+                    this.requestSubscription(_arg0);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_requestChangeSubscription: {
                     data.enforceInterface(descriptor);
-                    this.requestChangeSubscription();
+                    String _arg0 = data.readString();
+                    int _arg1 = data.readInt();
+                    this.requestChangeSubscription(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -305,8 +317,9 @@ public interface ICHostManagerInterface extends android.os.IInterface {
                 }
                 case TRANSACTION_isOperatorInfoAvailable: {
                     data.enforceInterface(descriptor);
-                    this.isOperatorInfoAvailable();
+                    boolean _result = this.isOperatorInfoAvailable();
                     reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_requestCancelBypassMode: {
@@ -317,7 +330,8 @@ public interface ICHostManagerInterface extends android.os.IInterface {
                 }
                 case TRANSACTION_updateSIMChangeValueToPreference: {
                     data.enforceInterface(descriptor);
-                    this.updateSIMChangeValueToPreference();
+                    boolean _arg0 = (0 != data.readInt());
+                    this.updateSIMChangeValueToPreference(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -377,7 +391,8 @@ public interface ICHostManagerInterface extends android.os.IInterface {
                 }
                 case TRANSACTION_setPhoneScenarioType: {
                     data.enforceInterface(descriptor);
-                    this.setPhoneScenarioType();
+                    int _arg0 = data.readInt();
+                    this.setPhoneScenarioType(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -392,13 +407,15 @@ public interface ICHostManagerInterface extends android.os.IInterface {
                 }
                 case TRANSACTION_getEsimManagerConnected: {
                     data.enforceInterface(descriptor);
-                    this.getEsimManagerConnected();
+                    boolean _result = this.getEsimManagerConnected();
                     reply.writeNoException();
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_requestOperatorInfo: {
                     data.enforceInterface(descriptor);
-                    this.requestOperatorInfo();
+                    String _arg0 = data.readString();
+                    this.requestOperatorInfo(_arg0);
                     reply.writeNoException();
                     return true;
                 }
@@ -469,6 +486,36 @@ public interface ICHostManagerInterface extends android.os.IInterface {
                     String _arg5 = data.readString();
                     boolean _arg6 = (0 != data.readInt());
                     this.sendCompanionAppInfoToWearable(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5, _arg6);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_requestOpenIDAuth: {
+                    data.enforceInterface(descriptor);
+                    String _arg0 = data.readString();
+                    String _arg1 = data.readString();
+                    String _arg2 = data.readString();
+                    String _arg3 = data.readString();
+                    String _arg4 = data.readString();
+                    String _arg5 = data.readString();
+                    this.requestOpenIDAuth(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_requestSMSOTPAuth: {
+                    data.enforceInterface(descriptor);
+                    String _arg0 = data.readString();
+                    String _arg1 = data.readString();
+                    String _arg2 = data.readString();
+                    String _arg3 = data.readString();
+                    this.requestSMSOTPAuth(_arg0, _arg1, _arg2, _arg3);
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_requestIPAuth: {
+                    data.enforceInterface(descriptor);
+                    String _arg0 = data.readString();
+                    String _arg1 = data.readString();
+                    this.requestIPAuth(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
@@ -699,11 +746,14 @@ public interface ICHostManagerInterface extends android.os.IInterface {
             }
 
             @Override
-            public void requestCheckServiceStatus() throws RemoteException {
+            public void requestCheckServiceStatus(String deviceId, String type, String secondaryICCID) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(deviceId);
+                    _data.writeString(type);
+                    _data.writeString(secondaryICCID);
                     mRemote.transact(Stub.TRANSACTION_requestCheckServiceStatus, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -713,11 +763,12 @@ public interface ICHostManagerInterface extends android.os.IInterface {
             }
 
             @Override
-            public void requestSubscription() throws RemoteException {
+            public void requestSubscription(String deviceId) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(deviceId);
                     mRemote.transact(Stub.TRANSACTION_requestSubscription, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -727,11 +778,13 @@ public interface ICHostManagerInterface extends android.os.IInterface {
             }
 
             @Override
-            public void requestChangeSubscription() throws RemoteException {
+            public void requestChangeSubscription(String deviceId, int manageSubscriptionType) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(deviceId);
+                    _data.writeInt(manageSubscriptionType);
                     mRemote.transact(Stub.TRANSACTION_requestChangeSubscription, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -862,17 +915,20 @@ public interface ICHostManagerInterface extends android.os.IInterface {
             }
 
             @Override
-            public void isOperatorInfoAvailable() throws RemoteException {
+            public boolean isOperatorInfoAvailable() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
+                boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(Stub.TRANSACTION_isOperatorInfoAvailable, _data, _reply, 0);
                     _reply.readException();
+                    _result = (0 != _reply.readInt());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
+                return _result;
             }
 
             @Override
@@ -890,11 +946,12 @@ public interface ICHostManagerInterface extends android.os.IInterface {
             }
 
             @Override
-            public void updateSIMChangeValueToPreference() throws RemoteException {
+            public void updateSIMChangeValueToPreference(boolean simChanged) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(simChanged ? 1 : 0);
                     mRemote.transact(Stub.TRANSACTION_updateSIMChangeValueToPreference, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -998,11 +1055,12 @@ public interface ICHostManagerInterface extends android.os.IInterface {
             }
 
             @Override
-            public void setPhoneScenarioType() throws RemoteException {
+            public void setPhoneScenarioType(int phoneScenarioType) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(phoneScenarioType);
                     mRemote.transact(Stub.TRANSACTION_setPhoneScenarioType, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -1029,25 +1087,29 @@ public interface ICHostManagerInterface extends android.os.IInterface {
             }
 
             @Override
-            public void getEsimManagerConnected() throws RemoteException {
+            public boolean getEsimManagerConnected() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
+                boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(Stub.TRANSACTION_getEsimManagerConnected, _data, _reply, 0);
                     _reply.readException();
+                    _result = (0 != _reply.readInt());
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
+                return _result;
             }
 
             @Override
-            public void requestOperatorInfo() throws RemoteException {
+            public void requestOperatorInfo(String deviceId) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(deviceId);
                     mRemote.transact(Stub.TRANSACTION_requestOperatorInfo, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -1181,6 +1243,60 @@ public interface ICHostManagerInterface extends android.os.IInterface {
                     _data.recycle();
                 }
             }
+
+            @Override
+            public void requestOpenIDAuth(String deviceId, String action, String authCode, String acToken, String openIDState, String redirectURL) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(deviceId);
+                    _data.writeString(action);
+                    _data.writeString(authCode);
+                    _data.writeString(acToken);
+                    _data.writeString(openIDState);
+                    _data.writeString(redirectURL);
+                    mRemote.transact(Stub.TRANSACTION_requestOpenIDAuth, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void requestSMSOTPAuth(String deviceId, String action, String msisdn, String verificationCode) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(deviceId);
+                    _data.writeString(action);
+                    _data.writeString(msisdn);
+                    _data.writeString(verificationCode);
+                    mRemote.transact(Stub.TRANSACTION_requestSMSOTPAuth, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void requestIPAuth(String deviceId, String action) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(deviceId);
+                    _data.writeString(action);
+                    mRemote.transact(Stub.TRANSACTION_requestIPAuth, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
         }
 
         static final int TRANSACTION_getHostStatus = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
@@ -1224,5 +1340,8 @@ public interface ICHostManagerInterface extends android.os.IInterface {
         static final int TRANSACTION_cancelFileonSending = (android.os.IBinder.FIRST_CALL_TRANSACTION + 38);
         static final int TRANSACTION_connectMarket = (android.os.IBinder.FIRST_CALL_TRANSACTION + 39);
         static final int TRANSACTION_sendCompanionAppInfoToWearable = (android.os.IBinder.FIRST_CALL_TRANSACTION + 40);
+        static final int TRANSACTION_requestOpenIDAuth = (android.os.IBinder.FIRST_CALL_TRANSACTION + 41);
+        static final int TRANSACTION_requestSMSOTPAuth = (android.os.IBinder.FIRST_CALL_TRANSACTION + 42);
+        static final int TRANSACTION_requestIPAuth = (android.os.IBinder.FIRST_CALL_TRANSACTION + 43);
     }
 }

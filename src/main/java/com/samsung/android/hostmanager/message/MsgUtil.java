@@ -47,7 +47,8 @@ public class MsgUtil {
     /**
      * Gets the data bound to the argument key from the given JSONObject.
      */
-    public static Object fromJSON(Msg msg, JSONObject json, String key) {
+    @SuppressWarnings("unchecked")
+    public static <T> T fromJSON(Msg msg, JSONObject json, String key) {
         try {
             String[] types = msg.getParams();
 
@@ -58,17 +59,17 @@ public class MsgUtil {
                 String type = msg.getType(i);
                 if (msg.getName(i).equals(key)) {
                     if (type.equals("String")) {
-                        return json.getString(key);
+                        return (T) (Object) json.getString(key);
                     } else if (type.equals("int")) {
-                        return json.getInt(key);
+                        return (T) (Object) json.getInt(key);
                     } else if (type.equals("boolean")) {
-                        return json.getBoolean(key);
+                        return (T) (Object) json.getBoolean(key);
                     } else if (type.equals("long")) {
-                        return json.getLong(key);
+                        return (T) (Object) json.getLong(key);
                     } else if (type.equals("double")) {
-                        return json.getDouble(key);
+                        return (T) (Object) json.getDouble(key);
                     } else if (type.equals("JSONArray")) {
-                        return json.getJSONArray(key);
+                        return (T) (Object) json.getJSONArray(key);
                     }
                     Log.e(TAG, "Json [" + msg.getMsgId() + "] does not have [" + key + "]");
                     return null;
@@ -85,7 +86,7 @@ public class MsgUtil {
     /**
      * Gets the data bound to the argument key from the given String.
      */
-    public static Object fromJSON(Msg msg, String jsonStr, String key) {
+    public static <T> T fromJSON(Msg msg, String jsonStr, String key) {
         // Text that does not parse as a JSON object gives null.
         try {
             JSONObject json = new JSONObject(jsonStr);

@@ -695,7 +695,7 @@ public class HMSamsungAppStoreService extends Service{
 				                installObserver = iObserver;
 				                IPackageManager pm = getPMInstance();
 				                if (pm != null) {
-				                    pm.installApp("", packageName, 1);
+				                    pm.getInstallRequestManager().installApp("", packageName, null, 1);
 				                } else {
 				                    Log.d(TAG, "IPackageManager instance is null in installViaPackageName ");
 				                    try {
@@ -834,7 +834,7 @@ public class HMSamsungAppStoreService extends Service{
         public void skipCompanionDeeplinkPopup(String packageName, boolean skipDeepLink) throws RemoteException {
             IPackageManager pm = getPMInstance();
             if (pm != null) {
-                pm.skipCompanionDeeplinkPopup(packageName, skipDeepLink);
+                pm.skipCompanionDeepLinkPopup(packageName, skipDeepLink);
             }
         }
 
@@ -1081,7 +1081,7 @@ public class HMSamsungAppStoreService extends Service{
                     installObserver = observer;
                     IPackageManager pm = getPMInstance();
                     if (pm != null) {
-                        pm.installAppWithSignatureFromGearStore("", hPackageName,
+                        pm.getInstallRequestManager().installAppWithSignatureFromGearStore("", hPackageName,
                                 absolutePathOfAPKFile, 1,signatureFilePath);
                     } else {
                         Log.d(TAG, "IPackageManager instance is null in installWGTinAPKFromGearStore");

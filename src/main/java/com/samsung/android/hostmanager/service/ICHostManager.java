@@ -22,6 +22,7 @@ import com.samsung.android.hostmanager.aidl.GetOperatorInfoResponse;
 import com.samsung.android.hostmanager.aidl.RefreshPushTokenResponse;
 import com.samsung.android.hostmanager.aidl.SetOperatorInfoResponse;
 import com.samsung.android.hostmanager.aidl.StartSubscriptionResponse;
+import com.samsung.android.hostmanager.eSimManager.EsimUtil;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.aidl.BatteryCardBatteryInformation;
 import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
@@ -502,6 +503,14 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
 
     public void setHostManager(HostManager hostManager) {
         this.mHostManager = hostManager;
+    }
+
+    /**
+     * The application runs this before HMApplication has its context, so the constructor may have
+     * stored null: the context is set here.
+     */
+    public void init(Context context) {
+        this.mContext = context;
     }
 
     /**
@@ -993,12 +1002,22 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     /**
-     * Returns null, and the eSIM and subscription requests that follow do nothing in this class,
-     * so callers get no reply.
+     * Returns null. The eSIM and subscription requests below hand on to the eSIM manager, which
+     * answers the screens through their listeners.
      */
     @Override
     public String getWatchOneNumberSupportValue() {
         return null;
+    }
+
+    /**
+     * True when the watch reports the one-number service as "SUPPORT", ignoring case, as the
+     * message provider reads it.
+     */
+    public boolean isOneNumberServiceOn(String deviceId) {
+        boolean value = "SUPPORT".equalsIgnoreCase(getWatchOneNumberSupportValue());
+        Log.d(TAG, "isOneNumberServiceOn(" + deviceId + ") [" + value + "]");
+        return value;
     }
 
     @Override
@@ -1007,15 +1026,33 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
 
 
     @Override
-    public void requestCheckServiceStatus() {
+    public void requestCheckServiceStatus(String deviceId, String type, String secondaryICCID) {
+        HMeSIMManager.getInstance().requestCheckServiceStatus(deviceId, type, secondaryICCID);
     }
 
     @Override
-    public void requestSubscription() {
+    public void requestSubscription(String deviceId) {
+        HMeSIMManager.getInstance().requestSubscription(deviceId);
     }
 
     @Override
-    public void requestChangeSubscription() {
+    public void requestChangeSubscription(String deviceId, int manageSubscriptionType) {
+        HMeSIMManager.getInstance().requestChangeSubscription(deviceId, manageSubscriptionType);
+    }
+
+    @Override
+    public void requestOpenIDAuth(String deviceId, String action, String authCode, String acToken, String openIDState, String redirectURL) {
+        HMeSIMManager.getInstance().requestOpenIDAuth(deviceId, action, authCode, acToken, openIDState, redirectURL);
+    }
+
+    @Override
+    public void requestSMSOTPAuth(String deviceId, String action, String msisdn, String verificationCode) {
+        HMeSIMManager.getInstance().requestSMSOTPAuth(deviceId, action, msisdn, verificationCode);
+    }
+
+    @Override
+    public void requestIPAuth(String deviceId, String action) {
+        HMeSIMManager.getInstance().requestIPAuth(deviceId, action);
     }
 
     @Override
@@ -1039,6 +1076,13 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     public void eSIMTestFeature_GetOperatorInfo() {
     }
 
+    /**
+     * The operator information the eSIM manager holds, for the eSIM test screen.
+     */
+    public GetOperatorInfoResponse eSimTestGetOperatorInfo() {
+        return HMeSIMManager.getInstance().eSIMTestFeature_GetOperatorInfo();
+    }
+
     @Override
     public void unRegisterListenerEsim(String listenerHash) throws RemoteException {
         HMeSIMManager.getInstance().unRegisterListenerEsim(listenerHash);
@@ -1054,8 +1098,13 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     public void getIsSimChanged() {
     }
 
+    /**
+     * Whether the operator info of the phone's SIM has been looked up and is still valid.
+     */
     @Override
-    public void isOperatorInfoAvailable() {
+    public boolean isOperatorInfoAvailable() {
+        return !EsimUtil.isOperatorRawDataEmpty(PrefUtils.getPreferenceStringFromCe(HMApplication.getAppContext(),
+                "esim_operator_info", "operator_info_raw_data"));
     }
 
 
@@ -1064,7 +1113,8 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void updateSIMChangeValueToPreference() {
+    public void updateSIMChangeValueToPreference(boolean simChanged) {
+        PrefUtils.setPreferenceToCe(HMApplication.getAppContext(), "esim_simchange", "key_sim_change", simChanged);
     }
 
 
@@ -1092,7 +1142,8 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
         HMeSIMManager.getInstance().sendCheckServiceStatusForPolling(response);
     }
     @Override
-    public void setPhoneScenarioType() {
+    public void setPhoneScenarioType(int phoneScenarioType) {
+        HMeSIMManager.getInstance().setPhoneScenarioType(phoneScenarioType);
     }
 
     public void requestBackupAgentInfo(String bpackageName){
@@ -1118,11 +1169,13 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     @Override
-    public void getEsimManagerConnected() {
+    public boolean getEsimManagerConnected() {
+        return HMeSIMManager.getInstance().getEsimManagerConnected();
     }
 
     @Override
-    public void requestOperatorInfo() {
+    public void requestOperatorInfo(String deviceId) {
+        HMeSIMManager.getInstance().requestOperatorInfo(deviceId);
     }
 
     @Override

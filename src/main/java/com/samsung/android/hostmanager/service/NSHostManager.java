@@ -1,5 +1,7 @@
 package com.samsung.android.hostmanager.service;
 
+import android.content.Context;
+
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.ConnectionManagerDeviceInfo;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
@@ -49,6 +51,14 @@ public class NSHostManager extends NSHostManagerInterface.Stub {
 
     public void setHostManager(HostManager hostManager){
         mHostManager = hostManager;
+    }
+
+    /**
+     * Called by the application in each process so the binder exists before the service binds. It
+     * keeps no context: the calls below read the application's context when they run.
+     */
+    public void init(Context context) {
+        Log.d(TAG, "init() " + context);
     }
 
     @Override

@@ -52,6 +52,9 @@ public abstract class BaseHostManagerInterface {
     private ArrayDeque<Pair<OnConnectedCb, Integer>> mConnCallbackQ =
             new ArrayDeque<Pair<OnConnectedCb, Integer>>();
 
+    /** Runs, after the queued callbacks, each time the host manager is bound or init finds it bound. */
+    public OnConnectedCb connectCallback;
+
     /**
      * Subclasses override this. A null result means no listener is registered on connect or
      * unregistered on disconnect.
@@ -389,6 +392,9 @@ public abstract class BaseHostManagerInterface {
                             }
                         }
                     }
+                }
+                if (connectCallback != null) {
+                    connectCallback.onConnected();
                 }
             } else if (msg.what == HANDLING_CALLBACK) {
                 OnConnectedCb callback = (OnConnectedCb) msg.obj;

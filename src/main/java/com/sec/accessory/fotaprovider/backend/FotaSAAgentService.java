@@ -14,11 +14,14 @@ import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
 import com.samsung.android.sdk.accessoryfiletransfer.SAft;
-import com.sec.accessory.fotaprovider.wifidirect.WifiDirectManager;
+import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSASocket;
+import com.samsung.accessory.fotaprovider.controller.sap.backend.SACommandReceiver;
+import com.samsung.accessory.fotaprovider.controller.sap.backend.SAFileTransferReceiver;
+import com.samsung.accessory.fotaprovider.controller.sap.wifidirect.WifiDirectManager;
 import com.sec.android.fotaprovider.FotaCloseService;
 import com.samsung.android.fotaprovider.log.Log;
-import com.sec.android.fotaprovider.deviceinfo.ProviderInfo;
-import com.sec.android.fotaprovider.util.FotaProviderUtil;
+import com.sec.android.fotaprovider.common.ProviderInfo;
+import com.samsung.android.fotaprovider.util.FotaProviderUtil;
 
 import java.io.File;
 import java.io.FileDescriptor;

@@ -1,18 +1,18 @@
 package com.sec.android.fotaagent.network;
 
-import com.sec.android.fota.network.ObjectRequest;
-import com.sec.android.fota.network.osp.OSPResponse;
-import com.sec.android.fotaagent.polling.PollingInfo;
-import com.sec.android.fotaprovider.common.ConsumerInfo;
+import com.samsung.android.fotaagent.network.ObjectRequest;
+import com.samsung.android.fotaagent.network.osp.OSPResponse;
+import com.welveza.db.file.XDBPollingInfo;
+import com.samsung.android.fotaprovider.deviceinfo.ConsumerInfo;
 import com.samsung.android.fotaprovider.log.Log;
 
 public class NetActionGetPolling extends NetAction{
 
     private boolean isOrginUrl = false; // if url is not working, use default url 
-    PollingInfo mPollingInfo = null;
+    XDBPollingInfo mPollingInfo = null;
     ConsumerInfo mDevInfo = null;
     
-    public NetActionGetPolling(PollingInfo aPollingInfo, ConsumerInfo aDevInfo) {
+    public NetActionGetPolling(XDBPollingInfo aPollingInfo, ConsumerInfo aDevInfo) {
         mPollingInfo = aPollingInfo;
         mDevInfo = aDevInfo;
     }
@@ -29,8 +29,8 @@ public class NetActionGetPolling extends NetAction{
             Log.W("PollinInfo is null.");
             return uri;
         }
-        uri = (isOrginUrl ? mPollingInfo.getOrgPreUrl() : mPollingInfo.getPreUrl()) + mDevInfo.getCustomerCode()
-            + "/" + mDevInfo.getModelName() + "/" + mPollingInfo.getVersionFileName();
+        uri = (isOrginUrl ? mPollingInfo.getOrgPreUrl() : mPollingInfo.getPreUrl()) + mDevInfo.getSalesCode()
+            + "/" + mDevInfo.getModelNumber() + "/" + mPollingInfo.getVersionFileName();
         Log.H("PollingInfo URL: " + uri);
         return uri;
     }

@@ -1,9 +1,9 @@
 package com.sec.android.fotaagent.network;
 
 import com.sec.android.fota.feature.FotaFeature;
-import com.sec.android.fota.network.ObjectRequest;
-import com.sec.android.fota.network.osp.OSPResponse;
-import com.sec.android.fotaprovider.common.ConsumerInfo;
+import com.samsung.android.fotaagent.network.ObjectRequest;
+import com.samsung.android.fotaagent.network.osp.OSPResponse;
+import com.samsung.android.fotaprovider.deviceinfo.ConsumerInfo;
 import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.common.ProviderInfo;
 
@@ -52,7 +52,7 @@ public class NetActionRegisterDevice extends NetAction{
         String uri;
         
         if (mDeviceMode == MODE_DELETE) {
-            uri = "https://" + FotaFeature.getUrlPrefix() + URL_OSP_SERVER + URL_FUMO_DEVICE + mConsumerInfo.getDeviceID();
+            uri = "https://" + FotaFeature.getUrlPrefix() + URL_OSP_SERVER + URL_FUMO_DEVICE + mConsumerInfo.getDeviceId();
         } else {
             uri = "https://" + FotaFeature.getUrlPrefix() + URL_OSP_SERVER + URL_FUMO_DEVICE;
         }

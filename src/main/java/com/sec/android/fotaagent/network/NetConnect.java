@@ -3,9 +3,9 @@ package com.sec.android.fotaagent.network;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.sec.android.fota.network.ObjectRequest;
-import com.sec.android.fota.network.osp.OSPResponse;
-import com.sec.android.fota.network.osp.OSPRestClient;
+import com.samsung.android.fotaagent.network.ObjectRequest;
+import com.samsung.android.fotaagent.network.osp.OSPResponse;
+import com.samsung.android.fotaagent.network.osp.OSPRestClient;
 import com.samsung.android.fotaprovider.log.Log;
 
 public class NetConnect {

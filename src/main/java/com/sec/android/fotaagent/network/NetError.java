@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.sec.android.fota.feature.FotaFeature;
-import com.sec.android.fota.network.osp.OSPTimePref;
+import com.samsung.android.fotaagent.network.osp.OSPTimePref;
 import com.samsung.android.fotaprovider.log.Log;
 
 import java.io.ByteArrayInputStream;

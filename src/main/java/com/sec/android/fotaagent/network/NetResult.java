@@ -1,6 +1,6 @@
 package com.sec.android.fotaagent.network;
 
-import com.sec.android.fota.network.osp.OSPResponse;
+import com.samsung.android.fotaagent.network.osp.OSPResponse;
 import com.samsung.android.fotaprovider.log.Log;
 
 /**

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.welveza.db.file.XDBAccessory;
 import com.welveza.db.file.XDBAccessoryInfo;
 import com.sec.android.fotaagent.polling.Polling;
-import com.sec.android.fotaagent.polling.PollingInfo;
+import com.welveza.db.file.XDBPollingAdp;
+import com.welveza.db.file.XDBPollingInfo;
 import com.samsung.android.fotaprovider.log.Log;
 
 import java.io.ByteArrayInputStream;
@@ -25,7 +26,7 @@ import org.xml.sax.SAXException;
 public class NetResultGetPolling extends NetResult{
     
     private ArrayList<String> mVersionList = null;
-    private PollingInfo mPollingInfo = null;
+    private XDBPollingInfo mPollingInfo = null;
     
     @Override
     public void analyzeContent() {
@@ -91,8 +92,7 @@ public class NetResultGetPolling extends NetResult{
                             return;
                         }
                         
-                        mPollingInfo = new PollingInfo();
-                        mPollingInfo.getPollingDB();
+                        mPollingInfo = XDBPollingAdp.xdbGetPollingInfo();
                         mPollingInfo.setPreUrl(urlNode.item(0).getTextContent());
                         mPollingInfo.setPeriod(Integer.parseInt(periodNode.item(0).getTextContent()));
                         mPollingInfo.setTime(Integer.parseInt(timeNode.item(0).getTextContent()));

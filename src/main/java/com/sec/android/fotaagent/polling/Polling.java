@@ -9,6 +9,7 @@ import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaagent.FotaInitUpdateReceiver;
 import com.sec.android.fotaagent.FotaIntentInterface;
 import com.welveza.db.file.XDBPollingAdp;
+import com.welveza.db.file.XDBPollingInfo;
 
 /**
  * The polling timer: when the next update check of the watch is due, as the polling table keeps
@@ -51,5 +52,36 @@ public class Polling implements FotaIntentInterface {
         }
         Log.I("");
         alarmManager.cancel(getPollingIntent(context));
+    }
+
+    /**
+     * Stores the polling settings the server sent and sets the next polling time one period
+     * (in its unit: "day", "hour" or "minute"; days when none is given) from now, plus the
+     * hour of day "time" and a random part of "range" hours when the unit is days.
+     */
+    public static void setUpdatedPollingDB(XDBPollingInfo pollingInfo) {
+        long unit;
+        if ("minute".equalsIgnoreCase(pollingInfo.m_szPeriodUnit)) {
+            unit = 60 * 1000L;
+        } else if ("hour".equalsIgnoreCase(pollingInfo.m_szPeriodUnit)) {
+            unit = 60 * 60 * 1000L;
+        } else {
+            unit = 24 * 60 * 60 * 1000L;
+        }
+        long next = System.currentTimeMillis() + Math.max(pollingInfo.m_nPeriod, 1) * unit;
+        if (unit == 24 * 60 * 60 * 1000L) {
+            java.util.Calendar calendar = java.util.Calendar.getInstance();
+            calendar.setTimeInMillis(next);
+            calendar.set(java.util.Calendar.HOUR_OF_DAY, Math.max(0, Math.min(pollingInfo.m_nTime, 23)));
+            calendar.set(java.util.Calendar.MINUTE, 0);
+            calendar.set(java.util.Calendar.SECOND, 0);
+            next = calendar.getTimeInMillis();
+            if (pollingInfo.m_nRange > 0) {
+                next += (long) (Math.random() * pollingInfo.m_nRange * 60 * 60 * 1000L);
+            }
+        }
+        pollingInfo.m_nNextPollingTime = next;
+        XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
+        Log.I("polling info updated, next polling time : " + next);
     }
 }

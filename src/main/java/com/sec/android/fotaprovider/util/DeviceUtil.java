@@ -5,7 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.sec.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.util.FotaProviderUtil;
 import com.samsung.android.fotaprovider.log.Log;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class DeviceUtil {
                             // service counts, but only a process whose name contains
                             // "fotaprovider" is returned. Otherwise the first
                             // IMPORTANCE_FOREGROUND process in list order wins.
-                            if (FotaProviderUtil.isSingleFotaProvider()) {
+                            if (FotaProviderUtil.isTestSingleFotaProvider(FotaProviderApplication.getContext())) {
                                 switch (rap.importance) {
                                     case ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND:
                                     case ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE:

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 
 import com.samsung.accessory.goproviders.HostManagerConnection;
 import com.samsung.accessory.goproviders.R;
-import com.samsung.accessory.goproviders.commonui.CustomSwitch;
+import com.samsung.android.gearoplugin.commonui.CustomSwitch;
 import com.samsung.accessory.goproviders.sagallery.SAGalleryAlbumListActivity;
 import com.samsung.accessory.goproviders.sagallery.SAGalleryImageLimitActivity;
 import com.samsung.accessory.goproviders.sagallery.SAGalleryTransferSendActivity;

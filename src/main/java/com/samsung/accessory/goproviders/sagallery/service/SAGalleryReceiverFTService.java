@@ -18,7 +18,7 @@ import com.samsung.accessory.goproviders.sagallery.datamodel.SAGalleryTransferSe
 import com.samsung.accessory.goproviders.sagallery.notification.SAGalleryNotificationController;
 import com.samsung.accessory.goproviders.sagallery.utils.SAGalleryAppFeatures;
 import com.samsung.accessory.goproviders.sagallery.utils.SAGalleryResizeUtil;
-import com.samsung.accessory.goproviders.samusictransfer.SATransferActivity;
+import com.samsung.accessory.goproviders.satransfer.SATransferActivity;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.app.watchmanager.plugin.libfactory.windowmanager.WindowManagerFactory;
 import com.samsung.android.hostmanager.log.FileDeleteLog;

@@ -10,10 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.samsung.accessory.goproviders.R;
+import com.samsung.android.gearoplugin.commonui.CustomSwitch;
 
 public class SAGalleryDoubleTextWithSwichItem extends SAGalleryDoubleTextItem {
 	
-	private SAGalleryCustomSwitch mSwitch;
+	private CustomSwitch mSwitch;
 
 	public SAGalleryDoubleTextWithSwichItem(Context context) {
 		super(context);
@@ -54,7 +55,7 @@ public class SAGalleryDoubleTextWithSwichItem extends SAGalleryDoubleTextItem {
 		mText2 = (TextView)findViewById(R.id.summary);
 		// mSwitch is assigned only here. setEnabled, setChecked and isChecked dereference it, so
 		// they throw NullPointerException if the layout has no widget_frame view.
-		mSwitch = (SAGalleryCustomSwitch)findViewById(R.id.widget_frame);
+		mSwitch = (CustomSwitch)findViewById(R.id.widget_frame);
 
 		setText(text1);
 		setSubText(text2);

@@ -93,6 +93,10 @@ public class SAGalleryAppFeatures {
     public static final String DOENLOAD_IMAGE_BUCKET_ID = getBucketId(EXTERNAL_STORAGE_DIRECTORY + "/Download");
     public static final String ANIMATED_IMAGE_BUCKET_ID = getBucketId(EXTERNAL_STORAGE_DIRECTORY + "/DCIM/Animated GIF");
     public static final String COLLAGE_IMAGE_BUCKET_ID = getBucketId(EXTERNAL_STORAGE_DIRECTORY + "/DCIM/Collage");
+    /**
+     * The favourites album, which is no folder: its id can't be a folder's bucket id.
+     */
+    public static final String FAVORITE_IMAGE_BUCKET_ID = "favorite";
 
     /**
      * Null means not checked yet. After the first check, both true and false stay cached until the
@@ -488,4 +492,39 @@ public class SAGalleryAppFeatures {
         return sdCardPath;
     }
 
+
+    /**
+     * Whether the connected device is named a watch (its received images go to the watch folder)
+     * rather than a Gear.
+     */
+    public static boolean isWatchStringDevice(Context context) {
+        boolean isWatch = false;
+        Cursor cursor = context.getContentResolver().query(DeviceInfo.DEVICE_CONTENT_URI, null, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(cursor.getColumnIndex(DeviceInfo.DEVICE_CONNECTED)) == DeviceBTState.BT_CONNECTED) {
+                    String fixedName = cursor.getString(cursor.getColumnIndex(DeviceInfo.DEVICE_FIXED_NAME));
+                    isWatch = fixedName != null && fixedName.contains("Watch");
+                    break;
+                }
+            }
+            cursor.close();
+        }
+        return isWatch;
+    }
+
+    /**
+     * An album's name from one of its images: the name of the folder holding it.
+     * "/storage/emulated/0/DCIM/Camera/a.jpg" gives "Camera".
+     */
+    public static String getTitleAlbum(String imagePath) {
+        if (imagePath == null) {
+            return null;
+        }
+        final int end = imagePath.lastIndexOf('/');
+        if (end <= 0) {
+            return null;
+        }
+        return imagePath.substring(imagePath.lastIndexOf('/', end - 1) + 1, end);
+    }
 }

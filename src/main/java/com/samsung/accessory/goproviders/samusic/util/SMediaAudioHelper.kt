@@ -15,6 +15,7 @@ import android.provider.Settings
 import android.util.Log
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.audio.AudioManagerFactory
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil
 
 /**
  * Volume and output helpers for the music stream. A null MediaController means the local
@@ -215,7 +216,7 @@ class SMediaAudioHelper(private val context: Context, internal val mainHandler: 
         try {
             // Exceptions from this vendor call are logged as a missing API and count as not
             // Bluetooth.
-            return (audioManager?.semGetCurrentDeviceType() ?: 0) == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP
+            return ((audioManager?.let { ReflectUtil.callMethod(it, "semGetCurrentDeviceType") } as? Int) ?: 0) == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP
         } catch (e: Exception) {
             Log.e(TAG, LOG_HEADER + "currentDeviceType(): no api. $e")
         }

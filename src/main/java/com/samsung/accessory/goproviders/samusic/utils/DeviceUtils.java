@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
+
 import com.samsung.android.app.watchmanager.plugin.libfactory.settings.SystemSettingsFactory;
 
 public final class DeviceUtils {

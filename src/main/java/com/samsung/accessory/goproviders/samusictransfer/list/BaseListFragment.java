@@ -354,7 +354,7 @@ public abstract class BaseListFragment<T extends BaseListAdapter> extends BaseFr
         // Drag multi-selection, go-to-top and the key listener are set up only where the SEM API
         // is supported. The host activity must then be a SAMusicTransferBaseActivity.
         if (AppFeatures.checkSupportSemAPI(this.getActivity().getApplicationContext()) == true) {
-            mMultiListView.semSetMultiSelectionListener(new AdapterView.SemMultiSelectionListener() {
+            mMultiListView.semSetMultiSelectionListener(new MultiListView.SemMultiSelectionListener() {
 
                 @Override
                 public void onMultiSelectionStarted(int startX, int startY) {

@@ -27,7 +27,7 @@ import com.samsung.accessory.goproviders.samusictransfer.TransferMode;
 import com.samsung.accessory.goproviders.samusictransfer.list.adapter.BaseListAdapter;
 import com.samsung.accessory.goproviders.samusictransfer.list.multiple.CheckableList;
 import com.samsung.accessory.goproviders.samusictransfer.list.multiple.MultipleItemPickerManager;
-import com.samsung.accessory.goproviders.samusictransfer.list.query.AllTrackQueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.list.query.TrackQueryArgs;
 import com.samsung.accessory.goproviders.samusictransfer.list.query.PlaylistTrackQueryArgs;
 import com.samsung.accessory.goproviders.samusictransfer.list.search.SearchLaunchable;
 import com.samsung.accessory.goproviders.samusictransfer.list.selectmode.ISelectAll;
@@ -128,6 +128,12 @@ public abstract class PickableListFragment<T extends BaseListAdapter>
                     (enabled) ? mOnSelectAllClickListener : null);
             mSelectAllViewHolder.setViewEnabled(
                     (mItemCount == -1 || mItemCount > 0) ? enabled : false);
+        }
+    }
+
+    protected final void setSelectAllViewVisible(int visibility) {
+        if (mSelectAll != null) {
+            mSelectAllViewHolder.itemView.setVisibility(visibility);
         }
     }
 
@@ -283,7 +289,7 @@ public abstract class PickableListFragment<T extends BaseListAdapter>
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            final QueryArgs qArgs = new AllTrackQueryArgs();
+            final QueryArgs qArgs = new TrackQueryArgs();
             CursorLoader loader = new CursorLoader(getActivity().getApplicationContext(),
                     qArgs.uri, new String[]{"count(*)"}, qArgs.selection, null, null);
             return loader;
@@ -312,7 +318,7 @@ public abstract class PickableListFragment<T extends BaseListAdapter>
             = new LoaderManager.LoaderCallbacks<Cursor>() {
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            final QueryArgs qArgs = new AllTrackQueryArgs();
+            final QueryArgs qArgs = new TrackQueryArgs();
             CursorLoader loader = new CursorLoader(getActivity().getApplicationContext(),
                     qArgs.uri, new String[]{"count(*)"}, qArgs.selection, null, null);
             return loader;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.samsung.accessory.goproviders.R;
 import com.samsung.accessory.goproviders.samusictransfer.BackPressInterceptable;
 import com.samsung.accessory.goproviders.samusictransfer.list.adapter.TrackListAdapter;
-import com.samsung.accessory.goproviders.samusictransfer.list.query.AllTrackQueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.list.query.TrackQueryArgs;
 
 /**
  * Flat picker over all audio tracks. Rows carry a checkbox, and back presses reach this fragment's
@@ -52,7 +52,7 @@ public class PickerAllTrackListFragment extends PickerTrackListFragment {
 
     @Override
     protected QueryArgs onCreateQueryArgs() {
-        QueryArgs queryArgs = new AllTrackQueryArgs();
+        QueryArgs queryArgs = new TrackQueryArgs();
         return queryArgs;
     }
 

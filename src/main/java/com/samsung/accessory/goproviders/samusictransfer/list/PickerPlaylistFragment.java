@@ -33,7 +33,7 @@ import com.samsung.accessory.goproviders.samusictransfer.utils.MusicContents;
 import com.samsung.accessory.goproviders.samusictransfer.utils.PlaylistCursorBuilder;
 import com.samsung.accessory.goproviders.samusictransfer.utils.UiUtils;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
-import com.samsung.accessory.goproviders.samusictransfer.widget.TargetFrament;
+import com.samsung.accessory.goproviders.samusictransfer.widget.TargetFragment;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Lists playlists for transfer. In auto mode rows are checkboxes and the checks are saved to
  * preferences. Otherwise a tap opens that playlist's tracks for a one-off manual transfer.
  */
-public class PickerPlaylistFragment extends PickableListFragment<PlaylistAdapter> implements TargetFrament {
+public class PickerPlaylistFragment extends PickableListFragment<PlaylistAdapter> implements TargetFragment {
 
     private static final String TAG = PickerPlaylistFragment.class.getSimpleName();
 
@@ -562,6 +562,11 @@ public class PickerPlaylistFragment extends PickableListFragment<PlaylistAdapter
     @Override
     protected int onSetNoItemTextResId() {
         return R.string.no_playlists;
+    }
+
+    @Override
+    protected int onSetNoItemSubTextResId() {
+        return R.string.no_tracks_sub_text;
     }
 
     @Override

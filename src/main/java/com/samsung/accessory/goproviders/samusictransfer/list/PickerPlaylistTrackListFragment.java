@@ -48,6 +48,16 @@ public class PickerPlaylistTrackListFragment extends PickerTrackListFragment {
         setPlaylistName(playlistName);
     }
 
+    /**
+     * The playlist's name as the screen's title (the custom action bar, where there is one, shows
+     * it too).
+     */
+    private void setPlaylistName(String playlistName) {
+        if (playlistName != null && getActivity() != null) {
+            getActivity().setTitle(playlistName);
+        }
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import com.samsung.accessory.goproviders.samusictransfer.SATransferActivity;
+import com.samsung.accessory.goproviders.satransfer.SATransferActivity;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
 
 class LaunchSettingReceiver implements MessageManager.MessageReceiver {

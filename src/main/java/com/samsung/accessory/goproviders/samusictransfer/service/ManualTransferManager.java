@@ -11,8 +11,8 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.samsung.accessory.goproviders.R;
-import com.samsung.accessory.goproviders.samusictransfer.list.query.AllTrackQueryArgs;
-import com.samsung.accessory.goproviders.samusictransfer.list.query.QueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.list.query.TrackQueryArgs;
+import com.samsung.accessory.goproviders.samusictransfer.list.BaseListFragment.QueryArgs;
 import com.samsung.accessory.goproviders.samusictransfer.service.message.ManualStartMessage;
 import com.samsung.accessory.goproviders.samusictransfer.service.message.data.Track;
 import com.samsung.accessory.goproviders.samusictransfer.utils.ContentResolverWrapper;
@@ -263,7 +263,7 @@ public class ManualTransferManager {
                     "_id", "title", "_data", "album_id", "_size"
             };
 
-            QueryArgs queryArgs = new AllTrackQueryArgs();
+            QueryArgs queryArgs = new TrackQueryArgs();
             queryArgs.projection = projection;
             queryArgs.selection = stringBuilder.toString();
             queryArgs.selectionArgs = selectionArgs;

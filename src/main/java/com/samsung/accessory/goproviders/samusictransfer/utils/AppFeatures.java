@@ -235,7 +235,7 @@ public class AppFeatures {
     /**
      * getModelName queries the device provider each call, so this costs a content query.
      */
-    private static boolean isSupportAutoTransfer(Context context) {
+    public static boolean isSupportAutoTransfer(Context context) {
         String fixedName = getModelName(context);
         SharedPreferences pref = context.getSharedPreferences("com.samsung.accessory.goproviders_music_preferences", Context.MODE_PRIVATE);
         boolean isVerSupport = (pref.getInt("music_auto_transfer_version", 0) > 0) ? true : false;

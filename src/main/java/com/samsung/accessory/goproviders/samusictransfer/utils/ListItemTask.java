@@ -24,6 +24,15 @@ public abstract class ListItemTask<T extends ListItemTask.TaskResult> extends
         }
     }
 
+    /**
+     * A playlist row: its track count, total duration in seconds and total size in MB.
+     */
+    protected static class PlaylistTaskResult extends TaskResult {
+        public int mTrackCount;
+        public long mDuration;
+        public long mTrackSize;
+    }
+
     private final Context mContext;
     private final View mItemView;
 

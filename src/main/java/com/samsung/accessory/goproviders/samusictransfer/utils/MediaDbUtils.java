@@ -9,11 +9,15 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 
 import com.samsung.accessory.goproviders.R;
+import com.samsung.accessory.goproviders.samusictransfer.list.BaseListFragment;
+import com.samsung.accessory.goproviders.samusictransfer.list.query.PlaylistTrackQueryArgs;
 import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class MediaDbUtils {
@@ -352,5 +356,137 @@ public final class MediaDbUtils {
         iLog.d(TAG, "getSendInfoCount successCount : " + successCount + ", totalCount : " + totalCount);
 
         return resultCountList;
+    }
+
+    /**
+     * The name of a playlist of the media store, or null when it is gone.
+     */
+    public static String getSelectedPlaylistName(Context context, long playlistId) {
+        try (final Cursor cursor = context.getContentResolver().query(MusicContents.Audio.Playlists.CONTENT_URI,
+                new String[]{"name"}, "_id = ?", new String[]{String.valueOf(playlistId)}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Exception ex) {
+            iLog.e(TAG, "getSelectedPlaylistName Exception");
+        }
+        return null;
+    }
+
+    /**
+     * The names of the playlists, in their order; a built-in playlist (negative id) has its label.
+     */
+    public static String[] getPlaylistNamesInArray(Context context, long[] playlistIds) {
+        final String[] names = new String[playlistIds.length];
+        for (int i = 0; i < playlistIds.length; i++) {
+            names[i] = playlistIds[i] < 0 ? context.getString(UiUtils.getListItemTextResId(playlistIds[i]))
+                    : getSelectedPlaylistName(context, playlistIds[i]);
+        }
+        return names;
+    }
+
+    /**
+     * The tracks of the audio ids as the watch gets them; null when there are none.
+     */
+    public static ArrayList<AppConstants.Track> getTrackInArray(Context context, long[] audioIds) {
+        if (audioIds == null || audioIds.length == 0) {
+            return null;
+        }
+        final ArrayList<AppConstants.Track> tracks = new ArrayList<AppConstants.Track>();
+        for (int first = 0; first < audioIds.length; first += SQLITE_MAX_VARIABLE_NUMBER) {
+            final int cnt = Math.min(SQLITE_MAX_VARIABLE_NUMBER, audioIds.length - first);
+            final StringBuilder where = new StringBuilder("_id IN (");
+            final String[] args = new String[cnt];
+            for (int i = 0; i < cnt; i++) {
+                where.append(i == 0 ? "?" : ",?");
+                args[i] = String.valueOf(audioIds[first + i]);
+            }
+            where.append(')');
+            try (final Cursor cursor = context.getContentResolver().query(MusicContents.Audio.Tracks.CONTENT_URI,
+                    new String[]{"_size", "_data", "title", "album_id"}, where.toString(), args, null)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    final AppConstants.Track track = new AppConstants.Track();
+                    track.mSize = cursor.getInt(0);
+                    track.mFilename = cursor.getString(1);
+                    track.mTitle = cursor.getString(2);
+                    track.mAlbumId = cursor.getLong(3);
+                    tracks.add(track);
+                }
+            } catch (Exception ex) {
+                iLog.e(TAG, "getTrackInArray Exception");
+            }
+        }
+        return tracks;
+    }
+
+    /**
+     * The audio ids of the tracks of the playlists, in playlist order.
+     */
+    public static long[] getArrayTrackInArrayFromPlaylist(Context context, long[] playlistIds) {
+        final ArrayList<Long> ids = new ArrayList<Long>();
+        if (playlistIds != null) {
+            for (long playlistId : playlistIds) {
+                final BaseListFragment.QueryArgs args = new PlaylistTrackQueryArgs(context, playlistId);
+                final String audioIdCol = MusicContents.getMatchedAudioCol(String.valueOf(playlistId));
+                try (final Cursor cursor = context.getContentResolver().query(args.uri, new String[]{audioIdCol},
+                        args.selection, args.selectionArgs, args.orderBy)) {
+                    while (cursor != null && cursor.moveToNext()) {
+                        ids.add(cursor.getLong(0));
+                    }
+                } catch (Exception ex) {
+                    iLog.e(TAG, "getArrayTrackInArrayFromPlaylist Exception");
+                }
+            }
+        }
+        final long[] result = new long[ids.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ids.get(i);
+        }
+        return result;
+    }
+
+    /**
+     * The audio ids, among the tracks and the tracks of the playlists, whose format the watch
+     * doesn't play.
+     */
+    public static long[] getUnsupportedFormatArrayInTracks(Context context, long[] trackIds, long[] playlistIds) {
+        final ArrayList<Long> unsupported = new ArrayList<Long>();
+        addUnsupported(context, trackIds, unsupported);
+        addUnsupported(context, getArrayTrackInArrayFromPlaylist(context, playlistIds), unsupported);
+        final long[] result = new long[unsupported.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = unsupported.get(i);
+        }
+        return result;
+    }
+
+    public static int getUnsupportedFormatCountInPlaylists(Context context, long[] playlistIds) {
+        final ArrayList<Long> unsupported = new ArrayList<Long>();
+        addUnsupported(context, getArrayTrackInArrayFromPlaylist(context, playlistIds), unsupported);
+        return unsupported.size();
+    }
+
+    private static void addUnsupported(Context context, long[] audioIds, ArrayList<Long> unsupported) {
+        if (audioIds == null) {
+            return;
+        }
+        for (long audioId : audioIds) {
+            try (final Cursor cursor = context.getContentResolver().query(MusicContents.Audio.Tracks.CONTENT_URI,
+                    new String[]{"_data"}, "_id = ?", new String[]{String.valueOf(audioId)}, null)) {
+                if (cursor != null && cursor.moveToFirst() && !isSupportFormat(cursor.getString(0))) {
+                    unsupported.add(audioId);
+                }
+            } catch (Exception ex) {
+                iLog.e(TAG, "addUnsupported Exception");
+            }
+        }
+    }
+
+    private static boolean isSupportFormat(String path) {
+        if (path == null) {
+            return false;
+        }
+        final String extension = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+        return Arrays.asList(MusicContents.FileFormat.SUPPORT_SELECTION_ARGS).contains(extension);
     }
 }

@@ -8,11 +8,19 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 /**
  * Adapts any AbsListView to MultiListView by forwarding each call to the wrapped list. Header
  * calls do nothing unless that list is a ListView.
  */
 public class ListViewImpl extends MultiListView<AbsListView> {
+    private static final String TAG = "ListViewImpl";
 
     public ListViewImpl(AbsListView list) {
         super(list);
@@ -120,8 +128,27 @@ public class ListViewImpl extends MultiListView<AbsListView> {
     }
 
     @Override
-    public void semSetMultiSelectionListener(AdapterView.SemMultiSelectionListener multiSelectionListener) {
-        ((AbsListView)mAbsListView).semSetMultiSelectionListener(multiSelectionListener);
+    public void semSetMultiSelectionListener(final SemMultiSelectionListener multiSelectionListener) {
+        // The framework's listener type exists only on the maker's devices; elsewhere nothing is set.
+        try {
+            final Class<?> type = Class.forName("android.widget.AdapterView$SemMultiSelectionListener");
+            final Object listener = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                    new InvocationHandler() {
+                        @Override
+                        public Object invoke(Object proxy, Method method, Object[] args) {
+                            if ("onMultiSelectionStarted".equals(method.getName())) {
+                                multiSelectionListener.onMultiSelectionStarted((Integer) args[0], (Integer) args[1]);
+                            } else if ("onMultiSelectionEnded".equals(method.getName())) {
+                                multiSelectionListener.onMultiSelectionEnded((Integer) args[0], (Integer) args[1]);
+                            }
+                            return null;
+                        }
+                    });
+            ReflectUtil.callMethod(mAbsListView, "semSetMultiSelectionListener", new Class<?>[]{type},
+                    new Object[]{listener});
+        } catch (ClassNotFoundException e) {
+            iLog.d(TAG, "semSetMultiSelectionListener - " + e);
+        }
     }
 
     /**
@@ -134,17 +161,18 @@ public class ListViewImpl extends MultiListView<AbsListView> {
 
     @Override
     public int semPointToNearPosition(int x, int y) {
-        return ((AbsListView)mAbsListView).semPointToNearPosition(x, y);
+        final Object position = ReflectUtil.callMethod(mAbsListView, "semPointToNearPosition", x, y);
+        return (position instanceof Integer) ? (Integer) position : AdapterView.INVALID_POSITION;
     }
 
     @Override
     public void semSetCtrlKeyPressed(boolean isCtrlKeyPressed) {
-        ((AbsListView)mAbsListView).semSetCtrlKeyPressed(isCtrlKeyPressed);
+        ReflectUtil.callMethod(mAbsListView, "semSetCtrlKeyPressed", isCtrlKeyPressed);
     }
 
     @Override
     public void semSetGoToTopEnabled(boolean isEnabled) {
-        ((AbsListView)mAbsListView).semSetGoToTopEnabled(isEnabled);
+        ReflectUtil.callMethod(mAbsListView, "semSetGoToTopEnabled", isEnabled);
     }
 
     @Override

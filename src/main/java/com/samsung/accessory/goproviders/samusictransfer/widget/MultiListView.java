@@ -63,7 +63,16 @@ public abstract class MultiListView<T extends ViewGroup> {
      */
     public abstract int getHeaderViewsCount();
 
-    public abstract void semSetMultiSelectionListener(AdapterView.SemMultiSelectionListener multiSelectionListener);
+    /**
+     * Hears a drag that selects several rows (the maker's list views report it).
+     */
+    public interface SemMultiSelectionListener {
+        void onMultiSelectionStarted(int startX, int startY);
+
+        void onMultiSelectionEnded(int endX, int endY);
+    }
+
+    public abstract void semSetMultiSelectionListener(SemMultiSelectionListener multiSelectionListener);
 
     public abstract int pointToPosition(int x, int y);
 

@@ -113,6 +113,7 @@ public class CommonUtils {
         // The comma splits the date from the time, so "T" can be inserted between them and "Z"
         // appended.
         final SimpleDateFormat inputFormat = new SimpleDateFormat(DATE_TIME_FORMAT, Locale.ENGLISH);
+        inputFormat.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         final Date date = new Date(dateTime);
         String tempString = inputFormat.format(date);
         final String[] tempStringArray = tempString.split(",");

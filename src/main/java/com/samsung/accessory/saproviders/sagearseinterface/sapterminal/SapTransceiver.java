@@ -1,13 +1,17 @@
 package com.samsung.accessory.saproviders.sagearseinterface.sapterminal;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 
 import com.samsung.accessory.saproviders.sagearseinterface.common.internal.Util;
+import com.samsung.android.gearseinterface.sapterminal.ISapConsumerCallback;
+import com.samsung.android.gearseinterface.sapterminal.SapConsumerService;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
-import com.samsung.android.sdk.accessory.SAAgentV2;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -64,9 +68,9 @@ public class SapTransceiver implements ISapConsumerCallback {
 
         registerAdapterStateChangedEvent();
         if (!mIsSapConsumerBound) {
-            Util.Log.i(TAG, "SAAgentV2 requestAgent");
-            SAAgentV2.requestAgent(mContext.getApplicationContext(),
-                    SapConsumerService.class.getName(), mAgentCallback);
+            Util.Log.i(TAG, "bind SapConsumerService");
+            mContext.getApplicationContext().bindService(new Intent(mContext, SapConsumerService.class),
+                    mServiceConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -121,7 +125,6 @@ public class SapTransceiver implements ISapConsumerCallback {
         mReceivedDoneSignal.countDown();
     }
 
-    @Override
     public void onConectionLost(int error) {
         Util.Log.e(TAG, "callbackConnectionLost() - reason : " + error);
         // The latch is released only while a transmit may still be waiting, so the waiter ends
@@ -143,7 +146,8 @@ public class SapTransceiver implements ISapConsumerCallback {
         closeSapConnection();
 
         if (mSapConsumerService != null) {
-            mSapConsumerService.releaseAgent();
+            mSapConsumerService.unregisterCallback(this);
+            mContext.getApplicationContext().unbindService(mServiceConnection);
             mSapConsumerService = null;
             mIsSapConsumerBound = false;
         }
@@ -160,10 +164,11 @@ public class SapTransceiver implements ISapConsumerCallback {
         return (mIsSapConsumerBound && mSapConsumerService != null) ? mSapConsumerService.isSapConnected() : false;
     }
 
-    private final SAAgentV2.RequestAgentCallback mAgentCallback = new SAAgentV2.RequestAgentCallback() {
+    /** The consumer service reached by binding; it hands itself out through its LocalBinder. */
+    private final ServiceConnection mServiceConnection = new ServiceConnection() {
         @Override
-        public void onAgentAvailable(SAAgentV2 agent) {
-            mSapConsumerService = (SapConsumerService) agent;
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            mSapConsumerService = ((SapConsumerService.LocalBinder) service).getService();
 
             synchronized (SapTransceiver.this) {
                 mIsSapConsumerBound = true;
@@ -174,9 +179,8 @@ public class SapTransceiver implements ISapConsumerCallback {
         }
 
         @Override
-        public void onError(int errorCode, String message) {
-            Util.Log.e(TAG, "Agent initialization error: " + errorCode +
-                    ", ErrorMsg: " + message);
+        public void onServiceDisconnected(ComponentName name) {
+            Util.Log.e(TAG, "SapConsumerService disconnected: " + name);
 
             if (mSapConsumerService != null) {
                 mSapConsumerService.unregisterCallback(SapTransceiver.this);

@@ -19,7 +19,9 @@ import java.util.Locale;
 public class SALbsServerHereMapDownloadService {
     private static final String TAG = "SALbsServerHereMapDownloadService";
     private Context mContext;
-    private static final String HERE_MAP_API_URL = "https://image.maps.cit.api.here.com/mia/1.6/mapview";
+    // A run points the map server elsewhere with the system property salbs.here.url.
+    private static final String HERE_MAP_API_URL = System.getProperty("salbs.here.url",
+            "https://image.maps.cit.api.here.com/mia/1.6/mapview");
 
     private static final int HERE_SUCCESS = 0;
     private static final int HERE_ERROR = -1;

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.provider.Telephony;
 
+import com.samsung.accessory.saproviders.samessage.data.SAMessageData;
 import com.samsung.accessory.saproviders.samessage.debug.Log;
 import com.samsung.accessory.saproviders.samessage.event.SAEventType;
 import com.samsung.accessory.saproviders.samessage.event.SAMsgItem;
@@ -205,6 +206,74 @@ public class SAMsgDbHelper {
         } finally {
             c.close();
         }
+    }
+
+    /**
+     * The message of the kind with that id as SASyncMsg compares it: box, address, date and, for
+     * MMS and RCS, the message id. Null when the kind has no store or the id isn't there.
+     */
+    public static SAMessageData getMessageDataById(Context context, int type, long id) {
+        Uri uri = SAEventType.URI[type];
+        if (uri == null) {
+            return null;
+        }
+        Cursor c = query(context, uri, null, "_id = ?", new String[]{String.valueOf(id)}, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            int boxIdx = c.getColumnIndex(type == 0 ? "msg_box" : "type");
+            int addressIdx = c.getColumnIndex("address");
+            int dateIdx = c.getColumnIndex("date");
+            int messageIdIdx = c.getColumnIndex(type == 0 ? "m_id" : "imdn_message_id");
+            String address = addressIdx >= 0 ? c.getString(addressIdx) : null;
+            if (type == 0) {
+                address = getMmsAddress(context, String.valueOf(id), 0);
+            }
+            return new SAMessageData(id,
+                    boxIdx >= 0 ? c.getInt(boxIdx) : 0,
+                    address,
+                    dateIdx >= 0 ? c.getLong(dateIdx) : 0,
+                    messageIdIdx >= 0 ? c.getString(messageIdIdx) : null);
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * Those of the ids that are still in the kind's store; null when the kind has no store or the
+     * query fails.
+     */
+    public static ArrayList<Long> getAllMsgByIds(Context context, int type, ArrayList<Long> ids) {
+        Uri uri = SAEventType.URI[type];
+        if (uri == null || ids == null) {
+            return null;
+        }
+        ArrayList<Long> found = new ArrayList<Long>();
+        StringBuilder in = new StringBuilder();
+        String[] args = new String[ids.size()];
+        for (int i = 0; i < ids.size(); i++) {
+            in.append(i == 0 ? "?" : ",?");
+            args[i] = String.valueOf(ids.get(i));
+        }
+        if (args.length == 0) {
+            return found;
+        }
+        Cursor c = query(context, uri, new String[]{"_id"}, "_id IN (" + in + ")", args, null);
+        if (c == null) {
+            return null;
+        }
+        try {
+            while (c.moveToNext()) {
+                found.add(c.getLong(0));
+            }
+        } finally {
+            c.close();
+        }
+        return found;
     }
 
     private static Uri mmsAddrUri(String msgId) {

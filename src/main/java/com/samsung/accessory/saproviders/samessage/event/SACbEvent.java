@@ -75,4 +75,14 @@ public class SACbEvent extends SAEvent {
         }
         return msgItem;
     }
+
+    @Override
+    public SANewMsgItem getNewMsgItemByMDC(SAMsgItem msgItem, int selection, String mdcKey, String mdcValue) {
+        return null;
+    }
+
+    @Override
+    protected boolean isRecycleBinSupportedMessageType() {
+        return false;
+    }
 }

@@ -148,4 +148,14 @@ public class SAChatEvent extends SAEvent {
         }
         return SupportAppId;
     }
+
+    @Override
+    public SANewMsgItem getNewMsgItemByMDC(SAMsgItem msgItem, int selection, String mdcKey, String mdcValue) {
+        return null;
+    }
+
+    @Override
+    protected boolean isRecycleBinSupportedMessageType() {
+        return true;
+    }
 }

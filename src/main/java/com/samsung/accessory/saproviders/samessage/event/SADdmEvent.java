@@ -70,7 +70,6 @@ public class SADdmEvent extends SAEvent {
         return supported;
     }
 
-    @Override
     public ArrayList<SAMsgItem> getUnreadMsg(Context context) {
         // Returns null rather than an empty list when there is no URI.
         if (mUri == null) {
@@ -267,5 +266,15 @@ public class SADdmEvent extends SAEvent {
         }
 
         return isDeliveryExist;
+    }
+
+    @Override
+    public SANewMsgItem getNewMsgItemByMDC(SAMsgItem msgItem, int selection, String mdcKey, String mdcValue) {
+        return null;
+    }
+
+    @Override
+    protected boolean isRecycleBinSupportedMessageType() {
+        return false;
     }
 }

@@ -19,7 +19,7 @@ public class SAMsgAccessoryProviderDBHelper extends SQLiteOpenHelper {
      */
     static final int DATABASE_VERSION = 4;
 
-    private static final String MSG_ACCESSORY_TABLE = "msg_accessory";
+    public static final String MSG_ACCESSORY_TABLE = "msg_accessory";
 
     public static final String _ACTION = "action";
     public static final String _PHONENUMBER = "address";
@@ -77,7 +77,7 @@ public class SAMsgAccessoryProviderDBHelper extends SQLiteOpenHelper {
     /**
      * One helper per process; only the first caller's context is kept.
      */
-    static synchronized SAMsgAccessoryProviderDBHelper getInstance(Context context) {
+    public static synchronized SAMsgAccessoryProviderDBHelper getInstance(Context context) {
         Log.d(TAG, "getInstance");
         if (sInstance == null) {
             Log.d(TAG, "getInstance is null");

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Debug;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
+
 import java.util.Locale;
 
 public class SADevLog {
@@ -50,8 +52,11 @@ public class SADevLog {
 		}
 
 		boolean isUserbug = false;
-		if (isSamsungDevice() && isSemAPI(pm) && Build.VERSION.SEM_INT >= 2402) {
-			isUserbug = Debug.semIsProductDev();
+		if (isSamsungDevice() && isSemAPI(pm)) {
+			Object semInt = ReflectUtil.callField(Build.VERSION.class, "SEM_INT");
+			if (semInt instanceof Integer && (Integer) semInt >= 2402) {
+				isUserbug = Boolean.TRUE.equals(ReflectUtil.callStaticMethod(Debug.class, "semIsProductDev"));
+			}
 		}
 
 		IS_DEBUG_LOG_ENABLED = isInternal || isUserbug;

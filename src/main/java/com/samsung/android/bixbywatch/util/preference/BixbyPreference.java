@@ -3,12 +3,12 @@ package com.samsung.android.bixbywatch.util.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.samsung.android.bixbywatch.util.FileEncryptionUtil;
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.bixbywatch.util.PLog;
 
 /**
  * Every value lives in one private SharedPreferences file named "BixbyPreference". It is opened
- * through the context from FileEncryptionUtil.getEncryptionContext, so all stores in this package
+ * through the context from FileEncryptionUtils.getEncryptionContext, so all stores in this package
  * share one key namespace. Two stores using the same key would overwrite each other.
  */
 public class BixbyPreference {
@@ -17,7 +17,7 @@ public class BixbyPreference {
     public static void saveBooleanData(Context context, String key, boolean value) {
         PLog.d(TAG, "saveBooleanData", "key: " + key + ", value: " + value);
 
-        Context bixbyContext = FileEncryptionUtil.getEncryptionContext(context);
+        Context bixbyContext = FileEncryptionUtils.getEncryptionContext(context);
         SharedPreferences.Editor editor =
                 bixbyContext.getSharedPreferences("BixbyPreference", Context.MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
@@ -33,7 +33,7 @@ public class BixbyPreference {
     public static void saveStringData(Context context, String key, String value) {
         PLog.d(TAG, "saveStringData", "key: " + key + ", value: " + value);
 
-        Context bixbyContext = FileEncryptionUtil.getEncryptionContext(context);
+        Context bixbyContext = FileEncryptionUtils.getEncryptionContext(context);
         SharedPreferences.Editor editor =
                 bixbyContext.getSharedPreferences("BixbyPreference", Context.MODE_PRIVATE).edit();
         editor.putString(key, value);
@@ -47,7 +47,7 @@ public class BixbyPreference {
     public static void saveIntData(Context context, String key, int value) {
         PLog.d(TAG, "saveIntData", "key: " + key + ", value: " + value);
 
-        Context bixbyContext = FileEncryptionUtil.getEncryptionContext(context);
+        Context bixbyContext = FileEncryptionUtils.getEncryptionContext(context);
         SharedPreferences.Editor editor =
                 bixbyContext.getSharedPreferences("BixbyPreference", Context.MODE_PRIVATE).edit();
         editor.putInt(key, value);
@@ -63,19 +63,19 @@ public class BixbyPreference {
      * stored false, "" or -1 from an absent key.
      */
     public static boolean getBooleanData(Context context, String key) {
-        Context bixbyContext = FileEncryptionUtil.getEncryptionContext(context);
+        Context bixbyContext = FileEncryptionUtils.getEncryptionContext(context);
         return bixbyContext.getSharedPreferences("BixbyPreference", Context.MODE_PRIVATE)
                 .getBoolean(key, false);
     }
 
     public static String getStringData(Context context, String key) {
-        Context bixbyContext = FileEncryptionUtil.getEncryptionContext(context);
+        Context bixbyContext = FileEncryptionUtils.getEncryptionContext(context);
         return bixbyContext.getSharedPreferences("BixbyPreference", Context.MODE_PRIVATE)
                 .getString(key, "");
     }
 
     public static int getIntData(Context context, String key) {
-        Context bixbyContext = FileEncryptionUtil.getEncryptionContext(context);
+        Context bixbyContext = FileEncryptionUtils.getEncryptionContext(context);
         return bixbyContext.getSharedPreferences("BixbyPreference", Context.MODE_PRIVATE)
                 .getInt(key, -1);
     }

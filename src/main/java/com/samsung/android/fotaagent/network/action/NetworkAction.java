@@ -1,6 +1,6 @@
 package com.samsung.android.fotaagent.network.action;
 
-import com.samsung.android.fotaagent.network.NetError;
+import com.sec.android.fotaagent.network.NetError;
 import com.samsung.android.fotaagent.network.ObjectRequest;
 import com.samsung.android.fotaagent.network.osp.OSPResponse;
 import com.samsung.android.fotaprovider.log.Log;

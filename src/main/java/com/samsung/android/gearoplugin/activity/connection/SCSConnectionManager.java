@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.connection;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -77,6 +78,29 @@ public class SCSConnectionManager {
         // This replaces the ANDROID_ID value. It is stored as device_physical_address_text in both
         // pref files.
         this.mSerial = deviceId;
+    }
+
+    /**
+     * serial replaces the ANDROID_ID value, as in the four-argument form.
+     */
+    public SCSConnectionManager(Context context, String serial) {
+        this(context);
+        this.mSerial = serial;
+    }
+
+    /**
+     * Opens the Samsung account web login asking for the SCS tokens. From an activity the result
+     * returns to its onActivityResult with request code 1998.
+     */
+    public void showSALoginWebView() {
+        Intent intent = new Intent(mContext, SAWebViewActivity.class);
+        intent.putExtra(SAWebViewActivity.REQUEST_MODE_2, REQUEST_MODE.GET_TOKEN_ALL_FOR_SCS);
+        if (mContext instanceof Activity) {
+            ((Activity) mContext).startActivityForResult(intent, 1998);
+        } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
+        }
     }
 
     private static String convertStreamToString(java.io.InputStream is)

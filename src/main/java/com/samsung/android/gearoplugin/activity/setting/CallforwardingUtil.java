@@ -365,6 +365,19 @@ public class CallforwardingUtil {
         return hasPhoneSimCard(context);
     }
 
+    /** How many SIMs the phone holds. */
+    public static int getPhoneSimCount(String deviceID) {
+        Context context = HostManagerApplication.getAppContext();
+        int simCount = 0;
+        int slotCount = getPhoneSimCount(context);
+        for (int i = 0; i < slotCount; ++i) {
+            if (isSimExists(context, i)) {
+                simCount++;
+            }
+        }
+        return simCount;
+    }
+
     private static int getPhoneSimCount(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         int slotCount = telephonyManager.getPhoneCount();

@@ -1,7 +1,7 @@
 package com.samsung.android.gearoplugin.cards.setting;
 
 import com.samsung.android.gearoplugin.activity.Navigator;
-import com.samsung.android.gearoplugin.activity.notification.NotificationListActivity;
+import com.samsung.android.gearoplugin.activity.notification.NotificationMainFragment;
 import com.samsung.android.gearoplugin.activity.watchapps.HMWatchApps;
 import com.samsung.android.gearoplugin.cards.CardsName;
 import com.samsung.android.gearoplugin.cards.CardsPriority;
@@ -18,7 +18,7 @@ public class SettingsCard1 extends SettingsCardCollection {
     @Override
     protected void onMenuClick(Settings menu) {
         if (menu == Settings.NOTIFICATIONS) {
-            Navigator.startSecondLvlFragment(mContext, NotificationListActivity.class);
+            Navigator.startSecondLvlFragment(mContext, NotificationMainFragment.class);
         } else if (menu == Settings.APPS) {
             Navigator.startSecondLvlFragment(mContext, HMWatchApps.class);
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardCompleteActivity;
@@ -137,10 +138,10 @@ public class ActivityLauncher {
         launchNetworkSubscriptionActivity(activity, deviceId, from, mobileNetworksInfo);
     }
 
-    public static void launchProfileInfoActivity(FragmentActivity activity, final String deviceId, final String from,
+    public static void launchProfileInfoActivity(Context context, final String deviceId, final String from,
             final String profileId, final ProfileInfoActivity.Mode mode) {
         EsimLog.dw(TAG, "launchProfileInfoActivity() mode : " + mode);
-        Navigator.startSecondLvlFragment(activity, ProfileInfoActivity.class, new Navigator.IntentHandler() {
+        Navigator.startSecondLvlFragment(context, ProfileInfoActivity.class, new Navigator.IntentHandler() {
             @Override
             public void addDataToIntent(Intent intent) {
                 intent.putExtra("deviceid", deviceId);
@@ -148,7 +149,22 @@ public class ActivityLauncher {
                 intent.putExtra("profile_id", profileId);
                 intent.putExtra(ProfileInfoActivity.INTENT_MODE, mode.key);
             }
-        });
+        }, !(context instanceof Activity));
+    }
+
+    /** After a failed activation, opens the network setup again when the phone has a SIM. */
+    public static void checkLaunchMobileNetworkActivity(Context context, String deviceId, boolean isPhoneActive) {
+        EsimLog.dw(TAG, "checkLaunchMobileNetworkActivity() isPhoneActive : " + isPhoneActive);
+        if (isPhoneActive) {
+            launchMobileNetworkActivity(context, deviceId, "setting", true);
+        }
+    }
+
+    /** Opens the app's main screen with the action and extras of the intent. */
+    public static void launchMainActivity(Context context, Intent intent) {
+        EsimLog.dw(TAG, "launchMainActivity() action : " + intent.getAction());
+        intent.setClass(context, HMRootActivity.class);
+        startActivity(context, intent);
     }
 
     /** The list of the watch's networks, told whether the phone's SIM changed. */

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.provider.Settings;
 
 /**
  * Opens the web store on phones without the store app. The ids set beforehand (app, product,
@@ -86,5 +87,10 @@ public class MobileWebStoreUtils {
         sReferID = null;
         sCategoryID = null;
         sTarget = null;
+    }
+
+    /** The connected watch's serial number, as the host manager stores it. */
+    public static String getGearSerial(Context context) {
+        return Settings.System.getString(context, "wmanager_connected_gear_serial", null);
     }
 }

@@ -140,9 +140,13 @@ public class TaskSAAuth {
         if (token == null || (deviceId != null && !deviceId.equals(pref.getString(KEY_DEVICE_ID, null)))) {
             return false;
         }
-        return SamsungAccountUtils.getUserIdAndTokenValidation(token, pref.getString(KEY_API_SERVER_URL, null),
-                SARequestAppInfo.requestInfoToCode(SARequestAppInfo.REQUEST_MODE.GET_HM_TOKEN_FOR_BNR,
-                        SARequestAppInfo.SERVICE_ID.HM));
+        try {
+            return SamsungAccountUtils.getUserIdAndTokenValidation(context, token,
+                    pref.getString(KEY_API_SERVER_URL, null), SARequestAppInfo.SERVICE_ID.HM);
+        } catch (Exception e) {
+            Log.e(TAG, "isValidAccessToken() " + e.getMessage());
+            return false;
+        }
     }
 
     public static void clearAuthParamsFromSharedPreferences(Context context) {

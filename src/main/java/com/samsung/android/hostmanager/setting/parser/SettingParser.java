@@ -149,7 +149,7 @@ public class SettingParser {
     }
 
     /**
-     * One item per quick-setting entry of the file.
+     * One item per quick-setting entry of the file, from its name, listIcon and added elements.
      */
     public List<QuickSettingItem> getQuickSetting(String fileName) {
         Element root = parse(fileName);
@@ -157,8 +157,8 @@ public class SettingParser {
             return null;
         }
         List<QuickSettingItem> items = new ArrayList<QuickSettingItem>();
-        for (int i = 0; i < children(root).size(); i++) {
-            items.add(new QuickSettingItem());
+        for (Element e : children(root)) {
+            items.add(new QuickSettingItem(text(e, "name"), text(e, "listIcon"), bool(e, "added")));
         }
         return items;
     }
@@ -187,7 +187,7 @@ public class SettingParser {
         }
         ArrayList<DownloadableTTS> downloadableList = new ArrayList<DownloadableTTS>();
         for (Element e : children(child(root, "downloadableTTS"))) {
-            downloadableList.add(new DownloadableTTS(e.getTextContent().trim(), e.getAttribute("code"), e.getAttribute("gender")));
+            downloadableList.add(new DownloadableTTS(e.getTextContent().trim(), e.getAttribute("code"), toInt(e.getAttribute("gender"))));
         }
         return new TTSSettings(index(available), availableList, downloadableList, toInt(text(root, "speechRate")));
     }

@@ -12,6 +12,8 @@ public class Complication {
     private String mLocation = "";
     private String mID = "";
     private String mShortcutAppClassName = "com.samsung.shealth";
+    private String mUTC_D_day = "";
+    private String mHintText_D_day = "";
 
     public Complication(String location, String id) {
         mLocation = location;
@@ -41,5 +43,21 @@ public class Complication {
     public void setShortcutAppClassName(String shortcutAppClassName) {
         Log.i(TAG, "setShortcutAppClassName() : " + shortcutAppClassName);
         mShortcutAppClassName = shortcutAppClassName;
+    }
+
+    /**
+     * The D-day date of a D-day complication, as UTC milliseconds in text.
+     */
+    public void setUTC_D_day(String utc) {
+        Log.i(TAG, "setUTC_D_day() : " + utc);
+        mUTC_D_day = utc;
+    }
+
+    /**
+     * The (encoded) name shown for a D-day complication.
+     */
+    public void setHintText_D_day(String hintText) {
+        Log.i(TAG, "setHintText_D_day() : " + hintText);
+        mHintText_D_day = hintText;
     }
 }

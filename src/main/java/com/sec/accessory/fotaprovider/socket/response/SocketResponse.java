@@ -1,6 +1,6 @@
 package com.sec.accessory.fotaprovider.socket.response;
 
-import com.sec.accessory.fotaprovider.backend.FotaSASocket;
+import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSASocket;
 import com.samsung.android.fotaprovider.log.Log;
 
 import java.io.IOException;

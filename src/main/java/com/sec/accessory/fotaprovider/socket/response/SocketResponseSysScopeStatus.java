@@ -2,8 +2,8 @@ package com.sec.accessory.fotaprovider.socket.response;
 
 import android.content.Intent;
 
-import com.sec.android.fotaprovider.FotaProviderApplication;
-import com.sec.android.fotaprovider.common.ConsumerInfo;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.deviceinfo.ConsumerInfo;
 import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.common.ProviderInfo;
 
@@ -69,12 +69,11 @@ public class SocketResponseSysScopeStatus extends SocketResponse {
 		boolean getContent = false;
 
 		mConsumerInfo = new ConsumerInfo();
-		mConsumerInfo.getConsumerDB();
 		try {
 			JSONObject jObj = new JSONObject(mRequestData);
 			if (!"fota-sysscopestatus-req".equals(jObj.getString("msgId"))) {
 				Log.W("receive wrong message ID:" + jObj.getString("msgId"));
-			} else if (!mConsumerInfo.getDeviceID().equals(jObj.getString("from"))) {
+			} else if (!mConsumerInfo.getDeviceId().equals(jObj.getString("from"))) {
 				Log.W("receive different device");
 				Log.H("device id:" + jObj.getString("from"));
 			} else {

@@ -2,8 +2,8 @@ package com.sec.accessory.fotaprovider.socket.response;
 
 import android.content.Intent;
 
-import com.sec.android.fotaprovider.FotaProviderApplication;
-import com.sec.android.fotaprovider.common.ConsumerInfo;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.deviceinfo.ConsumerInfo;
 import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fotaprovider.common.ProviderInfo;
 
@@ -62,23 +62,22 @@ public class SocketResponseUpdateReport extends SocketResponse {
 		boolean getContent = false;
 
 		mConsumerInfo = new ConsumerInfo();
-		mConsumerInfo.getConsumerDB();
 		try {
 			JSONObject jObj = new JSONObject(mRequestData);
 			if (!"fota-updateresult-req".equals(jObj.getString("msgId"))) {
 				Log.W("receive wrong message ID:" + jObj.getString("msgId"));
 			} else {
-				if (!mConsumerInfo.getDeviceID().equals(jObj.getString("from"))
-						&& mConsumerInfo.getModelName().equals(jObj.getString("modelName"))
-						&& mConsumerInfo.getCustomerCode().equals(jObj.getString("customerCode"))
-						&& mConsumerInfo.getDeviceID().contains("IMEI")
+				if (!mConsumerInfo.getDeviceId().equals(jObj.getString("from"))
+						&& mConsumerInfo.getModelNumber().equals(jObj.getString("modelName"))
+						&& mConsumerInfo.getSalesCode().equals(jObj.getString("customerCode"))
+						&& mConsumerInfo.getDeviceId().contains("IMEI")
 						&& jObj.getString("from").contains("TWID")) {
 					// same device whose ID type changed: accepted
 					Log.W("receive changed device info type");
 					Log.H("device id:" + jObj.getString("from"));
-				} else if (!mConsumerInfo.getDeviceID().equals(jObj.getString("from"))
-						|| !mConsumerInfo.getModelName().equals(jObj.getString("modelName"))
-						|| !mConsumerInfo.getCustomerCode().equals(jObj.getString("customerCode"))) {
+				} else if (!mConsumerInfo.getDeviceId().equals(jObj.getString("from"))
+						|| !mConsumerInfo.getModelNumber().equals(jObj.getString("modelName"))
+						|| !mConsumerInfo.getSalesCode().equals(jObj.getString("customerCode"))) {
 					Log.W("receive different device info");
 					Log.H("device id:" + jObj.getString("from"));
 					Log.H("model name:" + jObj.getString("modelName"));
@@ -91,13 +90,13 @@ public class SocketResponseUpdateReport extends SocketResponse {
 				// but setConsumerDB is never reached and false is returned.
 				mUpdateResult = jObj.getInt("resultCode");
 				mConsumerInfo.setStatus(jObj.getInt("status"));
-				mConsumerInfo.setModelName(jObj.getString("modelName"));
-				mConsumerInfo.setCustomerCode(jObj.getString("customerCode"));
-				mConsumerInfo.setFWVersion(jObj.getString("firmwareVersion"));
+				mConsumerInfo.setModelNumber(jObj.getString("modelName"));
+				mConsumerInfo.setSalesCode(jObj.getString("customerCode"));
+				mConsumerInfo.setFirmwareVersion(jObj.getString("firmwareVersion"));
 				
 				// Written only after every field was read. The device ID itself is not updated
 				// here, so a TWID sender keeps passing through the changed-type branch.
-				mConsumerInfo.setConsumerDB();
+				mConsumerInfo.updateAccessoryDB();
 
 				Log.I("Success to get content of request");
 				getContent = true;
@@ -117,7 +116,7 @@ public class SocketResponseUpdateReport extends SocketResponse {
 		Log.I("Request Report");
 
 		Intent providerIntent = new Intent("sec.fotaprovider.intent.action.UPDATE_RESULTS");
-		providerIntent.putExtra("fwv", mConsumerInfo.getFWVersion());
+		providerIntent.putExtra("fwv", mConsumerInfo.getFirmwareVersion());
 		providerIntent.putExtra("results", mUpdateResult);
 		providerIntent.putExtra("status", mConsumerInfo.getStatus());
 		providerIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.sec.android.fota.common.AESCrypt;
-import com.sec.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.fotaprovider.FotaProviderApplication;
 
 import java.lang.reflect.Method;
 

@@ -3,6 +3,7 @@ package com.samsung.accessory.goproviders.samusictransfer.list.query;
 import android.content.Context;
 import android.provider.MediaStore;
 
+import com.samsung.accessory.goproviders.samusictransfer.utils.AppFeatures;
 import com.samsung.accessory.goproviders.samusictransfer.utils.MusicContents;
 
 /**
@@ -13,7 +14,8 @@ public class PlaylistTrackPreviewQueryArgs extends TrackQueryArgs {
     public static final int INDEX_COUNT = 0;
     private static final String[] PROJECTION = new String[]{"count(*)"};
 
-    public PlaylistTrackPreviewQueryArgs(Context context, long playListId, boolean isSamsungDevice) {
+    public PlaylistTrackPreviewQueryArgs(Context context, long playListId) {
+        final boolean isSamsungDevice = AppFeatures.isSamsungDevice(context);
         this.uri = MusicContents.Audio.Tracks.CONTENT_URI;
         this.projection = PROJECTION;
         // Keeps rows with a non-empty title and is_music=1 whose lowercased file extension (the

@@ -27,7 +27,7 @@ import com.samsung.android.esimmanager.subscription.rest.ericsson.model.ManageSe
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.ManageServiceResponse;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.RegisteredDevicesRequest;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.RegisteredDevicesResponse;
-import com.samsung.android.esimmanager.subscription.rest.ericsson.model.RequestBase;
+import com.samsung.android.esimmanager.subscription.rest.samsung.model.RequestBase;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.ServiceEntitlement;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.ServiceEntitlementStatusRequest;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.ServiceEntitlementStatusResponse;

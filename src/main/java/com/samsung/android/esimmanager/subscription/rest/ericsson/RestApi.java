@@ -13,7 +13,7 @@ import com.samsung.android.esimmanager.subscription.rest.ericsson.model.ManageSe
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.OAuthTokenRequest;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.OAuthTokenResponse;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.RegisteredDevicesResponse;
-import com.samsung.android.esimmanager.subscription.rest.ericsson.model.RequestBase;
+import com.samsung.android.esimmanager.subscription.rest.samsung.model.RequestBase;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.ServiceEntitlementStatusResponse;
 import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 

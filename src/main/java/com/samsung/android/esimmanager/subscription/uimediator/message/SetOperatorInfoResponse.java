@@ -12,12 +12,14 @@ import lombok.AllArgsConstructor;
 import lombok.Builder;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
+import lombok.experimental.Accessors;
 
 /**
  * Capability flags for one operator, either given directly through the builder or derived from an
  * SGC operator-info response.
  */
 @Getter
+@Accessors(prefix = "m")
 @EqualsAndHashCode(callSuper=false)
 @AllArgsConstructor
 public class SetOperatorInfoResponse extends Response {

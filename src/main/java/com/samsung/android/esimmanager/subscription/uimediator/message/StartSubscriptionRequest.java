@@ -7,11 +7,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Getter;
+import lombok.experimental.Accessors;
 
 /**
  * Request to start a subscription for a secondary device. It carries the scenario and the
  * identifiers of that device.
  */
+@Accessors(prefix = "m")
 public class StartSubscriptionRequest extends Request {
 
     @Getter

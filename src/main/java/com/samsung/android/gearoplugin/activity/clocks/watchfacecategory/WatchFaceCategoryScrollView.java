@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.clocks.watchfacecategory;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
@@ -164,7 +165,7 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
         mCategoryRecyclerView = (RecyclerView)findViewById(R.id.recycler_view);
         mCategoryRecyclerView.setHasFixedSize(true);
         mCategoryRecyclerView.setAdapter(mRecyclerViewAdapter);
-        mCategoryRecyclerView.seslSetGoToTopEnabled(true);
+        ReflectUtil.callMethod(mCategoryRecyclerView, "seslSetGoToTopEnabled", true);
         mLayoutManager = new LinearLayoutManagerWithSmoothScroller(context);
         mLayoutManager.setAutoMeasureEnabled(true);
         

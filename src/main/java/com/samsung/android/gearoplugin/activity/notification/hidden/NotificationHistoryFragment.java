@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.notification.hidden;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -105,7 +106,7 @@ public class NotificationHistoryFragment extends BaseFragment {
 
         notificationHistoryRecyclerView = view.findViewById(R.id.notification_history_list_view);
         notificationHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        notificationHistoryRecyclerView.seslSetGoToTopEnabled(true, false);
+        ReflectUtil.callMethod(notificationHistoryRecyclerView, "seslSetGoToTopEnabled", true, false);
     }
 
     /**

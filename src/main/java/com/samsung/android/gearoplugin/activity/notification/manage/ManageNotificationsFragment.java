@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.notification.manage;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -103,9 +104,9 @@ public class ManageNotificationsFragment extends BaseFragment {
         if ((SharedCommonUtils.isSemAvailable(this.parentActivity))
                 && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
             // 15: round all four corners
-            appsRecyclerView.semSetRoundedCorners(15);
+            ReflectUtil.callMethod(appsRecyclerView, "semSetRoundedCorners", 15);
         }
-        this.appsRecyclerView.seslSetGoToTopEnabled(true, false);
+        ReflectUtil.callMethod(this.appsRecyclerView, "seslSetGoToTopEnabled", true, false);
         // With no animator, list updates apply instantly instead of animating item changes.
         this.appsRecyclerView.setItemAnimator(null);
 
@@ -124,7 +125,7 @@ public class ManageNotificationsFragment extends BaseFragment {
         // Otherwise a ripple drawable with all corners rounded.
         if ((SharedCommonUtils.isSemAvailable(this.parentActivity))
                 && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)) {
-            spinnerCategory.semSetRoundedCorners(15);
+            ReflectUtil.callMethod(spinnerCategory, "semSetRoundedCorners", 15);
             spinnerCategory.setBackground(this.parentActivity.getDrawable(R.drawable.notification_rounded_with_stroke_bg));
         } else {
             setBackgroundWithRoundedCorner(this.parentActivity, spinnerCategory, ROUNDED_TYPE_ALL);

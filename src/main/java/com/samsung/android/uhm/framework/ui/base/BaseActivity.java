@@ -136,7 +136,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The name the user gave the current device, shown as the title.
      */
-    protected String getDeviceNameForActionbarTitle() {
+    public String getDeviceNameForActionbarTitle() {
         DeviceRegistryData data = getCurrentDeviceData();
         return data != null ? data.deviceName : null;
     }
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * The current device's original (fixed) name, which tells its model's logo.
      */
-    protected String getDeviceNameForActionbarLogo() {
+    public String getDeviceNameForActionbarLogo() {
         DeviceRegistryData data = getCurrentDeviceData();
         return data != null ? data.deviceFixedName : null;
     }
@@ -152,7 +152,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * True while the current device still carries its original name.
      */
-    protected boolean isFixedName() {
+    public boolean isFixedName() {
         DeviceRegistryData data = getCurrentDeviceData();
         return data != null && !TextUtils.isEmpty(data.deviceFixedName)
                 && data.deviceFixedName.equals(data.deviceName);

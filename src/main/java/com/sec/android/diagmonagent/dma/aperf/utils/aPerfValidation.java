@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 import com.sec.android.diagmonagent.common.logger.AppLog;
 import com.sec.android.diagmonagent.dma.aperf.Operation;
 import com.sec.android.diagmonagent.dma.aperf.SubOperation;
@@ -30,7 +31,9 @@ public class aPerfValidation {
 
 
     private static boolean morePalette() {
-        return Build.VERSION.SEM_PLATFORM_INT >= SEP_VER_12_1;
+        // the maker's platform level, by name: absent on other phones
+        Object semPlatformInt = ReflectUtil.callField(Build.VERSION.class, "SEM_PLATFORM_INT");
+        return semPlatformInt instanceof Integer && (Integer) semPlatformInt >= SEP_VER_12_1;
     }
 
     /**

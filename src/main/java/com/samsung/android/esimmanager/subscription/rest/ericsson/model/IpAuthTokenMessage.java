@@ -1,5 +1,7 @@
 package com.samsung.android.esimmanager.subscription.rest.ericsson.model;
 
+import com.samsung.android.esimmanager.subscription.rest.samsung.model.RequestBase;
+
 import android.os.Build;
 
 import com.google.gson.annotations.Expose;

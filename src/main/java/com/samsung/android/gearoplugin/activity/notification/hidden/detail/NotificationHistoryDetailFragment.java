@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.notification.hidden.detail;
 
+import com.samsung.android.app.watchmanager.plugin.selibrary.ReflectUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class NotificationHistoryDetailFragment extends BaseFragment {
     private void initUi(View rootView) {
         this.notificationHistoryRecyclerView = rootView.findViewById(R.id.notification_history_list_view);
         this.notificationHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(this.context));
-        this.notificationHistoryRecyclerView.seslSetGoToTopEnabled(true, false);
+        ReflectUtil.callMethod(this.notificationHistoryRecyclerView, "seslSetGoToTopEnabled", true, false);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.samsung.android.bixbywatch.rest.appupdate;
+
+/**
+ * The app update server's REST interface, made by AppUpdateServiceGenerator.createService.
+ */
+public interface AppUpdateService {
+}

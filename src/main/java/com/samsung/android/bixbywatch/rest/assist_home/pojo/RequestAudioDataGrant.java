@@ -1,0 +1,7 @@
+package com.samsung.android.bixbywatch.rest.assist_home.pojo;
+
+/**
+ * Request body of the assistant home server's AudioDataGrant call.
+ */
+public class RequestAudioDataGrant {
+}

@@ -1,0 +1,49 @@
+package com.samsung.android.esimmanager.subscription.uimediator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
+import com.samsung.android.esimmanager.subscription.uimediator.message.SetOperatorInfoRequest;
+import com.samsung.android.esimmanager.subscription.uimediator.message.SetOperatorInfoResponse;
+import com.samsung.android.esimmanager.subscription.uimediator.message.data.OperationResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The host manager's operator info request goes through UIMediator and FlowManager on the
+ * "ES Service" thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UIMediatorTest {
+
+    @Test
+    public void invalidOperatorInfoIsAnsweredWithFail() throws Exception {
+        // Slot 5 does not exist: only 0 and 1 are valid.
+        SetOperatorInfoRequest request = new SetOperatorInfoRequest(5, "450", "05", "data", "app", "1.0", "watch");
+
+        final CountDownLatch answered = new CountDownLatch(1);
+        final AtomicReference<SetOperatorInfoResponse> response = new AtomicReference<>();
+        UIMediator.getInstance(RuntimeEnvironment.getApplication()).setOperatorInfo(request,
+                new CallbackResponse<SetOperatorInfoResponse>() {
+                    @Override
+                    public void onResponse(SetOperatorInfoResponse r) {
+                        response.set(r);
+                        answered.countDown();
+                    }
+                });
+
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        assertNotNull(response.get());
+        assertEquals(OperationResult.FAIL, response.get().getResult());
+        assertEquals(5000, response.get().getResultCode());
+    }
+}
