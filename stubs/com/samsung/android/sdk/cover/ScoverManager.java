@@ -3,6 +3,9 @@
 package com.samsung.android.sdk.cover;
 
 import android.content.Context;
+import android.view.Window;
+
+import com.samsung.android.sdk.SsdkUnsupportedException;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -14,7 +17,29 @@ public class ScoverManager {
         public abstract void onCoverStateChanged(ScoverState state);
     }
 
+    /** The listener type under the name the call handler uses. */
+    public abstract static class ScoverStateListener extends StateListener {
+    }
+
+    /** The touch on an LED cover's accept and reject areas. */
+    public interface NfcLedCoverTouchListener {
+        void onCoverTouchAccept();
+
+        void onCoverTouchReject();
+    }
+
     public ScoverManager(Context context) {
+    }
+
+    /** This phone has no cover window, so the window keeps its mode. */
+    public void setCoverModeToWindow(Window window, int mode) {
+    }
+
+    /** This phone has no LED cover to send touches. */
+    public void registerNfcTouchListener(int type, NfcLedCoverTouchListener listener) throws SsdkUnsupportedException {
+    }
+
+    public void unregisterNfcTouchListener(NfcLedCoverTouchListener listener) throws SsdkUnsupportedException {
     }
 
     public ScoverState getCoverState() {

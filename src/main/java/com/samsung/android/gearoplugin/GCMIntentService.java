@@ -9,7 +9,7 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.sec.android.fotaagent.FotaInitUpdateService;
 import com.sec.android.fotaagent.push.GCM;
 import com.sec.android.fotaprovider.common.FotaProviderState;
-import com.sec.android.fotaprovider.common.Log;
+import com.samsung.android.fotaprovider.log.Log;
 
 public class GCMIntentService extends GCMBaseIntentService {
     public GCMIntentService() {

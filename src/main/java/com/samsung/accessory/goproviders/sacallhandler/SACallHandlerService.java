@@ -1608,7 +1608,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      SACallHandlerContactName nameMessage = new SACallHandlerContactName();
+      SACallHandlerCallModelImpl.ContactNameJson nameMessage = new SACallHandlerCallModelImpl.ContactNameJson();
       nameMessage.mPhoneNumber = contactMsg.getNumber();
       sendContactName(nameMessage.mPhoneNumber, SACallHandlerUtils.getContactName(
             getApplicationContext(), nameMessage.mPhoneNumber, mIsSamsungDevice));
@@ -1686,7 +1686,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      SACallHandlerRejectMessageData popObject = new SACallHandlerRejectMessageData();
+      SACallHandlerCallModelImpl.RejectMessageDataJson popObject = new SACallHandlerCallModelImpl.RejectMessageDataJson();
       popObject.mPhoneNumber = messageData.getRejectNumber();
       popObject.mRejectMessage = messageData.getRejectMessage();
       SACallSmsManager.sendSms(getApplicationContext(), popObject.mPhoneNumber,
@@ -3142,5 +3142,15 @@ public class SACallHandlerService extends SAAgentV2 {
       }
       CSLog.i(TAG, "getDeviceId: " + deviceID);
       return deviceID;
+   }
+
+   /** Receives the phone's RAD popup broadcast (sent under PERMISSION_RAD_POPUP) and asks the watch to show it. */
+   private class SACallHandlerPermissionedEventReceiver extends BroadcastReceiver {
+      @Override
+      public void onReceive(Context context, Intent intent) {
+         if (ACTION_RAD_POPUP.equals(intent.getAction())) {
+            sendLaunchRADPopup();
+         }
+      }
    }
 }

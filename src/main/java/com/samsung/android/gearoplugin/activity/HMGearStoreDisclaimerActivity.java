@@ -109,7 +109,7 @@ public class HMGearStoreDisclaimerActivity extends Activity {
         // The device id from the launching intent takes priority; the connected wearable is used
         // only when the extra is missing.
         if(mDeviceId == null)
-            mDeviceId = mHostManagerInterface.getConnectedWearableDeviceID("com.samsung.android.gearoplugin",mContext);
+            mDeviceId = HostManagerUtils.getConnectedWearableDeviceID(mContext);
         SALoginProcess();
     }
 
@@ -232,7 +232,7 @@ public class HMGearStoreDisclaimerActivity extends Activity {
                 // An invalid token is refreshed first; the token request below is sent in either
                 // case.
                 if (!isValidWMS) { // refresh the WMS token when it is no longer valid
-                    SCSConnectionManager scsConnectionManager = new SCSConnectionManager((Activity) mContext, null, "JUST_SEND_WMS_TOKEN");
+                    SCSConnectionManager scsConnectionManager = new SCSConnectionManager((Activity) mContext, null, "JUST_SEND_WMS_TOKEN", 0);
                     scsConnectionManager.refreshHostManagerToken();
                 }
 

@@ -50,7 +50,7 @@ import com.samsung.android.gearoplugin.activity.setting.CallforwardingUtil;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutDeviceActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMAboutSamsungGear;
 import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage;
-import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage_Solis;
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage_Solis;
 import com.samsung.android.gearoplugin.activity.setting.HMSettingTextTemplates;
 import com.samsung.android.gearoplugin.activity.setting.IApplicationUpdateListener;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItemWithNoRipple;
@@ -894,7 +894,7 @@ public class HMSettingTab extends RetainBaseFragment implements SettingTab.View,
             if (mPresenter != null && mPresenter.isWFLoaded()) {
                 final Context c = getContext();
                 if (c != null) {
-                    boolean hasClockListXml = ClockUtils.hasClockListXml(c);
+                    boolean hasClockListXml = HostManagerUtils.isExistedFile(ClockUtils.getClockListFilePath(c));
                     boolean hasAllImages = ClockUtils.verifyClocksData(c);
                     if (hasClockListXml && hasAllImages) {
                         Navigator.startSecondLvlFragment(c, ClockFragment.class);

@@ -1,6 +1,6 @@
 package com.samsung.android.gearoplugin.activity;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -84,7 +84,7 @@ public class SafetyReceiver extends BroadcastReceiver {
         sContactName.clear();
         sContactId.clear();
 
-        ArrayList<String> SOS_ids = SOSUtil.getSOSContact_Ids(context);
+        java.util.List<String> SOS_ids = SOSUtil.getSOSContact_Ids(context);
         for (String id : SOS_ids) {
             SOSUtil.SoSRawContact temp = new SOSUtil.SoSRawContact();
             // there is contact in phone with this id

@@ -175,4 +175,20 @@ public class NotificationSettings implements Parcelable {
     public void setAppsInstalledInTheFuture(boolean appsInstalledInTheFuture) {
         this.appsInstalledInTheFuture = appsInstalledInTheFuture;
     }
+
+    public boolean getShowWhileWearingGear() {
+        return this.showOnlyWhileWearing;
+    }
+
+    public boolean getScreenOnoff() {
+        return this.turnOnScreen;
+    }
+
+    public boolean getDetailByGesture() {
+        return this.autoShowDetails;
+    }
+
+    public boolean getIndicationOnoff() {
+        return this.notificationIndicator;
+    }
 }

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 
-import com.samsung.accessory.goproviders.sacontact.sdk.datamodel.PhotoData;
-import com.samsung.accessory.goproviders.sacontact.sdk.datamodel.PhotoDataSerializable;
+import com.samsung.accessory.contactsdk.constants.PhotoData;
+import com.samsung.accessory.contactsdk.constants.PhotoDataSerializable;
 import com.samsung.accessory.goproviders.sacontact.utils.SAContactB2LogUtil;
 
 import java.io.ByteArrayOutputStream;

@@ -8,9 +8,9 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.text.TextUtils;
 
-import com.samsung.accessory.goproviders.sacontact.sdk.datamodel.DataTableEntries;
+import com.samsung.accessory.contactsdk.constants.DataTableEntries;
 import com.samsung.accessory.goproviders.sacontact.sdk.datamodel.MultiItem;
-import com.samsung.accessory.goproviders.sacontact.sdk.datamodel.ProfileData;
+import com.samsung.accessory.contactsdk.constants.ProfileData;
 import com.samsung.accessory.goproviders.sacontact.sdk.datamodel.ProfileName;
 import com.samsung.accessory.goproviders.sacontact.sdk.datamodel.SAProfileData;
 import com.samsung.accessory.goproviders.sacontact.utils.SAContactB2LogUtil;
