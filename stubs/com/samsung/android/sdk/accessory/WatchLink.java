@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.samsung.android.sdk.accessorymanager.SamAccessoryManager;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
@@ -77,7 +79,8 @@ public final class WatchLink {
 
     /**
      * A watch service becomes reachable: agents that look for peers find it, running agents get
-     * onPeerAgentsUpdated(1). Services on the same address share one SAPeerAccessory.
+     * onPeerAgentsUpdated(1). Services on the same address share one SAPeerAccessory; the first
+     * one brings the watch's transport up (SamAccessoryManager reports it connected).
      */
     public static synchronized SAPeerAgent attachPeer(String address, String productId,
             String appName, String profileVersion, int transportType, byte[] authKey) {
@@ -89,6 +92,7 @@ public final class WatchLink {
         }
         if (accessory == null) {
             accessory = new SAPeerAccessory(address, productId, productId, transportType);
+            SamAccessoryManager.attached(accessory);
         }
         SAPeerAgent peer = new SAPeerAgent(accessory, appName, profileVersion, authKey);
         PEERS.add(peer);
@@ -98,9 +102,15 @@ public final class WatchLink {
         return peer;
     }
 
-    /** The watch service goes away: its connections are lost (521), agents get update 2. */
+    /**
+     * The watch service goes away: its connections are lost (521), agents get update 2. With the
+     * watch's last service the watch's transport goes down too.
+     */
     public static synchronized void detachPeer(SAPeerAgent peer) {
         PEERS.remove(peer);
+        if (!attachedAccessories().contains(peer.getAccessory())) {
+            SamAccessoryManager.detached(peer.getAccessory(), SASocket.CONNECTION_LOST_DEVICE_DETACHED);
+        }
         for (SASocket socket : sockets(null, peer)) {
             disconnect(socket, SASocket.CONNECTION_LOST_DEVICE_DETACHED);
         }

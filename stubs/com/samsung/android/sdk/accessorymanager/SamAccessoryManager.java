@@ -121,6 +121,35 @@ public class SamAccessoryManager {
         report(device, 2, DISCONNECTED_BY_REQUEST);
     }
 
+    /**
+     * The watch brought the link up from its side (the first WatchLink.attachPeer of its address):
+     * it counts as connected, and listeners hear it as they hear a connect.
+     */
+    public static void attached(SAPeerAccessory watch) {
+        SamDevice device = new SamDevice(watch.getAddress(), watch.getName(), watch.getProductId(),
+                watch.getTransportType());
+        synchronized (CONNECTED) {
+            if (find(watch.getAddress(), watch.getTransportType()) != null) {
+                return;
+            }
+            CONNECTED.add(device);
+        }
+        report(device, 1, 0);
+    }
+
+    /** The watch's last service went away (WatchLink.detachPeer): its link is lost. */
+    public static void detached(SAPeerAccessory watch, int reason) {
+        SamDevice device;
+        synchronized (CONNECTED) {
+            device = find(watch.getAddress(), watch.getTransportType());
+            if (device == null) {
+                return;
+            }
+            CONNECTED.remove(device);
+        }
+        report(device, 2, reason);
+    }
+
     private static SamDevice find(String address, int transportType) {
         for (SamDevice d : CONNECTED) {
             if (d.getAddress().equals(address) && d.getTransportType() == transportType) {

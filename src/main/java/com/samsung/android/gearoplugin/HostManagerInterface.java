@@ -588,6 +588,16 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                     handler = mESimActivationListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mESimActivationListener =" + String.valueOf(mESimActivationListener));
                     break;
+                // eSIM answers that HMeSIMHandler flattens as "key:value/" pairs
+                case 6104:
+                case 6117:
+                case 6134:
+                case 7800:
+                case 7801:
+                case 7802:
+                    handler = mESimActivationListener;
+                    parseMultipleData(bundle, value);
+                    break;
                 case 7051:
                     handler = mADTCheckListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mADTCheckListener =" + String.valueOf(mADTCheckListener));

@@ -2,9 +2,9 @@ package com.samsung.android.pushHandler;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GcmListenerService;
+import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class GCMListenerService extends GcmListenerService {
 
         final Intent broadcast = new Intent("MESSAGE_RECEIVED");
         broadcast.putExtra("DATA_EXTRA", payLoadJSON.toString());
-        // Local broadcast, so only receivers in this process see it.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
+        // Sent like the FCM messages: GCMPush receives them only from senders with this permission.
+        BroadcastHelper.sendBroadcast(getApplicationContext(), broadcast, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
     }
 }

@@ -13,6 +13,8 @@ import com.sec.android.fotaagent.polling.Polling;
 import com.sec.android.fotaagent.push.GCM;
 import com.sec.android.fotaprovider.common.FotaProviderState;
 import com.sec.android.fotaprovider.common.ProviderInfo;
+import com.welveza.db.file.XDBRegister;
+import com.welveza.db.file.XDBRegisterInfo;
 
 /**
  * Registers the watch with the OSP server, started by FotaRegisterReceiver with "registerType":
@@ -60,6 +62,9 @@ public class FotaRegisterService extends Service implements FotaIntentInterface 
     private void onDeviceRegistered(int registerType) {
         Log.I("device is registered");
         FotaProviderState.setRegisteredPrefs(this, FotaProviderState.FOTA_PROVIDER_STATE_ON);
+        XDBRegisterInfo registerInfo = XDBRegister.xdbRegisterGetInfo();
+        registerInfo.m_register = 1;
+        XDBRegister.xdbRegisterSetInfo(registerInfo);
         Polling.startPollingTimer(this);
         if (!FotaProviderState.isPushRegisteredDB()) {
             registerPush();

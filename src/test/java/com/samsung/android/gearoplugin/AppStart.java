@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,9 @@ public class AppStart {
     if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
     Application app = RuntimeEnvironment.getApplication(); // built from the manifest's <application android:name>
     System.out.println("Application " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+    for (String action : System.getProperty("start.bind", "com.samsung.android.hostmanager.service.IUHostManager").split(",")) {
+      if (!action.isEmpty()) bindLikeAndroid(app, action);
+    }
     String comp = System.getProperty("start.component", "");
     if (comp.startsWith(".")) comp = app.getPackageName() + comp; // like am start -n pkg/.Cls
     Intent intent = comp.isEmpty()
@@ -79,6 +85,16 @@ public class AppStart {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("Screenshot " + png + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+  }
+
+  /** Robolectric hands bindService a null binder: create the manifest's service for this action and hand its onBind binder on, as Android does. */
+  private static void bindLikeAndroid(Application app, String action) throws Exception {
+    Intent bind = new Intent(action).setPackage(app.getPackageName());
+    ResolveInfo ri = app.getPackageManager().resolveService(bind, 0);
+    if (ri == null) return;
+    Class<? extends Service> cls = Class.forName(ri.serviceInfo.name).asSubclass(Service.class);
+    IBinder binder = Robolectric.buildService(cls, bind).create().get().onBind(bind);
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, cls), binder);
   }
 
   /** Runs the main looper for ms of fake clock time; 50 ms steps, each with 50 ms real time for other threads. */

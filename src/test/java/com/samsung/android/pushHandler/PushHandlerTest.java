@@ -5,11 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.android.gms.iid.InstanceIDListenerService;
@@ -99,20 +95,11 @@ public class PushHandlerTest {
 
     @Test
     public void gcmMessageKeepsOnlyStringValues() throws Exception {
-        final Intent[] received = new Intent[1];
-        LocalBroadcastManager.getInstance(mApp).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received[0] = intent;
-            }
-        }, new IntentFilter("MESSAGE_RECEIVED"));
-
         Intent message = new Intent(GcmListenerService.ACTION_RECEIVE)
                 .putExtra("from", "sender-9").putExtra("msg", "hello").putExtra("count", 3);
         Robolectric.buildService(GCMListenerService.class, message).create().startCommand(0, 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        JSONObject data = new JSONObject(received[0].getStringExtra("DATA_EXTRA"));
+        JSONObject data = new JSONObject(lastBroadcast("MESSAGE_RECEIVED").getStringExtra("DATA_EXTRA"));
         assertEquals("hello", data.getString("msg"));
         assertEquals(1, data.length());
     }

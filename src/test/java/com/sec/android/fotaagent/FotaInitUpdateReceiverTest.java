@@ -9,7 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.provider.Settings;
+import com.samsung.android.hostmanager.provider.Settings;
 
 import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.common.FotaProviderState;
@@ -51,7 +51,7 @@ public class FotaInitUpdateReceiverTest {
 
     @Test
     public void updateButtonBeforeRegistrationStartsNothing() {
-        Settings.System.putInt(mApplication.getContentResolver(), FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
+        Settings.System.putInt(mApplication, FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
         FotaProviderState.setRegisteredPrefs(mApplication, FotaProviderState.FOTA_PROVIDER_STATE_NONE);
 
         pressUpdate();
@@ -61,7 +61,7 @@ public class FotaInitUpdateReceiverTest {
 
     @Test
     public void updateButtonStartsAPullInTheDmClient() {
-        Settings.System.putInt(mApplication.getContentResolver(), FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
+        Settings.System.putInt(mApplication, FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
         FotaProviderState.setRegisteredPrefs(mApplication, FotaProviderState.FOTA_PROVIDER_STATE_ON);
 
         pressUpdate();

@@ -9,7 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.provider.Settings;
+import com.samsung.android.hostmanager.provider.Settings;
 
 import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.common.FotaProviderState;
@@ -52,7 +52,7 @@ public class FotaRegisterReceiverTest {
 
     @Test
     public void updateButtonBeforeRegistrationStartsTheRegistration() {
-        Settings.System.putInt(mApplication.getContentResolver(), FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
+        Settings.System.putInt(mApplication, FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
 
         new FotaRegisterReceiver().onReceive(mApplication, new Intent(FotaIntentInterface.ACTION_UPDATE_RECEIVED));
 
@@ -63,7 +63,7 @@ public class FotaRegisterReceiverTest {
 
     @Test
     public void nothingIsRegisteredBeforeTheEula() {
-        Settings.System.putInt(mApplication.getContentResolver(), FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 0);
+        Settings.System.putInt(mApplication, FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 0);
 
         new FotaRegisterReceiver().onReceive(mApplication, new Intent(FotaIntentInterface.ACTION_SETUP_COMPLETED));
 

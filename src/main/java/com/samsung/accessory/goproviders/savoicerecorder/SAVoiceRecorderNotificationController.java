@@ -278,7 +278,7 @@ public class SAVoiceRecorderNotificationController {
     }
 
     /**
-     * Cancels the shown notification and prepares the builder for the finished file. Only the text
+     * Cancels the shown notification and shows it again for the finished file. Only the text
      * after the last '/' is displayed, or the whole msg if it has none. The full path is saved.
      * Tapping sends a broadcast to SAVoiceRecorderSAPServiceConnectionBroadcastReceiver.
      */
@@ -303,6 +303,7 @@ public class SAVoiceRecorderNotificationController {
             PendingIntent piMainActiviity = PendingIntent.getBroadcast(mContext, REQUEST_CODE, mainIntent, PendingIntent.FLAG_IMMUTABLE);
             controller.getBuilder().setContentIntent(piMainActiviity);
             SAVoiceRecorderVRUtils.saveNotificationFilePath(msg);
+            controller.notifyProgress();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }

@@ -31,13 +31,14 @@ public class WeatherSearchActivity extends WeatherActivity implements WeatherSea
 
         mFragment = WeatherSearchFragment.newInstance();
         setOptions();
-        mFragment.setCurrentLocationGetter(false);
         mFragment.setSearchView((AutoCompleteTextView) findViewById(R.id.search_text));
         mFragment.setSearchView((ImageView) findViewById(R.id.search_close_button));
 
+        // The fragment reads its activity's context, so it is attached first.
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, mFragment)
-                .commitAllowingStateLoss();
+                .commitNowAllowingStateLoss();
+        mFragment.setCurrentLocationGetter(false);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class SafetyNotificationActivity extends Activity {
                                 public void addDataToIntent(Intent intent) {
                                     intent.putExtra("s1", "false");
                                 }
-                            });
+                            }, true);
                 }
             });
 
@@ -77,7 +77,7 @@ public class SafetyNotificationActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     closeActivity();
-                    Navigator.startSecondLvlFragment(getApplicationContext(),
+                    Navigator.startSecondLvlFragmentFromOutside(getApplicationContext(),
                             HMSettingSendHelpMessage_Solis.class);
                 }
             });

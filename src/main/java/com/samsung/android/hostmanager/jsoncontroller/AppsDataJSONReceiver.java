@@ -875,7 +875,7 @@ public class AppsDataJSONReceiver extends JSONReceiver2 {
         File savingFile = new File(StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), "wapplist.xml", deviceId));
         FileOutputStream fos = null;
         try {
-            fos = HMApplication.getAppContext().openFileOutput(savingFile.toString(), Context.MODE_PRIVATE);
+            fos = new FileOutputStream(savingFile);
             String watchApp = (String) JSONUtil.fromJSON(message, "data");
             fos.write(watchApp.getBytes());
             fos.close();
@@ -909,7 +909,7 @@ public class AppsDataJSONReceiver extends JSONReceiver2 {
         File savingFile = new File(StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), "clocklist.xml",  deviceId));
         FileOutputStream fos = null;
         try {
-            fos = HMApplication.getAppContext().openFileOutput(savingFile.toString(), Context.MODE_PRIVATE);
+            fos = new FileOutputStream(savingFile);
             String clockApp = (String) JSONUtil.fromJSON(message, "data");
             fos.write(clockApp.getBytes());
             fos.close();

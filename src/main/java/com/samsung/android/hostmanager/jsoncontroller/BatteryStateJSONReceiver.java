@@ -57,6 +57,7 @@ public class BatteryStateJSONReceiver extends JSONReceiver2 {
         mMessageMap.put(JSONUtil.HMMessage.MGR_WEARABLE_CARD_BATTERY_RES.getMsgId(), JSONController.WorkType.CURRENT_THREAD);
         mMessageMap.put(JSONUtil.HMMessage.MGR_WEARABLE_SMART_MANAGER_RES.getMsgId(), JSONController.WorkType.CURRENT_THREAD);
         mMessageMap.put(JSONUtil.HMMessage.MGR_SYNC_INIT_SETTING_RES.getMsgId(), JSONController.WorkType.CURRENT_THREAD);
+        mMessageMap.put(JSONUtil.HMMessage.MGR_WEARABLE_BATTERY_STATE_IND.getMsgId(), JSONController.WorkType.CURRENT_THREAD);
 
         return mMessageMap;
     }

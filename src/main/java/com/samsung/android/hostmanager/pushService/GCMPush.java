@@ -8,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.samsung.android.hostmanager.service.ServiceHelper;
 import com.samsung.android.hostmanager.sharedlib.utils.SharedCommonUtils;
 import com.samsung.android.pushHandler.RegistrationIntentService;
@@ -124,7 +122,7 @@ class GCMPush implements PushServiceInterface {
     public void unregisterCallbacks(Context context) {
         com.samsung.android.hostmanager.log.Log.d(TAG, "unregisterCallbacks()");
         if (mRegistrationBroadcastReceiver != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(mRegistrationBroadcastReceiver);
+            context.unregisterReceiver(mRegistrationBroadcastReceiver);
         }
 
         if(mRetryHandler != null) {

@@ -60,7 +60,7 @@ public class AODGearBatteryManager {
         try {
             int batteryStatus = (int) outJson.get("battery_status");
             int batteryLevel = (int) outJson.get("battery_level");
-            long remainingTime = (long) outJson.get("remaining_time");
+            long remainingTime = outJson.getLong("remaining_time");
             Intent broadcastIntent = new Intent(ACTION_GEAR_BATTERY_CHANGED);
             broadcastIntent.putExtra("device_type", 1);
             broadcastIntent.putExtra("battery_status", batteryStatus);

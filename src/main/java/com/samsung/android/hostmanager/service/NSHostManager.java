@@ -81,7 +81,7 @@ public class NSHostManager extends NSHostManagerInterface.Stub {
         try {
             INotificationManager notificationMgr;
             notificationMgr = ManagerUtils.getNotificationManager(deviceId);
-            if (notificationMgr != null && notificationMgr.isNotificationEnabled(deviceId, type, packageName, userid))
+            if (notificationMgr != null && notificationMgr.isNotificationEnabled(deviceId, userid, packageName, type))
                 return true;
             else
                 return false;

@@ -37,8 +37,8 @@ import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.DeviceInfo;
 import com.samsung.android.hostmanager.exception.DeviceNotSupportedException;
 import com.samsung.android.hostmanager.log.Log;
+import com.samsung.android.hostmanager.manager.DeviceManager;
 import com.samsung.android.hostmanager.manager.IPackageManager;
-import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.pm.model.CompanionApplication;
 import com.samsung.android.hostmanager.service.IUHostManager;
@@ -125,7 +125,8 @@ public class CommonUtils {
 
     public static IPackageManager getPackageManager(String deviceId) {
         try {
-            return ManagerUtils.getPackageManager(deviceId);
+            DeviceManager deviceManager = WearableDeviceFactory.getInstance().getDeviceManager(deviceId);
+            return deviceManager != null ? deviceManager.getPackageManager() : null;
         } catch (DeviceNotSupportedException e) {
             Log.e(TAG, "getPackageManager() " + deviceId + " is not supported");
             return null;

@@ -61,13 +61,13 @@ public class FotaProviderState implements FotaDefine {
     }
 
     /**
-     * True only when the system setting is exactly 1. A null context or a missing key both count
-     * as not agreed.
+     * True only when the setting is exactly 1. A null context or a missing key both count as not
+     * agreed. The setup wizard writes it to the app's own settings.
      */
     public static boolean isEulaAgreeSettings(Context ctx) {
         int enable = 0;
         if (ctx != null) {
-            enable = Settings.System.getInt(ctx.getContentResolver(), FOTA_PROVIDER_EULA_SETTINGS_STATE, 0);
+            enable = com.samsung.android.hostmanager.provider.Settings.System.getInt(ctx, FOTA_PROVIDER_EULA_SETTINGS_STATE, 0);
         }
         return (enable == 1) ? true : false;
     }

@@ -8,12 +8,15 @@ import android.os.Looper;
 
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.eSimManager.EsimUtil;
+import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
+import com.samsung.android.hostmanager.eSimManager.profile.ProfileManager;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +28,20 @@ import org.robolectric.RobolectricTestRunner;
 public class ESimJSONReceiverTest {
 
     private static final String DEVICE = "AA:BB:CC:DD:EE:FF";
+
+    /**
+     * The eSIM singletons keep the context of the Application that first used them: give them this
+     * test's, as a fresh process would.
+     */
+    @Before
+    public void setUp() throws Exception {
+        Context context = HMApplication.getAppContext();
+        for (Object manager : new Object[] {ProfileManager.getInstance(), HMeSIMManager.getInstance()}) {
+            java.lang.reflect.Field field = manager.getClass().getDeclaredField("mContext");
+            field.setAccessible(true);
+            field.set(manager, context);
+        }
+    }
 
     private void receive(HMMessage message, Object... values) {
         JSONObject json = JSONUtil.toJSON(message, values);

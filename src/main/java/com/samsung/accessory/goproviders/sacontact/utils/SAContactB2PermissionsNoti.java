@@ -155,7 +155,7 @@ public class SAContactB2PermissionsNoti {
     } // end of method
 
     private static String getContactsPackageName () {
-        String samsungContactsPackageName = "com.andorid.contacts";
+        String samsungContactsPackageName = "com.android.contacts";
         String googlePackageName = "com.android.contacts" ;
         String packageName = samsungContactsPackageName;
 

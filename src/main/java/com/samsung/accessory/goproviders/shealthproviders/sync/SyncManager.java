@@ -5,7 +5,9 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.samsung.accessory.goproviders.shealthproviders.datainfo.ActionMessage;
 import com.samsung.accessory.goproviders.shealthproviders.datainfo.SACapability;
+import com.samsung.accessory.goproviders.shealthproviders.datainfo.WearableRequestData;
 import com.samsung.accessory.goproviders.shealthproviders.util.WLOG;
 import com.samsung.accessory.goproviders.shealthproviders.wearableconnection.WearableSAPDataConnection;
 
@@ -52,7 +54,9 @@ public class SyncManager implements WearableSAPDataConnection.WearableSAPDataLis
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 for (String key : extras.keySet()) {
-                    msg.put(key, JSONObject.wrap(extras.get(key)));
+                    Object value = JSONObject.wrap(extras.get(key));
+                    // a data object (e.g. WearableResponseData) goes as its fields
+                    msg.put(key, value != null ? value : new JSONObject(new Gson().toJson(extras.get(key))));
                 }
             }
             mConnection.sendMsg(msg.toString());
@@ -62,7 +66,9 @@ public class SyncManager implements WearableSAPDataConnection.WearableSAPDataLis
     }
 
     /**
-     * Messages with a capability or message type are capability records; others are only logged.
+     * Messages with a capability or message type are capability records, those with an action
+     * message type go to ActionMessageConnector, a barometer status request to
+     * BarometerStatusSyncConnector; others are only logged.
      */
     @Override
     public void onDataReceived(String data) {
@@ -71,6 +77,16 @@ public class SyncManager implements WearableSAPDataConnection.WearableSAPDataLis
             SACapability capability = new Gson().fromJson(data, SACapability.class);
             if (capability != null && (capability.getCapability_type() != null || capability.getMessage_type() != null)) {
                 mCapabilitySyncConnector.parseIncomingMessage(capability, data);
+                return;
+            }
+            ActionMessage actionMessage = new Gson().fromJson(data, ActionMessage.class);
+            if (actionMessage != null && actionMessage.getAction_message_type() != null) {
+                new ActionMessageConnector().parseIncomingMessage(actionMessage);
+                return;
+            }
+            WearableRequestData request = new Gson().fromJson(data, WearableRequestData.class);
+            if (request != null && "DATA_TYPE_GEAR2_TO_HOST_BAROMETER_STATUS_REQUEST".equals(request.getRequestMessage())) {
+                new BarometerStatusSyncConnector().parseIncomingMessage(request);
             }
         } catch (JsonSyntaxException e) {
             WLOG.e(TAG, "onDataReceived() : " + e.toString());

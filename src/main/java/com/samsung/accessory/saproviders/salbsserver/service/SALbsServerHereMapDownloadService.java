@@ -19,9 +19,10 @@ import java.util.Locale;
 public class SALbsServerHereMapDownloadService {
     private static final String TAG = "SALbsServerHereMapDownloadService";
     private Context mContext;
-    // A run points the map server elsewhere with the system property salbs.here.url.
-    private static final String HERE_MAP_API_URL = System.getProperty("salbs.here.url",
-            "https://image.maps.cit.api.here.com/mia/1.6/mapview");
+    // A run points the map server elsewhere with the system property salbs.here.url, read at each download.
+    private static String hereMapApiUrl() {
+        return System.getProperty("salbs.here.url", "https://image.maps.cit.api.here.com/mia/1.6/mapview");
+    }
 
     private static final int HERE_SUCCESS = 0;
     private static final int HERE_ERROR = -1;
@@ -108,7 +109,7 @@ public class SALbsServerHereMapDownloadService {
             int w, int h,
             double centerLatitude, double centerLongitude, float zoomLevel) {
         StringBuffer sb = new StringBuffer();
-        sb.append(HERE_MAP_API_URL);
+        sb.append(hereMapApiUrl());
         sb.append("?");
         sb.append("app_id=").append(appID);
         sb.append("&").append("app_code=").append(appCode);
@@ -221,7 +222,7 @@ public class SALbsServerHereMapDownloadService {
     protected static byte[] doDownload(final String url) {
         if (SALbsServerModel.DEBUG) {
             // Only the base URL is logged, which keeps app_id and app_code out of the log.
-            Log.d(TAG, "Downloading Here map image from " + HERE_MAP_API_URL);
+            Log.d(TAG, "Downloading Here map image from " + hereMapApiUrl());
         }
         HttpURLConnection connection = null;
         try {

@@ -34,7 +34,8 @@ public class HttpManager<T> {
         mServiceClass = serviceClass;
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
-                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .followRedirects(false); // the auth services read a 302's Location themselves
         if (restErrorController != null) {
             builder.addInterceptor(new RetryCntClearInterceptor(restErrorController));
         }

@@ -53,8 +53,10 @@ public class Utilities {
         return "true".equalsIgnoreCase(HostManagerUtils.getSupportFeatureWearable(deviceId, feature));
     }
 
+    /** The watch's feature value; null when the watch doesn't report it, as the callers check. */
     public static String getSupportFeatureWearable(String deviceId, String feature) {
-        return HostManagerUtils.getSupportFeatureWearable(deviceId, feature);
+        String value = HostManagerUtils.getSupportFeatureWearable(deviceId, feature);
+        return TextUtils.isEmpty(value) ? null : value;
     }
 
     /** The phone's own feature as the host manager reports it; "" when unknown. */

@@ -20,12 +20,10 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 public class PostClient {
     private static final String TAG = "PM:"+ PostClient.class.getSimpleName();
 
-    private HttpsURLConnection conn = null;
+    private HttpURLConnection conn = null;
     private String urlString;
     private InputStream inputStream = null;
     private IContent contentProvider;
@@ -62,7 +60,7 @@ public class PostClient {
      try {
             URL url = new URL(urlString);
 
-            conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             Log.i(TAG, "Original URL: " + conn.getURL());
 
             conn.setRequestMethod("POST");
@@ -118,7 +116,7 @@ public class PostClient {
                  // Only one redirect hop is re-posted. Any later 301 or 302 ends up in the non-200
                  // path below. A missing Location header makes new URL throw
                  // MalformedURLException, which is caught as an IOException.
-                 conn = (HttpsURLConnection) new URL(location).openConnection();
+                 conn = (HttpURLConnection) new URL(location).openConnection();
                  conn.setRequestMethod("POST");
                  conn.setDoOutput(true);
                  conn.setConnectTimeout(10000);

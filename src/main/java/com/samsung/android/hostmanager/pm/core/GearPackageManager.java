@@ -320,6 +320,9 @@ public class GearPackageManager extends PackageManager {
                 mAppInstaller = AppInstaller.getInstance();
             }
             if(mAppInstaller != null){
+                // the uninstall response managers read the origin back under the package name
+                FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences("uninstall_from_where", Context.MODE_PRIVATE)
+                        .edit().putInt(packageName, uninstallFrom).apply();
                 mAppInstaller.uninstallAppRequest(deviceId, packageName, uninstallFrom, isFromAppStore);
                 result = true;
             } else {

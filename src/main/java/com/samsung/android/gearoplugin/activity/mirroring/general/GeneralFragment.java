@@ -18,8 +18,9 @@ public class GeneralFragment extends SettingFragment {
         return FileEncryptionUtils.getEncryptionContext(context).getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
+    /** An unset key gives "": the TTS lists switch on the stored status of every row. */
     public String getStringToHMPref(String prefName, String key) {
-        return getHMPref(prefName).getString(key, null);
+        return getHMPref(prefName).getString(key, "");
     }
 
     public void setStringToHMPref(String prefName, String key, String value) {

@@ -77,14 +77,14 @@ abstract class SetupWizardTncBaseFragment : Fragment() {
         if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Log.i(TAG, "MULTI::isInMultiWindowMode() = " + activity?.isInMultiWindowMode())
             if (activity != null && activity!!.isInMultiWindowMode) {
-                val viewGroup = this.view!!.findViewById<LinearLayout>(R.id.actionbar_layout)
+                val viewGroup = view.findViewById<LinearLayout>(R.id.actionbar_layout)
                 viewGroup?.visibility = View.VISIBLE
-                val textView = this.view!!.findViewById<TextView>(R.id.tnc_title_text)
+                val textView = view.findViewById<TextView>(R.id.tnc_title_text)
                 textView?.visibility = View.GONE
             } else {
-                val viewGroup = this.view!!.findViewById<LinearLayout>(R.id.actionbar_layout)
+                val viewGroup = view.findViewById<LinearLayout>(R.id.actionbar_layout)
                 viewGroup?.visibility = View.GONE
-                val textView = this.view!!.findViewById<TextView>(R.id.tnc_title_text)
+                val textView = view.findViewById<TextView>(R.id.tnc_title_text)
                 textView?.visibility = View.VISIBLE
             }
         }

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class AppListAdapter extends RecyclerView.Adapter {
     private static final String TAG = "AppListAdapter";
-    private ArrayList<AppDataByCategory> items;
+    private ArrayList<AppDataByCategory> items = new ArrayList<>();
     private Context context;
     private String deviceId;
     private boolean notViewSettingLastIndex = false;
@@ -218,7 +218,6 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // setItems must be called before the adapter is attached, because items starts as null.
         return items.size();
     }
 
@@ -329,8 +328,6 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     public void setEnableAllChildView(boolean enable) {
         try {
-            // Called before setItems, this loop throws on the null list. The exception is logged
-            // here and not passed to the caller.
             for (AppDataByCategory item : getItems()) {
                 item.setEnabled(enable);
             }

@@ -1,0 +1,129 @@
+package com.samsung.android.gearoplugin.activity.clocks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.ClocksSetup;
+import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.message.modules.Watchfaces;
+import com.samsung.android.hostmanager.pm.SentToWatch;
+import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
+import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.status.WatchStatus;
+import com.samsung.android.hostmanager.utils.PrefUtils;
+import com.samsung.android.sdk.accessory.WatchLink;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** The watch-face list, from the clock list the host manager keeps for the watch; a chosen face is sent to the watch. */
+@RunWith(RobolectricTestRunner.class)
+public class ClockFragmentTest {
+    private static final String WATCH = WatchConnectionTest.WATCH;
+    private static final String WATCH_NAME = "Gear S3 (1A2B)";
+    private SentToWatch watch;
+
+    private static String item(String name, String pkg, boolean shown) {
+        return "<item><AppName>" + name + "</AppName><PackageName>" + pkg + "</PackageName><ClassName>" + pkg
+                + ".Main</ClassName><ImageFileName>" + pkg + ".png</ImageFileName><SettingFileName>" + pkg
+                + "_settings.xml</SettingFileName><PreLoad>false</PreLoad><AppCategory>clock</AppCategory>"
+                + "<ClockType>normal</ClockType><IsShown>" + shown + "</IsShown></item>";
+    }
+
+    /** ClockUtils caches the app's folders and the clock list per process; each test has a new app. */
+    private static void forgetClockCaches() throws Exception {
+        for (String name : new String[] {"GM_FOLDER_FULL_PATH", "GM_DEVICE_FOLDER_FULL_PATH", "CLOCK_RESOURCE_FOLDER_FULL_PATH",
+                "CLOCK_RESOURCE_CACHE_FOLDER_FULL_PATH", "CLOCK_DEFAULT_INFO_FOLDER_FULL_PATH", "mClocksOrderSetupList", "mClocksSetupList"}) {
+            java.lang.reflect.Field field = ClockUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        forgetClockCaches();
+        WatchLink.reset();
+        HMSAPProviderServiceTest.playServicesVersionInManifest();
+        Context context = HMApplication.getAppContext();
+        // the watch is linked and its host-manager agent connects; the phone screens bind the host
+        // manager, which learns of the watch from the connection manager
+        HMSAPProviderServiceTest.connectWatch(context, WATCH_NAME);
+        WatchSettings.bindHostManager();
+        WatchConnectionTest.startConnectionManager(WATCH_NAME);
+        // the watch tells its status, so its type and data folder are known
+        watch = WatchStatus.connect(WATCH, "SM-R800");
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        // the watch-face resources, as the host manager keeps them once the watch sent them
+        PrefUtils.setPreferenceWithFilename(context, WATCH, "FileLoadedStatus",
+                HostManagerUtils.getDeviceType(WATCH) + "_" + WATCH + "_isFileLoaded", "1.0.0");
+        String list = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ClockList>"
+                + item("Classic", "com.example.classic", true) + item("Digital", "com.example.digital", false)
+                + "</ClockList>";
+        for (String path : new String[] {StatusUtils.getDataFileDirAsType(context, "clocklist.xml", WATCH),
+                ClockUtils.getGMDeviceFolderFullPath(context) + "clocklist.xml"}) {
+            new File(path).getParentFile().mkdirs();
+            try (FileWriter w = new FileWriter(path)) {
+                w.write(list);
+            }
+        }
+        new File(ClockUtils.getClockRscFolderFullPath(context)).mkdirs();
+    }
+
+    /** What this test set in the process's singletons goes, so no later test sees it. */
+    @After
+    public void tearDown() throws Exception {
+        ClockListFragment.mClockListFragment = null;
+        ClockListFragment.isClickOnItem = false;
+        HostManagerUtils.setCurrentDeviceID(null);
+        WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
+        WatchLink.reset();
+        forgetClockCaches();
+    }
+
+    private ClockListFragment openList() throws InterruptedException {
+        WatchSettings.open(ClockFragment.class);
+        ClockListFragment list = ClockListFragment.mClockListFragment;
+        assertNotNull(list);
+        // the grid's adapter is made on a background thread and set on the main thread
+        for (int i = 0; i < 100 && list.mClockGridView.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return list;
+    }
+
+    @Test
+    public void listShowsTheWatchClocks() throws Exception {
+        ClockListFragment list = openList();
+        assertEquals(2, list.mClockGridView.getAdapter().getCount());
+        assertEquals("com.example.digital", ((ClocksSetup) list.mClockGridView.getAdapter().getItem(1)).getPackageName());
+    }
+
+    @Test
+    public void chosenFaceIsSentToTheWatch() throws Exception {
+        ClockListFragment list = openList();
+        ClockListFragment.isClickOnItem = true;
+        list.mClockGridView.performItemClick(null, 1, 1);
+        JSONObject sent = watch.next(Watchfaces.MGR_CLOCK_SET_IDLE_REQ.getMsgId());
+        assertNotNull(sent);
+        assertTrue(sent.toString(), sent.toString().contains("com.example.digital"));
+        assertEquals(WATCH, sent.getString("deviceid"));
+    }
+}

@@ -1,0 +1,91 @@
+package com.samsung.android.gearoplugin.activity.findwearable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.TextView;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.service.HMSetupHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/** Remote lock of the watch: the request waits ten seconds for the watch's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class HMLockGearFromFMGTest {
+    private static final String WATCH = "AA:BB:CC:DD:EE:06";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        WatchSettings.bindHostManager();
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+    }
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.popup_message_textview)).getText().toString();
+    }
+
+    private Dialog requestLock() {
+        Activity activity = WatchSettings.open(HMLockGearFromFMG.class);
+        activity.findViewById(R.id.switch_container).performClick();
+        Dialog connecting = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.connecting_popup_message), message(connecting));
+        return connecting;
+    }
+
+    @Test
+    public void watchThatDoesNotAnswerInTenSecondsCannotBeReached() {
+        Dialog connecting = requestLock();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertTrue(connecting.isShowing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(connecting.isShowing());
+        assertEquals(app.getString(R.string.unable_to_connect_popup_message), message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void watchThatRefusesTheLockCannotBeReached() {
+        Dialog connecting = requestLock();
+        // the watch's answer, as the host manager receives it
+        Message answer = HMSetupHandler.getInstance().obtainMessage(4034);
+        Bundle data = new Bundle();
+        data.putString("deviceId", WATCH);
+        data.putString("RESULT", "fail");
+        answer.setData(data);
+        answer.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(connecting.isShowing());
+        assertEquals(app.getString(R.string.unable_to_connect_popup_message), message(ShadowDialog.getLatestDialog()));
+        // no timeout follows the answer
+        Dialog shown = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+    }
+}

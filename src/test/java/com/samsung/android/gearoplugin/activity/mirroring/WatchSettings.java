@@ -1,0 +1,65 @@
+package com.samsung.android.gearoplugin.activity.mirroring;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.setting.SettingManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: binds the app's host manager service as Android would for the phone screens, writes
+ * the watch's settings where the host manager keeps them, and opens a screen in its host.
+ */
+public final class WatchSettings {
+
+    private WatchSettings() {
+    }
+
+    public static HostManager bindHostManager() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
+        HostManager service = Robolectric.buildService(HostManager.class, bind).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, HostManager.class), service.onBind(bind));
+        HostManagerInterface.getInstance().init(app);
+        idle();
+        return service;
+    }
+
+    /** The watch's settings file as the host manager stores it after a full sync. */
+    public static void watchHas(String fileName, String xml) {
+        SettingManager.getInstance().getDisplaySetting(); // sets the storage folder
+        SettingManager.getInstance().writeXml(fileName, xml);
+    }
+
+    /** The intent the app's Navigator builds for a second-level screen. */
+    public static Intent screen(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), HMSecondFragmentActivity.class)
+                .putExtra(HMSecondFragmentActivity.CLASS_EXTRA, screen.getName());
+    }
+
+    public static <T extends Activity> T open(Class<?> screen) {
+        return open(screen(screen));
+    }
+
+    public static <T extends Activity> T open(Intent intent) {
+        @SuppressWarnings("unchecked")
+        T activity = (T) Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

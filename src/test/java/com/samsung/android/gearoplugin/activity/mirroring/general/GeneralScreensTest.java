@@ -1,0 +1,116 @@
+package com.samsung.android.gearoplugin.activity.mirroring.general;
+
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.watchHas;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.setting.SettingManager;
+import com.samsung.android.sdk.accessory.WatchLink;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The general screens: keyboard and languages, text-to-speech, reset and eSIM reset show what the
+ * host manager keeps for the watch and hand a change or a request on to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralScreensTest {
+
+    @Before
+    public void setUp() {
+        WatchLink.reset();
+        bindHostManager();
+        HostManagerUtils.setCurrentDeviceID("AA:BB:CC:DD:EE:01");
+    }
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    @Test
+    public void keyboardShowsTheInputLanguagesAndTurnsPredictiveTextOff() {
+        watchHas("samsungKeyboard.xml", "<samsungKeyboard><inputLanguages><item type=\"qwerty\">English</item>"
+                + "<item type=\"qwerty\">Korean</item></inputLanguages><predictiveText>true</predictiveText>"
+                + "<autoSpacing>true</autoSpacing><keytapSound enabled=\"true\" showMenu=\"true\"/></samsungKeyboard>");
+        Activity activity = open(HMKeyboardSettings.class);
+        assertEquals("English,Korean", ((SettingDoubleTextItem) activity.findViewById(R.id.language_type)).getSubText());
+        SettingSingleTextWithSwitchItem predictive = activity.findViewById(R.id.predictive_text);
+        assertTrue(predictive.isChecked());
+
+        predictive.performClick();
+        idle();
+        assertFalse(SettingManager.getInstance().getSamsungKeyboard().isPredictiveText());
+        assertFalse(activity.findViewById(R.id.auto_spacing).isEnabled());
+    }
+
+    @Test
+    public void languageAndTypeOpensTheLanguagesScreen() {
+        watchHas("samsungKeyboard.xml", "<samsungKeyboard><inputLanguages><item type=\"qwerty\">English</item>"
+                + "</inputLanguages></samsungKeyboard>");
+        Activity activity = open(HMLanguageAndType.class);
+        activity.findViewById(R.id.manage_languages).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HMLanguagesFragment.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    @Test
+    public void textToSpeechRowSelectsTheVoiceOnTheWatch() {
+        watchHas("ttsSettings.xml", "<ttsSettings><availableTTS index=\"0\"><item code=\"en_US\" gender=\"2\">English</item>"
+                + "<item code=\"ko_KR\" gender=\"1\">Korean</item></availableTTS><downloadableTTS/>"
+                + "<speechRate>1</speechRate></ttsSettings>");
+        Activity activity = open(HMTTSLanguages.class);
+        ListView list = activity.findViewById(R.id.available_listview);
+        layout(list);
+        assertTrue(((RadioButton) list.getChildAt(0).findViewById(R.id.setting_radiobutton)).isChecked());
+
+        list.getChildAt(1).findViewById(R.id.layout).performClick();
+        idle();
+        assertEquals(1, SettingManager.getInstance().getTTSSettings().getSelectedIndex());
+    }
+
+    @Test
+    public void resetWithoutReactivationLockDisconnectsAtOnce() {
+        Activity activity = open(HMResetFragment.class);
+        activity.findViewById(R.id.button_container).performClick();
+        idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.reset_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.circle_progress).getVisibility());
+    }
+
+    @Test
+    public void esimResetNextLeadsToTheReset() {
+        Activity activity = open(HMEsimResetFragment.class);
+        activity.findViewById(R.id.next_button).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HMResetFragment.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        assertFalse(activity.findViewById(R.id.next_button).isClickable());
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+}

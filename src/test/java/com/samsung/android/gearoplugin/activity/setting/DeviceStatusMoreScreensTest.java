@@ -1,0 +1,145 @@
+package com.samsung.android.gearoplugin.activity.setting;
+
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.screen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.widget.TextView;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
+import com.samsung.android.hostmanager.aidl.WearableRamCleanedInfo;
+import com.samsung.android.hostmanager.aidl.WearableRamUsageAppInfo;
+import com.samsung.android.hostmanager.aidl.WearableRamUsageInfo;
+import com.samsung.android.hostmanager.aidl.WearableStatusInfo;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.sdk.accessory.WatchLink;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * About device, the RAM and storage screens (the watch's usage as the host manager reports it,
+ * and a clean-now round of each) and an app's use details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceStatusMoreScreensTest {
+    private static final String WATCH = "AA:BB:CC:DD:EE:01";
+
+    private Application app;
+    private HostManager hostManager;
+
+    @Before
+    public void setUp() {
+        WatchLink.reset();
+        // the screen's scanning ripple restarts every round until the watch answers: frames
+        // only come as the clock moves, which idle() below does for a bounded time
+        ShadowChoreographer.setPaused(true);
+        app = RuntimeEnvironment.getApplication();
+        hostManager = bindHostManager();
+    }
+
+    @Test
+    public void ramCleanNowShowsWhatTheWatchFreed() {
+        Activity activity = open(HMSmartManagerRAM.class);
+        ArrayList<WearableRamUsageAppInfo> apps = new ArrayList<>();
+        apps.add(app("Music", "com.watch.music", 20480));
+        hostManager.onWearableRamUsageInfo(new WearableRamUsageInfo(WATCH, 786432, 393216, 393216, 0, apps));
+        idle();
+        assertTrue(activity.findViewById(R.id.clean_now_button).isEnabled());
+
+        activity.findViewById(R.id.clean_now_button).performClick();
+        idle();
+        TextView desc = activity.findViewById(R.id.ram_clean_desc);
+        assertEquals(app.getString(R.string.cleaning_ram_space), desc.getText().toString());
+        assertFalse(activity.findViewById(R.id.clean_now_button).isEnabled());
+
+        hostManager.onWearableRamCleanedInfo(new WearableRamCleanedInfo(WATCH, 2560));
+        idle();
+        assertEquals(app.getString(R.string.ram_extra_memory_ready_to_use, "2.5", app.getString(R.string.common_body_mb)),
+                desc.getText().toString());
+    }
+
+    @Test
+    public void storageCleanNowShowsTheCacheThatWasFreed() {
+        Activity activity = open(HMSmartManagerStorage.class);
+        hostManager.onWearableStatusInfo(storage("734003200"));
+        idle();
+        assertTrue(activity.findViewById(R.id.clean_now_button).isEnabled());
+
+        activity.findViewById(R.id.clean_now_button).performClick();
+        idle();
+        TextView desc = activity.findViewById(R.id.storage_clean_desc);
+        assertEquals(app.getString(R.string.cleaning_storage_space), desc.getText().toString());
+
+        hostManager.onWearableStatusInfo(storage("0"));
+        idle();
+        assertEquals(app.getString(R.string.storage_space_freed_up, "700.0", app.getString(R.string.common_body_mb)),
+                desc.getText().toString());
+        assertFalse(activity.findViewById(R.id.clean_now_button).isEnabled());
+    }
+
+    @Test
+    public void aboutDeviceLeadsToTheSoftwareInformation() {
+        Activity activity = open(HMAboutDeviceActivity.class);
+        idle();
+        activity.findViewById(R.id.settingSoftwareInformationLinear).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMWatchSoftwareInfomation.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    @Test
+    public void useDetailsOfNotificationsShowTheShareAndLeadToTheirSettings() {
+        Activity activity = open(screen(HMUseDetailsActivity.class).putExtra("battery_ratio", 12)
+                .putExtra("app_name", "Notifications").putExtra("app_icon", "noti.png")
+                .putExtra("app_package_name", HMUseDetailsActivity.CLASS_NAME_NOTIFICATIONS));
+        assertEquals("Notifications", ((TextView) activity.findViewById(R.id.appname_text)).getText().toString());
+        assertEquals(app.getString(R.string.last_used_text_battery, 12),
+                ((SettingDoubleTextItem) activity.findViewById(R.id.battery_layout)).getSubText());
+
+        activity.findViewById(R.id.button_use_details_smart_manager).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.samsung.android.gearoplugin.activity.notification.NotificationMainFragment",
+                started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    /** The watch's storage report: 16 GB, 8 GB used, the given cache. */
+    private static WearableStatusInfo storage(String cache) {
+        return new WearableStatusInfo(WATCH, null, null, null, null, null, 2, 0, "80", "8589934592", "17179869184",
+                null, null, "1073741824", "0", "0", "0", "4294967296", "0", "8589934592", cache);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static WearableRamUsageAppInfo app(String name, String className, int used) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeString(name);
+        parcel.writeString(className);
+        parcel.writeString(className + ".png");
+        parcel.writeInt(used);
+        parcel.writeInt(0);
+        parcel.setDataPosition(0);
+        WearableRamUsageAppInfo info = WearableRamUsageAppInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return info;
+    }
+}

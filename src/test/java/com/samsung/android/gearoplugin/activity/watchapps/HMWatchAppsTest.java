@@ -1,0 +1,125 @@
+package com.samsung.android.gearoplugin.activity.watchapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.Navigator;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.setup.SetupManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+
+/** The watch's app list, from the app list the host manager keeps for the watch. */
+@RunWith(RobolectricTestRunner.class)
+public class HMWatchAppsTest {
+    private static final String WATCH = "AA:BB:CC:DD:EE:0A";
+
+    private static String item(String name, String pkg, boolean hidden) {
+        return "<item><AppName>" + name + "</AppName><PackageName>" + pkg + "</PackageName><ClassName>" + pkg
+                + ".Main</ClassName><ImageFileName>" + pkg + ".png</ImageFileName><SettingFileName></SettingFileName>"
+                + "<PreLoad>false</PreLoad><AppCategory>WATCH_APP</AppCategory><IsRemovable>true</IsRemovable>"
+                + "<IsHidden>" + hidden + "</IsHidden></item>";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        WatchSettings.bindHostManager();
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        WearableDeviceFactory.getInstance().addDevice(WATCH, "Galaxy Watch");
+        SetupManager setup = ManagerUtils.getSetupMgr(WATCH);
+        setup.setDeviceType("watch");
+        File dir = new File(setup.getDataFullPath());
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "wapplist.xml"))) {
+            w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?><Wapp>" + item("Timer", "com.example.timer", false)
+                    + item("Compass", "com.example.compass", false) + item("Radio", "com.example.radio", true)
+                    + item("Bixby", "com.samsung.tizen.bixby-voice", false) + "</Wapp>");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    @Test
+    public void listShowsTheWatchAppsFromTheHostManager() {
+        Activity host = WatchSettings.open(HMWatchApps.class);
+        ListView list = host.findViewById(R.id.watch_apps_list);
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            TextView name = adapter.getView(i, null, list).findViewById(R.id.watchapp_name);
+            if (name != null) {
+                names.append(name.getText()).append(',');
+            }
+        }
+        assertEquals("Timer,Compass,Bixby,Radio,", names.toString());
+    }
+
+    private static Activity appInfo(String packageName) {
+        // the host's theme gets its window action bar taken off, as WatchSettings.open does
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { a.getTheme().applyStyle(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar, true); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+        Activity host = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), HMGearAppInfo.class,
+                        intent -> intent.putExtra("packagename", packageName))).setup().get();
+        WatchSettings.idle();
+        return host;
+    }
+
+    @Test
+    public void appInfoShowsTheAppAndItsHiddenMenuNeedsTenTaps() {
+        Activity host = appInfo("com.samsung.tizen.bixby-voice");
+        assertEquals("Bixby", ((TextView) host.findViewById(R.id.gearappname)).getText().toString());
+        View icon = host.findViewById(R.id.gearappimage);
+        for (int i = 0; i < 9; i++) {
+            icon.performClick();
+        }
+        assertNull(shadowOf(host).getNextStartedActivity());
+        icon.performClick();
+        Intent hidden = shadowOf(host).getNextStartedActivity();
+        assertEquals("LAUNCH_HIDDEN_MENU", hidden.getStringExtra("LAUNCH_SCREEN"));
+    }
+
+    @Test
+    public void otherAppsHaveNoHiddenMenu() {
+        Activity host = appInfo("com.example.timer");
+        View icon = host.findViewById(R.id.gearappimage);
+        for (int i = 0; i < 10; i++) {
+            icon.performClick();
+        }
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+}
