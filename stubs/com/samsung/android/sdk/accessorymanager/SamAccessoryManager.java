@@ -98,27 +98,11 @@ public class SamAccessoryManager {
                     ERROR_SOCKET_CONNECT_FAILED);
             return;
         }
-        SamDevice device = new SamDevice(address, watch.getName(), watch.getProductId(),
-                transportType);
-        synchronized (CONNECTED) {
-            if (find(address, transportType) != null) {
-                return;
-            }
-            CONNECTED.add(device);
-        }
-        report(device, 1, 0);
+        linkUp(new SamDevice(address, watch.getName(), watch.getProductId(), transportType));
     }
 
     public void disconnect(String address, int transportType) throws IOException {
-        SamDevice device;
-        synchronized (CONNECTED) {
-            device = find(address, transportType);
-            if (device == null) {
-                return;
-            }
-            CONNECTED.remove(device);
-        }
-        report(device, 2, DISCONNECTED_BY_REQUEST);
+        linkDown(address, transportType, DISCONNECTED_BY_REQUEST);
     }
 
     /**
@@ -126,10 +110,19 @@ public class SamAccessoryManager {
      * it counts as connected, and listeners hear it as they hear a connect.
      */
     public static void attached(SAPeerAccessory watch) {
-        SamDevice device = new SamDevice(watch.getAddress(), watch.getName(), watch.getProductId(),
-                watch.getTransportType());
+        linkUp(new SamDevice(watch.getAddress(), watch.getName(), watch.getProductId(),
+                watch.getTransportType()));
+    }
+
+    /** The watch's last service went away (WatchLink.detachPeer): its link is lost. */
+    public static void detached(SAPeerAccessory watch, int reason) {
+        linkDown(watch.getAddress(), watch.getTransportType(), reason);
+    }
+
+    /** A device not yet connected on its transport counts as connected; listeners hear it. */
+    private static void linkUp(SamDevice device) {
         synchronized (CONNECTED) {
-            if (find(watch.getAddress(), watch.getTransportType()) != null) {
+            if (find(device.getAddress(), device.getTransportType()) != null) {
                 return;
             }
             CONNECTED.add(device);
@@ -137,11 +130,11 @@ public class SamAccessoryManager {
         report(device, 1, 0);
     }
 
-    /** The watch's last service went away (WatchLink.detachPeer): its link is lost. */
-    public static void detached(SAPeerAccessory watch, int reason) {
+    /** A connected device's link goes down with the given reason; listeners hear it. */
+    private static void linkDown(String address, int transportType, int reason) {
         SamDevice device;
         synchronized (CONNECTED) {
-            device = find(watch.getAddress(), watch.getTransportType());
+            device = find(address, transportType);
             if (device == null) {
                 return;
             }
