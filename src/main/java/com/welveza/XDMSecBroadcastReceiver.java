@@ -410,6 +410,11 @@ public class XDMSecBroadcastReceiver extends PermissionCheckBroadcastReceiver im
 				break;
 			}
 
+			/* Resume this request after DM init: recorded before the init message, which may finish first */
+			if (XDMTask.xdmAgentGetNotiResumeCase() == 0) {
+				XDMTask.xdmAgentSetNotiResumeCase(nResumeIntent);
+			}
+
 			// g_bIsInitializing makes sure the init message is sent once, and only after the sync
 			// task is ready.
 			if (XDMTask.g_IsSyncTaskInit && XDMTask.g_IsDMInitialized == false
@@ -421,10 +426,6 @@ public class XDMSecBroadcastReceiver extends PermissionCheckBroadcastReceiver im
 				Log.I("----------- Is initializing.");
 			}
 
-			/* Resume this request after DM init */
-			if (XDMTask.xdmAgentGetNotiResumeCase() == 0) {
-				XDMTask.xdmAgentSetNotiResumeCase(nResumeIntent);
-			}
 			break;
 		default:
 			XDMTask.xdmAgentSetNotiResumeCase(nResumeIntent);

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the drag-sort list view library (com.mobeta.android.dslv), which no registry
- * serves: only the members the template lists call. A row is dragged after a long press; while
- * it moves the DragListener hears each step (from, to) and on release the DropListener gets the
+ * serves: only the members the template and city lists call. A row is dragged after a long press,
+ * or at once when pressed on its drag handle (the row's view with the id drag_handle, the handle
+ * the library is given in the layout); while it moves over the item rows (headers and footers are
+ * no places) the DragListener hears each step (from, to) and on release the DropListener gets the
  * row's first and last place.
  */
 package com.mobeta.android.dslv;
@@ -53,6 +55,31 @@ public class DragSortListView extends ListView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            int position = pointToPosition((int) event.getX(), (int) event.getY());
+            if (position != INVALID_POSITION && isOnDragHandle(position, event)) {
+                mDragStart = position;
+                mDragCurrent = position;
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(event);
+    }
+
+    private boolean isOnDragHandle(int position, MotionEvent event) {
+        int handleId = getResources().getIdentifier("drag_handle", "id", getContext().getPackageName());
+        View row = getChildAt(position - getFirstVisiblePosition());
+        View handle = row == null || handleId == 0 ? null : row.findViewById(handleId);
+        if (handle == null || handle.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        int x = (int) event.getX() - row.getLeft();
+        int y = (int) event.getY() - row.getTop();
+        return x >= handle.getLeft() && x < handle.getRight() && y >= handle.getTop() && y < handle.getBottom();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (mDragStart == INVALID_POSITION) {
             return super.onTouchEvent(event);
@@ -60,7 +87,9 @@ public class DragSortListView extends ListView {
         int position = pointToPosition((int) event.getX(), (int) event.getY());
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                if (position != INVALID_POSITION && position != mDragCurrent) {
+                if (position != INVALID_POSITION && position != mDragCurrent
+                        && position >= getHeaderViewsCount()
+                        && position < getCount() - getFooterViewsCount()) {
                     if (mDragListener != null) {
                         mDragListener.drag(mDragCurrent, position);
                     }

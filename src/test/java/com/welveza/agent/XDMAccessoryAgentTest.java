@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSAAgent;
 import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSAAgentController;
+import com.samsung.accessory.fotaprovider.controller.sap.socket.requestmessage.RequestSocketConnection;
 import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessory.WatchLink;
 import com.samsung.android.sdk.accessoryfiletransfer.FileLink;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +50,9 @@ public class XDMAccessoryAgentTest {
     @Before
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
+        // the watch request an earlier test left waiting (its timeout went with that test's
+        // looper) would keep the shared connection busy: start with none, as a fresh process does
+        ReflectionHelpers.setField(RequestSocketConnection.getInstance(), "mRequestAction", null);
         shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         XDMService service = Robolectric.buildService(XDMService.class).get();
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, XDMService.class), service.onBind(new Intent()));

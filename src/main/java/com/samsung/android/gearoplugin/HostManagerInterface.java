@@ -530,6 +530,25 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                     handler = mListUpdateListener;
                     Log.d(TAG, "SetQMListUpdateRequestToApp() message ID = " + messageID + ", mMyAppsSetupListener = " + String.valueOf(mListUpdateListener));
                     break;
+                // eSIM events of the host manager (HMeSIMHandler, HMeSIMManager) with no data
+                case 6100:
+                case 6102:
+                case 6125:
+                case 6132:
+                case 6133:
+                case 6136:
+                case 6139:
+                case 6145:
+                case 6146:
+                case 6147:
+                    handler = mESimActivationListener;
+                    Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mESimActivationListener =" + String.valueOf(mESimActivationListener));
+                    break;
+                // the operator info (or its failure) that a screen waits for
+                case 7797:
+                case 7798:
+                    handler = mWaitForOperatorInfoHandler;
+                    break;
                 default:
                     break;
             }
@@ -588,9 +607,15 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                     handler = mESimActivationListener;
                     Log.d(TAG, "sendWearableRequestToApp() message ID = " + messageID + ", mESimActivationListener =" + String.valueOf(mESimActivationListener));
                     break;
-                // eSIM answers that HMeSIMHandler flattens as "key:value/" pairs
+                // eSIM answers that HMeSIMHandler and HMeSIMManagerInternal flatten as "key:value/" pairs
                 case 6104:
+                case 6106:
+                case 6107:
+                case 6108:
+                case 6109:
+                case 6111:
                 case 6117:
+                case 6118:
                 case 6134:
                 case 7800:
                 case 7801:
@@ -853,6 +878,16 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                     }
                     handler = mUPSHandlerListener;
                     bundle.putInt("state", value);
+                    break;
+                // eSIM download progress and the watch's battery level for the eSIM setup
+                case 6150:
+                case 6151:
+                    handler = mESimActivationListener;
+                    bundle.putInt("result", value);
+                    break;
+                case 6131:
+                    handler = mESimActivationListener;
+                    bundle.putInt("gear_battery_level", value);
                     break;
                 default:
                     break;
@@ -2710,11 +2745,15 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             Log.d(TAG, "Listener::(UHM)IUHostManager.java::registerListener() = " + mIHMListener);
 
             // The listener is registered before the restore starts, so it is in place before any
-            // restore result arrives. It is keyed by its hashCode string. If the service is not
-            // bound, neither call is made and nothing is reported.
+            // restore result arrives. It is keyed as at binding (package name, else its hashCode
+            // string), so it is never held twice and no event reaches it twice. If the service is
+            // not bound, neither call is made and nothing is reported.
             if (mIUHostManager != null) {
-                mIUHostManager.registerListener(
-                        String.valueOf(mIHMListener.hashCode()), mIHMListener);
+                if (getPackageName() != null) {
+                    registerListenerByPackageName(getPackageName(), mIHMListener);
+                } else {
+                    registerListener(mIHMListener);
+                }
                 mIUHostManager.startSytemRestore(devID, deviceType);
             }
         } catch (RemoteException e) {

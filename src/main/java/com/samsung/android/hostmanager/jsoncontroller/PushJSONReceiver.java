@@ -45,7 +45,10 @@ public class PushJSONReceiver extends JSONReceiver2 {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        // onDestroy drops the callbacks, so a restarted receiver needs new ones
+        if (mPushCallbacks == null) {
+            mPushCallbacks = new MyPushServiceCallbacks();
+        }
         PushService.getServiceObject().registerCallbacks(HMApplication.getAppContext(), mPushCallbacks);
     }
 

@@ -346,8 +346,14 @@ public class SendLogConnectionSetting extends JSONReceiver2{
      @Override
      public void onDestroy() {
          Log.d(TAG," TTEST onDestroy ");
-         HMApplication.getAppContext().unregisterReceiver(mSendLogsReceiver);
-         HMApplication.getAppContext().unregisterReceiver(mTpkInstallReceiver);
+         // each receiver is registered only once the plug-in asked for it
+         for (BroadcastReceiver receiver : new BroadcastReceiver[] {mSendLogsReceiver, mTpkInstallReceiver}) {
+             try {
+                 HMApplication.getAppContext().unregisterReceiver(receiver);
+             } catch (IllegalArgumentException e) {
+                 Log.d(TAG, "onDestroy() receiver was not registered");
+             }
+         }
  }
 
     public static String getSavedGearLogDir(String INTERNAL_GEAR_LOG_FOLDER){

@@ -351,19 +351,15 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
         HMApplication.getAppContext().unregisterReceiver(mReceiver);
         if (dateFormatContentObserver != null) {
             HMApplication.getAppContext().getContentResolver().unregisterContentObserver(dateFormatContentObserver);
-            dateFormatContentObserver = null;
         }
         if (safetyDeclaredObserver != null) {
             HMApplication.getAppContext().getContentResolver().unregisterContentObserver(safetyDeclaredObserver);
-            safetyDeclaredObserver = null;
         }
         if (safetyEnableObserver != null) {
             HMApplication.getAppContext().getContentResolver().unregisterContentObserver(safetyEnableObserver);
-            safetyEnableObserver = null;
         }
         if (autoMaticDateTimeObserver != null) {
             HMApplication.getAppContext().getContentResolver().unregisterContentObserver(autoMaticDateTimeObserver);
-            autoMaticDateTimeObserver = null;
         }
     }
 

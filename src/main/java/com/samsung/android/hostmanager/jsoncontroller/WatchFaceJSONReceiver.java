@@ -109,6 +109,11 @@ public class WatchFaceJSONReceiver extends JSONReceiver2 {
         super.onCreate();
         mTransactionId = -1;
         mContext = HMApplication.getAppContext();
+        // onDestroy drops the timer, so a restarted receiver needs it again
+        if (mFileRequestTimerHandler == null) {
+            mFileRequestTimerHandler = new Handler(Looper.getMainLooper());
+            mFileRequestTimerTask = new FileRequestTimerTask();
+        }
         if (mLastConnectedDeviceID == null) {
             mLastConnectedDeviceID = PrefUtils.getPreferenceWithFilename(mContext, null,
                     PREF_LATEST_CONNECTED_DEVICE, BT_ADDRESS);
@@ -182,7 +187,7 @@ public class WatchFaceJSONReceiver extends JSONReceiver2 {
     }
 
     /**
-     * Nulling the handler makes later setTimer() and cancelTimer() calls no-ops.
+     * Nulling the handler makes setTimer() and cancelTimer() calls no-ops until onCreate() runs again.
      */
     @Override
     public void onDestroy() {
@@ -749,7 +754,7 @@ public class WatchFaceJSONReceiver extends JSONReceiver2 {
 
     /**
      * Any pending timeout is removed before posting, so at most one is ever pending and each call
-     * restarts the countdown. After onDestroy() this does nothing.
+     * restarts the countdown. Between onDestroy() and the next onCreate() this does nothing.
      */
     private void setTimer(int time) {
         Log.w(TAG, "setTimer() - time : " + time

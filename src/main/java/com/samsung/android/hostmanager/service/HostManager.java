@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.service;
 
+import com.samsung.android.hostmanager.eSimManager.ESimJSONSender;
 import android.app.AppOpsManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
@@ -2446,6 +2447,14 @@ public class HostManager extends Service {
             JSONSender.getInstance().sendSecureMessage(json1.toString());
             break;
         }
+
+        case 6130:
+            ESimJSONSender.getInstance().sendWatchBatteryRequestMessage(deviceID);
+            break;
+
+        case 6149:
+            ESimJSONSender.getInstance().sendProfileInstallProgressRequestMessage();
+            break;
 
         case 5015 :
         {

@@ -1057,6 +1057,7 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
 
     @Override
     public void requestCancelSubscription() {
+        HMeSIMManager.getInstance().requestCancelSubscription();
     }
 
     @Override
@@ -1120,6 +1121,7 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
 
     @Override
     public void updateImsiValueToPreference() {
+        HMeSIMManager.getInstance().updateImsiValueToPreference();
     }
 
     @Override

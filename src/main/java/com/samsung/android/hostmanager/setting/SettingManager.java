@@ -394,8 +394,8 @@ public class SettingManager {
     }
 
     /**
-     * Only sound, display, advanced features and accessibility take list updates. Other types
-     * return false without touching any file.
+     * Only sound, display, advanced features, accessibility and quick settings (65) take list
+     * updates. Other types return false without touching any file.
      */
     public boolean updateXML(int type, String nodeName, String parentNodeName, ArrayList<String> data) {
         switch (type) {
@@ -407,6 +407,8 @@ public class SettingManager {
                 return updateList("advancedFeatures", nodeName, parentNodeName, data);
             case 41://accessibility
                 return updateList("accessibilitySetting", nodeName, parentNodeName, data);
+            case 65://quick settings: the panel's items, in order
+                return updateQuickSetting(data);
             default:
                 break;
         }
@@ -785,6 +787,47 @@ public class SettingManager {
                 sendSettingFullDataToGear(parsingType);
             }
         }
+        return true;
+    }
+
+    /**
+     * Rewrites quickSetting.xml with the named items on the panel (added), first and in the given
+     * order, the others after them, and sends the whole file to the watch as case 65 does.
+     */
+    private boolean updateQuickSetting(ArrayList<String> panel) {
+        File f = new File(getFilePath("editQuickSettings"));
+        if (!f.exists()) {
+            return true;
+        }
+        try {
+            Document doc = newDocumentBuilderFactory().newDocumentBuilder().parse(f);
+            Element root = doc.getDocumentElement();
+            List<Element> rest = new ArrayList<Element>();
+            for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n.getNodeType() == Node.ELEMENT_NODE) {
+                    rest.add((Element) n);
+                }
+            }
+            for (String name : panel) {
+                for (Element item : rest) {
+                    if (name.equals(item.getElementsByTagName("name").item(0).getTextContent())) {
+                        item.getElementsByTagName("added").item(0).setTextContent("true");
+                        root.appendChild(item);
+                        rest.remove(item);
+                        break;
+                    }
+                }
+            }
+            for (Element item : rest) {
+                item.getElementsByTagName("added").item(0).setTextContent("false");
+                root.appendChild(item);
+            }
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(f));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+        sendToWMS("quickSetting", "fullsync", null, null, null, readXml("editQuickSettings"));
         return true;
     }
 

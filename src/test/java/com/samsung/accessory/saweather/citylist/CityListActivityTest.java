@@ -8,15 +8,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.accessory.saweather.R;
 import com.samsung.accessory.saweather.WeatherTestServer;
 import com.samsung.accessory.saweather.search.WeatherSearchActivity;
 import com.samsung.android.weather.common.features.WeatherCscFeature;
+import com.samsung.android.weather.common.info.WeatherInfo;
 import com.samsung.android.weather.common.provider.content.ContentProviderFactory;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,5 +86,29 @@ public class CityListActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeatherSearchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(12000, started.getIntExtra("flags", 0));
+    }
+
+    @Test
+    public void draggingARowByItsHandleStoresTheNewOrder() {
+        ContentProviderFactory.getProvider(mContext).addCity(WeatherTestServer.city("226081b", "Incheon"));
+        Activity activity = open();
+        ListView list = activity.findViewById(R.id.city_list_listview);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View first = list.getChildAt(0);
+        View handle = first.findViewById(R.id.drag_handle);
+        float x = first.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float fromY = first.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float toY = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<WeatherInfo> stored = ContentProviderFactory.getProvider(mContext).getCities(false);
+        assertEquals("226081b", stored.get(0).getKey());
+        assertEquals("226081", stored.get(1).getKey());
     }
 }

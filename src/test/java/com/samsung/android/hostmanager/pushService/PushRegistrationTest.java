@@ -12,10 +12,15 @@ import android.os.Looper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
+import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.jsoncontroller.PushJSONReceiver;
 import com.samsung.android.hostmanager.pm.SentToWatch;
+import com.samsung.android.hostmanager.service.HMSAPProviderService;
+import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
 import com.samsung.android.pushHandler.RegistrationIntentService;
+import com.samsung.android.sdk.accessory.SASocket;
+import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,6 +46,29 @@ public class PushRegistrationTest {
         // a phone outside China with the push services of Google
         PushServicePrefUtil.setPrefGenericValue(mContext, PushServicePrefUtil.KEY_COUNTRY_CODE, "us");
         freshPushService(mContext);
+        freshControllerAndLink();
+    }
+
+    /** A JSON controller an earlier test created holds receivers registered with that test's context. */
+    public static void freshControllerAndLink() throws Exception {
+        java.lang.reflect.Field controller = JSONController.class.getDeclaredField("instance");
+        controller.setAccessible(true);
+        controller.set(null, null);
+        WatchLink.reset();
+        HMSAPProviderServiceTest.playServicesVersionInManifest();
+        HMSAPProviderServiceTest.resetJsonSender();
+    }
+
+    /**
+     * The watch connects and goes, the agent that served it is torn down with the JSON
+     * controller, and the watch connects again: its new socket.
+     */
+    public static HMSAPSASocket reconnectedWatch(Context context) throws Exception {
+        HMSAPSASocket socket = HMSAPProviderServiceTest.connectWatch(context, "Gear S3 (1A2B)");
+        WatchLink.disconnect(socket, SASocket.CONNECTION_LOST_PEER_DISCONNECTED);
+        WatchLink.agent(context, HMSAPProviderService.class).onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        return HMSAPProviderServiceTest.connectWatch(context, "Gear S3 (1A2B)");
     }
 
     /**
@@ -88,6 +116,18 @@ public class PushRegistrationTest {
         assertNotNull(regId);
         assertEquals("token-of-this-phone", regId.getString("gmRegistrationId"));
         assertEquals("token-of-this-phone", PushService.getRegistrationId());
+    }
+
+    /** After the JSON controller was torn down and the watch connects again, the stored token reaches it. */
+    @Test
+    public void tokenReachesTheWatchAfterItReconnects() throws Exception {
+        HMSAPSASocket socket = reconnectedWatch(mContext);
+        PushServicePrefUtil.setPrefGenericValue(mContext, PushServicePrefUtil.KEY_REG_ID, "stored-token");
+        PushService.sendRegIDIfExists(mContext);
+
+        String regId = HMSAPProviderServiceTest.pollSent(socket, "mgr_push_gm_reg_id_req");
+        assertNotNull(regId);
+        assertEquals("stored-token", new JSONObject(regId).getString("gmRegistrationId"));
     }
 
     @Test

@@ -43,12 +43,12 @@ public class SATextTemplateProviderTest {
         return list;
     }
 
-    private static List<String> waitForRows(SATextTemplateProvider provider, String first) throws InterruptedException {
+    private static List<String> waitForRows(java.util.function.Supplier<Cursor> query, String first) throws InterruptedException {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 100 && (rows.isEmpty() || !first.equals(rows.get(0))); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            rows = bodies(provider.query(null, SATextTemplateProvider.PROJECTION, null, null, "_id DESC"));
+            rows = bodies(query.get());
         }
         return rows;
     }
@@ -64,10 +64,11 @@ public class SATextTemplateProviderTest {
         HMSAPProviderServiceTest.deliver(socket, req);
 
         SATextTemplateProvider texts = new SATextTemplateProvider(context);
-        assertEquals(List.of("See you at six", "On the bus"), waitForRows(texts, "See you at six"));
+        assertEquals(List.of("See you at six", "On the bus"),
+                waitForRows(() -> texts.query(null, SATextTemplateProvider.PROJECTION, null, null, "_id DESC"), "See you at six"));
         SACallRejectTemplateProvider rejects = new SACallRejectTemplateProvider(context);
-        Cursor cursor = rejects.query(null, SACallRejectTemplateProvider.PROJECTION, null, null, "_id DESC");
-        assertEquals(List.of("In a meeting, text me"), bodies(cursor));
+        assertEquals(List.of("In a meeting, text me"),
+                waitForRows(() -> rejects.query(null, SACallRejectTemplateProvider.PROJECTION, null, null, "_id DESC"), "In a meeting, text me"));
     }
 
     @Test

@@ -58,8 +58,9 @@ public class SAAccessoryDbHelper {
         return query(context, "type = ? AND read >= ?", String.valueOf(type), String.valueOf(status));
     }
 
+    /** Unread events whose sync is at least the given one: 0 all, 1 only those the watch has. */
     public static Cursor getUnreadEventCursors(Context context, int type, int status) {
-        return query(context, "type = ? AND read = 0 AND sync = ?", String.valueOf(type), String.valueOf(status));
+        return query(context, "type = ? AND read = 0 AND sync >= ?", String.valueOf(type), String.valueOf(status));
     }
 
     public static Cursor getUnsyncedReadEventCursors(Context context, int type) {

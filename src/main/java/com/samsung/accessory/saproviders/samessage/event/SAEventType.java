@@ -97,7 +97,7 @@ public class SAEventType {
      * SACmasEvent, SACbEvent, SADdmEvent, SAChatEvent and SAFtEvent).
      */
     public static final String[][] WHOLE_PROJECTION = {
-            {"thread_id", "date", "m_type", "sub"},
+            {"thread_id", "date", "m_type", "sub", "sub_cs", "m_id", "tr_id", "hidden"},
             {"thread_id", "date", "body", "address", "protocol", "callback_number"},
             {"thread_id", "date"},
             {"thread_id", "date", "body", "address"},

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.provider.Telephony;
 
+import com.samsung.accessory.saproviders.samessage.SAAccessoryConfig;
 import com.samsung.accessory.saproviders.samessage.SASyncMsg;
 import com.samsung.accessory.saproviders.samessage.SAWatchRelay;
 import com.samsung.accessory.saproviders.samessage.datamodel.SAMessageNotiSyncModel;
@@ -125,6 +126,7 @@ public class SAMessageProviderImpl extends SAAgent {
     protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
         Log.d(TAG, "onServiceConnectionResponse " + result);
         if ((result == CONNECTION_SUCCESS || result == CONNECTION_ALREADY_EXIST) && socket != null) {
+            SAAccessoryConfig.setCurrentConnectedDevice(peerAgent.getAccessory().getAddress());
             SASapServiceManager.getInstance().setConnection((SAMessageProviderConnection) socket);
             mWorker.post(new Runnable() {
                 @Override

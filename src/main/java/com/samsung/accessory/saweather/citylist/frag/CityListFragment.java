@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.samsung.accessory.saweather.R;
 import com.samsung.accessory.saweather.citylist.adapter.CityListAdapter;
-import com.samsung.accessory.saweather.citylist.dnd.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.samsung.accessory.saweather.citylist.viewdeco.WeatherCityListViewDeco;
 import com.samsung.accessory.saweather.citylistlib.service.BManager;
 import com.samsung.accessory.saweather.common.TTSinfo;

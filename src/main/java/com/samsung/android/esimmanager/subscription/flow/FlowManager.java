@@ -84,10 +84,15 @@ public class FlowManager {
    */
   public void cancel() {
     // mFlowBase is only set by a successful SET_OPERATOR_INFO_RESPONSE, so before that this does
-    // nothing.
-    if (mFlowBase != null) {
-      mFlowBase.cancel();
-    }
+    // nothing. Runs on the flow's thread, once the request in hand has recorded its call.
+    mFlowManagerHandler.post(new Runnable() {
+      @Override
+      public void run() {
+        if (mFlowBase != null) {
+          mFlowBase.cancel();
+        }
+      }
+    });
   }
 
   /**
@@ -103,7 +108,7 @@ public class FlowManager {
       new OnPushEventListener() {
 
     @Override
-    public void onPushTokenReady(int result) {
+    public synchronized void onPushTokenReady(int result) {
       SubsLog.d("OnPushTokenReady : " + result);
       sInfoManager.setPushTokenStatus(result);
 
@@ -317,16 +322,19 @@ public class FlowManager {
           }
 
           // While the token is pending (1), the reply is held in InfoManager and sent later by
-          // onPushTokenReady. Otherwise it goes out now and any held reply is discarded.
-          if(sInfoManager.getPushTokenStatus() == 1) {
-            SubsLog.d("wait until retrieving push token");
-            sInfoManager.setOperatorInfoResponse(res);
-          } else {
-            sInfoManager.setOperatorInfoResponse(null);
-            mUIMediatorHandler.obtainMessage(
-                13,
-                msg.obj)
-                .sendToTarget();
+          // onPushTokenReady. Otherwise it goes out now and any held reply is discarded. The
+          // token arrives on another thread: the check and the hold are one step against it.
+          synchronized (mOnPushEventListener) {
+            if(sInfoManager.getPushTokenStatus() == 1) {
+              SubsLog.d("wait until retrieving push token");
+              sInfoManager.setOperatorInfoResponse(res);
+            } else {
+              sInfoManager.setOperatorInfoResponse(null);
+              mUIMediatorHandler.obtainMessage(
+                  13,
+                  msg.obj)
+                  .sendToTarget();
+            }
           }
         }
         break;
@@ -378,13 +386,14 @@ public class FlowManager {
         case 18: {
           SubsLog.d("EVENT : REFRESH_PUSH_TOKEN_REQUEST");
 
-          // Refresh goes ahead only when the saved previous subscription ID equals the current
-          // IMSI. Otherwise the reply is SUCCESS with code 5000 and nothing is registered.
-          String currentImsi = sInfoManager.getPrimaryImsi();
+          // Refresh goes ahead only when the subscription ID saved at the last registration (the
+          // flows save the primary subscription ID) is the current one. Otherwise the reply is
+          // SUCCESS with code 5000 and nothing is registered.
+          String currentSubscriptionId = sInfoManager.getPrimarySubscriptionId();
           String prevSubscriptionId = PreferenceHelper.getPrevSubscriptionId();
 
           // check subscription id to refresh
-          if(prevSubscriptionId == null || !currentImsi.equals(prevSubscriptionId)) {
+          if(prevSubscriptionId == null || !prevSubscriptionId.equals(currentSubscriptionId)) {
             SubsLog.d("prevSubscriptionId : " + prevSubscriptionId);
             mUIMediatorHandler.obtainMessage(
                 19,

@@ -86,8 +86,8 @@ public class UIMediator {
             callbackResponse.onResponse(GetOperatorInfoResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).build());
         } else {
-            mFlowManager.getHandler().obtainMessage(1, getOperatorInfoRequest).sendToTarget();
             mCbMap.put(2, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(1, getOperatorInfoRequest).sendToTarget();
         }
     }
 
@@ -99,8 +99,8 @@ public class UIMediator {
             mCbMap.clear();
             mFlowManager.cancel();
         }
-        mFlowManager.getHandler().obtainMessage(12, setOperatorInfoRequest).sendToTarget();
         mCbMap.put(13, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(12, setOperatorInfoRequest).sendToTarget();
     }
 
     public void startSubscription(StartSubscriptionRequest startSubscriptionData, CallbackResponse<StartSubscriptionResponse> callbackResponse) {
@@ -109,8 +109,8 @@ public class UIMediator {
             callbackResponse.onResponse(StartSubscriptionResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).build());
         } else {
-            mFlowManager.getHandler().obtainMessage(3, startSubscriptionData).sendToTarget();
             mCbMap.put(4, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(3, startSubscriptionData).sendToTarget();
         }
     }
 
@@ -131,8 +131,8 @@ public class UIMediator {
             callbackResponse.onResponse(CheckServiceStatusResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).type(checkServiceStatusRequest.getType()).build());
         } else {
-            mFlowManager.getHandler().obtainMessage(7, checkServiceStatusRequest).sendToTarget();
             mCbMap.put(8, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(7, checkServiceStatusRequest).sendToTarget();
         }
     }
 
@@ -142,8 +142,8 @@ public class UIMediator {
             callbackResponse.onResponse(CheckEligibleOnlyResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).build());
         } else {
-            mFlowManager.getHandler().obtainMessage(9, checkEligibleData).sendToTarget();
             mCbMap.put(10, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(9, checkEligibleData).sendToTarget();
         }
     }
 
@@ -153,8 +153,8 @@ public class UIMediator {
             callbackResponse.onResponse(ChangeSubscriptionResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).type(changeSubscriptionRequest.getType()).build());
         } else {
-            mFlowManager.getHandler().obtainMessage(14, changeSubscriptionRequest).sendToTarget();
             mCbMap.put(15, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(14, changeSubscriptionRequest).sendToTarget();
         }
     }
 
@@ -203,8 +203,8 @@ public class UIMediator {
             callbackResponse.onResponse(RefreshPushTokenResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).build());
         } else {
-            mFlowManager.getHandler().obtainMessage(18, refreshPushTokenRequest).sendToTarget();
             mCbMap.put(19, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(18, refreshPushTokenRequest).sendToTarget();
         }
     }
 

@@ -105,7 +105,7 @@ public class SARequestManager {
             syncHandlerThread = null;
         }
 
-        mSAServiceBinder.unbindService();
+        if (mSAServiceBinder != null) mSAServiceBinder.unbindService();
     }
 
     private SAServiceBinder.ISARequestListener mRequestListener = new SAServiceBinder.ISARequestListener() {

@@ -9,16 +9,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.samsung.accessory.saproviders.samessage.event.SAMsgItem;
 import com.samsung.accessory.saproviders.samessage.event.SANewMsgItem;
+import com.samsung.accessory.saproviders.samessage.providers.SAMsgAccessoryProviderDBHelper;
 
 import java.util.ArrayList;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SAAccessoryDbHelperTest {
-    // The event table's helper is one per process, so each test keeps to its own message kind.
+    // The event table's helper is one per process: each test starts on a new one.
+    @Before
+    public void setUp() {
+        ReflectionHelpers.setStaticField(SAMsgAccessoryProviderDBHelper.class, "sInstance", null);
+    }
 
     private static SANewMsgItem item(long id, long date) {
         SANewMsgItem item = new SANewMsgItem();

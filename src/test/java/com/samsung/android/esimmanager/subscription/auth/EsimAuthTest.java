@@ -274,4 +274,82 @@ public class EsimAuthTest {
         assertEquals("code", page.getQueryParameter("response_type"));
         assertEquals("app://oauth", page.getQueryParameter("redirect_uri"));
     }
+
+    /** The phone's IMS service, which shares the token it got with EAP-AKA through its provider. */
+    private static void imsSharesToken(final String token) {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.samsung.ims.entitlement.provider",
+                new android.content.ContentProvider() {
+                    @Override
+                    public boolean onCreate() {
+                        return true;
+                    }
+
+                    @Override
+                    public android.database.Cursor query(Uri uri, String[] projection, String selection,
+                            String[] selectionArgs, String sortOrder) {
+                        android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"aka_token"});
+                        cursor.addRow(new Object[] {"aka_token".equals(uri.getLastPathSegment())
+                                && "0".equals(uri.getQueryParameter("slot")) ? token : "NotSupported"});
+                        return cursor;
+                    }
+
+                    @Override
+                    public String getType(Uri uri) {
+                        return null;
+                    }
+
+                    @Override
+                    public Uri insert(Uri uri, android.content.ContentValues values) {
+                        return null;
+                    }
+
+                    @Override
+                    public int delete(Uri uri, String selection, String[] selectionArgs) {
+                        return 0;
+                    }
+
+                    @Override
+                    public int update(Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+                        return 0;
+                    }
+                });
+    }
+
+    @Test
+    public void sharedTokenFromTheImsServiceIsUsedForTheEligibilityCheck() throws Exception {
+        ShadowBuild.setManufacturer("samsung"); // the shared token is a method of the maker's own phones
+        Context mediatorContext = ReflectionHelpers.getField(UIMediator.getInstance(app), "mContext");
+        shadowOf(mediatorContext.getSystemService(TelephonyManager.class)).setImei(0, "356789012345670");
+        imsSharesToken("shared-token");
+        answers.put("token=shared-token", new Object[] {200, "<wap-provisioningdoc version=\"1.1\">"
+                + "<characteristic type=\"APPLICATION\"><parm name=\"AppID\" value=\"ap2006\"/>"
+                + "<parm name=\"OperationResult\" value=\"1\"/><parm name=\"CompanionAppEligibility\" value=\"1\"/>"
+                + "</characteristic></wap-provisioningdoc>"});
+        setOperator("SHARED TOKEN");
+
+        CheckEligibleOnlyResponse response = checkEligibility(null, null);
+
+        assertEquals(OperationResult.SUCCESS, response.getResult());
+        assertEquals(3011, response.getResultCode());
+        assertEquals(1, requests.size());
+        assertTrue(requests.get(0), requests.get(0).contains("token=shared-token"));
+        assertEquals("shared-token", PreferenceHelper.getAuthToken());
+    }
+
+    @Test
+    public void imsWithoutSharedTokenFallsBackToEapAka() throws Exception {
+        ShadowBuild.setManufacturer("samsung");
+        Context mediatorContext = ReflectionHelpers.getField(UIMediator.getInstance(app), "mContext");
+        TelephonyManager telephony = mediatorContext.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setImei(0, "356789012345670");
+        shadowOf(telephony).setSubscriberId("450050123456789");
+        imsSharesToken("NotSupported");
+        setOperator("SHARED TOKEN");
+
+        CheckEligibleOnlyResponse response = checkEligibility(null, null);
+
+        // EAP-AKA is put first: its identity goes to the server, which knows nothing of it here.
+        assertTrue(requests.toString(), requests.get(0).contains("IMSI_EAP="));
+        assertEquals(OperationResult.FAIL, response.getResult());
+    }
 }

@@ -19,8 +19,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
+import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.eSimManager.profile.ProfileManager;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
+import com.samsung.android.hostmanager.status.WatchStatus;
 import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.json.JSONArray;
@@ -43,11 +50,13 @@ public class EsimScreensTest {
     public void setUp() throws Exception {
         WatchLink.reset();
         app = RuntimeEnvironment.getApplication();
-        // the profile list keeps the context of the Application that first used it: give it this
-        // test's, as a fresh process would
-        java.lang.reflect.Field context = ProfileManager.class.getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(ProfileManager.getInstance(), app);
+        // the profile list and the eSIM manager keep the context of the Application that first used
+        // them: give them this test's, as a fresh process would
+        for (Object manager : new Object[] {ProfileManager.getInstance(), HMeSIMManager.getInstance()}) {
+            java.lang.reflect.Field context = manager.getClass().getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(manager, app);
+        }
         bindHostManager();
     }
 
@@ -92,5 +101,88 @@ public class EsimScreensTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().hasExtra("cancelled_by_user"));
+    }
+
+    /** The connected watch sends its eSIM profiles, as it answers the phone's list request. */
+    private void watchReportsProfiles(JSONObject... profiles) throws Exception {
+        WatchStatus.connect(WATCH, "SM-R800");
+        JSONArray list = new JSONArray();
+        for (JSONObject profile : profiles) {
+            list.put(profile);
+        }
+        JSONController.getInstance().onDataAvailable(WATCH,
+                JSONUtil.toJSON(HMMessage.MGR_ESIM2_PROFILE_LIST_RES, WATCH, profiles.length, list).toString());
+        idle();
+    }
+
+    @Test
+    public void profileListLeadsToTheProfileSettings() throws Exception {
+        watchReportsProfiles(new JSONObject().put("profileId", "8982000000000000001").put("profileName", "Home")
+                .put("providerName", "Carrier").put("plmn", "45005").put("enabled", "enabled").put("ppr", 0));
+
+        ActivityLauncher.checkLaunchProfileExistsActivity(app, WATCH);
+        Activity activity = open(shadowOf(app).getNextStartedActivity());
+        ListView list = activity.findViewById(R.id.profile_list);
+        // the list lays out its rows at its own size, not the host screen's
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getChildCount());
+
+        list.getChildAt(0).findViewById(R.id.button_item_profile_list_profile_setting).performClick();
+        idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("8982000000000000001", next.getStringExtra("profile_id"));
+        Activity settings = open(next);
+        assertEquals("Carrier", ((SettingDoubleTextItem) settings.findViewById(R.id.profile_name_carrier)).getSubText());
+    }
+
+    private static JSONObject profile(String id, String carrier, String enabled) throws Exception {
+        return new JSONObject().put("profileId", id).put("profileName", carrier).put("providerName", carrier)
+                .put("plmn", "45005").put("enabled", enabled).put("ppr", 0);
+    }
+
+    /** The rows the list shows at a phone screen's size. */
+    private static int rowsShown(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.getChildCount();
+    }
+
+    @Test
+    public void newProfileListFromTheWatchRefreshesTheOpenList() throws Exception {
+        watchReportsProfiles(profile("8982000000000000001", "Home", "enabled"));
+        ActivityLauncher.checkLaunchProfileExistsActivity(app, WATCH);
+        Activity activity = open(shadowOf(app).getNextStartedActivity());
+        ListView list = activity.findViewById(R.id.profile_list);
+        assertEquals(1, rowsShown(list));
+
+        watchReportsProfiles(profile("8982000000000000001", "Home", "enabled"),
+                profile("8982000000000000002", "Travel", "disabled"));
+        assertEquals(2, rowsShown(list));
+    }
+
+    @Test
+    public void watchTurningTheProfileOffReturnsItsSettingsToTheMainScreen() throws Exception {
+        watchReportsProfiles(profile("8982000000000000001", "Home", "enabled"));
+        ActivityLauncher.launchProfileInfoActivity(app, WATCH, "setting", "8982000000000000001",
+                ProfileInfoActivity.Mode.SETTING);
+        Activity settings = open(shadowOf(app).getNextStartedActivity());
+
+        // the watch answers a turn-off of the profile; the host manager hands the screen its fields
+        JSONController.getInstance().onDataAvailable(WATCH, JSONUtil.toJSON(HMMessage.MGR_ESIM2_MODIFY_PROFILE_RES, WATCH,
+                "8982000000000000001", "disable", "success", "Home", "Home", "45005", "disabled", 0).toString());
+        idle();
+        assertEquals(HMRootActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void watchWithoutProfilesGoesToTheFirstSetupInsteadOfTheList() throws Exception {
+        watchReportsProfiles();
+
+        ActivityLauncher.checkLaunchProfileExistsActivity(app, WATCH);
+        assertEquals(ActivationFirstActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,70 +1,19 @@
 package com.samsung.android.gearoplugin.activity.mirroring.accessibility;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CompoundButton;
-import android.widget.TextView;
-
-import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
-import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
 import com.samsung.android.hostmanager.aidl.Accessibility;
 
 /**
  * More accessibility settings of the watch: usage hints, one switch showing the watch's value; a change is sent to the watch.
  */
-public class HMAdvancedSettings extends AccessibilityFragment {
-    private SettingSingleTextWithSwitchItem mSwitch;
-    private Accessibility mAccessibility;
+public class HMAdvancedSettings extends AccessibilitySwitchFragment {
 
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.setting_switch_detail, container, false);
+    public HMAdvancedSettings() {
+        super(R.string.accessibility_advanced_settings_title, R.string.usage_hints_description, "usageHints");
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        mSwitch = (SettingSingleTextWithSwitchItem) getActivity().findViewById(R.id.detail_switch);
-        ((TextView) getActivity().findViewById(R.id.detail_description)).setText(R.string.usage_hints_description);
-        mSwitch.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mSwitch.setChecked(!mSwitch.isChecked());
-            }
-        });
-        mSwitch.getSwitch().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                mSwitch.setText(isChecked ? R.string.on_text : R.string.off_text);
-                if (FROM_WHERE == 0 && mAccessibility != null) {
-                    HostManagerInterface.getInstance().settingSync(41, "usageHints", "accessibilitySetting", String.valueOf(isChecked));
-                }
-            }
-        });
-        initActionBar(getString(R.string.accessibility_advanced_settings_title));
-        setUpButtonListener();
-        addSettingHandler("accessibility");
-    }
-
-    @Override
-    protected void updateSettingValue() {
-        mAccessibility = HostManagerInterface.getInstance().getAccessibility();
-        if (mAccessibility != null && getActivity() != null) {
-            updateUI();
-        } else if (mAccessibility == null) {
-            HostManagerInterface.getInstance().settingSync(45, null, null, "fullsync");
-        }
-    }
-
-    @Override
-    protected void updateUI() {
-        boolean on = Boolean.parseBoolean(mAccessibility.getUsageHints());
-        FROM_WHERE = 1;
-        mSwitch.setChecked(on);
-        FROM_WHERE = 0;
-        mSwitch.setText(on ? R.string.on_text : R.string.off_text);
+    protected String getValue(Accessibility accessibility) {
+        return accessibility.getUsageHints();
     }
 }

@@ -115,7 +115,7 @@ public class HMQuickSettingsFragment extends AdvancedFragment {
             Log.d(TAG, "send quick settings " + mReOrderList);
             mSentList = new ArrayList<>(mReOrderList);
             if (FROM_WHERE == 0) {
-                HostManagerInterface.getInstance().settingSync(21, "quickSettings", "advancedFeatures", mSentList);
+                HostManagerInterface.getInstance().settingSync(65, null, null, mSentList);
             }
         }
         if (mAdapter != null) {

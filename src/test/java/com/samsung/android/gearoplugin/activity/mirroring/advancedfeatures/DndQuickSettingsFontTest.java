@@ -17,16 +17,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.displaysetting.HMFontListFragment;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.QuickSettingItem;
+import com.samsung.android.hostmanager.connection.HMSAPSASocket;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
+import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
 import com.samsung.android.hostmanager.setting.SettingManager;
 import com.samsung.android.sdk.accessory.WatchLink;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Do not disturb, the quick settings panel and the font list, from the watch's settings files. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +74,39 @@ public class DndQuickSettingsFontTest {
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Wi-Fi", name(list, 0));
         assertEquals("Airplane", name(list, 2));
+    }
+
+    @Test
+    public void watchOrderShowsAndAnAddedItemGoesBackToTheWatch() throws Exception {
+        HMSAPProviderServiceTest.playServicesVersionInManifest();
+        HMSAPProviderServiceTest.resetJsonSender();
+        HMSAPSASocket socket = HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
+        HMSAPProviderServiceTest.deliver(socket, new JSONObject().put("msgId", "gear_setting_mirroring_sync_req")
+                .put("category", "quickSetting").put("action", "fullsync").put("value", "<editQuickSettings>"
+                        + item("Sound", true) + item("Airplane", false) + item("Wi-Fi", true) + item("Bluetooth", true)
+                        + item("Flashlight", true) + "</editQuickSettings>"));
+        Activity activity = open(HMQuickSettingsFragment.class);
+        RecyclerView list = activity.findViewById(R.id.quick_settings_list);
+        layout(list);
+        assertEquals("Sound", name(list, 0));
+        assertEquals("Flashlight", name(list, 3));
+
+        ((HMQuickSettingViewHolder) list.findViewHolderForAdapterPosition(4)).button.performClick();
+        idle();
+        JSONObject data;
+        do { // the phone's own first-sync messages go out first
+            String sent = HMSAPProviderServiceTest.pollSent(socket, HMMessage.MGR_HOST_MESSAGE_DELIVERY_REQ.getMsgId());
+            assertNotNull(sent);
+            data = new JSONObject(new JSONObject(sent).getString("data"));
+        } while (!"quickSetting".equals(data.optString("category")));
+        List<String> panel = new ArrayList<>();
+        for (QuickSettingItem item : HostManagerInterface.getInstance().getQuickSetting()) {
+            if (item.isEnabled()) {
+                panel.add(item.getName());
+            }
+        }
+        assertEquals(Arrays.asList("Sound", "Wi-Fi", "Bluetooth", "Flashlight", "Airplane"), panel);
+        assertTrue(data.getString("value").indexOf("Flashlight") < data.getString("value").indexOf("Airplane"));
     }
 
     @Test
