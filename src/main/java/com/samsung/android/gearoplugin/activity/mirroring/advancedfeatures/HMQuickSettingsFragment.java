@@ -129,7 +129,7 @@ public class HMQuickSettingsFragment extends AdvancedFragment {
         if (mQuickSetting != null && getActivity() != null) {
             updateUI();
         } else if (mQuickSetting == null) {
-            HostManagerInterface.getInstance().settingSync(25, null, null, "fullsync");
+            HostManagerInterface.getInstance().settingSync(71, null, null, "fullsync");
         }
     }
 

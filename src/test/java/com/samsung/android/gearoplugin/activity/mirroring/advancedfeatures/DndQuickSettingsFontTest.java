@@ -93,12 +93,7 @@ public class DndQuickSettingsFontTest {
 
         ((HMQuickSettingViewHolder) list.findViewHolderForAdapterPosition(4)).button.performClick();
         idle();
-        JSONObject data;
-        do { // the phone's own first-sync messages go out first
-            String sent = HMSAPProviderServiceTest.pollSent(socket, HMMessage.MGR_HOST_MESSAGE_DELIVERY_REQ.getMsgId());
-            assertNotNull(sent);
-            data = new JSONObject(new JSONObject(sent).getString("data"));
-        } while (!"quickSetting".equals(data.optString("category")));
+        JSONObject data = sentQuickSetting(socket);
         List<String> panel = new ArrayList<>();
         for (QuickSettingItem item : HostManagerInterface.getInstance().getQuickSetting()) {
             if (item.isEnabled()) {
@@ -107,6 +102,26 @@ public class DndQuickSettingsFontTest {
         }
         assertEquals(Arrays.asList("Sound", "Wi-Fi", "Bluetooth", "Flashlight", "Airplane"), panel);
         assertTrue(data.getString("value").indexOf("Flashlight") < data.getString("value").indexOf("Airplane"));
+    }
+
+    @Test
+    public void panelWithoutTheWatchDataAsksTheWatchForIt() throws Exception {
+        HMSAPProviderServiceTest.playServicesVersionInManifest();
+        HMSAPProviderServiceTest.resetJsonSender();
+        HMSAPSASocket socket = HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
+        open(HMQuickSettingsFragment.class);
+        assertEquals("fullsync", sentQuickSetting(socket).getString("action"));
+    }
+
+    /** The next quick-settings message to the watch; the phone's own first-sync messages go out first. */
+    private static JSONObject sentQuickSetting(HMSAPSASocket socket) throws Exception {
+        JSONObject data;
+        do {
+            String sent = HMSAPProviderServiceTest.pollSent(socket, HMMessage.MGR_HOST_MESSAGE_DELIVERY_REQ.getMsgId());
+            assertNotNull(sent);
+            data = new JSONObject(new JSONObject(sent).getString("data"));
+        } while (!"quickSetting".equals(data.optString("category")));
+        return data;
     }
 
     @Test
