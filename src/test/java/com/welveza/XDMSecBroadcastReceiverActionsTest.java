@@ -50,6 +50,8 @@ public class XDMSecBroadcastReceiverActionsTest {
         XDMTask.xdmAgentSetNotiResumeCase(0);
         XDMSecBroadcastReceiver.xdmAccessorySetRegistrationMode(0);
         XDMAgent.xdmAgentSetSyncMode(XDMAgent.XDM_SYNC_NONE);
+        // the DM task of an earlier test may have died with that test's application
+        XDMService.g_Task = new XDMTask();
         XDMService service = Robolectric.buildService(XDMService.class).get();
         shadowOf(mApplication).setComponentNameAndServiceForBindService(new ComponentName(mApplication, XDMService.class), service.onBind(new Intent()));
         FotaProviderApplication.init(mApplication);

@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.samsung.accessory.fotaprovider.FotaProviderCaller;
 import com.samsung.android.fotaprovider.FotaProviderApplication;
 import com.sec.android.fotaprovider.common.FotaProviderState;
+import com.welveza.agent.XDMTask;
 import com.welveza.db.file.XDB;
 import com.welveza.db.file.XDBFumoAdp;
 import com.welveza.ui.XUIAdapter;
@@ -37,6 +38,8 @@ public class XDMSecBroadcastReceiverTest {
     public void setUp() {
         mApplication = RuntimeEnvironment.getApplication();
         shadowOf(mApplication).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
+        // the DM task of an earlier test may have died with that test's application
+        XDMService.g_Task = new XDMTask();
         // the update notifications bind the DM service
         XDMService service = Robolectric.buildService(XDMService.class).get();
         shadowOf(mApplication).setComponentNameAndServiceForBindService(new ComponentName(mApplication, XDMService.class), service.onBind(new Intent()));

@@ -53,6 +53,8 @@ public class XDMServiceTest {
         XDMService.g_bIsInitializing = false;
         XDMService.m_ServiceStarted = false;
         XDMAgent.xdmAgentSetSyncMode(XDMAgent.XDM_SYNC_NONE);
+        // the DM task of an earlier test may have died with that test's application
+        XDMService.g_Task = new XDMTask();
         mService = Robolectric.buildService(XDMService.class).get();
         shadowOf(mApplication).setComponentNameAndServiceForBindService(new ComponentName(mApplication, XDMService.class), mService.onBind(new Intent()));
         FotaProviderApplication.init(mApplication);

@@ -3,6 +3,8 @@ package com.welveza.agent.fota;
 import com.welveza.adapter.XDMTargetAdapter;
 import com.welveza.db.file.XDB;
 import com.welveza.db.file.XDBFumoAdp;
+import com.welveza.eng.core.XDMEvent;
+import com.welveza.eng.core.XDMMsg;
 import com.samsung.android.fotaprovider.log.Log;
 
 import java.io.File;
@@ -47,12 +49,18 @@ public class XFOTADl {
 	}
 
 	/**
-	 * Whether the memory type (0 internal, otherwise external) has room for the package.
+	 * Whether the memory type (0 internal, otherwise external) has room for the package: the
+	 * download starts (XEVENT_DL_CONNECT), else the user is told that the memory is full.
 	 */
 	public static int xfotaDownloadMemoryCheck(int nMemoryType) {
 		long objectSize = XDBFumoAdp.xdbGetObjectSizeFUMO();
 		long available = XDMTargetAdapter.xdmGetAvailableMemorySize(nMemoryType);
 		Log.I("object size : " + objectSize + ", available : " + available);
-		return available >= objectSize ? XFOTA_MEMORY_OK : XFOTA_MEMORY_NOT_ENOUGH;
+		if (available < objectSize) {
+			XDMEvent.XDMSetEvent(null, 222);
+			return XFOTA_MEMORY_NOT_ENOUGH;
+		}
+		XDMMsg.xdmSendMessage(40, null, null);
+		return XFOTA_MEMORY_OK;
 	}
 }

@@ -52,6 +52,16 @@ public class XDBFumoAdp implements XDBInterface {
 		return fumoInfo;
 	}
 
+	/**
+	 * Stores what a session learnt of the update object: where it is, its size and version.
+	 */
+	public static void xdbSetObjectFUMO(XDBFumoInfo fumoInfo) {
+		set(XDM_SQL_DB_FUMO_SERVERURL, fumoInfo.ServerUrl);
+		set(XDM_SQL_DB_FUMO_SERVERIP, fumoInfo.ServerIP);
+		set(XDM_SQL_DB_FUMO_OBJECTSIZE, fumoInfo.nObjectSize);
+		set(XDM_SQL_DB_FUMO_UPDATE_FW, fumoInfo.szUpdateFWVer);
+	}
+
 	public static int xdbGetFUMOStatus() {
 		return getInt(XDM_SQL_DB_FUMO_STATUS);
 	}

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Not a test (the name matches none of surefire's default includes): the launcher that starts the app
  * under Robolectric. mvn -q -Pstart test [-Dstart.component=cls] [-Dstart.action=a] [-Dstart.extras=k=v,k=v]
- * [-Dstart.ms=1000] [-Dstart.qualifiers=+w411dp-h891dp-xhdpi] [-Dstart.png=target/screen.png]
+ * [-Dstart.ms=1000] [-Dstart.qualifiers=+w411dp-h891dp-xhdpi] [-Dstart.png=target/screen.png] [-Dstart.grant=p,p|all]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,9 @@ public class AppStart {
     if (!qualifiers.isEmpty()) RuntimeEnvironment.setQualifiers(qualifiers);
     Application app = RuntimeEnvironment.getApplication(); // built from the manifest's <application android:name>
     System.out.println("Application " + app.getClass().getName() + " (" + app.getPackageName() + ")");
+    String grant = System.getProperty("start.grant", ""); // the user's Allow on Android's permission prompt
+    if (!grant.isEmpty()) shadowOf(app).grantPermissions(grant.equals("all") ? app.getPackageManager()
+        .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions : grant.split(","));
     for (String action : System.getProperty("start.bind", "com.samsung.android.hostmanager.service.IUHostManager").split(",")) {
       if (!action.isEmpty()) bindLikeAndroid(app, action);
     }
@@ -76,6 +82,11 @@ public class AppStart {
     if (shown == null) { System.out.println("No activity window (" + cls.getName() + " ran)"); return; }
     System.out.println("Window \"" + shown.getTitle() + "\" (" + shown.getClass().getName()
         + (shown.isFinishing() ? ", finishing)" : ")"));
+    if (shadowOf(shown).getLastRequestedPermission() != null) {
+      String asked = Arrays.stream(shadowOf(shown).getLastRequestedPermission().requestedPermissions)
+          .filter(p -> app.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED).collect(Collectors.joining(","));
+      if (!asked.isEmpty()) System.out.println("Asks Android for permissions (give -Dstart.grant=): " + asked);
+    }
     View decor = shown.getWindow().getDecorView();
     print(decor, "  ");
     Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

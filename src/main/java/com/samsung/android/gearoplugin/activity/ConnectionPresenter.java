@@ -10,9 +10,11 @@ import android.os.Message;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.HostManagerInterface;
+import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.aidl.AdvancedFeatures;
+import com.samsung.android.hostmanager.aidl.WearableBatteryUsageInfo;
 
 /**
  * Presenter of the connection status card of the home tab. It shows the watch's connection state,
@@ -51,6 +53,18 @@ public class ConnectionPresenter implements CommonConnectionStatus.Presenter {
             if (mView != null) {
                 mView.showDisconnectedStatus();
             }
+        }
+    };
+
+    /** 5049: the watch's battery usage that getBatteryUsageData asked for. */
+    private final Handler mBatteryUsageHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            WearableBatteryUsageInfo info = msg.getData().getParcelable("WearableBatteryUsageInfo");
+            if (msg.what != 5049 || info == null || mView == null || mView.getViewContext() == null) {
+                return;
+            }
+            mView.setBatteryData(mView.getViewContext().getString(R.string.battery_card_battery_text) + " " + info.getBatteryLevel() + "%");
         }
     };
 
@@ -207,6 +221,7 @@ public class ConnectionPresenter implements CommonConnectionStatus.Presenter {
 
     @Override
     public void getBatteryUsageData() {
+        HostManagerInterface.getInstance().setBatteryUsageSetupListener(mBatteryUsageHandler);
         HostManagerInterface.getInstance().getWearableBatteryUsageInfo();
     }
 

@@ -72,6 +72,16 @@ public class HMLaunchActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    /** The permission helper asks through this activity; its answer goes on to the step shown. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Fragment top = getSupportFragmentManager().findFragmentById(R.id.launch_fragment_container);
+        if (top != null) {
+            top.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     /** Shows the step of the given page code with the given data; an unknown code is ignored. */
     public void updateFragment(int page, Bundle data) {
         Log.i(TAG, "updateFragment() page : " + page);

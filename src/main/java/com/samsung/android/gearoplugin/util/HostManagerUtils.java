@@ -690,8 +690,7 @@ public class HostManagerUtils {
             }
         }
         //No last launched DeviceID, fall back to the first list item
-        if(deviceID == null){
-            // Throws IndexOutOfBoundsException when the registry has no entry for this package.
+        if(deviceID == null && !allDataList.isEmpty()){
             deviceID = allDataList.get(0).deviceBtID;
         }
         return deviceID;

@@ -34,6 +34,10 @@ public class BackupRestoreManager extends IBackupRestoreManager implements Backu
     private static final int STEP_RESTORE_INSTALL = 2;
     private static final int STEP_RESTORE_FILES = 3;
     private static final int STEP_APP_DATA_BACKUP = 5;
+    /** The install step's end when watch faces, apps or both failed to install. */
+    private static final int STEP_RESTORE_INSTALL_FAILED_WATCH_FACES = 6;
+    private static final int STEP_RESTORE_INSTALL_FAILED_APPS = 7;
+    private static final int STEP_RESTORE_INSTALL_FAILED_BOTH = 8;
 
     private final Context mContext;
     private final BackupManager mBackupManager;
@@ -238,8 +242,12 @@ public class BackupRestoreManager extends IBackupRestoreManager implements Backu
                 mRestoreInstallManager.setRestoreMode(mRestoreMode);
                 mRestoreInstallManager.RestoreStart();
                 break;
+            case STEP_RESTORE_INSTALL_FAILED_WATCH_FACES:
+            case STEP_RESTORE_INSTALL_FAILED_APPS:
+            case STEP_RESTORE_INSTALL_FAILED_BOTH:
             case STEP_RESTORE_INSTALL:
                 mAppDataRestoreManager = new AppDataRestoreManager(mContext, this);
+                mAppDataRestoreManager.setInstallFailureType(progress == STEP_RESTORE_INSTALL ? -1 : progress);
                 mAppDataRestoreManager.setListenter(this);
                 mAppDataRestoreManager.setHandler(mHandler);
                 mAppDataRestoreManager.setIdleClock(mRestoreManager.getBackUpIdleClock());

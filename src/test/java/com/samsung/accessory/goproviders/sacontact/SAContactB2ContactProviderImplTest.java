@@ -16,8 +16,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 
 import com.samsung.accessory.goproviders.sacontact.utils.SAContactB2Constants;
+import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessory.WatchLink;
 
@@ -30,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SAContactB2ContactProviderImplTest {
@@ -52,6 +60,13 @@ public class SAContactB2ContactProviderImplTest {
             if (uri.getPath().startsWith("/raw_contacts")) {
                 MatrixCursor c = new MatrixCursor(new String[] {"_id", "contact_id", "creation_time", "display_name"});
                 c.addRow(new Object[] {11, 5, 1000L, "Kim Jisu"});
+                c.addRow(new Object[] {12, 6, 1000L, "Lee Minho"});
+                return c;
+            }
+            if (uri.getPath().startsWith("/calls")) {
+                MatrixCursor c = new MatrixCursor(new String[] {"_id", "date", "type", "number", "name", "duration"});
+                c.addRow(new Object[] {21, 2000L, 1, "0103334444", "Kim Jisu", 60});
+                c.addRow(new Object[] {22, 3000L, 3, "0105556666", null, 0});
                 return c;
             }
             return new MatrixCursor(projection == null ? new String[] {"_id"} : projection);
@@ -86,6 +101,7 @@ public class SAContactB2ContactProviderImplTest {
     public void setUp() {
         mContext = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        ReflectionHelpers.setStaticField(CheckNeedToSync.class, "mInstance", null);
         mAgent = WatchLink.agent(mContext, SAContactB2ContactProviderImpl.class);
         WatchLink.connect(mAgent);
         idle();
@@ -131,6 +147,37 @@ public class SAContactB2ContactProviderImplTest {
         assertTrue(sent.getString("data").contains("Kim Jisu"));
         assertTrue(mContext.getSharedPreferences("skipped_contacts_preference", Context.MODE_PRIVATE)
                 .getLong("lastUpdatedTime", 0) > 0);
+    }
+
+    @Test
+    public void contactsEmergencyAndCallLogChangesTheAppSeesReachTheWatch() throws Exception {
+        shadowOf(mContext).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+                Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
+        Robolectric.setupContentProvider(Contacts.class, "call_log");
+        for (String f : new String[] {"mContactsObserver", "mContactsEmergencyObserver", "mLogsObserver"}) {
+            ReflectionHelpers.setStaticField(HMApplication.class, f, null);
+        }
+        HMApplication.initObserver();
+        mContext.getContentResolver().notifyChange(ContactsContract.RawContacts.CONTENT_URI, null);
+        mContext.getContentResolver().notifyChange(SAContactB2Constants.URI_EMERGENCY_CONTACTS, null);
+        mContext.getContentResolver().notifyChange(CallLog.Calls.CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        Map<String, String> sent = new HashMap<>();
+        for (long end = System.currentTimeMillis() + 5000; sent.size() < 3 && System.currentTimeMillis() < end; ) {
+            Intent started = shadowOf(mContext).getNextStartedService(); // contacts are decided on their own thread
+            if (started == null) {
+                Thread.sleep(20);
+            } else {
+                mAgent.onStartCommand(started, 0, 1);
+                JSONObject j = nextSent();
+                sent.put(j.getString("msgId"), j.getString("data"));
+            }
+        }
+        assertEquals(sent.keySet().toString(), 3, sent.size());
+        assertTrue(sent.get("contacts_update").contains("Kim Jisu") && sent.get("contacts_update").contains("Lee Minho"));
+        assertTrue(sent.get("emergency_update").contains("Mom"));
+        assertEquals(2, new JSONArray(sent.get("logs_update")).length());
     }
 
     @Test

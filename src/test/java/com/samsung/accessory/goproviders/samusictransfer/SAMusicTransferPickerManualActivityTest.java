@@ -3,6 +3,7 @@ package com.samsung.accessory.goproviders.samusictransfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -84,12 +85,14 @@ public class SAMusicTransferPickerManualActivityTest {
     public void chosenTrackIsSentToTheWatchAsAFile() throws Exception {
         File song = phoneFile("song.mp3", new byte[] {3, 1, 4, 1, 5});
         long id = ContentUris.parseId(mMedia.addTrack(song, "Song", "Band", "Record", 5));
+        mMedia.addTrack(phoneFile("tune.mp3", new byte[] {2, 7}), "Tune", "Band", "Record", 5);
 
         SAMusicTransferPickerManualActivity picker =
                 Robolectric.buildActivity(SAMusicTransferPickerManualActivity.class).setup().get();
         settle(10);
         ListView list = (ListView) picker.findViewById(R.id.list);
-        assertNotNull(list);
+        assertTrue(list.isShown());
+        assertEquals(2, list.getCount() - list.getHeaderViewsCount());
         int position = list.getHeaderViewsCount();
         assertEquals(id, list.getItemIdAtPosition(position));
         shadowOf(list).performItemClick(position);

@@ -73,7 +73,6 @@ public class NotificationMirroringTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(chat, launcher);
         // the watch is linked; its host-manager agent connects and tells what watch it is
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
         HMSAPSASocket hmSocket = HMSAPProviderServiceTest.connectWatch(mApp, WATCH_NAME);
         WatchConnectionTest.startConnectionManager(WATCH_NAME);
         HMSAPProviderServiceTest.deliver(hmSocket, new JSONObject().put("msgId", "mgr_wearable_status_res")

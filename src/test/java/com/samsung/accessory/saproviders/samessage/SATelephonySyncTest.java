@@ -1,6 +1,7 @@
 package com.samsung.accessory.saproviders.samessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -280,20 +281,25 @@ public class SATelephonySyncTest {
     }
 
     @Test
-    public void smsReadOnThePhoneIsMarkedReadOnTheWatch() throws Exception {
-        Uri uri = receive("+15550123", "Running late", null);
+    public void onlyTheSmsReadOnThePhoneIsMarkedReadOnTheWatch() throws Exception {
+        Uri first = receive("+15550123", "Running late", null);
+        receive("+15550123", "Still on the bus", null);
         syncStarts();
         assertNotNull(await("message-alert-notification-ind"));
+        receive("+15550123", "Here now", null);
+        syncStarts();
+        assertNotNull(await("message-alert-notification-ind"));
+        assertFalse(mSent.containsKey("message-notification-checked-ind"));
 
         ContentValues read = new ContentValues();
         read.put("read", 1);
-        mContext.getContentResolver().update(uri, read, null, null);
+        mContext.getContentResolver().update(first, read, null, null);
         syncStarts();
 
         JSONObject checked = await("message-notification-checked-ind");
         assertNotNull(checked);
         assertEquals("sms", checked.getJSONObject("param").getString("package"));
-        assertEquals(ContentUris.parseId(uri), checked.getJSONObject("param").getJSONArray("ids").getLong(0));
+        assertEquals("[" + ContentUris.parseId(first) + "]", checked.getJSONObject("param").getJSONArray("ids").toString());
     }
 
     @Test

@@ -10,11 +10,23 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
+import com.samsung.android.hostmanager.pm.SentToWatch;
+import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
+import com.samsung.android.hostmanager.status.WatchStatus;
+import com.samsung.android.sdk.accessory.WatchLink;
 import com.samsung.android.hostmanager.service.HostManager;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +37,26 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class HMRootActivityTest {
 
-    @Test
-    public void launcherIntentShowsTheTabsAndTheHomeTab() {
+    private static Intent launchIntent() {
         Application app = RuntimeEnvironment.getApplication();
         // Android binds the host-manager service the screen asks for; Robolectric needs its binder handed in.
         Intent bind = new Intent("com.samsung.android.hostmanager.service.IUHostManager").setPackage(app.getPackageName());
         IBinder iu = Robolectric.buildService(HostManager.class, bind).create().get().onBind(bind);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, HostManager.class), iu);
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    @Test
+    public void launcherOnAFreshInstallOpensWithoutAWatch() {
+        ActivityController<HMRootActivity> c = Robolectric.buildActivity(HMRootActivity.class, launchIntent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(c.get().isFinishing());
+        assertNotNull(c.get().findViewById(R.id.tab_layout));
+    }
+
+    @Test
+    public void launcherIntentShowsTheTabsAndTheHomeTab() {
+        Intent launch = launchIntent();
         assertEquals(HMRootActivity.class.getName(), launch.getComponent().getClassName());
         launch.putExtra("deviceid", "00:11:22:33:44:55");
         ActivityController<HMRootActivity> c = Robolectric.buildActivity(HMRootActivity.class, launch).setup();
@@ -47,5 +70,24 @@ public class HMRootActivityTest {
         assertEquals(0, tabs.getSelectedTabPosition());
         assertNotNull(activity.findViewById(R.id.connection_status));
         assertNotNull(activity.findViewById(R.id.settings_card_list));
+    }
+
+    @Test
+    public void connectedWatchShowsItsBatteryOnTheHomeTab() throws Exception {
+        WatchLink.reset();
+        HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
+        WatchSettings.bindHostManager();
+        WatchConnectionTest.startConnectionManager("Gear S3 (1A2B)");
+        SentToWatch watch = WatchStatus.connect(WatchConnectionTest.WATCH, "SM-R800");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("deviceid", WatchConnectionTest.WATCH);
+        HMRootActivity activity = Robolectric.buildActivity(HMRootActivity.class, launch).setup().get();
+
+        assertNotNull(watch.next("mgr_battery_status_req"));
+        JSONController.getInstance().onDataAvailable(WatchConnectionTest.WATCH, JSONUtil.toJSON(HMMessage.MGR_WEARABLE_BATTERY_USAGE_RES,
+                WatchConnectionTest.WATCH, "85", "0", 600, 60, "900", new JSONArray()).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView status = activity.findViewById(R.id.device_status_text);
+        assertEquals(activity.getString(R.string.battery_card_battery_text) + " 85%", status.getText().toString());
     }
 }

@@ -35,7 +35,6 @@ public class ConnectionExchangeJSONReceiverTest {
     @Before
     public void setUp() throws Exception {
         WatchLink.reset();
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
     }
 
     @After

@@ -39,7 +39,6 @@ public class ControlMyDeviceJSONReceiverTest {
     @Before
     public void setUp() throws Exception {
         WatchLink.reset();
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
         socket = HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
     }
 

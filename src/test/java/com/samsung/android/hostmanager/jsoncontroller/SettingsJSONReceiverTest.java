@@ -34,7 +34,6 @@ public class SettingsJSONReceiverTest {
     @Before
     public void setUp() throws Exception {
         WatchLink.reset();
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
         socket = HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
     }
 

@@ -55,7 +55,6 @@ public class PushRegistrationTest {
         controller.setAccessible(true);
         controller.set(null, null);
         WatchLink.reset();
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
         HMSAPProviderServiceTest.resetJsonSender();
     }
 

@@ -29,7 +29,6 @@ public class AODGearBatteryManagerTest {
     @Before
     public void setUp() throws Exception {
         WatchLink.reset();
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
         socket = HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
     }
 

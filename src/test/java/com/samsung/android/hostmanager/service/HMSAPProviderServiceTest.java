@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.HMApplication;
@@ -44,7 +41,6 @@ public class HMSAPProviderServiceTest {
     @Before
     public void setUp() throws Exception {
         WatchLink.reset();
-        playServicesVersionInManifest();
         resetJsonSender();
     }
 
@@ -56,22 +52,6 @@ public class HMSAPProviderServiceTest {
         Field instance = JSONSender.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    /** The manifest's meta-data that Play services reads (hm_service.xml), until the lead's build has it. */
-    public static void playServicesVersionInManifest() throws Exception {
-        Context context = HMApplication.getAppContext();
-        ApplicationInfo info = context.getPackageManager()
-                .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-        if (info.metaData == null || !info.metaData.containsKey("com.google.android.gms.version")) {
-            ApplicationInfo own = shadowOf(context.getPackageManager())
-                    .getInternalMutablePackageInfo(context.getPackageName()).applicationInfo;
-            if (own.metaData == null) {
-                own.metaData = new Bundle();
-            }
-            own.metaData.putInt("com.google.android.gms.version", context.getResources()
-                    .getInteger(com.google.android.gms.common.R.integer.google_play_services_version));
-        }
     }
 
     /**

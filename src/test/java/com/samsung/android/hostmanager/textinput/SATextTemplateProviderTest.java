@@ -31,7 +31,6 @@ public class SATextTemplateProviderTest {
     @Before
     public void setUp() throws Exception {
         WatchLink.reset();
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
     }
 
     private static List<String> bodies(Cursor cursor) {

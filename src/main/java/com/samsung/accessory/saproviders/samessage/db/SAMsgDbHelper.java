@@ -80,13 +80,13 @@ public class SAMsgDbHelper {
     }
 
     /**
-     * With an id, only the messages after it (the last one synced).
+     * With an id, only the messages up to it (the last one synced).
      */
     public static Cursor getUnreadCursors(Context context, Uri uri, String[] projection, String selection, Long id) {
         if (id == null || id <= 0) {
             return getUnreadCursors(context, uri, projection, selection);
         }
-        return query(context, uri, projection, and(selection, "_id > ?"), new String[]{String.valueOf(id)}, "_id DESC");
+        return query(context, uri, projection, and(selection, "_id <= ?"), new String[]{String.valueOf(id)}, "_id DESC");
     }
 
     public static Cursor getRecvCursors(Context context, Uri uri, int type, String[] projection, String selection, long id) {

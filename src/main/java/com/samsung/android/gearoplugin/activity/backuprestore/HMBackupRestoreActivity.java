@@ -1,5 +1,9 @@
 package com.samsung.android.gearoplugin.activity.backuprestore;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,12 +25,15 @@ import java.io.File;
 
 /**
  * Fragment, despite the name, for watches without cloud backup: the watch is backed up into the
- * app's own storage (backupWearable) and restored from there (startSystemRestore, restore type
- * 99 as in the setup wizard); what 4098 reports restore progress and 4099 its end.
+ * app's own storage (backupWearable, the local backup mode 2) and restored from there
+ * (startSystemRestore, restore type 99 as in the setup wizard); the backup's end comes as
+ * ACTION_SYSTEM_BACKUP_COMPLETE, with the backup's location only on success; what 4098 reports
+ * restore progress and 4099 its end.
  */
 public class HMBackupRestoreActivity extends BaseFragment implements View.OnClickListener {
     private static final String TAG = HMBackupRestoreActivity.class.getSimpleName();
 
+    private static final int LOCAL_BACKUP_MODE = 2;
     private static final int LOCAL_RESTORE_MODE = 99;
     private static final int MSG_RESTORE_PROGRESS = 4098;
     private static final int MSG_RESTORE_COMPLETE = 4099;
@@ -54,6 +61,16 @@ public class HMBackupRestoreActivity extends BaseFragment implements View.OnClic
         }
     };
 
+    private final BroadcastReceiver mBackupCompleteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean done = intent.hasExtra(Constants.EXTRAS_SYSTEM_BACKUP_LOCATION);
+            Log.d(TAG, "backup complete : " + done);
+            mStatusText.setText(done ? R.string.bnr_finished_text : R.string.bnr_error_occurred);
+            updateLastBackup();
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_hm_backup_restore, container, false);
@@ -69,11 +86,13 @@ public class HMBackupRestoreActivity extends BaseFragment implements View.OnClic
         view.findViewById(R.id.manage_storage_button).setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
         updateLastBackup();
+        getActivity().registerReceiver(mBackupCompleteReceiver, new IntentFilter(Constants.ACTION_SYSTEM_BACKUP_COMPLETE));
         return view;
     }
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(mBackupCompleteReceiver);
         HostManagerInterface.getInstance().setRestoreListener(null);
         super.onDestroy();
     }
@@ -106,14 +125,9 @@ public class HMBackupRestoreActivity extends BaseFragment implements View.OnClic
     public void onClick(View v) {
         mStatusText.setVisibility(View.VISIBLE);
         if (v.getId() == R.id.backup_button) {
-            boolean result = HostManagerInterface.getInstance().backupWearable(mDeviceId, getBackupDir(), 0);
-            Log.d(TAG, "backupWearable() result : " + result);
-            if (result) {
-                HostManagerInterface.getInstance().updatePreference(mDeviceId, Constants.SHARED_PREF_BACKUP_TIME,
-                        String.valueOf(System.currentTimeMillis()));
-                updateLastBackup();
-            }
-            mStatusText.setText(result ? R.string.bnr_finished_text : R.string.bnr_error_occurred);
+            boolean started = HostManagerInterface.getInstance().backupWearable(mDeviceId, getBackupDir(), LOCAL_BACKUP_MODE);
+            Log.d(TAG, "backupWearable() started : " + started);
+            mStatusText.setText(started ? R.string.bnr_backing_up_text : R.string.bnr_error_occurred);
         } else if (v.getId() == R.id.restore_button) {
             mStatusText.setText(R.string.setting_restoring);
             mProgressBar.setVisibility(View.VISIBLE);

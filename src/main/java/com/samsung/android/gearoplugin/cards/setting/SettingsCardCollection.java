@@ -21,7 +21,8 @@ import java.util.Set;
 /**
  * What the settings cards SettingsCard1..9 share: one card of menu rows (Settings), each opening
  * its screen when tapped. Rows are usable while the watch is connected and not in ultra power
- * saving mode; a card with no visible row hides itself.
+ * saving mode; a card with no visible row hides itself. Which rows show is read again with every
+ * status update, as the watch's features are known only once the host manager is bound.
  */
 public abstract class SettingsCardCollection extends GearCardCollection implements SettingsCardInterface.View {
     private static final String TAG = SettingsCardCollection.class.getSimpleName();
@@ -94,6 +95,7 @@ public abstract class SettingsCardCollection extends GearCardCollection implemen
         if (mContext == null) {
             return;
         }
+        updateVisibility();
         for (Map.Entry<Settings, RelativeLayout> entry : mRows.entrySet()) {
             CardUtils.updateMenuStatus(entry.getValue(), isConnected && !isUPSMode, entry.getKey(), mContext);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.samsung.android.gearoplugin.ConnectionManager;
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.util.Log;
 
@@ -12,7 +13,8 @@ import java.util.List;
 
 /**
  * Follows the connection and the ultra power saving mode of the watch and hands them to the
- * settings cards, on every change and whenever initConnectedValue is called.
+ * settings cards, on every change, once the host manager is bound and whenever initConnectedValue
+ * is called.
  */
 public class SettingsCardPresenter implements SettingsCardInterface.Presenter {
     private static final String TAG = SettingsCardPresenter.class.getSimpleName();
@@ -47,6 +49,9 @@ public class SettingsCardPresenter implements SettingsCardInterface.Presenter {
         mDeviceId = deviceId;
         ConnectionManager.getInstance().subscribe(mConnectionEvents);
         ConnectionManager.getInstance().subscribeupslistener(mUPSEvents);
+        if (!HostManagerInterface.getInstance().IsAvailable()) {
+            HostManagerInterface.getInstance().addConnCallbackToQ(() -> initConnectedValue(), 0);
+        }
     }
 
     @Override

@@ -2,12 +2,19 @@ package com.samsung.android.gearoplugin.activity.clocks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.HMApplication;
@@ -27,12 +34,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
 
-/** The watch-face list, from the clock list the host manager keeps for the watch; a chosen face is sent to the watch. */
+/**
+ * The watch-face lists (the full list and the watch-faces tab's), from the clock list the host manager keeps for the
+ * watch; a chosen face is sent to the watch.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClockFragmentTest {
     private static final String WATCH = WatchConnectionTest.WATCH;
@@ -60,7 +71,6 @@ public class ClockFragmentTest {
     public void setUp() throws Exception {
         forgetClockCaches();
         WatchLink.reset();
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
         Context context = HMApplication.getAppContext();
         // the watch is linked and its host-manager agent connects; the phone screens bind the host
         // manager, which learns of the watch from the connection manager
@@ -91,6 +101,7 @@ public class ClockFragmentTest {
     public void tearDown() throws Exception {
         ClockListFragment.mClockListFragment = null;
         ClockListFragment.isClickOnItem = false;
+        HMRootActivity.setWatchfaceTabSelected(false);
         HostManagerUtils.setCurrentDeviceID(null);
         WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
         WatchLink.reset();
@@ -114,6 +125,28 @@ public class ClockFragmentTest {
         ClockListFragment list = openList();
         assertEquals(2, list.mClockGridView.getAdapter().getCount());
         assertEquals("com.example.digital", ((ClocksSetup) list.mClockGridView.getAdapter().getItem(1)).getPackageName());
+    }
+
+    @Test
+    public void watchFacesTabListsTheWatchFacesOnceTheirResourcesArrive() throws Exception {
+        Context context = HMApplication.getAppContext();
+        String loaded = HostManagerUtils.getDeviceType(WATCH) + "_" + WATCH + "_isFileLoaded";
+        PrefUtils.setPreferenceWithFilename(context, WATCH, "FileLoadedStatus", loaded, "");
+        Intent launch = new Intent(context, HMRootActivity.class).putExtra("deviceid", WATCH);
+        HMRootActivity root = Robolectric.buildActivity(HMRootActivity.class, launch).setup().get();
+        ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView faces = root.findViewById(R.id.my_watch_face_thumbnail_list_recycler_view);
+        assertNull(faces.getAdapter());
+
+        // the host manager stores the watch's resource file and tells the screens
+        PrefUtils.setPreferenceWithFilename(context, WATCH, "FileLoadedStatus", loaded, "1.0.0");
+        context.sendBroadcast(new Intent("JSON_MESSAGE_RECEIVE_CLOCK_PREVIEW_FROM_WEARABLE"));
+        for (int i = 0; i < 100 && faces.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(2, faces.getAdapter().getItemCount());
     }
 
     @Test

@@ -2,31 +2,53 @@ package com.samsung.android.gearoplugin.activity.setupwizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.accounts.AuthenticatorDescription;
+import android.app.Activity;
 import android.app.Application;
+import android.companion.CompanionDeviceManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.samsung.android.app.watchmanager.plugin.libfactory.settings.SystemSettingsFactory;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMLaunchActivity;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.setupwizard.fragment.SetupWizardBatteryOptimizinFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.fragment.SetupWizardSALoginWithReactivationLockFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.fragment.SetupWizardTncFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardLaunchUtils;
+import com.samsung.android.gearoplugin.util.PermissionHelper;
+import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
+import com.samsung.android.hostmanager.pm.SentToWatch;
+import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
+import com.samsung.android.hostmanager.status.WatchStatus;
+import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** The setup wizard after pairing: its steps follow one another in the wizard's host. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +85,36 @@ public class SetupWizardStepsTest {
     }
 
     @Test
+    public void agreeingAndAllowingTellsTheWatchAndGoesOn() throws Exception {
+        WatchLink.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        HMSAPProviderServiceTest.connectWatch(app, "Gear S3 (1A2B)");
+        WatchSettings.bindHostManager();
+        WatchConnectionTest.startConnectionManager("Gear S3 (1A2B)");
+        SentToWatch watch = WatchStatus.connect(WatchConnectionTest.WATCH, "SM-R800");
+        shadowOf(app.getSystemService(CompanionDeviceManager.class)).addAssociation(WatchConnectionTest.WATCH);
+        Field helper = PermissionHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        Intent intent = new Intent(app, HMLaunchActivity.class).putExtra("deviceid", WatchConnectionTest.WATCH);
+        HMLaunchActivity activity = Robolectric.buildActivity(HMLaunchActivity.class, intent).setup().get();
+        shown(activity).getView().findViewById(R.id.next_button_items_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+
+        // the user allows background location, then the rest
+        for (int i = 0; i < 2; i++) {
+            Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
+            String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+            shadowOf(app).grantPermissions(names);
+            shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
+        }
+        assertNotNull(watch.next("mgr_app_user_agreement_req"));
+        assertNotNull(watch.next("mgr_setupwizard_eula_finished_req"));
+        assertTrue(shown(activity) instanceof SetupWizardSALoginWithReactivationLockFragment);
+    }
+
+    @Test
     public void signInThenContacts() {
         HMLaunchActivity activity = host();
         SetupWizardLaunchUtils.launchSALoginActivity(activity, WATCH, "agreed");
@@ -78,6 +130,31 @@ public class SetupWizardStepsTest {
         assertEquals(SetupWizardMoveGearContactsActivity.class.getName(), contacts.getComponent().getClassName());
         assertEquals(4, contacts.getIntExtra("number_of_contacts", 0));
         assertEquals(WATCH, contacts.getStringExtra("deviceId"));
+
+        // the phone's Google account, or keep the contacts on the watch
+        AccountManager accounts = AccountManager.get(activity);
+        shadowOf(accounts).addAuthenticator(new AuthenticatorDescription("com.google", "android", android.R.string.untitled, 0, 0, 0));
+        shadowOf(accounts).addAccount(new Account("me@example.com", "com.google"));
+        Activity page = Robolectric.buildActivity(SetupWizardMoveGearContactsActivity.class, contacts).setup().get();
+        ListView list = page.findViewById(R.id.listview1);
+        shadowOf(list).populateItems();
+        assertEquals(2, list.getCount());
+        shadowOf(list).performItemClick(1);
+        page.findViewById(R.id.button_ok).performClick();
+        List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("cancel", sent.get(sent.size() - 1).getStringExtra("account_type"));
+    }
+
+    @Test
+    public void accessibilityPageListsWhatIsOnOnThePhone() {
+        ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putInt(settings, "accessibility_display_inversion_enabled", 1);
+        Settings.Secure.putString(settings, SystemSettingsFactory.get().SEM_ACCESSIBILITY_DISPLAY_MAGNIFICATION_ENABLED(), "1");
+        HMLaunchActivity activity = host();
+        activity.updateFragment(HMLaunchActivity.PAGE_ACCESSIBILITY, null);
+        String description = ((TextView) shown(activity).getView().findViewById(R.id.description)).getText().toString();
+        assertTrue(description.contains(activity.getString(R.string.zoom_title)));
+        assertTrue(description.contains(activity.getString(R.string.negative_color_title)));
     }
 
     @Test

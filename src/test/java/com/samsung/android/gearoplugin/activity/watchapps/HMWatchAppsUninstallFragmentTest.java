@@ -54,7 +54,6 @@ public class HMWatchAppsUninstallFragmentTest {
     @Before
     public void setUp() throws Exception {
         WatchLink.reset();
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
         Context context = HMApplication.getAppContext();
         // the watch is linked over Bluetooth and known to the host manager the screens bind
         HMSAPProviderServiceTest.connectWatch(context, WATCH_NAME);

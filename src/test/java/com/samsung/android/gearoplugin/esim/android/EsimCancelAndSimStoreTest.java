@@ -19,6 +19,7 @@ import android.os.BatteryManager;
 import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.samsung.android.esimmanager.EsimManagerHMConnection;
 import com.samsung.android.esimmanager.subscription.flow.FlowBase;
@@ -31,9 +32,11 @@ import com.samsung.android.esimmanager.subscription.uimediator.message.GetOperat
 import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 import com.samsung.android.hostmanager.aidl.ICHostManagerListener;
 import com.samsung.android.hostmanager.aidl.StartSubscriptionRequest;
+import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
+import com.samsung.android.hostmanager.eSimManager.eSIMManagerInfo;
 import com.samsung.android.hostmanager.eSimManager.profile.ProfileManager;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
@@ -69,8 +72,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * What the eSIM screens hand on to the host manager: leaving the SMS code entry cancels the
- * subscription the eSIM manager runs; the setup stores the phone's SIM for a failed provisioning.
+ * What the eSIM screens hand on to the host manager: the SMS code entry verifies the code, and
+ * leaving it cancels the subscription the eSIM manager runs; the setup stores the phone's SIM for a
+ * failed provisioning.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EsimCancelAndSimStoreTest {
@@ -81,6 +85,7 @@ public class EsimCancelAndSimStoreTest {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     /** Holds the entitlement server's answer until the test is done. */
     private final CountDownLatch release = new CountDownLatch(1);
+    private volatile String answer = "<wap-provisioningdoc version=\"1.1\"/>";
 
     @Before
     public void setUp() throws Exception {
@@ -105,7 +110,7 @@ public class EsimCancelAndSimStoreTest {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            byte[] body = "<wap-provisioningdoc version=\"1.1\"/>".getBytes(StandardCharsets.UTF_8);
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -157,6 +162,68 @@ public class EsimCancelAndSimStoreTest {
     private static ICHostManagerListener esimManager() {
         Map<String, ICHostManagerListener> listeners = ReflectionHelpers.getField(HMeSIMManager.getInstance(), "mICHostManagerListener");
         return listeners.values().iterator().next();
+    }
+
+    private static void waitForResult(int resultCode) throws InterruptedException {
+        for (int i = 0; i < 500 && eSIMManagerInfo.getInstance().getResultCode() != resultCode; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertEquals(resultCode, eSIMManagerInfo.getInstance().getResultCode());
+    }
+
+    /** With no token the setup's subscription asks for the watch's number (1008), and the SMS screen opens. */
+    private void subscriptionAsksForTheNumber() throws Exception {
+        release.countDown();
+        // the watch told the phone its IMEI and EID, which the SMS screen's requests carry
+        WatchStatus.connect(WATCH, "SM-R910");
+        JSONController.getInstance().onDataAvailable(WATCH, new JSONObject().put("msgId", HMMessage.MGR_WATCH_INFO_RES.getMsgId())
+                .put("deviceid", WATCH).put("model_number", "SM-R910").put("software_version", "R910XXU1").put("profile_count", 0)
+                .put("imei", "356789012345678").put("eID", "89049032000000000000000000000001").toString());
+        WatchStatus.drain();
+        startEsimManager();
+        PreferenceHelper.clearAuthData();
+        ICHostManager.getInstance().requestSubscription(WATCH);
+        waitForResult(1008);
+    }
+
+    @Test
+    public void smsCodeIsVerifiedAndTheSubscriptionGoesOnToTheOperatorsPage() throws Exception {
+        answer = "<wap-provisioningdoc version=\"1.1\"><characteristic type=\"TOKEN\"><parm name=\"token\" value=\"token-otp\"/>"
+                + "</characteristic><characteristic type=\"APPLICATION\"><parm name=\"AppID\" value=\"ap2006\"/>"
+                + "<parm name=\"OperationResult\" value=\"1\"/><parm name=\"CompanionAppEligibility\" value=\"1\"/>"
+                + "<parm name=\"SubscriptionResult\" value=\"1\"/>"
+                + "<parm name=\"SubscriptionServiceURL\" value=\"https://shop.operator.example/watch\"/>"
+                + "</characteristic></wap-provisioningdoc>";
+        subscriptionAsksForTheNumber();
+        Activity activity = open(screen(AuthenticationSmsOtpActivity.class).putExtra("deviceid", WATCH)
+                .putExtra("from", "setting"));
+        ((EditText) activity.findViewById(R.id.et_phone_number)).setText("821012345678");
+        activity.findViewById(R.id.btn_send).performClick();
+        waitForResult(1009);
+        ((EditText) activity.findViewById(R.id.et_verification_code)).setText("123456");
+        activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout).performClick();
+        waitForResult(1010);
+        idle();
+
+        assertTrue(requests.get(1), requests.get(1).contains("OTP=123456"));
+        assertEquals("token-otp", PreferenceHelper.getAuthToken());
+        // 7802 tells the setup to run the subscription again, now with the token
+        assertTrue(activity.isFinishing());
+        assertEquals(7802, shadowOf(activity).getResultCode());
+        ICHostManager.getInstance().requestSubscription(WATCH);
+        waitForResult(1003);
+        assertEquals(5, requests.size());
+    }
+
+    @Test
+    public void contactButtonOfTheSmsCodeEntryCancelsTheSmsExchange() throws Exception {
+        subscriptionAsksForTheNumber();
+        // what the screen's contact button sends
+        ICHostManager.getInstance().requestSMSOTPAuth(WATCH, "START_SUBSCRIPTION", "cancel", "cancel");
+        waitForResult(3001);
+        assertEquals("FAIL", eSIMManagerInfo.getInstance().getResult());
+        assertTrue(requests.isEmpty());
     }
 
     @Test

@@ -46,7 +46,6 @@ public class WifiAPCollectorTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         WatchLink.reset();
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
     }
 
     private static void idle() {

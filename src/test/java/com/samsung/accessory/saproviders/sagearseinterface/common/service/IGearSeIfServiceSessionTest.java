@@ -41,7 +41,9 @@ public class IGearSeIfServiceSessionTest {
                 error.set(java.util.NoSuchElementException.class, "no applet");
                 return null;
             }
-            return new IGearSeIfServiceChannel.Stub() { };
+            return new IGearSeIfServiceChannel.Stub() {
+                @Override public byte[] transmit(byte[] command, GearSeIfError error) { return null; }
+            };
         }
     }
 

@@ -78,7 +78,6 @@ public class DndQuickSettingsFontTest {
 
     @Test
     public void watchOrderShowsAndAnAddedItemGoesBackToTheWatch() throws Exception {
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
         HMSAPProviderServiceTest.resetJsonSender();
         HMSAPSASocket socket = HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
         HMSAPProviderServiceTest.deliver(socket, new JSONObject().put("msgId", "gear_setting_mirroring_sync_req")
@@ -106,7 +105,6 @@ public class DndQuickSettingsFontTest {
 
     @Test
     public void panelWithoutTheWatchDataAsksTheWatchForIt() throws Exception {
-        HMSAPProviderServiceTest.playServicesVersionInManifest();
         HMSAPProviderServiceTest.resetJsonSender();
         HMSAPSASocket socket = HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
         open(HMQuickSettingsFragment.class);

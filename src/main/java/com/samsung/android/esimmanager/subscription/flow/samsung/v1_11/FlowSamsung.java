@@ -1690,10 +1690,13 @@ public class FlowSamsung extends FlowBase {
                         mAuthManager.requestOpenIdToken(request.getAcToken());
 
                     } else if (request.hasMsisdn()) {
-                        // Both fields set to "CANCEL" cancel the SMS OTP exchange; any other
-                        // MSISDN starts it.
-                        if ("CANCEL".equals(request.getMsisdn()) && "CANCEL".equals(request.getOtpCode())) {
+                        // Both fields set to "CANCEL" cancel the SMS OTP exchange; an OTP code
+                        // sent with the MSISDN is verified; an MSISDN alone starts it.
+                        if ("CANCEL".equalsIgnoreCase(request.getMsisdn()) && "CANCEL".equalsIgnoreCase(request.getOtpCode())) {
                             mAuthManager.requestSmsOtpCancel();
+
+                        } else if (request.hasOtpCode()) {
+                            mAuthManager.requestSmsOtpSecondRequest(request.getOtpCode());
 
                         } else {
                             mAuthManager.requestSmsOtpInitialRequest(request.getMsisdn());

@@ -1,0 +1,138 @@
+package com.samsung.android.gearoplugin.activity.setting.sos;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.pm.SentToWatch;
+import com.samsung.android.hostmanager.status.WatchStatus;
+import com.samsung.android.hostmanager.utils.SOSUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+/** The SOS contacts screen: a contact picked from the phone's contacts is stored, listed and sent to the watch when it asks. */
+@RunWith(RobolectricTestRunner.class)
+public class HMSettingSafetyNSContactTest {
+
+    /** The phone's numbers: data rows 12 Ahn and 15 Baek. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String id = args != null ? args[0] : uri.getLastPathSegment();
+            MatrixCursor c = new MatrixCursor(new String[] {"_id", "display_name", "data1", "raw_contact_id"});
+            if ("12".equals(id)) {
+                c.addRow(new Object[] {"12", "Ahn", "010-1111", "120"});
+            } else if ("15".equals(id)) {
+                c.addRow(new Object[] {"15", "Baek", "010-2222", "150"});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static final String WATCH = "AA:BB:CC:DD:EE:FF";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        HMSettingSafetyNSContact.mContext = null;
+    }
+
+    @Test
+    public void contactAddedFromThePhoneContactsIsListedAndSentToTheWatch() throws Exception {
+        SOSUtil.addSOSContact(app, "12");
+        ActivityController<HMSecondFragmentActivity> screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                WatchSettings.screen(HMSettingSafetyNSContact.class)).setup();
+        WatchSettings.idle();
+        HMSecondFragmentActivity host = screen.get();
+        HMSettingSafetyNSContact contacts =
+                (HMSettingSafetyNSContact) host.getSupportFragmentManager().findFragmentById(R.id.general_layout);
+        contacts.getCancelButton().performClick();
+        WatchSettings.idle();
+        ContactDialog dialog = (ContactDialog) host.getFragmentManager().findFragmentByTag("dialog");
+        ListView menu = dialog.getDialog().findViewById(R.id.list);
+        shadowOf(menu).performItemClick(1);
+
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/15")));
+        assertEquals(Arrays.asList("12", "15"), SOSUtil.getSOSContact_Ids(app));
+        screen.pause().resume();
+        WatchSettings.idle();
+        RecyclerView list = host.findViewById(R.id.list_view1);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        // a watch that answers for its safety service asks for the contacts
+        SentToWatch watch = WatchStatus.connect(WATCH, "SM-R800");
+        ManagerUtils.getStatusManager(WATCH).getWearableStatus().getDeviceFeature().put("support.safety.response", "true");
+        JSONController.getInstance().onDataAvailable(WATCH,
+                JSONUtil.toJSON(HMMessage.MGR_NS_PRIMARY_CONTACTLIST_RES, WATCH, new JSONArray()).toString());
+        JSONObject sent = watch.next(HMMessage.MGR_NS_PRIMARY_CONTACTLIST_REQ.getMsgId());
+        assertEquals("[\"010-1111\",\"010-2222\"]", sent.getJSONArray("pri_contact_list").toString());
+        assertEquals("[\"Ahn\",\"Baek\"]", sent.getJSONArray("pri_contact_name").toString());
+    }
+
+    @After
+    public void tearDown() {
+        WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
+    }
+}
