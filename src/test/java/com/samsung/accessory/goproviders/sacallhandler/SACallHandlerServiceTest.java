@@ -102,9 +102,10 @@ public class SACallHandlerServiceTest {
     private Application mContext;
     private SACallHandlerService mAgent;
     private SASocket mSocket;
+    private final List<JSONObject> mSent = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         RecordingTelecom.CALLS.clear();
         mContext = RuntimeEnvironment.getApplication();
         shadowOf(mContext).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -229,31 +230,46 @@ public class SACallHandlerServiceTest {
         idle();
     }
 
-    /** The next message the phone sent with this identifier (sends run on their own threads). */
+    /**
+     * The first message the phone sent with this identifier. Each send runs on a thread of its own,
+     * so the messages come in any order: those with other identifiers are kept for later.
+     */
     private JSONObject find(String identifier) throws Exception {
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            byte[] sent = WatchLink.pollSent(mSocket, CHANNEL);
-            if (sent == null) {
-                Thread.sleep(20);
-                idle();
-                continue;
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            byte[] sent;
+            while ((sent = WatchLink.pollSent(mSocket, CHANNEL)) != null) {
+                mSent.add(new JSONObject(new String(sent)));
             }
-            JSONObject o = new JSONObject(new String(sent));
-            if (identifier.equals(o.optString("identifier"))) {
-                return o;
+            for (JSONObject o : mSent) {
+                if (identifier.equals(o.optString("identifier"))) {
+                    mSent.remove(o);
+                    return o;
+                }
             }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("nothing sent with identifier " + identifier);
+            }
+            Thread.sleep(20);
+            idle();
         }
-        throw new AssertionError("nothing sent with identifier " + identifier);
     }
 
-    private void drain() {
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+    /** Forgets what the phone sent on connecting, once its send threads are done. */
+    private void drain() throws InterruptedException {
+        for (int i = 0; i < 500 && sending(); i++) {
+            Thread.sleep(10);
         }
         while (WatchLink.pollSent(mSocket, CHANNEL) != null) { }
+    }
+
+    private static boolean sending() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("THR:SACallHandlerService")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void idle() {

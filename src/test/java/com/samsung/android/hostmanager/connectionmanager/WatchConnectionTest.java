@@ -21,6 +21,7 @@ import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.WatchLink;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,8 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The app learns of a watch through its connection manager: the manager hears the accessory link
@@ -46,6 +49,12 @@ public class WatchConnectionTest {
     public void setUp() throws Exception {
         WatchLink.reset();
         resetConnectionManagerState();
+    }
+
+    /** What this test set going in the connection manager must not reach the next test. */
+    @After
+    public void tearDown() throws InterruptedException {
+        settle();
     }
 
     /**
@@ -64,7 +73,7 @@ public class WatchConnectionTest {
     }
 
     /** The watch is linked when the connection manager starts, as after a phone restart. */
-    public static SAPeerAgent connectWatch(String watchName) {
+    public static SAPeerAgent connectWatch(String watchName) throws InterruptedException {
         SAPeerAgent watch = WatchLink.attachPeer(WATCH, "SM-R870", "watch");
         startConnectionManager(watchName);
         return watch;
@@ -75,7 +84,7 @@ public class WatchConnectionTest {
      * START_SERVICE intent starts it, and the binds the app made at its start answered with the
      * manager's binder.
      */
-    public static void startConnectionManager(String watchName) {
+    public static void startConnectionManager(String watchName) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH_CONNECT");
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -101,7 +110,35 @@ public class WatchConnectionTest {
                 connection.onServiceConnected(name, binder);
             }
         }
-        idle();
+        settle();
+    }
+
+    /**
+     * The connection manager works on threads of its own that outlive a test: wait (bounded) until
+     * they and the main looper have nothing left to do.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0, quiet = 0; i < 1000 && quiet < 5; i++) {
+            idle();
+            quiet = managerBusy() ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean managerBusy() {
+        if (((ThreadPoolExecutor) ConnectionManager.excutor).getActiveCount() > 0
+                || !shadowOf(ConnectionManager.getCMMainLooper()).isIdle()) {
+            return true;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = t.getKey().getState();
+            StackTraceElement[] at = t.getValue();
+            if (t.getKey().getName().startsWith("THR:") && (state == Thread.State.RUNNABLE
+                    || state == Thread.State.BLOCKED || at.length > 0 && at[0].getMethodName().startsWith("sleep"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static List<String> connectedWatches() throws InterruptedException {
@@ -151,8 +188,9 @@ public class WatchConnectionTest {
         }
         assertTrue(ids.isEmpty());
 
-        // the watch the phone knows links again while the manager runs
-        WatchLink.attachPeer(WATCH, "SM-R870", "watch");
+        // the watch the phone knows links again while the manager runs; it tells its profile
+        // version, so the feature exchange that follows waits for its answer instead of failing
+        WatchLink.attachPeer(WATCH, "SM-R870", "watch", "2.0", 2, new byte[0]);
         assertEquals(Collections.singletonList(WATCH), connectedWatches());
     }
 }
