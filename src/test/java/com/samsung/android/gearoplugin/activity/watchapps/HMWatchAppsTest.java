@@ -38,27 +38,31 @@ import java.io.FileWriter;
 public class HMWatchAppsTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:0A";
 
-    private static String item(String name, String pkg, boolean hidden) {
+    public static String item(String name, String pkg, boolean hidden) {
         return "<item><AppName>" + name + "</AppName><PackageName>" + pkg + "</PackageName><ClassName>" + pkg
                 + ".Main</ClassName><ImageFileName>" + pkg + ".png</ImageFileName><SettingFileName></SettingFileName>"
                 + "<PreLoad>false</PreLoad><AppCategory>WATCH_APP</AppCategory><IsRemovable>true</IsRemovable>"
                 + "<IsHidden>" + hidden + "</IsHidden></item>";
     }
 
-    @Before
-    public void setUp() throws Exception {
+    /** The host manager is bound and keeps, for the current watch, the app list of these items. */
+    public static void watchWithApps(String watch, String items) throws Exception {
         WatchSettings.bindHostManager();
-        HostManagerUtils.setCurrentDeviceID(WATCH);
-        WearableDeviceFactory.getInstance().addDevice(WATCH, "Galaxy Watch");
-        SetupManager setup = ManagerUtils.getSetupMgr(WATCH);
+        HostManagerUtils.setCurrentDeviceID(watch);
+        WearableDeviceFactory.getInstance().addDevice(watch, "Galaxy Watch");
+        SetupManager setup = ManagerUtils.getSetupMgr(watch);
         setup.setDeviceType("watch");
         File dir = new File(setup.getDataFullPath());
         dir.mkdirs();
         try (FileWriter w = new FileWriter(new File(dir, "wapplist.xml"))) {
-            w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?><Wapp>" + item("Timer", "com.example.timer", false)
-                    + item("Compass", "com.example.compass", false) + item("Radio", "com.example.radio", true)
-                    + item("Bixby", "com.samsung.tizen.bixby-voice", false) + "</Wapp>");
+            w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?><Wapp>" + items + "</Wapp>");
         }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        watchWithApps(WATCH, item("Timer", "com.example.timer", false) + item("Compass", "com.example.compass", false)
+                + item("Radio", "com.example.radio", true) + item("Bixby", "com.samsung.tizen.bixby-voice", false));
     }
 
     @After

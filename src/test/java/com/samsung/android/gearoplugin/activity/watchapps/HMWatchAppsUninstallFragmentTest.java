@@ -44,13 +44,6 @@ public class HMWatchAppsUninstallFragmentTest {
     private static final String WATCH_NAME = "Gear S3 (1A2B)";
     private SentToWatch watch;
 
-    private static String item(String name, String pkg) {
-        return "<item><AppName>" + name + "</AppName><PackageName>" + pkg + "</PackageName><ClassName>" + pkg
-                + ".Main</ClassName><ImageFileName>" + pkg + ".png</ImageFileName><SettingFileName></SettingFileName>"
-                + "<PreLoad>false</PreLoad><AppCategory>WATCH_APP</AppCategory><IsRemovable>true</IsRemovable>"
-                + "<IsHidden>false</IsHidden></item>";
-    }
-
     @Before
     public void setUp() throws Exception {
         WatchLink.reset();
@@ -66,8 +59,9 @@ public class HMWatchAppsUninstallFragmentTest {
         File list = new File(StatusUtils.getDataFileDirAsType(context, "wapplist.xml", WATCH));
         list.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(list)) {
-            w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?><Wapp>" + item("Timer", "com.example.timer")
-                    + item("Compass", "com.example.compass") + item("Radio", "com.example.radio") + "</Wapp>");
+            w.write("<?xml version=\"1.0\" encoding=\"utf-8\"?><Wapp>" + HMWatchAppsTest.item("Timer", "com.example.timer", false)
+                    + HMWatchAppsTest.item("Compass", "com.example.compass", false)
+                    + HMWatchAppsTest.item("Radio", "com.example.radio", false) + "</Wapp>");
         }
     }
 
