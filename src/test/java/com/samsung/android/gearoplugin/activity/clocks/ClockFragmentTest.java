@@ -13,6 +13,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The watch-face lists (the full list and the watch-faces tab's), from the clock list the host manager keeps for the
@@ -147,6 +150,24 @@ public class ClockFragmentTest {
             Thread.sleep(20);
         }
         assertEquals(2, faces.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void watchFacesTabCanBeLeftAndOpenedAgain() throws Exception {
+        Intent launch = new Intent(HMApplication.getAppContext(), HMRootActivity.class).putExtra("deviceid", WATCH);
+        HMRootActivity root = Robolectric.buildActivity(HMRootActivity.class, launch).setup().get();
+        TabLayout tabs = root.findViewById(R.id.tab_layout);
+        // faces, home, faces, home, faces: each visit sets the tab's bar in its toolbar again
+        for (int i = 0; i < 5; i++) {
+            tabs.getTabAt(1 - i % 2).select();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(R.id.drawer_layout, root.getSupportActionBar().getCustomView().getId());
+        // the faces list loads on the app's background thread: let it end before the next test
+        CountDownLatch loaded = new CountDownLatch(1);
+        HostManagerApplication.runOnSecThread(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -61,7 +61,9 @@ public class HMFindMyWearableActivityTest {
 
     @Test
     public void locatedWatchIsShownWithItsCoordinates() {
-        locate();
+        Activity activity = locate();
+        assertTrue(((TextView) activity.findViewById(R.id.locate_gear_button)).length() > 0);
+        assertTrue(((TextView) activity.findViewById(R.id.security_button)).length() > 0);
         Dialog scanning = ShadowDialog.getLatestDialog();
         assertTrue(scanning.isShowing());
         assertEquals(app.getString(R.string.locating_gear_popup_message), message(scanning));

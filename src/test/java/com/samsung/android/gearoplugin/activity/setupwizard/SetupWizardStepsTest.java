@@ -45,10 +45,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 /** The setup wizard after pairing: its steps follow one another in the wizard's host. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,9 +142,26 @@ public class SetupWizardStepsTest {
         shadowOf(list).populateItems();
         assertEquals(2, list.getCount());
         shadowOf(list).performItemClick(1);
+        assertTrue(((TextView) page.findViewById(R.id.button_ok)).length() > 0);
         page.findViewById(R.id.button_ok).performClick();
         List<Intent> sent = shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("cancel", sent.get(sent.size() - 1).getStringExtra("account_type"));
+    }
+
+    @Test
+    public void callAndBatteryStepsButtonsShowAWord() {
+        WatchSettings.bindHostManager();
+        Intent step = new Intent().putExtra("deviceId", WATCH);
+        Map<Class<? extends Activity>, int[]> pages = Map.of(SetupWizardBatteryOptimizingActivity.class,
+                new int[] {R.id.button_ok, R.id.button_skip}, SetupWizardNumberSync.class, new int[] {R.id.button_ok, R.id.button_skip},
+                SetupWizardAutoCallforwarding.class, new int[] {R.id.button_agree, R.id.button_skip});
+        pages.forEach((page, ids) -> {
+            ActivityController<? extends Activity> shown = Robolectric.buildActivity(page, step).setup();
+            for (int id : ids) {
+                assertTrue(page.getSimpleName(), ((TextView) shown.get().findViewById(id)).length() > 0);
+            }
+            shown.destroy();
+        });
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.samsung.android.esimmanager.EsimManagerHMConnection;
 import com.samsung.android.esimmanager.subscription.flow.FlowBase;
@@ -286,8 +287,10 @@ public class EsimCancelAndSimStoreTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 
         ActivityLauncher.launchMobileNetworkActivity(app, WATCH, "setting", false);
-        Robolectric.buildActivity(SetupWizardMobileNetworkSetupActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity setup = Robolectric.buildActivity(SetupWizardMobileNetworkSetupActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle();
+        assertTrue(((TextView) setup.findViewById(R.id.btn_online_subscription)).length() > 0);
+        assertTrue(((TextView) setup.findViewById(R.id.btn_qr_code)).length() > 0);
         assertEquals("8982000000000000001", eSIMUtil.getProvisioningNeededProfileId(app));
 
         // another SIM: the failed provisioning was for the SIM the setup stored

@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
@@ -79,6 +80,7 @@ public class EsimScreensTest {
         Activity activity = open(screen(AuthenticationSmsOtpActivity.class).putExtra("deviceid", WATCH).putExtra("from", "setting"));
         EditText phone = activity.findViewById(R.id.et_phone_number);
         phone.setText("0");
+        assertTrue(((TextView) activity.findViewById(R.id.btn_send)).length() > 0);
         assertFalse(activity.findViewById(R.id.btn_send).isEnabled());
         phone.setText("01012345678");
         assertTrue(activity.findViewById(R.id.btn_send).isEnabled());
