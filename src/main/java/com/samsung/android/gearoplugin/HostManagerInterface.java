@@ -1456,7 +1456,8 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         }
 
         @Override
-        public void sendChangeSubscriptionToApp() {
+        public void sendChangeSubscriptionToApp(Bundle data) {
+            sendESimActivationData(6103, data);
         }
 
         @Override
@@ -1464,15 +1465,28 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         }
 
         @Override
-        public void sendOperatorInfoToApp() {
+        public void sendOperatorInfoToApp(Bundle data) {
+            sendESimActivationData(6101, data);
         }
 
         @Override
-        public void sendStartSubscriptionToApp() {
+        public void sendStartSubscriptionToApp(Bundle data) {
+            sendESimActivationData(6103, data);
         }
 
         @Override
-        public void sendServiceStatusToApp() {
+        public void sendServiceStatusToApp(Bundle data) {
+            sendESimActivationData(6105, data);
+        }
+
+        // the eSIM manager's answers that the screens wait for, with their data
+        private void sendESimActivationData(int messageID, Bundle data) {
+            Log.d(TAG, "sendESimActivationData() message ID = " + messageID + ", mESimActivationListener =" + String.valueOf(mESimActivationListener));
+            if (mESimActivationListener != null) {
+                Message msg = Message.obtain(mESimActivationListener, messageID);
+                msg.setData(data);
+                msg.sendToTarget();
+            }
         }
 
         @Override

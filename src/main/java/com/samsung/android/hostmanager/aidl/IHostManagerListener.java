@@ -93,15 +93,15 @@ public interface IHostManagerListener extends android.os.IInterface {
 
         void sendSimChangeEventToApp() throws RemoteException;
 
-        void sendChangeSubscriptionToApp() throws RemoteException;
+        void sendChangeSubscriptionToApp(Bundle data) throws RemoteException;
 
         void sendCheckEligibleOnlyToApp() throws RemoteException;
 
-        void sendOperatorInfoToApp() throws RemoteException;
+        void sendOperatorInfoToApp(Bundle data) throws RemoteException;
 
-        void sendStartSubscriptionToApp() throws RemoteException;
+        void sendStartSubscriptionToApp(Bundle data) throws RemoteException;
 
-        void sendServiceStatusToApp() throws RemoteException;
+        void sendServiceStatusToApp(Bundle data) throws RemoteException;
 
         void sendRefreshPushTokenResponseToApp() throws RemoteException;
 
@@ -529,7 +529,7 @@ public interface IHostManagerListener extends android.os.IInterface {
                 }
                 case TRANSACTION_sendChangeSubscriptionToApp: {
                     data.enforceInterface(descriptor);
-                    this.sendChangeSubscriptionToApp();
+                    this.sendChangeSubscriptionToApp((0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 }
@@ -541,19 +541,19 @@ public interface IHostManagerListener extends android.os.IInterface {
                 }
                 case TRANSACTION_sendOperatorInfoToApp: {
                     data.enforceInterface(descriptor);
-                    this.sendOperatorInfoToApp();
+                    this.sendOperatorInfoToApp((0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_sendStartSubscriptionToApp: {
                     data.enforceInterface(descriptor);
-                    this.sendStartSubscriptionToApp();
+                    this.sendStartSubscriptionToApp((0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 }
                 case TRANSACTION_sendServiceStatusToApp: {
                     data.enforceInterface(descriptor);
-                    this.sendServiceStatusToApp();
+                    this.sendServiceStatusToApp((0 != data.readInt()) ? Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 }
@@ -1374,11 +1374,17 @@ public interface IHostManagerListener extends android.os.IInterface {
             }
 
             @Override
-            public void sendChangeSubscriptionToApp() throws RemoteException {
+            public void sendChangeSubscriptionToApp(Bundle data) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    if ((data != null)) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
                     mRemote.transact(Stub.TRANSACTION_sendChangeSubscriptionToApp, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -1402,11 +1408,17 @@ public interface IHostManagerListener extends android.os.IInterface {
             }
 
             @Override
-            public void sendOperatorInfoToApp() throws RemoteException {
+            public void sendOperatorInfoToApp(Bundle data) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    if ((data != null)) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
                     mRemote.transact(Stub.TRANSACTION_sendOperatorInfoToApp, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -1416,11 +1428,17 @@ public interface IHostManagerListener extends android.os.IInterface {
             }
 
             @Override
-            public void sendStartSubscriptionToApp() throws RemoteException {
+            public void sendStartSubscriptionToApp(Bundle data) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    if ((data != null)) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
                     mRemote.transact(Stub.TRANSACTION_sendStartSubscriptionToApp, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -1430,11 +1448,17 @@ public interface IHostManagerListener extends android.os.IInterface {
             }
 
             @Override
-            public void sendServiceStatusToApp() throws RemoteException {
+            public void sendServiceStatusToApp(Bundle data) throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
+                    if ((data != null)) {
+                        _data.writeInt(1);
+                        data.writeToParcel(_data, 0);
+                    } else {
+                        _data.writeInt(0);
+                    }
                     mRemote.transact(Stub.TRANSACTION_sendServiceStatusToApp, _data, _reply, 0);
                     _reply.readException();
                 } finally {

@@ -52,6 +52,7 @@ import com.samsung.android.hostmanager.aidl.TTSSettings;
 import com.samsung.android.hostmanager.aidl.TTSSetup;
 import com.samsung.android.hostmanager.aidl.WatchFacePromotion;
 import com.samsung.android.hostmanager.aidl.WatchfaceSetting;
+import com.samsung.android.hostmanager.aidl.WebviewDataHeaders;
 import com.samsung.android.hostmanager.aidl.WearableBatteryUsageInfo;
 import com.samsung.android.hostmanager.aidl.WearableConnectInfo;
 import com.samsung.android.hostmanager.aidl.WearableRamCleanedInfo;
@@ -3299,18 +3300,66 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
     }
 
     public void sendChangeSubscriptionToApp(ChangeSubscriptionResponse response) {
+        Bundle bundle = getWebviewBundle(response.getResult(), response.getResultCode(), response.getMethodtype(), response.getURL(), response.getHeaders(), response.getBody());
+        for (IHostManagerListener listener : getListenerByBTAddress(WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear")).values()) {
+            try {
+                listener.sendChangeSubscriptionToApp(bundle);
+            } catch (RemoteException e) {
+                Log.d(TAG, "Remote Exception at sendChangeSubscriptionToApp()");
+            }
+        }
     }
 
     public void sendCheckEligibleOnlyToApp(CheckEligibleOnlyResponse response) {
     }
 
     public void sendStartSubscriptionToApp(StartSubscriptionResponse response) {
+        Bundle bundle = getWebviewBundle(response.getResult(), response.getResultCode(), response.getMethodtype(), response.getURL(), response.getHeaders(), response.getBody());
+        for (IHostManagerListener listener : getListenerByBTAddress(WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear")).values()) {
+            try {
+                listener.sendStartSubscriptionToApp(bundle);
+            } catch (RemoteException e) {
+                Log.d(TAG, "Remote Exception at sendStartSubscriptionToApp()");
+            }
+        }
     }
 
     public void sendOperatorInfoToApp(SetOperatorInfoResponse response, int supportedGear) {
+        Bundle bundle = new Bundle();
+        bundle.putString("result", response.getResult());
+        bundle.putInt("result_code", response.getResultCode());
+        bundle.putInt("supported_gear", supportedGear);
+        for (IHostManagerListener listener : getListenerByBTAddress(WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear")).values()) {
+            try {
+                listener.sendOperatorInfoToApp(bundle);
+            } catch (RemoteException e) {
+                Log.d(TAG, "Remote Exception at sendOperatorInfoToApp()");
+            }
+        }
     }
 
     public void sendServiceStatusToApp(CheckServiceStatusResponse response) {
+        Bundle bundle = getWebviewBundle(response.getResult(), response.getResultCode(), response.getMethodtype(), response.getURL(), response.getHeaders(), response.getBody());
+        bundle.putParcelableArrayList("check_service_data", response.getCheckServiceDataList());
+        for (IHostManagerListener listener : getListenerByBTAddress(WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear")).values()) {
+            try {
+                listener.sendServiceStatusToApp(bundle);
+            } catch (RemoteException e) {
+                Log.d(TAG, "Remote Exception at sendServiceStatusToApp()");
+            }
+        }
+    }
+
+    // the eSIM manager's answer with the operator's page that a screen opens (6103, 6105)
+    private static Bundle getWebviewBundle(String result, int resultCode, String methodType, String url, ArrayList<WebviewDataHeaders> headers, String body) {
+        Bundle bundle = new Bundle();
+        bundle.putString("result", result);
+        bundle.putInt("result_code", resultCode);
+        bundle.putString("methodType", methodType);
+        bundle.putString("url", url);
+        bundle.putParcelableArrayList("headers", headers);
+        bundle.putString("body", body);
+        return bundle;
     }
 
     public void sendRefreshPushTokenResponseToApp(RefreshPushTokenResponse response) {
