@@ -4,6 +4,9 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.samsung.accessory.fotaprovider.AccessoryController;
+import com.samsung.accessory.fotaprovider.controller.RequestController;
+import com.samsung.accessory.fotaprovider.controller.RequestError;
 import com.samsung.android.fotaprovider.deviceinfo.ConsumerInfo;
 import com.samsung.android.fotaprovider.log.Log;
 import com.sec.android.fota.feature.FotaFeature;
@@ -13,6 +16,7 @@ import com.sec.android.fotaagent.polling.Polling;
 import com.sec.android.fotaagent.push.GCM;
 import com.sec.android.fotaprovider.common.FotaProviderState;
 import com.sec.android.fotaprovider.common.ProviderInfo;
+import com.welveza.agent.XDMAccessoryAgent;
 import com.welveza.db.file.XDBRegister;
 import com.welveza.db.file.XDBRegisterInfo;
 
@@ -20,7 +24,9 @@ import com.welveza.db.file.XDBRegisterInfo;
  * Registers the watch with the OSP server, started by FotaRegisterReceiver with "registerType":
  * 1 connectivity or watch connection, 4 after the setup wizard, 6 the update button (the update
  * check starts once the watch is registered), 3 the push registration only. A registered watch
- * gets its polling timer and, when missing, its push registration.
+ * gets its polling timer and, when missing, its push registration. The watch is registered with
+ * the identity it tells first; a watch that doesn't tell it is not registered (after the update
+ * button, the user sees that the watch can't be reached).
  */
 public class FotaRegisterService extends Service implements FotaIntentInterface {
     static final String REGISTER_TYPE = "registerType";
@@ -43,6 +49,26 @@ public class FotaRegisterService extends Service implements FotaIntentInterface 
             return START_NOT_STICKY;
         }
 
+        AccessoryController.getInstance().getRequestController().initializeDeviceInfo(new RequestController.RequestCallback.Result() {
+            @Override
+            public void onSuccess(ConsumerInfo consumerInfo) {
+                consumerInfo.updateAccessoryDB();
+                registerDevice(registerType, startId);
+            }
+
+            @Override
+            public void onFailure(RequestError error) {
+                Log.W("init device failed: " + error);
+                if (registerType == REGISTER_TYPE_MENU) {
+                    XDMAccessoryAgent.xdmAccessoryConnectFail();
+                }
+                stopSelf(startId);
+            }
+        });
+        return START_NOT_STICKY;
+    }
+
+    private void registerDevice(final int registerType, final int startId) {
         ProviderInfo providerInfo = new ProviderInfo();
         providerInfo.readProviderOperator(this);
         providerInfo.readAppVersion(this);
@@ -56,7 +82,6 @@ public class FotaRegisterService extends Service implements FotaIntentInterface 
             stopSelf(startId);
         });
         new NetConnect().onRequest(this, action);
-        return START_NOT_STICKY;
     }
 
     private void onDeviceRegistered(int registerType) {

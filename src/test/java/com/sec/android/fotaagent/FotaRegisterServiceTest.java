@@ -87,8 +87,10 @@ public class FotaRegisterServiceTest {
     public void registersTheWatchAndKeepsItsPollingAddress() throws Exception {
         FotaProviderState.setRegisteredPrefs(mApplication, FotaProviderState.FOTA_PROVIDER_STATE_NONE);
         Intent intent = new Intent(mApplication, FotaRegisterService.class).putExtra("registerType", 1);
+        FotaTestRegistration.attachWatch();
 
         Robolectric.buildService(FotaRegisterService.class, intent).create().startCommand(0, 1);
+        FotaTestRegistration.watchAnswers("fota-initdevice-req", FotaTestRegistration.IDENTITY);
         for (int i = 0; i < 200 && !FotaProviderState.isRegisteredPrefs(mApplication); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,9 @@
 package com.sec.android.fotaagent;
 
+import static com.sec.android.fotaagent.FotaTestRegistration.FOTA_CHANNEL;
+import static com.sec.android.fotaagent.FotaTestRegistration.IDENTITY;
+import static com.sec.android.fotaagent.FotaTestRegistration.WATCH;
+import static com.sec.android.fotaagent.FotaTestRegistration.watchAnswers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,8 +24,10 @@ import com.samsung.accessory.fotaprovider.controller.sap.backend.FotaSAAgentCont
 import com.samsung.accessory.fotaprovider.controller.sap.socket.requestmessage.RequestSocketConnection;
 import com.samsung.android.fotaagent.network.osp.OSPRestClient;
 import com.samsung.android.fotaprovider.FotaProviderApplication;
+import com.samsung.android.gearoplugin.HostManagerApplication;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
+import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
 import com.samsung.android.hostmanager.provider.Settings;
-import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessory.WatchLink;
 import com.samsung.android.sdk.accessoryfiletransfer.FileLink;
 import com.sec.android.fotaprovider.R;
@@ -31,8 +37,6 @@ import com.welveza.XDMService;
 import com.welveza.agent.XDMAgent;
 import com.welveza.agent.XDMTask;
 import com.welveza.db.file.XDB;
-import com.welveza.db.file.XDBAccessory;
-import com.welveza.db.file.XDBAccessoryInfo;
 import com.welveza.db.file.XDBFactoryBootstrap;
 import com.welveza.db.file.XDBFumoAdp;
 import com.welveza.ui.XUICopyProgressActivity;
@@ -43,7 +47,6 @@ import com.welveza.ui.XUIInstallConfirmActivity;
 import com.welveza.ui.XUIMainActivity;
 import com.welveza.ui.XUIResultActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,17 +70,15 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The update button of the phone screen (sec.fotaprovider.action.SOFTWARE_UPDATE) on a watch the
- * user agreed the EULA for: the watch is registered with the OSP server, the pull starts the DM
- * client, and its session goes to the device-management server (local servers here, named by the
- * README's settings), which may offer an update; its package goes on to the watch (the accessory
- * link's stand-in plays it).
+ * user agreed the EULA for: the watch, asked for its identity, is registered with the OSP server,
+ * the pull starts the DM client, and its session goes to the device-management server (local
+ * servers here, named by the README's settings), which may offer an update; its package goes on to
+ * the watch (the accessory link's stand-in plays it).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SoftwareUpdateCheckTest {
-    private static final int FOTA_CHANNEL = 125;
     private static final byte[] PACKAGE = "delta of the watch firmware ".repeat(400).getBytes(StandardCharsets.UTF_8);
-    private static final String WATCH = "\"from\":\"TWID:1234\",\"modelName\":\"SM-R800\",\"customerCode\":\"XAR\"";
     private static final String OFFER = "url=/delta.bin\nsize=" + PACKAGE.length + "\nversion=R800XXU1BBB\n";
 
     private Application mApplication;
@@ -85,6 +86,7 @@ public class SoftwareUpdateCheckTest {
     private HttpServer mOspServer;
     private HttpServer mDmServer;
     private final List<String> mDmRequests = new CopyOnWriteArrayList<>();
+    private final List<String> mOspRequests = new CopyOnWriteArrayList<>();
     private final List<Intent> mScreens = new ArrayList<>();
 
     @Before
@@ -107,19 +109,11 @@ public class SoftwareUpdateCheckTest {
         service.onCreate();
         shadowOf(Looper.getMainLooper()).idle(); // the start's request for the watch's agent
         WatchLink.attachPeer("00:00:00:00:00:01", "watch", "fota");
-        XDBAccessoryInfo watch = XDBAccessory.xdbAccessoryGetInfo();
-        watch.m_deviceid = "TWID:1234";
-        watch.m_model = "SM-R800";
-        watch.m_cc = "XAR";
-        watch.m_fwv = "R800XXU1AAA";
-        XDBAccessory.xdbAccessorySetInfo(watch);
         ShadowStatFs.registerStats(mApplication.getExternalFilesDir(null), 100, 100, 100);
-        // what the setup wizard writes when the user agrees
-        Settings.System.putInt(mApplication, FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
 
         mOspServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mOspServer.createContext("/device/fumo/device/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
+            mOspRequests.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] answer = "<device><url>http://127.0.0.1/polling/</url><filename>version.xml</filename></device>".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -164,7 +158,7 @@ public class SoftwareUpdateCheckTest {
         Intent service;
         do {
             service = shadowOf(mApplication).getNextStartedService();
-        } while (service != null && !cls.getName().equals(service.getComponent().getClassName()));
+        } while (service != null && !new ComponentName(mApplication, cls).equals(service.getComponent()));
         return service;
     }
 
@@ -175,17 +169,31 @@ public class SoftwareUpdateCheckTest {
         }
     }
 
-    /** Presses update on the phone screen and plays Android starting the services it asks for. */
-    private void pressUpdate() throws InterruptedException {
+    /** Presses update on the phone screen; the watch is asked who it is before it is registered. */
+    private void pressUpdate(String identity) throws Exception {
+        // what the setup wizard writes when the user agrees
+        Settings.System.putInt(mApplication, FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
         mApplication.sendBroadcast(new Intent(FotaIntentInterface.ACTION_UPDATE_RECEIVED).setPackage(mApplication.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
+        register(identity);
+    }
 
+    private void register(String identity) throws Exception {
         Intent register = nextService(FotaRegisterService.class);
         assertNotNull(register);
         Robolectric.buildService(FotaRegisterService.class, register).create().startCommand(0, 1);
+        watchAnswers("fota-initdevice-req", identity);
+    }
+
+    /** Presses update on the phone screen and plays Android starting the services it asks for. */
+    private void pressUpdate() throws Exception {
+        pressUpdate(IDENTITY);
         waitFor(() -> FotaProviderState.isRegisteredPrefs(mApplication));
         assertTrue(FotaProviderState.isDeviceRegisteredDB());
+        checkForUpdate();
+    }
 
+    private void checkForUpdate() {
         Intent initUpdate = nextService(FotaInitUpdateService.class);
         assertNotNull(initUpdate);
         Robolectric.buildIntentService(FotaInitUpdateService.class, initUpdate).create().handleIntent();
@@ -202,7 +210,7 @@ public class SoftwareUpdateCheckTest {
             }
             mScreens.addAll(started);
             for (Intent intent : mScreens) {
-                if (found[0] == null && cls.getName().equals(intent.getComponent().getClassName())) {
+                if (found[0] == null && new ComponentName(mApplication, cls).equals(intent.getComponent())) {
                     found[0] = intent;
                 }
             }
@@ -225,7 +233,7 @@ public class SoftwareUpdateCheckTest {
     }
 
     /** Presses update; the server answers and the confirm screen of its update shows. */
-    private XUIDownloadConfirmActivity offeredUpdate(String answer) throws InterruptedException {
+    private XUIDownloadConfirmActivity offeredUpdate(String answer) throws Exception {
         mDmAnswer = answer;
         pressUpdate();
         return open(XUIDownloadConfirmActivity.class);
@@ -233,19 +241,6 @@ public class SoftwareUpdateCheckTest {
 
     private FotaSAAgent agent() {
         return FotaSAAgentController.getInstance().getBackendAgent();
-    }
-
-    /** Plays the watch: waits for the phone's request and answers it. */
-    private void watchAnswers(String request, String answer) throws Exception {
-        byte[][] sent = new byte[1][];
-        waitFor(() -> {
-            SASocket socket = agent() == null ? null : WatchLink.socketOf(agent());
-            return socket != null && (sent[0] = WatchLink.pollSent(socket, FOTA_CHANNEL)) != null;
-        });
-        assertNotNull(request, sent[0]);
-        assertEquals(request, new JSONObject(new String(sent[0], StandardCharsets.UTF_8)).getString("msgId"));
-        WatchLink.deliver(WatchLink.socketOf(agent()), FOTA_CHANNEL, answer.getBytes(StandardCharsets.UTF_8));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void watchAnswersDeviceInfo() throws Exception {
@@ -267,8 +262,20 @@ public class SoftwareUpdateCheckTest {
     }
 
     @Test
-    public void anOfferedUpdateIsDownloadedCopiedToTheWatchInstalledAndItsResultShown() throws Exception {
-        XUIDownloadConfirmActivity confirm = offeredUpdate(OFFER);
+    @Config(application = HostManagerApplication.class) // the wizard's app
+    public void afterTheWizardsAgreementTheWatchIsRegisteredAsItSaysAndAnOfferedUpdateRunsToItsResult() throws Exception {
+        SetupWizardStepsTest.connectedWatch();
+        SetupWizardStepsTest.agree();
+        shadowOf(Looper.getMainLooper()).idle();
+        register(IDENTITY);
+        waitFor(() -> FotaProviderState.isRegisteredPrefs(mApplication));
+        assertTrue(mOspRequests.get(0), mOspRequests.get(0).contains("<deviceID>TWID:1234</deviceID><modelNumber>SM-R800</modelNumber><customerCode>XAR</customerCode>"));
+        mDmAnswer = OFFER;
+        mApplication.sendBroadcast(new Intent(FotaIntentInterface.ACTION_UPDATE_RECEIVED).setPackage(mApplication.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        checkForUpdate();
+
+        XUIDownloadConfirmActivity confirm = open(XUIDownloadConfirmActivity.class);
         assertEquals("Version: R800XXU1BBB", ((TextView) confirm.findViewById(R.id.tv_donwload_confirm_Version)).getText().toString());
         confirm.findViewById(R.id.bt_download).performClick();
         open(XUIDownloadProgressActivity.class);
@@ -297,6 +304,7 @@ public class SoftwareUpdateCheckTest {
         XUIResultActivity result = open(XUIResultActivity.class);
         PreferenceFragment results = (PreferenceFragment) result.getFragmentManager().findFragmentById(android.R.id.content);
         assertEquals("200", results.findPreference("result").getSummary());
+        WatchConnectionTest.settle(); // the connection manager of the wizard's watch
     }
 
     @Test
@@ -338,6 +346,14 @@ public class SoftwareUpdateCheckTest {
         XUIDialogActivity activity = Robolectric.buildActivity(XUIDialogActivity.class, dialog[0]).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aWatchThatDoesNotTellWhoItIsIsNotRegisteredAndTheUserIsToldItCantBeReached() throws Exception {
+        pressUpdate("{\"msgId\":\"fota-initdevice-rsp\",\"resultCode\":500}");
+
+        assertDialog(301);
+        assertFalse(FotaProviderState.isRegisteredPrefs(mApplication));
     }
 
     @Test

@@ -89,12 +89,27 @@ public class SetupWizardStepsTest {
     @Test
     public void agreeingAndAllowingTellsTheWatchAndGoesOn() throws Exception {
         WatchLink.reset();
+        SentToWatch watch = connectedWatch();
+        HMLaunchActivity activity = agree();
+        assertNotNull(watch.next("mgr_app_user_agreement_req"));
+        assertNotNull(watch.next("mgr_setupwizard_eula_finished_req"));
+        assertTrue(shown(activity) instanceof SetupWizardSALoginWithReactivationLockFragment);
+    }
+
+    /** A watch connected to the phone and known to the app; what the app sends it is recorded. */
+    public static SentToWatch connectedWatch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HMSAPProviderServiceTest.connectWatch(app, "Gear S3 (1A2B)");
         WatchSettings.bindHostManager();
         WatchConnectionTest.startConnectionManager("Gear S3 (1A2B)");
         SentToWatch watch = WatchStatus.connect(WatchConnectionTest.WATCH, "SM-R800");
         shadowOf(app.getSystemService(CompanionDeviceManager.class)).addAssociation(WatchConnectionTest.WATCH);
+        return watch;
+    }
+
+    /** The wizard's terms: the user agrees and allows what the app asks for; the terms step ends. */
+    public static HMLaunchActivity agree() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         Field helper = PermissionHelper.class.getDeclaredField("mInstance");
         helper.setAccessible(true);
         helper.set(null, null);
@@ -111,9 +126,7 @@ public class SetupWizardStepsTest {
             shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                     .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
         }
-        assertNotNull(watch.next("mgr_app_user_agreement_req"));
-        assertNotNull(watch.next("mgr_setupwizard_eula_finished_req"));
-        assertTrue(shown(activity) instanceof SetupWizardSALoginWithReactivationLockFragment);
+        return activity;
     }
 
     @Test

@@ -197,6 +197,7 @@ object TncEndManager : PermissionInterface {
             return
         }
         InlineCueUtils.checkFmmSupported(mActivity, MobileWebStoreUtils.getGearSerial(mActivity))
+        Settings.System.putInt(mActivity, "wmanager_eula_agree", 1)
         HostManagerUtils.sendFOTAStart(mActivity)
         if (Utilities.isSKTModel()) {
             Log.i(TAG, "doEULAFinishProcess() : clear login state")
