@@ -94,7 +94,7 @@ public class SAFileTransfer {
         }
         final int id = nextId();
         mPending.add(id);
-        mHandler.post(new Runnable() {
+        final Runnable transfer = new Runnable() {
             @Override
             public void run() {
                 synchronized (SAFileTransfer.this) {
@@ -109,7 +109,20 @@ public class SAFileTransfer {
                 File source = new File(path);
                 copy(id, source, new File(watchDir(), id + "-" + source.getName()), path, true);
             }
-        });
+        };
+        // As over a real link, the transfer starts only after the sender's current task, which
+        // keeps the returned id first.
+        Looper caller = Looper.myLooper();
+        if (caller != null && caller != mHandler.getLooper()) {
+            new Handler(caller).post(new Runnable() {
+                @Override
+                public void run() {
+                    mHandler.post(transfer);
+                }
+            });
+        } else {
+            mHandler.post(transfer);
+        }
         return id;
     }
 

@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 
 import com.samsung.android.esimmanager.subscription.rest.HttpManager;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
+import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckServiceStatusResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.CheckServiceData;
@@ -73,6 +74,7 @@ public class EsimSubscriptionFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        UIMediatorTest.reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());

@@ -14,6 +14,7 @@ import android.provider.Settings;
 
 import com.samsung.android.esimmanager.subscription.rest.HttpManager;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
+import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyResponse;
@@ -58,6 +59,7 @@ public class EsimAuthTest {
 
     @Before
     public void setUp() throws Exception {
+        UIMediatorTest.reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String uri = exchange.getRequestURI().toString();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -15,6 +14,7 @@ import com.samsung.android.esimmanager.subscription.flow.FlowManager;
 import com.samsung.android.esimmanager.subscription.push.esgcm.EsGcmRegistrationService;
 import com.samsung.android.esimmanager.subscription.rest.HttpManager;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
+import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyResponse;
@@ -61,13 +61,8 @@ public class PushTokenRefreshTest {
     public void setUp() throws Exception {
         // Singletons of earlier tests: a fresh mediator (and flow thread) on this application,
         // and a push manager whose receiver is registered again.
-        UIMediator old = ReflectionHelpers.getStaticField(UIMediator.class, "mUIMediator");
-        if (old != null) {
-            ((HandlerThread) ReflectionHelpers.getField(old, "mEsServiceThread")).quit();
-        }
-        ReflectionHelpers.setStaticField(UIMediator.class, "mUIMediator", null);
+        UIMediatorTest.reset();
         ReflectionHelpers.setStaticField(PushManager.class, "initialized", false);
-        FlowManager.clearInfoManager();
 
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.HandlerThread;
+
+import com.samsung.android.esimmanager.subscription.flow.FlowManager;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.SetOperatorInfoRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.SetOperatorInfoResponse;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -25,8 +29,22 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class UIMediatorTest {
 
+    /**
+     * A fresh mediator and "ES Service" thread, as in a new process: the thread of an earlier
+     * test ends with what it still holds, and its late answers can't reach this test.
+     */
+    public static void reset() {
+        UIMediator old = ReflectionHelpers.getStaticField(UIMediator.class, "mUIMediator");
+        if (old != null) {
+            ((HandlerThread) ReflectionHelpers.getField(old, "mEsServiceThread")).quit();
+        }
+        ReflectionHelpers.setStaticField(UIMediator.class, "mUIMediator", null);
+        FlowManager.clearInfoManager();
+    }
+
     @Test
     public void invalidOperatorInfoIsAnsweredWithFail() throws Exception {
+        reset();
         // Slot 5 does not exist: only 0 and 1 are valid.
         SetOperatorInfoRequest request = new SetOperatorInfoRequest(5, "450", "05", "data", "app", "1.0", "watch");
 

@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.samsung.android.esimmanager.EsimManagerHMConnection;
 import com.samsung.android.esimmanager.subscription.flow.FlowBase;
 import com.samsung.android.esimmanager.subscription.rest.HttpManager;
-import com.samsung.android.esimmanager.subscription.flow.FlowManager;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
+import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.GetOperatorInfoRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.GetOperatorInfoResponse;
@@ -93,12 +93,7 @@ public class EsimCancelAndSimStoreTest {
         WatchLink.reset();
         // a fresh process: the eSIM manager's mediator is made by its start, the host manager's
         // managers keep this test's context
-        UIMediator old = ReflectionHelpers.getStaticField(UIMediator.class, "mUIMediator");
-        if (old != null) {
-            ((HandlerThread) ReflectionHelpers.getField(old, "mEsServiceThread")).quit();
-        }
-        ReflectionHelpers.setStaticField(UIMediator.class, "mUIMediator", null);
-        FlowManager.clearInfoManager();
+        UIMediatorTest.reset();
         for (Object manager : new Object[] {ProfileManager.getInstance(), HMeSIMManager.getInstance()}) {
             ReflectionHelpers.setField(manager, "mContext", app);
         }

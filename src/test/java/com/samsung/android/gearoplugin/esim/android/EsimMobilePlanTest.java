@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -19,9 +18,8 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.samsung.android.esimmanager.EsimManagerHMConnection;
-import com.samsung.android.esimmanager.subscription.flow.FlowManager;
 import com.samsung.android.esimmanager.subscription.rest.HttpManager;
-import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
+import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
 import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
@@ -72,8 +70,7 @@ public class EsimMobilePlanTest {
     @Before
     public void setUp() throws Exception {
         WatchLink.reset();
-        stopEsimManager();
-        FlowManager.clearInfoManager();
+        UIMediatorTest.reset();
         for (Object manager : new Object[] {ProfileManager.getInstance(), HMeSIMManager.getInstance()}) {
             ReflectionHelpers.setField(manager, "mContext", app);
         }
@@ -96,18 +93,9 @@ public class EsimMobilePlanTest {
     @After
     public void tearDown() {
         EsimManagerHMConnection.getInstance().unBindHMService(app);
-        stopEsimManager();
+        UIMediatorTest.reset();
         System.clearProperty(HttpManager.SERVER_PROPERTY);
         server.stop(0);
-    }
-
-    /** Ends the eSIM manager's thread, as a fresh process has none. */
-    private static void stopEsimManager() {
-        UIMediator old = ReflectionHelpers.getStaticField(UIMediator.class, "mUIMediator");
-        if (old != null) {
-            ((HandlerThread) ReflectionHelpers.getField(old, "mEsServiceThread")).quitSafely();
-        }
-        ReflectionHelpers.setStaticField(UIMediator.class, "mUIMediator", null);
     }
 
     private String page() {

@@ -9,12 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import com.samsung.android.esimmanager.subscription.flow.FlowManager;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
+import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyResponse;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -54,12 +52,7 @@ public class FlowMnoeTest {
     @Before
     public void setUp() {
         // A fresh mediator (and flow thread) on this test's application.
-        UIMediator old = ReflectionHelpers.getStaticField(UIMediator.class, "mUIMediator");
-        if (old != null) {
-            ((HandlerThread) ReflectionHelpers.getField(old, "mEsServiceThread")).quit();
-        }
-        ReflectionHelpers.setStaticField(UIMediator.class, "mUIMediator", null);
-        FlowManager.clearInfoManager();
+        UIMediatorTest.reset();
         ShadowBuild.setType("userdebug"); // the mock carrier is left out of user builds
 
         // The carrier's provisioning app: answers each operation through the callback.
