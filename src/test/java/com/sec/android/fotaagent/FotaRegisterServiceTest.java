@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.samsung.android.fotaagent.network.osp.OSPRestClient;
 import com.samsung.android.fotaprovider.FotaProviderApplication;
@@ -91,10 +90,7 @@ public class FotaRegisterServiceTest {
 
         Robolectric.buildService(FotaRegisterService.class, intent).create().startCommand(0, 1);
         FotaTestRegistration.watchAnswers("fota-initdevice-req", FotaTestRegistration.IDENTITY);
-        for (int i = 0; i < 200 && !FotaProviderState.isRegisteredPrefs(mApplication); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FotaTestRegistration.waitFor(() -> FotaProviderState.isRegisteredPrefs(mApplication));
 
         assertTrue(FotaProviderState.isRegisteredPrefs(mApplication));
         assertEquals(1, mRequests.size());

@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: registers the watch the way the app does (FotaRegisterService against a local OSP
@@ -58,10 +59,7 @@ public final class FotaTestRegistration {
             Intent intent = new Intent(application, FotaRegisterService.class).putExtra("registerType", 1);
             Robolectric.buildService(FotaRegisterService.class, intent).create().startCommand(0, 1);
             watchAnswers("fota-initdevice-req", IDENTITY);
-            for (int i = 0; i < 200 && !FotaProviderState.isRegisteredPrefs(application); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor(() -> FotaProviderState.isRegisteredPrefs(application));
         } finally {
             WatchLink.detachPeer(watch);
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,18 +79,24 @@ public final class FotaTestRegistration {
 
     /** Plays the watch: waits for the phone's request on the FOTA channel and answers it. */
     public static void watchAnswers(String request, String answer) throws Exception {
-        SASocket socket = null;
-        byte[] sent = null;
-        for (int i = 0; i < 200 && sent == null; i++) {
-            Thread.sleep(i == 0 ? 0 : 50);
-            shadowOf(Looper.getMainLooper()).idle();
+        SASocket[] socket = new SASocket[1];
+        byte[][] sent = new byte[1][];
+        waitFor(() -> {
             FotaSAAgent agent = FotaSAAgentController.getInstance().getBackendAgent();
-            socket = agent == null ? null : WatchLink.socketOf(agent);
-            sent = socket == null ? null : WatchLink.pollSent(socket, FOTA_CHANNEL);
-        }
-        assertNotNull(request, sent);
-        assertEquals(request, new JSONObject(new String(sent, StandardCharsets.UTF_8)).getString("msgId"));
-        WatchLink.deliver(socket, FOTA_CHANNEL, answer.getBytes(StandardCharsets.UTF_8));
+            socket[0] = agent == null ? null : WatchLink.socketOf(agent);
+            return socket[0] != null && (sent[0] = WatchLink.pollSent(socket[0], FOTA_CHANNEL)) != null;
+        });
+        assertNotNull(request, sent[0]);
+        assertEquals(request, new JSONObject(new String(sent[0], StandardCharsets.UTF_8)).getString("msgId"));
+        WatchLink.deliver(socket[0], FOTA_CHANNEL, answer.getBytes(StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at the most. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

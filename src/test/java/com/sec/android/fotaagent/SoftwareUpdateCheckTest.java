@@ -3,6 +3,7 @@ package com.sec.android.fotaagent;
 import static com.sec.android.fotaagent.FotaTestRegistration.FOTA_CHANNEL;
 import static com.sec.android.fotaagent.FotaTestRegistration.IDENTITY;
 import static com.sec.android.fotaagent.FotaTestRegistration.WATCH;
+import static com.sec.android.fotaagent.FotaTestRegistration.waitFor;
 import static com.sec.android.fotaagent.FotaTestRegistration.watchAnswers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -66,7 +67,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The update button of the phone screen (sec.fotaprovider.action.SOFTWARE_UPDATE) on a watch the
@@ -160,13 +160,6 @@ public class SoftwareUpdateCheckTest {
             service = shadowOf(mApplication).getNextStartedService();
         } while (service != null && !new ComponentName(mApplication, cls).equals(service.getComponent()));
         return service;
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** Presses update on the phone screen; the watch is asked who it is before it is registered. */
