@@ -16,9 +16,10 @@ import com.sec.android.fotaagent.polling.Polling;
 import com.sec.android.fotaagent.push.GCM;
 import com.sec.android.fotaprovider.common.FotaProviderState;
 import com.sec.android.fotaprovider.common.ProviderInfo;
-import com.welveza.agent.XDMAccessoryAgent;
 import com.welveza.db.file.XDBRegister;
 import com.welveza.db.file.XDBRegisterInfo;
+import com.welveza.interfaces.XUIInterface;
+import com.welveza.ui.XUIDialogActivity;
 
 /**
  * Registers the watch with the OSP server, started by FotaRegisterReceiver with "registerType":
@@ -60,7 +61,10 @@ public class FotaRegisterService extends Service implements FotaIntentInterface 
             public void onFailure(RequestError error) {
                 Log.W("init device failed: " + error);
                 if (registerType == REGISTER_TYPE_MENU) {
-                    XDMAccessoryAgent.xdmAccessoryConnectFail();
+                    // shown as the DM service shows it: that service runs only for a registered watch
+                    Intent dialog = new Intent(String.valueOf(XUIInterface.XUI_DM_ACCESSORY_CONNECT_FAIL), null, FotaRegisterService.this, XUIDialogActivity.class);
+                    dialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(dialog);
                 }
                 stopSelf(startId);
             }

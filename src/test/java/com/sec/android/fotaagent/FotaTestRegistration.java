@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -77,7 +78,10 @@ public final class FotaTestRegistration {
         return watch;
     }
 
-    /** Plays the watch: waits for the phone's request on the FOTA channel and answers it. */
+    /**
+     * Plays the watch: waits for the phone's request on the FOTA channel and answers it; a null
+     * answer leaves it unanswered until the phone's time-out.
+     */
     public static void watchAnswers(String request, String answer) throws Exception {
         SASocket[] socket = new SASocket[1];
         byte[][] sent = new byte[1][];
@@ -88,6 +92,10 @@ public final class FotaTestRegistration {
         });
         assertNotNull(request, sent[0]);
         assertEquals(request, new JSONObject(new String(sent[0], StandardCharsets.UTF_8)).getString("msgId"));
+        if (answer == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+            return;
+        }
         WatchLink.deliver(socket[0], FOTA_CHANNEL, answer.getBytes(StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
     }

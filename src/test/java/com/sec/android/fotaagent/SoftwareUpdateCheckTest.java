@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -56,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -101,12 +103,11 @@ public class SoftwareUpdateCheckTest {
         ReflectionHelpers.setField(RequestSocketConnection.getInstance(), "mRequestAction", null);
         WatchLink.reset();
         XUIResultActivity.xuiSetFotaResultData(null);
-        // the DM service, as Android creates it for the notifications that bind it
-        XDMService service = Robolectric.buildService(XDMService.class).get();
-        shadowOf(mApplication).setComponentNameAndServiceForBindService(new ComponentName(mApplication, XDMService.class), service.onBind(new Intent()));
+        // no DM service runs after a fresh install: not the one of an earlier test either
+        XDMService.m_ServiceStarted = false;
+        ReflectionHelpers.setStaticField(XDMService.class, "m_hDmHandler", null);
         FotaProviderApplication.init(mApplication);
         XDB.xdbInit();
-        service.onCreate();
         shadowOf(Looper.getMainLooper()).idle(); // the start's request for the watch's agent
         WatchLink.attachPeer("00:00:00:00:00:01", "watch", "fota");
         ShadowStatFs.registerStats(mApplication.getExternalFilesDir(null), 100, 100, 100);
@@ -162,15 +163,13 @@ public class SoftwareUpdateCheckTest {
         return service;
     }
 
-    /** Presses update on the phone screen; the watch is asked who it is before it is registered. */
-    private void pressUpdate(String identity) throws Exception {
-        // what the setup wizard writes when the user agrees
-        Settings.System.putInt(mApplication, FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
+    /** The user presses update on the phone screen. */
+    private void updateButton() {
         mApplication.sendBroadcast(new Intent(FotaIntentInterface.ACTION_UPDATE_RECEIVED).setPackage(mApplication.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
-        register(identity);
     }
 
+    /** The watch is asked who it is before it is registered; a null identity: it doesn't answer. */
     private void register(String identity) throws Exception {
         Intent register = nextService(FotaRegisterService.class);
         assertNotNull(register);
@@ -180,13 +179,20 @@ public class SoftwareUpdateCheckTest {
 
     /** Presses update on the phone screen and plays Android starting the services it asks for. */
     private void pressUpdate() throws Exception {
-        pressUpdate(IDENTITY);
+        // what the setup wizard writes when the user agrees
+        Settings.System.putInt(mApplication, FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 1);
+        updateButton();
+        register(IDENTITY);
         waitFor(() -> FotaProviderState.isRegisteredPrefs(mApplication));
         assertTrue(FotaProviderState.isDeviceRegisteredDB());
         checkForUpdate();
     }
 
     private void checkForUpdate() {
+        // the registered watch's DM service, as Android creates it for the notifications that bind it
+        XDMService service = Robolectric.buildService(XDMService.class).get();
+        shadowOf(mApplication).setComponentNameAndServiceForBindService(new ComponentName(mApplication, XDMService.class), service.onBind(new Intent()));
+        service.onCreate();
         Intent initUpdate = nextService(FotaInitUpdateService.class);
         assertNotNull(initUpdate);
         Robolectric.buildIntentService(FotaInitUpdateService.class, initUpdate).create().handleIntent();
@@ -264,8 +270,7 @@ public class SoftwareUpdateCheckTest {
         waitFor(() -> FotaProviderState.isRegisteredPrefs(mApplication));
         assertTrue(mOspRequests.get(0), mOspRequests.get(0).contains("<deviceID>TWID:1234</deviceID><modelNumber>SM-R800</modelNumber><customerCode>XAR</customerCode>"));
         mDmAnswer = OFFER;
-        mApplication.sendBroadcast(new Intent(FotaIntentInterface.ACTION_UPDATE_RECEIVED).setPackage(mApplication.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        updateButton();
         checkForUpdate();
 
         XUIDownloadConfirmActivity confirm = open(XUIDownloadConfirmActivity.class);
@@ -342,19 +347,30 @@ public class SoftwareUpdateCheckTest {
     }
 
     @Test
+    @Config(application = HostManagerApplication.class) // the wizard's app, freshly installed
     public void aWatchThatDoesNotTellWhoItIsIsNotRegisteredAndTheUserIsToldItCantBeReached() throws Exception {
-        pressUpdate("{\"msgId\":\"fota-initdevice-rsp\",\"resultCode\":500}");
+        SetupWizardStepsTest.connectedWatch();
+        SetupWizardStepsTest.agree();
+        shadowOf(Looper.getMainLooper()).idle();
+        register(null);
+        updateButton();
+        register(null);
 
         assertDialog(301);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown.isShowing());
+        assertEquals(mApplication.getString(R.string.WSS_RSR_STR_ACCESSORY_Connection_Error),
+                ((TextView) shown.findViewById(R.id.tv_alertdialog_title)).getText().toString());
         assertFalse(FotaProviderState.isRegisteredPrefs(mApplication));
+        assertTrue(mOspRequests.isEmpty());
+        WatchConnectionTest.settle(); // the connection manager of the wizard's watch
     }
 
     @Test
     public void updateButtonBeforeTheEulaDoesNothing() {
         Settings.System.putInt(mApplication, FotaProviderState.FOTA_PROVIDER_EULA_SETTINGS_STATE, 0);
 
-        mApplication.sendBroadcast(new Intent(FotaIntentInterface.ACTION_UPDATE_RECEIVED).setPackage(mApplication.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
+        updateButton();
 
         assertEquals(null, nextService(FotaRegisterService.class));
         assertFalse(FotaProviderState.isRegisteredPrefs(mApplication));
