@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,12 +18,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.samsung.android.gearoplugin.HostManagerApplication;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.pm.webstore.activity.WebStoreWebViewActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.aidl.ClocksSetup;
 import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.message.modules.PMMessage;
 import com.samsung.android.hostmanager.message.modules.Watchfaces;
 import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
@@ -37,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -128,6 +135,10 @@ public class ClockFragmentTest {
         ClockListFragment list = openList();
         assertEquals(2, list.mClockGridView.getAdapter().getCount());
         assertEquals("com.example.digital", ((ClocksSetup) list.mClockGridView.getAdapter().getItem(1)).getPackageName());
+        // below them, the link to more watch faces in the store (the web store on this phone)
+        WatchSettings.tap(list.getView().findViewById(R.id.clock_more_textview));
+        assertEquals(WebStoreWebViewActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -150,6 +161,38 @@ public class ClockFragmentTest {
             Thread.sleep(20);
         }
         assertEquals(2, faces.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void watchFacesTabShowsItsCategoriesBelowThePreview() throws Exception {
+        Intent launch = new Intent(HMApplication.getAppContext(), HMRootActivity.class).putExtra("deviceid", WATCH);
+        HMRootActivity root = Robolectric.buildActivity(HMRootActivity.class, launch).setup().get();
+        ((TabLayout) root.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        View categories = root.findViewById(R.id.category_scroll_view);
+        RecyclerView cards = categories.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && cards.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        View card = cards.getChildAt(0).findViewById(R.id.category_cardview_layout);
+        assertTrue(card.isShown());
+        assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+        // the list starts below the app bar that holds the preview and my watch faces, not behind it
+        View appBar = root.findViewById(R.id.appBar);
+        int[] bar = new int[2];
+        int[] list = new int[2];
+        appBar.getLocationInWindow(bar);
+        categories.getLocationInWindow(list);
+        assertTrue(list[1] >= bar[1] + appBar.getHeight());
+
+        // my watch faces' title opens the full list
+        WatchSettings.tap(root.findViewById(R.id.my_watch_face_title_layout));
+        assertEquals(ClockFragment.class.getName(),
+                shadowOf(root).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        CountDownLatch loaded = new CountDownLatch(1);
+        HostManagerApplication.runOnSecThread(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -179,5 +222,19 @@ public class ClockFragmentTest {
         assertNotNull(sent);
         assertTrue(sent.toString(), sent.toString().contains("com.example.digital"));
         assertEquals(WATCH, sent.getString("deviceid"));
+    }
+
+    @Test
+    public void aFaceIsUninstalledFromManageWatchFaces() throws Exception {
+        Activity manage = WatchSettings.open(ManageWatchfacesFragment.class);
+        WatchSettings.tap(manage.findViewById(R.id.uninstall_button));
+        Activity uninstall = WatchSettings.open(shadowOf(manage).getNextStartedActivityForResult().intent);
+        RecyclerView faces = uninstall.findViewById(R.id.shown_clock_gridview);
+        WatchSettings.tap(faces.getChildAt(1).findViewById(R.id.clock_action_button_area));
+        WatchSettings.tap(uninstall.findViewById(R.id.uninstall_button));
+        WatchSettings.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+        JSONObject sent = watch.next(PMMessage.MGR_WAPPS_UNINSTALL_REQ.getMsgId());
+        assertNotNull(sent);
+        assertEquals("com.example.digital", sent.getString("packageName"));
     }
 }

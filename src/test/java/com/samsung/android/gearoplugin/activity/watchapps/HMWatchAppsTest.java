@@ -17,6 +17,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.activity.setting.textinput.SAQuickMessageListActivity;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
@@ -83,6 +84,37 @@ public class HMWatchAppsTest {
             }
         }
         assertEquals("Timer,Compass,Bixby,Radio,", names.toString());
+    }
+
+    /** The row of the list on the screen that shows this name, or the footer row for null. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView shown = row.findViewById(R.id.watchapp_name);
+            if (name == null ? row.findViewById(R.id.manage_app_container) != null
+                    : shown != null && name.contentEquals(shown.getText())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void appSettingsAndManageAppsOpenTheirScreens() throws Exception {
+        // a watch whose apps are all shown
+        watchWithApps("AA:BB:CC:DD:EE:0B", item("Timer", "com.example.timer", false) + item("Messages", "com.samsung.message", false));
+        // the watch settings' Apps entry opens the list of apps only, with the manage footer
+        Activity host = WatchSettings.open(WatchSettings.screen(HMWatchApps.class).putExtra("fagmentExtra", HMWatchApps.EXTRA_SETTING_APPS_ONLY));
+        ListView list = host.findViewById(R.id.watch_apps_list);
+
+        WatchSettings.tap(row(list, "Messages").findViewById(R.id.application_setting));
+        Intent settings = shadowOf(host).getNextStartedActivity();
+        assertEquals(SAQuickMessageListActivity.class.getName(), settings.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        assertEquals("text_template", settings.getStringExtra("quickMessageType"));
+
+        WatchSettings.tap(row(list, null).findViewById(R.id.manage_app_container));
+        assertEquals(HMWatchAppsUninstallFragment.class.getName(),
+                shadowOf(host).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
     }
 
     private static Activity appInfo(String packageName) {

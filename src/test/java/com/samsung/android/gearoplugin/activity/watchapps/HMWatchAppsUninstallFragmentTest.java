@@ -76,17 +76,16 @@ public class HMWatchAppsUninstallFragmentTest {
     private static void uninstall(Activity host, int... rows) {
         ListView list = host.findViewById(R.id.watchapps_uninstall_list);
         for (int row : rows) {
-            list.getAdapter().getView(row, null, list).findViewById(R.id.uninstall_app_list_item).performClick();
+            WatchSettings.tap(list.getChildAt(row - list.getFirstVisiblePosition()).findViewById(R.id.uninstall_app_list_item));
         }
         for (Fragment screen : ((AppCompatActivity) host).getSupportFragmentManager().getFragments()) {
             if (screen instanceof HMWatchAppsUninstallFragment) {
-                ((HMWatchAppsUninstallFragment) screen).getSaveButton().performClick();
+                WatchSettings.tap(((HMWatchAppsUninstallFragment) screen).getSaveButton());
             }
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        dialog.findViewById(R.id.ok_btn).performClick();
-        WatchSettings.idle();
+        WatchSettings.tap(dialog.findViewById(R.id.ok_btn));
     }
 
     @Test

@@ -1,0 +1,115 @@
+package com.samsung.android.gearoplugin.commonui;
+
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.activity.setting.HMSettingLegalInformation;
+import com.samsung.android.sdk.accessory.WatchLink;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's dialogs: their buttons and check rows show what the user taps, and a tap does what it says. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogControlsTest {
+
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() {
+        WatchLink.reset();
+        WatchSettings.bindHostManager();
+        RuntimeEnvironment.getApplication().getSharedPreferences("temp_eula_value", Context.MODE_PRIVATE).edit().clear().commit();
+        host = WatchSettings.open(HMSettingLegalInformation.class);
+    }
+
+    @Test
+    public void saveDialogSavesOrDiscards() {
+        List<String> pressed = new ArrayList<>();
+        CustomDialog dialog = new CustomDialog(host, CustomDialog.SAVE);
+        dialog.setOkHandler(new Handler(Looper.getMainLooper(), m -> pressed.add("save")));
+        dialog.setDiscardHandler(new Handler(Looper.getMainLooper(), m -> pressed.add("discard")));
+        dialog.show();
+
+        tap(dialog.findViewById(R.id.btn_discard));
+        tap(dialog.findViewById(R.id.btn_save));
+        assertEquals("[discard, save]", pressed.toString());
+    }
+
+    /** The legal screen's report-diagnostic consent: the dialog's check row allows OK. */
+    @Test
+    public void checkRowOfTheLinkDialogAllowsOk() {
+        tap(host.findViewById(R.id.reportDiagnosticInfo));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog.findViewById(R.id.ok_btn).isEnabled());
+
+        tap(dialog.findViewById(R.id.checkbox_text_layout));
+        assertTrue(((CheckBox) dialog.findViewById(R.id.item_checkbox)).isChecked());
+        tap(dialog.findViewById(R.id.ok_btn));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("temp_eula_value", Context.MODE_PRIVATE)
+                .getBoolean("ErrorLog", false));
+    }
+
+    /** A dialog with a check box, as the reset screens build it: a tap on the row flips the box. */
+    @Test
+    public void checkRowOfTheCommonDialogFlipsTheBox() {
+        CommonDialog dialog = new CommonDialog(host, 0, 1, 7);
+        dialog.createDialog();
+        dialog.setTextToCheckBox(host.getString(R.string.reactivation_lock_is_on_check_box_text));
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        tap(shown.findViewById(R.id.checkbox_textview_layout));
+        assertTrue(dialog.isCheckedCB());
+        tap(shown.findViewById(R.id.checkbox_textview_layout));
+        assertFalse(dialog.isCheckedCB());
+    }
+
+    /** The remote-connection agreement: both boxes check "agree to all" and allow Agree; "agree to all" clears both. */
+    @Test
+    public void agreementBoxesAndAgreeToAll() {
+        ChinaSCSAgreementDialog agreement = new ChinaSCSAgreementDialog(host.getSupportFragmentManager(),
+                new ChinaSCSAgreementDialog.IDialogButtonListener() {
+                    @Override
+                    public void onPositiveButtonPressed() {
+                    }
+
+                    @Override
+                    public void onNegativeButtonPressed() {
+                    }
+                });
+        agreement.show(host.getSupportFragmentManager(), "");
+        WatchSettings.idle();
+        AlertDialog dialog = (AlertDialog) agreement.getDialog();
+        CheckBox all = dialog.findViewById(R.id.agree_to_all_checkbox);
+
+        tap(dialog.findViewById(R.id.collection_checkbox));
+        assertFalse(all.isChecked());
+        tap(dialog.findViewById(R.id.cross_border_checkbox));
+        assertTrue(all.isChecked());
+        assertTrue(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+
+        tap(all);
+        assertFalse(((CheckBox) dialog.findViewById(R.id.collection_checkbox)).isChecked());
+        assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+    }
+}
