@@ -67,7 +67,8 @@ public class HMWatchApps extends BaseFragment implements OnAppChangeListener {
         Log.d(TAG, "onViewCreated() - apps : " + shown.size() + ", hidden : " + hidden.size() + ", fonts : " + fonts.size()
                 + ", imes : " + imes.size() + ", appsOnly : " + appsOnly);
 
-        mAdapter = new HMAppsAdapter(getActivity(), 0, shown, hidden, fonts, imes);
+        // the apps-only list with its manage row lays out the shown apps alone
+        mAdapter = new HMAppsAdapter(getActivity(), 0, shown, appsOnly ? new ArrayList<MyAppsSetup>() : hidden, fonts, imes);
         mAdapter.setParams(appsOnly, Utilities.isSupportFeatureWearable(deviceId, "support.hide.apps"));
         mAdapter.setListener(this);
         ListView list = view.findViewById(R.id.watch_apps_list);

@@ -101,8 +101,9 @@ public class HMWatchAppsTest {
 
     @Test
     public void appSettingsAndManageAppsOpenTheirScreens() throws Exception {
-        // a watch whose apps are all shown
-        watchWithApps("AA:BB:CC:DD:EE:0B", item("Timer", "com.example.timer", false) + item("Messages", "com.samsung.message", false));
+        // a watch with a hidden app among its apps
+        watchWithApps("AA:BB:CC:DD:EE:0B", item("Timer", "com.example.timer", false) + item("Messages", "com.samsung.message", false)
+                + item("Radio", "com.example.radio", true));
         // the watch settings' Apps entry opens the list of apps only, with the manage footer
         Activity host = WatchSettings.open(WatchSettings.screen(HMWatchApps.class).putExtra("fagmentExtra", HMWatchApps.EXTRA_SETTING_APPS_ONLY));
         ListView list = host.findViewById(R.id.watch_apps_list);
