@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.mirroring;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
@@ -18,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: binds the app's host manager service as Android would for the phone screens, writes
- * the watch's settings where the host manager keeps them, and opens a screen in its host.
+ * the watch's settings where the host manager keeps them, opens a screen in its host and taps what
+ * the user sees.
  */
 public final class WatchSettings {
 
@@ -61,5 +64,13 @@ public final class WatchSettings {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user's tap: the control is shown on the laid-out screen with a size, and it answers. */
+    public static void tap(View control) {
+        idle();
+        assertTrue("not shown", control.isShown());
+        assertTrue("no size: " + control.getWidth() + "x" + control.getHeight(), control.getWidth() > 0 && control.getHeight() > 0);
+        assertTrue("no listener", control.performClick());
     }
 }

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +34,7 @@ import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.setupwizard.fragment.SetupWizardBatteryOptimizinFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.fragment.SetupWizardSALoginWithReactivationLockFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.fragment.SetupWizardTncFragment;
+import com.samsung.android.gearoplugin.activity.setupwizard.tnc.TncItemModel;
 import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardLaunchUtils;
 import com.samsung.android.gearoplugin.util.PermissionHelper;
 import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
@@ -87,13 +90,40 @@ public class SetupWizardStepsTest {
     }
 
     @Test
-    public void agreeingAndAllowingTellsTheWatchAndGoesOn() throws Exception {
+    public void agreeToAllShowsForSeveralOptionalTermsAndChecksThemAll() {
+        // one optional item (diagnostic data) has no agree-to-all
+        assertFalse(shown(start()).getView().findViewById(R.id.tnc_agree_to_all_layout).isShown());
+
+        // in Turkey the terms have three optional items
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("tr");
+        View terms = shown(start()).getView();
+        WatchSettings.tap(terms.findViewById(R.id.tnc_agree_to_all_checkbox));
+        List<TncItemModel.TncOptionalItem> items = TncItemModel.INSTANCE.getMSamsungOptionalItems();
+        assertEquals(3, items.size());
+        for (TncItemModel.TncOptionalItem item : items) {
+            assertTrue(item.getMIsChecked());
+        }
+    }
+
+    @Test
+    public void agreeingAndSkippingRunsTheWizardToTheWatchMainScreen() throws Exception {
         WatchLink.reset();
         SentToWatch watch = connectedWatch();
         HMLaunchActivity activity = agree();
         assertNotNull(watch.next("mgr_app_user_agreement_req"));
         assertNotNull(watch.next("mgr_setupwizard_eula_finished_req"));
         assertTrue(shown(activity) instanceof SetupWizardSALoginWithReactivationLockFragment);
+
+        // sign-in skipped, then the battery step: remembered, and a watch without eSIM or call
+        // forwarding ends the wizard
+        WatchSettings.tap(shown(activity).getView().findViewById(R.id.prev_button_tv));
+        assertTrue(shown(activity) instanceof SetupWizardBatteryOptimizinFragment);
+        WatchSettings.tap(shown(activity).getView().findViewById(R.id.prev_button_tv));
+        assertTrue(activity.getSharedPreferences("scs_pref_DOZE", Context.MODE_PRIVATE).getBoolean("isCanceled", false));
+        Intent main = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WatchConnectionTest.WATCH, main.getStringExtra("deviceid"));
+        assertTrue(activity.isFinishing());
     }
 
     /** A watch connected to the phone and known to the app; what the app sends it is recorded. */
@@ -115,8 +145,8 @@ public class SetupWizardStepsTest {
         helper.set(null, null);
         Intent intent = new Intent(app, HMLaunchActivity.class).putExtra("deviceid", WatchConnectionTest.WATCH);
         HMLaunchActivity activity = Robolectric.buildActivity(HMLaunchActivity.class, intent).setup().get();
-        shown(activity).getView().findViewById(R.id.next_button_items_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        WatchSettings.tap(shown(activity).getView().findViewById(R.id.next_button_items_layout));
+        WatchSettings.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
 
         // the user allows background location, then the rest
         for (int i = 0; i < 2; i++) {
@@ -208,13 +238,6 @@ public class SetupWizardStepsTest {
         shadowOf(power).setIgnoringBatteryOptimizations("com.samsung.accessory", false);
         assertTrue(SetupWizardLaunchUtils.launchOOBEBatteryOptimization(activity, activity));
         assertTrue(shown(activity) instanceof SetupWizardBatteryOptimizinFragment);
-
-        // skipped: remembered, and a watch without eSIM or call forwarding ends the wizard
-        activity.findViewById(R.id.prev_button_tv).performClick();
-        assertTrue(activity.getSharedPreferences("scs_pref_DOZE", Context.MODE_PRIVATE).getBoolean("isCanceled", false));
-        Intent main = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WATCH, main.getStringExtra("deviceid"));
-        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardCompleteActivity;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class ActivationFirstActivityTest {
     @Test
     public void scanOpensTheCodeReader() {
         ActivationFirstActivity activity = open("setting");
-        activity.findViewById(R.id.next_button_items_layout).performClick();
+        WatchSettings.tap(activity.findViewById(R.id.next_button_items_layout));
 
         Intent scan = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.samsung.android.gearoplugin.esim.android.CaptureActivity", scan.getAction());
@@ -44,7 +45,7 @@ public class ActivationFirstActivityTest {
     @Test
     public void skipDuringSetupEndsTheWizard() {
         ActivationFirstActivity activity = open("oobe");
-        activity.findViewById(R.id.prev_button_tv).performClick();
+        WatchSettings.tap(activity.findViewById(R.id.prev_button_tv));
 
         assertTrue(activity.isFinishing());
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();

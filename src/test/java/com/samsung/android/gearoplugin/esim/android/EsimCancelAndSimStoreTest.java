@@ -4,6 +4,7 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.b
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.screen;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 import com.samsung.android.hostmanager.aidl.ICHostManagerListener;
 import com.samsung.android.hostmanager.aidl.StartSubscriptionRequest;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.esim.android.Common.eSIMUtil;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
@@ -195,10 +197,10 @@ public class EsimCancelAndSimStoreTest {
         Activity activity = open(screen(AuthenticationSmsOtpActivity.class).putExtra("deviceid", WATCH)
                 .putExtra("from", "setting"));
         ((EditText) activity.findViewById(R.id.et_phone_number)).setText("821012345678");
-        activity.findViewById(R.id.btn_send).performClick();
+        tap(activity.findViewById(R.id.btn_send));
         waitForResult(1009);
         ((EditText) activity.findViewById(R.id.et_verification_code)).setText("123456");
-        activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout).performClick();
+        tap(activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout));
         waitForResult(1010);
         idle();
 

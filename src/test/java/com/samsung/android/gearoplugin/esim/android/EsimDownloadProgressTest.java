@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.esim.android;
 
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.eSimManager.profile.ProfileManager;
@@ -97,7 +99,7 @@ public class EsimDownloadProgressTest {
         allow.putString("carrier", "Carrier");
         allow.putString("extraRequestType", "0");
         hostManagerGets(6118, allow);
-        activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout).performClick();
+        tap(activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout));
         idle();
         ProgressBar bar = activity.findViewById(R.id.progress_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());

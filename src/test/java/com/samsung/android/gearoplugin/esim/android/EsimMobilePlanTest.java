@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.esim.android;
 
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.samsung.android.esimmanager.subscription.rest.HttpManager;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
 import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.eSimManager.profile.ProfileManager;
@@ -142,7 +144,7 @@ public class EsimMobilePlanTest {
     /** Next on the disclaimer, the user signed in to the operator before. */
     private static void next(Activity activity) {
         PreferenceHelper.putAuthToken("token-1");
-        activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout).performClick();
+        tap(activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout));
     }
 
     @Test

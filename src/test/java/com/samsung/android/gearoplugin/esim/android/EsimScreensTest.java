@@ -4,6 +4,7 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.b
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.screen;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,11 +25,13 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
+import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkManageActivity;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.eSimManager.profile.ProfileManager;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
+import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.status.WatchStatus;
 import com.samsung.android.sdk.accessory.WatchLink;
 
@@ -39,8 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The eSIM screens: code entry, SMS one-time code, the watch's profiles, the eligibility page. */
+/** The eSIM screens: code entry, SMS one-time code, managing the networks, the watch's profiles, the eligibility page. */
 @RunWith(RobolectricTestRunner.class)
 public class EsimScreensTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:08";
@@ -86,10 +91,27 @@ public class EsimScreensTest {
         assertTrue(activity.findViewById(R.id.btn_send).isEnabled());
 
         ((EditText) activity.findViewById(R.id.et_verification_code)).setText("1234");
-        activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.prev_button_tv).performClick();
+        tap(activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.prev_button_tv));
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(9002, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void manageNetworksRowsPickOneChoiceAndNextAddsANewNetwork() throws Exception {
+        watchReportsProfiles();
+        Activity activity = Robolectric.buildActivity(SetupWizardMobileNetworkManageActivity.class,
+                new Intent(app, SetupWizardMobileNetworkManageActivity.class).putExtra("deviceid", WATCH)).setup().get();
+        int[] rows = {R.id.checkbox_layout_previous_network, R.id.checkbox_layout_donot_connect, R.id.checkbox_layout_new_network};
+        int[] boxes = {R.id.checkbox_previous_network, R.id.checkbox_donot_connect, R.id.checkbox_new_network};
+        for (int row = 0; row < rows.length; row++) {
+            tap(activity.findViewById(rows[row]));
+            for (int box = 0; box < boxes.length; box++) {
+                assertEquals(row == box, ((CheckBox) activity.findViewById(boxes[box])).isChecked());
+            }
+        }
+        tap(activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout));
+        assertEquals(MobileNetworkSimSelectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -106,8 +128,8 @@ public class EsimScreensTest {
     }
 
     /** The connected watch sends its eSIM profiles, as it answers the phone's list request. */
-    private void watchReportsProfiles(JSONObject... profiles) throws Exception {
-        WatchStatus.connect(WATCH, "SM-R800");
+    private SentToWatch watchReportsProfiles(JSONObject... profiles) throws Exception {
+        SentToWatch watch = WatchStatus.connect(WATCH, "SM-R800");
         JSONArray list = new JSONArray();
         for (JSONObject profile : profiles) {
             list.put(profile);
@@ -115,6 +137,7 @@ public class EsimScreensTest {
         JSONController.getInstance().onDataAvailable(WATCH,
                 JSONUtil.toJSON(HMMessage.MGR_ESIM2_PROFILE_LIST_RES, WATCH, profiles.length, list).toString());
         idle();
+        return watch;
     }
 
     @Test
@@ -166,11 +189,16 @@ public class EsimScreensTest {
     }
 
     @Test
-    public void watchTurningTheProfileOffReturnsItsSettingsToTheMainScreen() throws Exception {
-        watchReportsProfiles(profile("8982000000000000001", "Home", "enabled"));
+    public void turningTheProfileOffAsksTheWatchAndItsAnswerReturnsToTheMainScreen() throws Exception {
+        SentToWatch watch = watchReportsProfiles(profile("8982000000000000001", "Home", "enabled"));
         ActivityLauncher.launchProfileInfoActivity(app, WATCH, "setting", "8982000000000000001",
                 ProfileInfoActivity.Mode.SETTING);
         Activity settings = open(shadowOf(app).getNextStartedActivity());
+
+        // the enabled profile's row offers to turn it off; the user confirms
+        tap(settings.findViewById(R.id.profile_delete_button_layout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+        assertEquals("Disable", watch.next("mgr_esim2_modify_profile_req").getString("type"));
 
         // the watch answers a turn-off of the profile; the host manager hands the screen its fields
         JSONController.getInstance().onDataAvailable(WATCH, JSONUtil.toJSON(HMMessage.MGR_ESIM2_MODIFY_PROFILE_RES, WATCH,

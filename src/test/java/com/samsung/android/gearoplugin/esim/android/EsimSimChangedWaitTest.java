@@ -3,6 +3,8 @@ package com.samsung.android.gearoplugin.esim.android;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 
+import com.samsung.android.gearoplugin.R;
 import com.samsung.android.hostmanager.aidl.SetOperatorInfoResponse;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.eSimManager.profile.ProfileManager;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** After the phone's SIM changed, the watch's networks wait for the new SIM's operator info. */
+/** After the phone's SIM changed, the watch's networks wait for the new SIM's operator info; then a network is added. */
 @RunWith(RobolectricTestRunner.class)
 public class EsimSimChangedWaitTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:0C";
@@ -62,7 +65,7 @@ public class EsimSimChangedWaitTest {
     }
 
     @Test
-    public void simChangedScreenWaitsForTheOperatorInfoAndGoesOnWhenItComes() {
+    public void simChangedScreenWaitsForTheOperatorInfoThenAddsANetwork() {
         // the SIM-changed notification opens the watch's networks (one SIM in the phone)
         ActivityLauncher.launchMultiProfileSimChangeActivity(app, WATCH, true);
         Activity activity = open(shadowOf(app).getNextStartedActivity());
@@ -76,5 +79,9 @@ public class EsimSimChangedWaitTest {
         idle();
         assertFalse(waiting.isShowing());
         assertFalse(activity.isFinishing());
+
+        // a network for the new SIM: the phone's SIMs to choose from
+        tap(activity.findViewById(R.id.add_network));
+        assertEquals(MobileNetworkSimSelectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
