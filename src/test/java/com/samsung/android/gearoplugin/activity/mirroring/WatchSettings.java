@@ -74,12 +74,4 @@ public final class WatchSettings {
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    /** The user's tap: the control is shown on the laid-out screen with a size, and it answers. */
-    public static void tap(View control) {
-        idle();
-        assertTrue("not shown", control.isShown());
-        assertTrue("no size: " + control.getWidth() + "x" + control.getHeight(), control.getWidth() > 0 && control.getHeight() > 0);
-        assertTrue("no listener", control.performClick());
-    }
 }
