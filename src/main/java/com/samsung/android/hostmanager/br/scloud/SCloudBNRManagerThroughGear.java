@@ -1,9 +1,13 @@
 package com.samsung.android.hostmanager.br.scloud;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.SparseArray;
 
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.aidl.Constant;
+import com.samsung.android.hostmanager.broadcast.BroadcastHelper;
 import com.samsung.android.hostmanager.constant.GlobalConst;
 import com.samsung.android.hostmanager.jsoncontroller.BnRJSONReceiver;
 import com.samsung.android.hostmanager.log.Log;
@@ -17,7 +21,8 @@ import org.json.JSONObject;
 /**
  * Cloud backup and restore that the watch runs itself: the UI's requests (GlobalConst.BNR_* ids)
  * go to the watch as "bnr_*" messages carrying "json_array_data", and the watch's answers go back
- * to the UI as messages 8002 (backup) and 8004 (restore). It keeps the state of the operation that
+ * to the UI as messages 8002 (backup) and 8004 (restore), which the screens receive as the
+ * SYSTEM_SCLOUD_BACKUP/RESTORE_THROUGH_GEAR broadcasts. It keeps the state of the operation that
  * runs (getCurrentStatus, a BNR_* id; BNR_STATE_NONE when none).
  */
 public class SCloudBNRManagerThroughGear {
@@ -126,6 +131,12 @@ public class SCloudBNRManagerThroughGear {
         if (items != null && (items.contains("\"progress\":100") || items.contains("\"progress\":-1"))) {
             mCurrentStatus = GlobalConst.BNR_STATE_NONE;
         }
+        Intent intent = new Intent(message.what == 8002 ? Constant.ACTION_SYSTEM_SCLOUD_BACKUP_THROUGH_GEAR
+                : Constant.ACTION_SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR);
+        intent.putExtras(data);
+        intent.putExtra("what", message.what);
+        BroadcastHelper.sendBroadcast(HMApplication.getAppContext(), intent,
+                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
         message.sendToTarget();
     }
 

@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.backuprestore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,9 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.jsoncontroller.BnRJSONReceiver;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
+import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.json.JSONArray;
@@ -83,16 +87,23 @@ public class HMBackupRestoreCloudTest {
 
     @Test
     public void restoreListsTheWatchesBackupsToPickADeviceAndSelectAll() throws Exception {
+        SentToWatch watch = SentToWatch.connect(WATCH);
+        SentToWatch.startReceivers(WATCH);
         Activity activity = WatchSettings.open(WatchSettings.screen(HMRestoreCloudActivity.class));
-        // the watch's backups, handed on by the host manager's restore broadcast
+        // the screen asks the watch for its backups, and the watch answers with them
+        assertNotNull(watch.next(BnRJSONReceiver.MGR_GENERAL_BNR_RESTORE_GET_DEVICES_LIST_INFO));
         JSONArray devices = new JSONArray().put(backup("Watch A", 1700000000000L, "Settings", "Contacts"))
                 .put(backup("Watch B", 1600000000000L, "Settings", "Contacts", "Calendar"));
-        app.sendBroadcast(new Intent("com.samsung.android.hostmanager.SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR").putExtra("what", 8004)
-                .putExtra("restore_items", new JSONArray().put(new JSONObject().put("msgId", "bnr_restore_get_devices_list_info")
-                        .put("items", devices)).toString()));
+        JSONController.getInstance().onDataAvailable(WATCH, new JSONObject().put("msgId", BnRJSONReceiver.MGR_GENERAL_BNR_RESTORE_GET_DEVICES_LIST_INFO)
+                .put("json_array_data", new JSONArray().put(new JSONObject().put("msgId", BnRJSONReceiver.MGR_GENERAL_BNR_RESTORE_GET_DEVICES_LIST_INFO)
+                        .put("items", devices))).toString());
         // no cloud backups of older watches: after the search the watch's list is shown, newest first
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         TextView shownDevice = activity.findViewById(R.id.selectedDeviceDisplayName);
+        long end = System.currentTimeMillis() + 10000;
+        while (shownDevice.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
         assertEquals("Watch A", shownDevice.getText().toString());
 
         WatchSettings.tap(activity.findViewById(R.id.deviceSelctionAnchor));
