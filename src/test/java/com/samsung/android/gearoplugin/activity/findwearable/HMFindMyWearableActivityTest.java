@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.activity.findwearable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.widget.TextView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.service.IUHostManager;
+import com.samsung.android.hostmanager.status.WatchStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Find my watch: locating the watch, with its answer or its timeout. */
+/** Find my watch: ringing the watch and stopping it, locating the watch, with its answer or its timeout. */
 @RunWith(RobolectricTestRunner.class)
 public class HMFindMyWearableActivityTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:02";
@@ -46,6 +50,7 @@ public class HMFindMyWearableActivityTest {
     @After
     public void tearDown() {
         HostManagerUtils.setCurrentDeviceID(null);
+        WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
     }
 
     private Activity locate() {
@@ -57,6 +62,22 @@ public class HMFindMyWearableActivityTest {
 
     private static String message(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.popup_message_textview)).getText().toString();
+    }
+
+    @Test
+    public void startRingsTheWatchAndStopEndsIt() throws Exception {
+        SentToWatch watch = WatchStatus.connect(WATCH, "SM-R800");
+        Activity activity = WatchSettings.open(HMFindMyWearableActivity.class);
+        View start = activity.findViewById(R.id.newStartButton);
+        WatchSettings.tap(start);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotNull(watch.next("mgr-startalert-rsq"));
+        assertFalse(start.isShown());
+
+        WatchSettings.tap(activity.findViewById(R.id.tv_stop_btn));
+        assertNotNull(watch.next("mgr-stopalert-rsq"));
+        assertTrue(start.isShown());
+        assertFalse(activity.findViewById(R.id.newStopButton).isShown());
     }
 
     @Test

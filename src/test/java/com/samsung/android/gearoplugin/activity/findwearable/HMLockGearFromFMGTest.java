@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Remote lock of the watch: the request waits ten seconds for the watch's answer. */
+/** Remote lock of the watch, reached from Find my watch's security menu: the request waits ten seconds for the watch's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class HMLockGearFromFMGTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:06";
@@ -50,9 +50,15 @@ public class HMLockGearFromFMGTest {
         return ((TextView) dialog.findViewById(R.id.popup_message_textview)).getText().toString();
     }
 
+    /** From Find my watch, with remote controls on as the connection settings store them: Security, Lock watch, the switch. */
     private Dialog requestLock() {
-        Activity activity = WatchSettings.open(HMLockGearFromFMG.class);
-        activity.findViewById(R.id.switch_container).performClick();
+        app.getSharedPreferences("findMyDeviceControlRemotelyPref", 0).edit().putBoolean("findMyDeviceControlRemotelyPref", true).commit();
+        Activity findMyWatch = WatchSettings.open(HMFindMyWearableActivity.class);
+        WatchSettings.tap(findMyWatch.findViewById(R.id.security_button));
+        Activity security = WatchSettings.open(shadowOf(app).getNextStartedActivity());
+        WatchSettings.tap(security.findViewById(R.id.remote_lock));
+        Activity activity = WatchSettings.open(shadowOf(app).getNextStartedActivity());
+        WatchSettings.tap(activity.findViewById(R.id.switch_container));
         Dialog connecting = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.connecting_popup_message), message(connecting));
         return connecting;

@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.mirroring;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
@@ -18,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test helper: binds the app's host manager service as Android would for the phone screens, writes
- * the watch's settings where the host manager keeps them, and opens a screen in its host.
+ * the watch's settings where the host manager keeps them, opens a screen in its host and presses
+ * its controls.
  */
 public final class WatchSettings {
 
@@ -57,6 +60,15 @@ public final class WatchSettings {
         T activity = (T) Robolectric.buildActivity(HMSecondFragmentActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Presses a control as the user does: it is on the laid-out screen with a size. */
+    public static void tap(View control) {
+        idle();
+        assertTrue("shown", control.isShown());
+        assertTrue("laid out with a size", control.getWidth() > 0 && control.getHeight() > 0);
+        control.performClick();
+        idle();
     }
 
     public static void idle() {
