@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.setting.sos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,11 +45,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** The SOS contacts screen: a contact picked from the phone's contacts is stored, listed and sent to the watch when it asks. */
+/**
+ * The SOS contacts screen: a contact typed in is saved, a contact picked from the phone's contacts
+ * is stored, listed and sent to the watch when it asks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HMSettingSafetyNSContactTest {
 
-    /** The phone's numbers: data rows 12 Ahn and 15 Baek. */
+    /** The phone's numbers: data rows 12 Ahn and 15 Baek; a contact added here becomes raw contact and data row 16. */
     public static class Contacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -61,6 +67,8 @@ public class HMSettingSafetyNSContactTest {
                 c.addRow(new Object[] {"12", "Ahn", "010-1111", "120"});
             } else if ("15".equals(id)) {
                 c.addRow(new Object[] {"15", "Baek", "010-2222", "150"});
+            } else if ("16".equals(id) && added != null) {
+                c.addRow(new Object[] {"16", added, "010-3333", "16"});
             }
             return c;
         }
@@ -72,7 +80,10 @@ public class HMSettingSafetyNSContactTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            if ("vnd.android.cursor.item/name".equals(values.getAsString("mimetype"))) {
+                added = values.getAsString("data1");
+            }
+            return Uri.withAppendedPath(uri, "16");
         }
 
         @Override
@@ -87,6 +98,7 @@ public class HMSettingSafetyNSContactTest {
     }
 
     private static final String WATCH = "AA:BB:CC:DD:EE:FF";
+    private static String added;
     private Application app;
 
     @Before
@@ -95,6 +107,29 @@ public class HMSettingSafetyNSContactTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         HMSettingSafetyNSContact.mContext = null;
+        added = null;
+    }
+
+    @Test
+    public void contactTypedInIsSavedAsAnSosContact() {
+        HMSecondFragmentActivity host = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                WatchSettings.screen(HMSettingSafetyNSContact.class)).setup().get();
+        WatchSettings.idle();
+        HMSettingSafetyNSContact contacts =
+                (HMSettingSafetyNSContact) host.getSupportFragmentManager().findFragmentById(R.id.general_layout);
+        WatchSettings.tap(contacts.getCancelButton());
+        ContactDialog dialog = (ContactDialog) host.getFragmentManager().findFragmentByTag("dialog");
+        shadowOf((ListView) dialog.getDialog().findViewById(R.id.list)).performItemClick(0);
+
+        Activity add = WatchSettings.open(shadowOf(host).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.name_field)).setText("Choi");
+        ((EditText) add.findViewById(R.id.number_field)).setText("010-3333");
+        TextView save = add.findViewById(R.id.actionbar_button_save);
+        assertEquals(app.getString(R.string.save), save.getText().toString());
+        WatchSettings.tap(save);
+        assertEquals("Choi", added);
+        assertEquals(Arrays.asList("16"), SOSUtil.getSOSContact_Ids(app));
+        assertTrue(add.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.setting.sos;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,36 +15,93 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.SafetyNotificationActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMSettingFallDetectionFragment;
+import com.samsung.android.gearoplugin.activity.setting.HMSettingSafetyArgeement;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.provider.Settings;
+import com.samsung.android.hostmanager.status.WatchStatus;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
  * Safety: the partner safety service talks to the app through SafetyReceiver (the SOS settings it
- * asks for, its availability, opening the SOS page), and its notices open the SOS message screen.
+ * asks for, its availability, opening the SOS page), and its notices open the SOS message screen;
+ * the SOS screens of a watch: send help with its switch, the agreement it asks for, fall detection.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyTest {
 
+    private static final String WATCH = "AA:BB:CC:DD:EE:0D";
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+        WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
+    }
+
+    /** The send help screen of a watch of the "solis" release, opened from the SOS messages screen's row. */
+    private Activity openSendHelp() throws Exception {
+        bindHostManager();
+        WatchStatus.connect(WATCH, "SM-R760");
+        ManagerUtils.getStatusManager(WATCH).getWearableStatus().getDeviceFeature().put("release.version", "solis");
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        Activity messages = open(HMSettingSendSosMessage.class);
+        tap(messages.findViewById(R.id.SendSOS));
+        Intent sendHelp = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMSettingSendHelpMessage_Solis.class.getName(), sendHelp.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        return open(sendHelp);
+    }
+
+    @Test
+    public void sendHelpSwitchAsksForTheAgreementWhichTheUserGives() throws Exception {
+        Activity sendHelp = openSendHelp();
+        CompoundButton sendHelpSwitch = sendHelp.findViewById(R.id.SendHelpSwitch);
+        tap(sendHelp.findViewById(R.id.Linear_MSwitch));
+        assertFalse(sendHelpSwitch.isChecked());
+        Intent agreementScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMSettingSafetyArgeement.class.getName(), agreementScreen.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+
+        Activity agreement = open(agreementScreen);
+        tap(agreement.findViewById(R.id.checkBox1));
+        tap(agreement.findViewById(R.id.buttonright));
+        assertTrue(HostManagerInterface.getInstance().getPreBooleanWithFilename(WATCH, "PrefSettings", "PrefSafetyAgreementsDoNotAgain"));
+        // no contact yet: the user is asked for one
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void agreedSendHelpSwitchTurnsOnAndAsksForAContact() throws Exception {
+        Activity sendHelp = openSendHelp();
+        HostManagerInterface.getInstance().setPreferenceBooleanWithFilename(WATCH, "PrefSettings", "PrefSafetyAgreementsDoNotAgain", true);
+        CompoundButton sendHelpSwitch = sendHelp.findViewById(R.id.SendHelpSwitch);
+        tap(sendHelp.findViewById(R.id.Linear_MSwitch));
+        assertTrue(sendHelpSwitch.isChecked());
+        assertEquals(app.getString(R.string.on_text), ((TextView) sendHelp.findViewById(R.id.TextView_switch)).getText().toString());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void broadcast(String action) {
