@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.setting;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.screen;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +19,18 @@ import android.widget.TextView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.WearableRamCleanedInfo;
 import com.samsung.android.hostmanager.aidl.WearableRamUsageAppInfo;
 import com.samsung.android.hostmanager.aidl.WearableRamUsageInfo;
 import com.samsung.android.hostmanager.aidl.WearableStatusInfo;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.status.WatchStatus;
 import com.samsung.android.sdk.accessory.WatchLink;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * About device, the RAM and storage screens (the watch's usage as the host manager reports it,
+ * About device with its battery usage, the RAM and storage screens (the watch's usage as the host manager reports it,
  * and a clean-now round of each) and an app's use details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,12 @@ public class DeviceStatusMoreScreensTest {
         ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         hostManager = bindHostManager();
+    }
+
+    @After
+    public void tearDown() {
+        HostManagerUtils.setCurrentDeviceID(null);
+        WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
     }
 
     @Test
@@ -100,9 +112,21 @@ public class DeviceStatusMoreScreensTest {
     public void aboutDeviceLeadsToTheSoftwareInformation() {
         Activity activity = open(HMAboutDeviceActivity.class);
         idle();
-        activity.findViewById(R.id.settingSoftwareInformationLinear).performClick();
+        tap(activity.findViewById(R.id.settingSoftwareInformationLinear));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HMWatchSoftwareInfomation.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    @Test
+    public void aboutDeviceLeadsToTheBatteryUsageOfAWatchThatReportsIt() throws Exception {
+        WatchStatus.connect(WATCH, "SM-R800");
+        ManagerUtils.getStatusManager(WATCH).getWearableStatus().getDeviceFeature().put("support.battery.usage", "true");
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        Activity activity = open(HMAboutDeviceActivity.class);
+        idle();
+        tap(activity.findViewById(R.id.watch_battery_usage));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMSmartManagerBattery.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
     }
 
     @Test
