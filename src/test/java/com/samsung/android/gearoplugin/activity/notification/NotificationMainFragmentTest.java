@@ -2,13 +2,17 @@ package com.samsung.android.gearoplugin.activity.notification;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.activity.notification.manage.ManageNotificationsFragment;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.notification.util.NotificationSettingsUtil;
@@ -18,12 +22,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** The notification forwarding settings screen: its master switch sets the watch's notification manager. */
+/**
+ * The notification forwarding settings screen: its master switch sets the watch's notification
+ * manager, and with no apps listed yet its row leads to the list of apps to get notifications from.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMainFragmentTest {
     private static final String WATCH = "AA:BB:CC:DD:EE:0B";
+    private ActivityController<HMSecondFragmentActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -35,13 +45,23 @@ public class NotificationMainFragmentTest {
     @After
     public void tearDown() {
         HostManagerUtils.setCurrentDeviceID(null);
+        // the screen stops observing the repository's data, so that the next test's screen observes it
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Activity open() {
+        screen = Robolectric.buildActivity(HMSecondFragmentActivity.class, WatchSettings.screen(NotificationMainFragment.class)).setup();
+        WatchSettings.idle();
+        return screen.get();
     }
 
     @Test
     public void masterSwitchTurnsForwardingOffInTheHostManager() {
         assertNotNull(NSHostManager.getInstance().getNotificationSettings(WATCH));
         boolean before = NSHostManager.getInstance().getNotificationSettings(WATCH).isOn();
-        Activity host = WatchSettings.open(NotificationMainFragment.class);
+        Activity host = open();
         View item = host.findViewById(R.id.notification_main_switch_item);
         CompoundButton toggle = item.findViewById(R.id.switch_btn);
         assertEquals(before, toggle.isChecked());
@@ -52,5 +72,13 @@ public class NotificationMainFragmentTest {
         assertEquals(!before, toggle.isChecked());
         // the host manager's notification settings for this watch keep the new value
         assertEquals(!before, NotificationSettingsUtil.getNotificationOnOff(host, WATCH));
+    }
+
+    @Test
+    public void appsRowLeadsToTheAppList() {
+        Activity host = open();
+        WatchSettings.tap(host.findViewById(R.id.apps_to_get_notifications_from_container));
+        Intent started = shadowOf(host.getApplication()).getNextStartedActivity();
+        assertEquals(ManageNotificationsFragment.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
     }
 }
