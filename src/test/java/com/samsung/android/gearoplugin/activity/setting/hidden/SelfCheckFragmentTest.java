@@ -1,8 +1,8 @@
 package com.samsung.android.gearoplugin.activity.setting.hidden;
 
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
-import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -35,8 +35,7 @@ public class SelfCheckFragmentTest {
         View intro = activity.findViewById(R.id.self_check_intro_layout);
         assertEquals(View.VISIBLE, intro.getVisibility());
 
-        intro.performClick();
-        idle();
+        tap(intro);
         assertEquals(View.GONE, intro.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.self_check_bluetooth_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.self_check_auto_connection_layout).getVisibility());

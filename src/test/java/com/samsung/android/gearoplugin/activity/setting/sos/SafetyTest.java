@@ -24,8 +24,8 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.SafetyNotificationActivity;
 import com.samsung.android.gearoplugin.activity.setting.HMSettingFallDetectionFragment;
 import com.samsung.android.gearoplugin.activity.setting.HMSettingSafetyArgeement;
+import com.samsung.android.gearoplugin.activity.setting.HMSettingSendHelpMessage;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
-import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.provider.Settings;
 import com.samsung.android.hostmanager.status.WatchStatus;
@@ -63,14 +63,19 @@ public class SafetyTest {
         WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
     }
 
-    /** The send help screen of a watch of the "solis" release, opened from the SOS messages screen's row. */
+    /**
+     * The send help screen, opened from the SOS messages screen's row: for a watch that names no
+     * release the older screen opens and hands over to the Solis one.
+     */
     private Activity openSendHelp() throws Exception {
         bindHostManager();
         WatchStatus.connect(WATCH, "SM-R760");
-        ManagerUtils.getStatusManager(WATCH).getWearableStatus().getDeviceFeature().put("release.version", "solis");
         HostManagerUtils.setCurrentDeviceID(WATCH);
         Activity messages = open(HMSettingSendSosMessage.class);
         tap(messages.findViewById(R.id.SendSOS));
+        Intent older = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMSettingSendHelpMessage.class.getName(), older.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        assertTrue(open(older).isFinishing());
         Intent sendHelp = shadowOf(app).getNextStartedActivity();
         assertEquals(HMSettingSendHelpMessage_Solis.class.getName(), sendHelp.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
         return open(sendHelp);
@@ -175,8 +180,7 @@ public class SafetyTest {
         CompoundButton fallDetection = activity.findViewById(R.id.switch_btn);
         assertTrue(fallDetection.isChecked());
 
-        activity.findViewById(R.id.switch_container).performClick();
-        idle();
+        tap(activity.findViewById(R.id.switch_container));
         assertFalse(fallDetection.isChecked());
         assertEquals(0, HostManagerUtils.getDBInt(app, "pref_fall_detection_enable", -1));
     }
@@ -188,8 +192,7 @@ public class SafetyTest {
         CompoundButton fallDetection = activity.findViewById(R.id.switch_btn);
         assertFalse(fallDetection.isChecked());
 
-        activity.findViewById(R.id.switch_container).performClick();
-        idle();
+        tap(activity.findViewById(R.id.switch_container));
         assertFalse(fallDetection.isChecked());
         assertEquals(0, HostManagerUtils.getDBInt(app, "pref_fall_detection_enable", -1));
     }
