@@ -42,8 +42,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * About device with its battery usage, the RAM and storage screens (the watch's usage as the host manager reports it,
- * and a clean-now round of each) and an app's use details.
+ * About device with its battery usage, the RAM and storage screens (the watch's usage as the host
+ * manager reports it, and a clean-now round of each) and an app's use details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStatusMoreScreensTest {
