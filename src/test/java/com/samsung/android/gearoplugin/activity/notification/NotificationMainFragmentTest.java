@@ -67,8 +67,7 @@ public class NotificationMainFragmentTest {
         assertEquals(before, toggle.isChecked());
         View container = item.findViewById(R.id.switch_container);
         container.setPressed(true);
-        container.performClick();
-        WatchSettings.idle();
+        WatchSettings.tap(container);
         assertEquals(!before, toggle.isChecked());
         // the host manager's notification settings for this watch keep the new value
         assertEquals(!before, NotificationSettingsUtil.getNotificationOnOff(host, WATCH));

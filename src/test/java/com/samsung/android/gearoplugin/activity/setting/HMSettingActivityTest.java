@@ -11,6 +11,9 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
+import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
+import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,21 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 /** The watch settings screen: the update-notification switch is stored for the watch. */
 @RunWith(RobolectricTestRunner.class)
 public class HMSettingActivityTest {
-    private static final String WATCH = "AA:BB:CC:DD:EE:0C";
+    private static final String WATCH = WatchConnectionTest.WATCH;
 
     @After
     public void tearDown() {
         HostManagerUtils.setCurrentDeviceID(null);
+        WatchLink.reset();
     }
 
     @Test
-    public void autoUpdateNotificationSwitchIsStored() {
-        WatchSettings.bindHostManager();
+    public void autoUpdateNotificationSwitchIsStored() throws Exception {
+        // a connected watch: the row shows only then
+        WatchLink.reset();
+        SetupWizardStepsTest.connectedWatch();
         HostManagerUtils.setCurrentDeviceID(WATCH);
         Activity host = WatchSettings.open(HMSettingActivity.class);
         SettingDoubleTextWithSwitchItem row = host.findViewById(R.id.AutoUpdateNotificationSetting);
         assertTrue(row.isChecked());
-        row.performClick();
+        WatchSettings.tap(row);
         assertFalse(row.isChecked());
         assertEquals("1", HostManagerInterface.getInstance().getPreference(WATCH, "AutoUpdateNotificationSetting"));
     }
