@@ -135,8 +135,7 @@ public class SCloudBNRManagerThroughGear {
                 : Constant.ACTION_SYSTEM_SCLOUD_RESTORE_THROUGH_GEAR);
         intent.putExtras(data);
         intent.putExtra("what", message.what);
-        BroadcastHelper.sendBroadcast(HMApplication.getAppContext(), intent,
-                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
+        BroadcastHelper.sendBroadcast(HMApplication.getAppContext(), intent, GlobalConst.ACCESS_UNIFIED_HOST_MANAGER_PERM);
         message.sendToTarget();
     }
 

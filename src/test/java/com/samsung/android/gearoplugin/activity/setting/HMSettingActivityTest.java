@@ -10,8 +10,8 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
-import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
 import com.samsung.android.sdk.accessory.WatchLink;
 
