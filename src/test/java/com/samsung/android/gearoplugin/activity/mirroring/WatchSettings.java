@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
@@ -68,6 +70,21 @@ public final class WatchSettings {
         assertTrue("shown", control.isShown());
         assertTrue("laid out with a size", control.getWidth() > 0 && control.getHeight() > 0);
         control.performClick();
+        idle();
+    }
+
+    /** Touches the middle of a shown control as a finger does: the window hands the touch to what takes it there. */
+    public static void touch(View control) {
+        idle();
+        assertTrue("shown", control.isShown());
+        assertTrue("laid out with a size", control.getWidth() > 0 && control.getHeight() > 0);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
