@@ -3,18 +3,21 @@ package com.samsung.android.gearoplugin.activity.mirroring;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.watchHas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,6 +29,8 @@ import com.samsung.android.gearoplugin.activity.mirroring.advancedfeatures.HMScr
 import com.samsung.android.gearoplugin.activity.mirroring.displaysetting.HMDisplaySettingFragment;
 import com.samsung.android.gearoplugin.activity.mirroring.soundsetting.HMRingToneListFragment;
 import com.samsung.android.gearoplugin.activity.mirroring.soundsetting.HMVolumeFragment;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
+import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.setting.SettingManager;
 import com.samsung.android.sdk.accessory.WatchLink;
 
@@ -75,18 +80,36 @@ public class WatchSettingScreensTest {
     }
 
     @Test
-    public void ringtoneRowTapSelectsItOnTheWatch() {
+    public void ringtoneWordTouchSelectsItOnTheWatch() throws Exception {
+        SentToWatch watch = SetupWizardStepsTest.connectedWatch();
         watchHas("sound_setting.xml", "<soundSetting><soundMode>sound</soundMode><ringtoneList index=\"0\">"
                 + "<item>Bell</item><item>Chime</item></ringtoneList><highlightOnly>true</highlightOnly></soundSetting>");
         Activity activity = open(HMRingToneListFragment.class);
         ListView list = activity.findViewById(R.id.ringtone_listview);
-        layout(list);
         RadioButton first = list.getChildAt(0).findViewById(R.id.setting_radiobutton);
         assertTrue(first.isChecked());
 
-        list.getChildAt(1).findViewById(R.id.layout_radiobutton).performClick();
-        idle();
+        TextView chime = list.getChildAt(1).findViewById(R.id.text_setting);
+        assertEquals("Chime", chime.getText().toString());
+        touch(chime);
+        assertEquals("ringtoneList index 1", sent(watch, "ringtoneList"));
         assertEquals(1, SettingManager.getInstance().getSoundSetting().getRingtoneIndex());
+    }
+
+    @Test
+    public void screenTimeoutRadioButtonTouchSendsItToTheWatch() throws Exception {
+        SentToWatch watch = SetupWizardStepsTest.connectedWatch();
+        watchHas("display_setting.xml", "<displaySetting><brightness>5</brightness><screenTimeout index=\"0\">"
+                + "<item>10</item><item>15</item><item>30</item></screenTimeout></displaySetting>");
+        Activity display = open(HMDisplaySettingFragment.class);
+        tap(display.findViewById(R.id.screen_timeout));
+        Activity timeouts = open(shadowOf(display).getNextStartedActivity());
+        ListView list = timeouts.findViewById(R.id.setting_listview);
+        assertEquals(3, list.getChildCount());
+
+        touch(list.getChildAt(2).findViewById(R.id.setting_radiobutton));
+        assertEquals("screenTimeout index 2", sent(watch, "screenTimeout"));
+        assertTrue(timeouts.isFinishing());
     }
 
     @Test
@@ -133,8 +156,7 @@ public class WatchSettingScreensTest {
         activity.findViewById(R.id.vibrate).performClick();
         idle();
         assertEquals("true", SettingManager.getInstance().getAccessibility().getNotificationReminderVibrate());
-        master.setChecked(false);
-        idle();
+        touch(activity.findViewById(R.id.switch_container));
         assertEquals("false", SettingManager.getInstance().getAccessibility().getNotificationReminderEnabled());
     }
 
@@ -179,9 +201,14 @@ public class WatchSettingScreensTest {
         return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
+    /** The tag, attribute and value of the next setting change of this tag sent to the watch. */
+    private static String sent(SentToWatch watch, String tag) throws Exception {
+        JSONObject change;
+        do {
+            JSONObject message = watch.next("mgr_host_message_delivery_req");
+            assertNotNull(message);
+            change = new JSONObject(message.getString("data"));
+        } while (!tag.equals(change.optString("tag")));
+        return tag + " " + change.optString("attribute") + " " + change.optString("value");
     }
 }
