@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.mirroring.general;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.watchHas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,10 +20,14 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
+import com.samsung.android.gearoplugin.commonui.CustomSwitch;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.setting.SettingManager;
 import com.samsung.android.sdk.accessory.WatchLink;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,18 +81,44 @@ public class GeneralScreensTest {
     }
 
     @Test
+    public void languageSwitchTurnsASecondLanguageOnOnTheWatch() throws Exception {
+        SentToWatch watch = SetupWizardStepsTest.connectedWatch();
+        watchHas("samsungKeyboard.xml", "<samsungKeyboard><downloadedLanguages><language activate=\"true\">English</language>"
+                + "<language activate=\"false\">Korean</language></downloadedLanguages></samsungKeyboard>");
+        ListView list = open(HMLanguagesFragment.class).findViewById(R.id.setting_listview);
+        CustomSwitch korean = list.getChildAt(1).findViewById(R.id.switch_btn);
+        touch(korean);
+        assertTrue(korean.isChecked());
+        JSONObject sent = changeSentTo(watch);
+        assertEquals("Korean", sent.getString("value"));
+        assertEquals("activate=true", sent.getString("attribute"));
+    }
+
+    @Test
     public void textToSpeechRowSelectsTheVoiceOnTheWatch() {
         watchHas("ttsSettings.xml", "<ttsSettings><availableTTS index=\"0\"><item code=\"en_US\" gender=\"2\">English</item>"
                 + "<item code=\"ko_KR\" gender=\"1\">Korean</item></availableTTS><downloadableTTS/>"
                 + "<speechRate>1</speechRate></ttsSettings>");
         Activity activity = open(HMTTSLanguages.class);
         ListView list = activity.findViewById(R.id.available_listview);
-        layout(list);
         assertTrue(((RadioButton) list.getChildAt(0).findViewById(R.id.setting_radiobutton)).isChecked());
 
-        list.getChildAt(1).findViewById(R.id.layout).performClick();
-        idle();
+        touch(list.getChildAt(1).findViewById(R.id.text));
         assertEquals(1, SettingManager.getInstance().getTTSSettings().getSelectedIndex());
+    }
+
+    @Test
+    public void textToSpeechDownloadImageAsksTheWatchForTheVoice() throws Exception {
+        SentToWatch watch = SetupWizardStepsTest.connectedWatch();
+        watchHas("ttsSettings.xml", "<ttsSettings><availableTTS index=\"0\"><item code=\"en_US\" gender=\"2\">English</item>"
+                + "</availableTTS><downloadableTTS><item code=\"fr_FR\" gender=\"2\">French</item>"
+                + "<item code=\"de_DE\" gender=\"1\">German</item></downloadableTTS><speechRate>1</speechRate></ttsSettings>");
+        ListView list = open(HMTTSLanguages.class).findViewById(R.id.downloadable_listview);
+        touch(list.getChildAt(1).findViewById(R.id.exit));
+        JSONObject sent = changeSentTo(watch);
+        assertEquals("download_start", sent.getString("action"));
+        assertEquals("de_DE", new JSONObject(sent.getString("value")).getString("code"));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.progress).getVisibility());
     }
 
     @Test
@@ -108,9 +139,12 @@ public class GeneralScreensTest {
         assertFalse(activity.findViewById(R.id.next_button).isClickable());
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
+    /** The next setting change the phone sent the watch, past the screen's own "launch". */
+    private static JSONObject changeSentTo(SentToWatch watch) throws Exception {
+        JSONObject sent;
+        do {
+            sent = new JSONObject(watch.next("mgr_host_message_delivery_req").getString("data"));
+        } while ("launch".equals(sent.optString("action")));
+        return sent;
     }
 }
