@@ -71,7 +71,7 @@ public class SetupWizardStepsTest {
     private HMLaunchActivity host() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HMLaunchActivity.class).putExtra("deviceid", WATCH);
         HMLaunchActivity activity = Robolectric.buildActivity(HMLaunchActivity.class, intent)
-                .create(new Bundle()).start().resume().get();
+                .create(new Bundle()).start().resume().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -217,6 +217,19 @@ public class SetupWizardStepsTest {
         String description = ((TextView) shown(activity).getView().findViewById(R.id.description)).getText().toString();
         assertTrue(description.contains(activity.getString(R.string.zoom_title)));
         assertTrue(description.contains(activity.getString(R.string.negative_color_title)));
+    }
+
+    @Test
+    public void restoreStepChoicesShowTheirWords() {
+        HMLaunchActivity activity = host();
+        Bundle data = new Bundle();
+        data.putInt("bnrPhase", 2);
+        activity.updateFragment(HMLaunchActivity.PAGE_RESTORE, data);
+        View step = shown(activity).getView();
+        for (int id : new int[] {R.id.checkbox_show_restore, R.id.checkbox_skip}) {
+            assertTrue(step.findViewById(id).isShown());
+            assertTrue(((TextView) step.findViewById(id)).length() > 0);
+        }
     }
 
     @Test

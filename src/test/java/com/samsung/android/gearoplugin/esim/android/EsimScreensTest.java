@@ -5,6 +5,7 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.i
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.screen;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -21,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.android.esimmanager.EsimManagerHMConnection;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
@@ -32,11 +36,14 @@ import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
 import com.samsung.android.hostmanager.pm.SentToWatch;
+import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.service.ICHostManager;
 import com.samsung.android.hostmanager.status.WatchStatus;
 import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +71,11 @@ public class EsimScreensTest {
             context.set(manager, app);
         }
         bindHostManager();
+    }
+
+    @After
+    public void tearDown() {
+        EsimManagerHMConnection.getInstance().unBindHMService(app);
     }
 
     @Test
@@ -98,14 +110,14 @@ public class EsimScreensTest {
     }
 
     @Test
-    public void manageNetworksRowsPickOneChoiceAndNextAddsANewNetwork() throws Exception {
+    public void manageNetworksChoicesShowTheirWordsPickOneAndNextAddsANewNetwork() throws Exception {
         watchReportsProfiles();
         Activity activity = Robolectric.buildActivity(SetupWizardMobileNetworkManageActivity.class,
                 new Intent(app, SetupWizardMobileNetworkManageActivity.class).putExtra("deviceid", WATCH)).setup().get();
-        int[] rows = {R.id.checkbox_layout_previous_network, R.id.checkbox_layout_donot_connect, R.id.checkbox_layout_new_network};
         int[] boxes = {R.id.checkbox_previous_network, R.id.checkbox_donot_connect, R.id.checkbox_new_network};
-        for (int row = 0; row < rows.length; row++) {
-            tap(activity.findViewById(rows[row]));
+        for (int row = 0; row < boxes.length; row++) {
+            assertTrue(((CheckBox) activity.findViewById(boxes[row])).length() > 0);
+            touch(activity.findViewById(boxes[row]));
             for (int box = 0; box < boxes.length; box++) {
                 assertEquals(row == box, ((CheckBox) activity.findViewById(boxes[box])).isChecked());
             }
@@ -206,6 +218,29 @@ public class EsimScreensTest {
         idle();
         assertEquals(HMRootActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void manageSubscriptionAndUnsubscribeAskTheWatchForTheCarrier() throws Exception {
+        SentToWatch watch = watchReportsProfiles(profile("8982000000000000001", "Home", "enabled"));
+        watch.setConnectType(2);
+        // the eSIM manager that the request starts binds the host manager's eSIM side
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.samsung.android.hostmanager.service.ICHostManager").setPackage(app.getPackageName()),
+                new ComponentName(app, HostManager.class), ICHostManager.getInstance());
+        // the carrier offers both, as its stored operator info says
+        app.getSharedPreferences("esim_operator_info", 0).edit().putString("manage_subscription", "true")
+                .putString("unsubscription_support", "true").putString("extendedAuth_support", "true").commit();
+        ActivityLauncher.launchProfileInfoActivity(app, WATCH, "setting", "8982000000000000001",
+                ProfileInfoActivity.Mode.SETTING);
+        Activity settings = open(shadowOf(app).getNextStartedActivity());
+
+        for (int row : new int[] {R.id.profile_manage_subscription, R.id.profile_unsubscription}) {
+            touch(((ViewGroup) settings.findViewById(row)).getChildAt(0));
+            assertEquals(app.getString(R.string.esim_manage_subscription_dialog_desc),
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.popup_message_textview)).getText().toString());
+            assertEquals(WATCH, watch.next("mgr_esim2sgcserver_req").getString("deviceid"));
+        }
     }
 
     @Test
