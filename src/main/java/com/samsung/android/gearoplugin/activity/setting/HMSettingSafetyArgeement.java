@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSafetyNSContact;
 import com.samsung.android.gearoplugin.activity.setting.sos.HMSettingSendHelpMessage_Solis;
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;

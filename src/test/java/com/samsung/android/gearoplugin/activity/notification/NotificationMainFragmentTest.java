@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.activity.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.notification.manage.ManageNotificationsFragment;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.notification.util.NotificationSettingsUtil;
@@ -28,7 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The notification forwarding settings screen: its master switch sets the watch's notification
- * manager, and with no apps listed yet its row leads to the list of apps to get notifications from.
+ * manager, and with no apps listed yet its row leads to the list of apps to get notifications from;
+ * the in-app notification channel screen stores its switches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMainFragmentTest {
@@ -79,5 +83,26 @@ public class NotificationMainFragmentTest {
         WatchSettings.tap(host.findViewById(R.id.apps_to_get_notifications_from_container));
         Intent started = shadowOf(host.getApplication()).getNextStartedActivity();
         assertEquals(ManageNotificationsFragment.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    /** The drawer's in-app channel screen (before Android 8.0): channel rows and the master switch take a touch. */
+    @Test
+    public void channelRowsAndMasterSwitchAreStored() {
+        Activity host = WatchSettings.open(NotificationChannelSettingActivity.class);
+        for (int row : new int[] {R.id.backup_and_restore, R.id.content_transferred}) {
+            SettingSingleTextWithSwitchItem item = host.findViewById(row);
+            WatchSettings.touch(item.getText());
+            assertFalse(item.isChecked());
+        }
+        assertEquals("false", channel("key_backup_and_restore"));
+        assertEquals("false", channel("key_content_transferred"));
+        SettingSingleTextWithSwitchItem master = host.findViewById(R.id.master_switch);
+        WatchSettings.touch(master.getText());
+        assertEquals("false", channel("key_master"));
+        assertFalse(host.findViewById(R.id.backup_and_restore).isEnabled());
+    }
+
+    private static String channel(String key) {
+        return HostManagerInterface.getInstance().getPreferenceWithFilename(WATCH, "notification_settings_channel", key);
     }
 }

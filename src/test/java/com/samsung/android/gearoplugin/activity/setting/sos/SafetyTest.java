@@ -4,6 +4,7 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.b
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,8 +95,13 @@ public class SafetyTest {
         tap(agreement.findViewById(R.id.checkBox1));
         tap(agreement.findViewById(R.id.buttonright));
         assertTrue(HostManagerInterface.getInstance().getPreBooleanWithFilename(WATCH, "PrefSettings", "PrefSafetyAgreementsDoNotAgain"));
-        // no contact yet: the user is asked for one
+        // no contact yet: the user is asked for one, and OK opens the SOS contacts screen
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        touch(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+        assertTrue(agreement.isFinishing());
+        Intent contactsScreen = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMSettingSafetyNSContact.class.getName(), contactsScreen.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        assertTrue(open(contactsScreen).findViewById(R.id.noContactsTextView).isShown());
     }
 
     @Test
