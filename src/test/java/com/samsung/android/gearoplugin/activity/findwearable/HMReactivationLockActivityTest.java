@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /** Reactivation lock: the account confirms, the watch reports whether the lock is set. */
 @RunWith(RobolectricTestRunner.class)
 public class HMReactivationLockActivityTest {
@@ -44,23 +46,36 @@ public class HMReactivationLockActivityTest {
     }
 
     private void watchAnswers(String result) {
-        app.sendBroadcast(new Intent("com.samsung.android.hostmanager.GEAR_SET_LOCK_COMPLETED").putExtra("result", result));
+        watchAnswers("com.samsung.android.hostmanager.GEAR_SET_LOCK_COMPLETED", result);
+    }
+
+    private void watchAnswers(String action, String result) {
+        app.sendBroadcast(new Intent(action).putExtra("result", result));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user touches the switch's on/off word; the screen asks the account for this mode. */
+    private static void touchAsksFor(Activity activity, SettingSingleTextWithSwitchItem master, SARequestAppInfo.REQUEST_MODE mode) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap blocks the next for 500 ms
+        WatchSettings.touch(master.getText());
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
+        assertEquals(mode, signIn.getSerializableExtra("requestMode"));
+    }
+
     @Test
-    public void lockIsSetAfterSignInWhenTheWatchConfirms() {
+    public void lockIsSetAndUnlockedAfterSignInWhenTheWatchConfirms() {
         Activity activity = WatchSettings.open(HMReactivationLockActivity.class);
         SettingSingleTextWithSwitchItem master = activity.findViewById(R.id.reactivation_lock_master_switch);
         assertFalse(master.isChecked());
 
-        activity.findViewById(R.id.switch_container).performClick();
-        Intent signIn = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
-        assertEquals(SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_LOCK, signIn.getSerializableExtra("requestMode"));
-
+        touchAsksFor(activity, master, SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_LOCK);
         watchAnswers("success");
         assertTrue(master.isChecked());
+
+        touchAsksFor(activity, master, SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_UNLOCK);
+        watchAnswers("com.samsung.android.hostmanager.GEAR_UNLOCK_COMPLETED", "success");
+        assertFalse(master.isChecked());
     }
 
     @Test

@@ -117,8 +117,7 @@ public class WatchSettingScreensTest {
         CompoundButton master = activity.findViewById(R.id.switch_btn);
         assertFalse(master.isChecked());
 
-        activity.findViewById(R.id.switch_container).performClick();
-        idle();
+        WatchSettings.touch(activity.findViewById(R.id.switch_text));
         assertEquals("true", SettingManager.getInstance().getAdvancedFeatures().getIsGoodNightMode());
     }
 
