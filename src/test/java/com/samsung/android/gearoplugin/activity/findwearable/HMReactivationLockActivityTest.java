@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
@@ -54,10 +55,10 @@ public class HMReactivationLockActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The user touches the switch's on/off word; the screen asks the account for this mode. */
-    private static void touchAsksFor(Activity activity, SettingSingleTextWithSwitchItem master, SARequestAppInfo.REQUEST_MODE mode) {
+    /** The user touches the switch's on/off word or the switch; the screen asks the account for this mode. */
+    private static void touchAsksFor(Activity activity, View control, SARequestAppInfo.REQUEST_MODE mode) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap blocks the next for 500 ms
-        WatchSettings.touch(master.getText());
+        WatchSettings.touch(control);
         Intent signIn = shadowOf(activity).getNextStartedActivity();
         assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals(mode, signIn.getSerializableExtra("requestMode"));
@@ -69,11 +70,11 @@ public class HMReactivationLockActivityTest {
         SettingSingleTextWithSwitchItem master = activity.findViewById(R.id.reactivation_lock_master_switch);
         assertFalse(master.isChecked());
 
-        touchAsksFor(activity, master, SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_LOCK);
+        touchAsksFor(activity, master.getText(), SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_LOCK);
         watchAnswers("success");
         assertTrue(master.isChecked());
 
-        touchAsksFor(activity, master, SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_UNLOCK);
+        touchAsksFor(activity, master.getSwitch(), SARequestAppInfo.REQUEST_MODE.GET_AUTH_FOR_RL_UNLOCK);
         watchAnswers("com.samsung.android.hostmanager.GEAR_UNLOCK_COMPLETED", "success");
         assertFalse(master.isChecked());
     }
