@@ -8,7 +8,6 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.t
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.watchHas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,12 +201,7 @@ public class WatchSettingScreensTest {
 
     /** The tag, attribute and value of the next setting change of this tag sent to the watch. */
     private static String sent(SentToWatch watch, String tag) throws Exception {
-        JSONObject change;
-        do {
-            JSONObject message = watch.next("mgr_host_message_delivery_req");
-            assertNotNull(message);
-            change = new JSONObject(message.getString("data"));
-        } while (!tag.equals(change.optString("tag")));
+        JSONObject change = WatchSettings.sentChange(watch, "tag", tag);
         return tag + " " + change.optString("attribute") + " " + change.optString("value");
     }
 }

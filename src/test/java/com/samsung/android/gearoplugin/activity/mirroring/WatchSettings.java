@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.mirroring;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.view.View;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.setting.SettingManager;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,8 +70,7 @@ public final class WatchSettings {
     /** Presses a control as the user does: it is on the laid-out screen with a size. */
     public static void tap(View control) {
         idle();
-        assertTrue("shown", control.isShown());
-        assertTrue("laid out with a size", control.getWidth() > 0 && control.getHeight() > 0);
+        assertShown(control);
         control.performClick();
         idle();
     }
@@ -76,8 +78,7 @@ public final class WatchSettings {
     /** Touches the middle of a shown control as a finger does: the window hands the touch to what takes it there. */
     public static void touch(View control) {
         idle();
-        assertTrue("shown", control.isShown());
-        assertTrue("laid out with a size", control.getWidth() > 0 && control.getHeight() > 0);
+        assertShown(control);
         int[] at = new int[2];
         control.getLocationInWindow(at);
         float x = at[0] + control.getWidth() / 2f;
@@ -86,6 +87,22 @@ public final class WatchSettings {
         control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         control.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
+    }
+
+    private static void assertShown(View control) {
+        assertTrue("shown", control.isShown());
+        assertTrue("laid out with a size", control.getWidth() > 0 && control.getHeight() > 0);
+    }
+
+    /** The next setting change sent to the watch whose key holds this value; the screen's other messages are passed over. */
+    public static JSONObject sentChange(SentToWatch watch, String key, String value) throws Exception {
+        JSONObject change;
+        do {
+            JSONObject message = watch.next("mgr_host_message_delivery_req");
+            assertNotNull(message);
+            change = new JSONObject(message.getString("data"));
+        } while (!value.equals(change.optString(key)));
+        return change;
     }
 
     public static void idle() {

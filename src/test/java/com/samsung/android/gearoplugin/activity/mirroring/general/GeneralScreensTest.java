@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.mirroring.general;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.sentChange;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.watchHas;
 import static org.junit.Assert.assertEquals;
@@ -89,7 +90,7 @@ public class GeneralScreensTest {
         CustomSwitch korean = list.getChildAt(1).findViewById(R.id.switch_btn);
         touch(korean);
         assertTrue(korean.isChecked());
-        JSONObject sent = changeSentTo(watch);
+        JSONObject sent = sentChange(watch, "tag", "language");
         assertEquals("Korean", sent.getString("value"));
         assertEquals("activate=true", sent.getString("attribute"));
     }
@@ -115,7 +116,7 @@ public class GeneralScreensTest {
                 + "<item code=\"de_DE\" gender=\"1\">German</item></downloadableTTS><speechRate>1</speechRate></ttsSettings>");
         ListView list = open(HMTTSLanguages.class).findViewById(R.id.downloadable_listview);
         touch(list.getChildAt(1).findViewById(R.id.exit));
-        JSONObject sent = changeSentTo(watch);
+        JSONObject sent = sentChange(watch, "action", "download_start");
         assertEquals("download_start", sent.getString("action"));
         assertEquals("de_DE", new JSONObject(sent.getString("value")).getString("code"));
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.progress).getVisibility());
@@ -137,14 +138,5 @@ public class GeneralScreensTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(HMResetFragment.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
         assertFalse(activity.findViewById(R.id.next_button).isClickable());
-    }
-
-    /** The next setting change the phone sent the watch, past the screen's own "launch". */
-    private static JSONObject changeSentTo(SentToWatch watch) throws Exception {
-        JSONObject sent;
-        do {
-            sent = new JSONObject(watch.next("mgr_host_message_delivery_req").getString("data"));
-        } while ("launch".equals(sent.optString("action")));
-        return sent;
     }
 }
