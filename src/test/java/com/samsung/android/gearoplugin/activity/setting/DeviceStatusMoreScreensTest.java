@@ -77,7 +77,7 @@ public class DeviceStatusMoreScreensTest {
         idle();
         assertTrue(activity.findViewById(R.id.clean_now_button).isEnabled());
 
-        activity.findViewById(R.id.clean_now_button).performClick();
+        tap(activity.findViewById(R.id.clean_now_button));
         idle();
         TextView desc = activity.findViewById(R.id.ram_clean_desc);
         assertEquals(app.getString(R.string.cleaning_ram_space), desc.getText().toString());

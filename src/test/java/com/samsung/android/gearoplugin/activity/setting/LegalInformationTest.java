@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.setting;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.bindHostManager;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.content.SharedPreferences;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
+import com.samsung.android.gearoplugin.pm.peppermint.PepperMintManager;
 import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.junit.Before;
@@ -22,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Legal information: the report-diagnostic consent shows as stored and is withdrawn at once by a
- * tap, while giving it goes through the confirmation dialog first.
+ * tap, while giving it goes through the confirmation dialog first; a touch on the marketing row
+ * stores the marketing consent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegalInformationTest {
@@ -57,5 +60,14 @@ public class LegalInformationTest {
         idle();
         assertFalse(row.getSwitch().isChecked());
         assertFalse(consent.getBoolean("ErrorLog", false));
+    }
+
+    @Test
+    public void marketingRowTouchStoresTheConsent() {
+        Activity activity = open(HMSettingLegalInformation.class);
+        SettingSingleTextWithSwitchItem row = activity.findViewById(R.id.marketing_information_layout);
+        touch(row);
+        assertTrue(row.isChecked());
+        assertTrue(PepperMintManager.getInstance().getMarketingAgree(activity));
     }
 }
