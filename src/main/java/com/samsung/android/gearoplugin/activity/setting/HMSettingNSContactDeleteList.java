@@ -1,6 +1,5 @@
 package com.samsung.android.gearoplugin.activity.setting;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -33,11 +32,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.wearablesettings.Utilities;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.provider.Settings;
+import com.samsung.android.hostmanager.utils.SOSUtil;
 import com.samsung.android.uhm.framework.ui.base.BaseFragment;
 
 import java.io.IOException;
@@ -145,6 +147,9 @@ public class HMSettingNSContactDeleteList extends BaseFragment implements Adapte
                 checkedcontacts.append(listname1.get(i).toString());
                 checkedcontacts.append("\n");
                 delete(i);
+                // delete(i) clears the older preference store; the SOS contacts screen lists the
+                // SOS ids (key2).
+                SOSUtil.removeSOSContact(mContext, listlookup.get(i));
             } else {
                 if ((listname1.get(i)) != null) {
                     System.out.println("Not Checked......" + listname1.get(i).toString());
@@ -449,7 +454,7 @@ public class HMSettingNSContactDeleteList extends BaseFragment implements Adapte
 
     public void startActionMode() {
         ActionBar mActionBar;
-        mActionBar = getActivity().getActionBar();
+        mActionBar = getSupportActionBar();
         mActionBar.setDisplayShowHomeEnabled(false);
         mActionBar.setDisplayShowTitleEnabled(false);
         final LayoutInflater inflater = LayoutInflater.from(mContext);

@@ -47,7 +47,7 @@ import java.util.Arrays;
 
 /**
  * The SOS contacts screen: a contact typed in is saved, a contact picked from the phone's contacts
- * is stored, listed and sent to the watch when it asks.
+ * is stored, listed and sent to the watch when it asks, and Delete removes the contact picked there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HMSettingSafetyNSContactTest {
@@ -164,6 +164,31 @@ public class HMSettingSafetyNSContactTest {
         JSONObject sent = watch.next(HMMessage.MGR_NS_PRIMARY_CONTACTLIST_REQ.getMsgId());
         assertEquals("[\"010-1111\",\"010-2222\"]", sent.getJSONArray("pri_contact_list").toString());
         assertEquals("[\"Ahn\",\"Baek\"]", sent.getJSONArray("pri_contact_name").toString());
+    }
+
+    @Test
+    public void deleteListsTheContactsAndRemovesThePickedOne() {
+        WatchSettings.bindHostManager();
+        SOSUtil.addSOSContact(app, "12");
+        SOSUtil.addSOSContact(app, "15");
+        ActivityController<HMSecondFragmentActivity> screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                WatchSettings.screen(HMSettingSafetyNSContact.class)).setup();
+        HMSecondFragmentActivity host = screen.get();
+        HMSettingSafetyNSContact contacts =
+                (HMSettingSafetyNSContact) host.getSupportFragmentManager().findFragmentById(R.id.general_layout);
+        WatchSettings.touch(contacts.getSaveButton());
+
+        HMSecondFragmentActivity delete = WatchSettings.open(shadowOf(host).getNextStartedActivity());
+        ListView list = delete.findViewById(R.id.lv);
+        assertEquals(2, list.getChildCount());
+        WatchSettings.touch(list.getChildAt(0).findViewById(R.id.contact_name)); // Ahn
+        assertEquals("1", ((TextView) delete.findViewById(R.id.select_all_textview)).getText().toString());
+        shadowOf(delete).clickMenuItem(R.id.delete_contact);
+        assertEquals(Arrays.asList("15"), SOSUtil.getSOSContact_Ids(app));
+        assertTrue(delete.isFinishing());
+        screen.pause().resume();
+        WatchSettings.idle();
+        assertEquals(1, ((RecyclerView) host.findViewById(R.id.list_view1)).getAdapter().getItemCount());
     }
 
     @After
