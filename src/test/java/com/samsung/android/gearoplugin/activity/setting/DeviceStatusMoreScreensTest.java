@@ -4,8 +4,10 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.b
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.screen;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,22 +16,29 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.aidl.WearableRamCleanedInfo;
 import com.samsung.android.hostmanager.aidl.WearableRamUsageAppInfo;
 import com.samsung.android.hostmanager.aidl.WearableRamUsageInfo;
 import com.samsung.android.hostmanager.aidl.WearableStatusInfo;
+import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.status.WatchStatus;
 import com.samsung.android.sdk.accessory.WatchLink;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +136,35 @@ public class DeviceStatusMoreScreensTest {
         tap(activity.findViewById(R.id.watch_battery_usage));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HMSmartManagerBattery.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    @Test
+    public void batteryUsageListsTheAppsTheWatchReports() throws Exception {
+        ShadowChoreographer.setPaused(false); // the list lays out its rows on frames
+        SentToWatch watch = SetupWizardStepsTest.connectedWatch();
+        String id = WatchConnectionTest.WATCH;
+        HostManagerUtils.setCurrentDeviceID(id);
+        for (String icon : new String[] {"music.png", "timer.png"}) {
+            ManagerUtils.getSetupMgr(id).writeFileToDeviceDataFolder(icon, "icon");
+        }
+        Activity activity = open(HMGearBatteryUsage.class);
+        assertNotNull(watch.next("mgr_battery_status_req"));
+
+        JSONArray apps = new JSONArray().put(new JSONObject().put("app_name", "Music").put("app_icon", "music.png").put("ratio", 30))
+                .put(new JSONObject().put("app_name", "Timer").put("app_icon", "timer.png").put("ratio", 5));
+        JSONController.getInstance().onDataAvailable(id, new JSONObject().put("msgId", "mgr_battery_status_res").put("deviceid", id)
+                .put("batterylevel", "80").put("chargingmode", "0").put("remainingtime", 3600).put("usedtime", 7200).put("apps", apps).toString());
+        idle();
+        ListView list = activity.findViewById(R.id.batteryapp_listview);
+        assertEquals(2, list.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.watchapp_name);
+            assertEquals(i == 0 ? "Music" : "Timer", name.getText().toString());
+            assertTrue(name.isShown() && name.getHeight() > 0);
+        }
+        // the refresh button that customizeActionBar puts in the bar (id 0) asks the watch again
+        touch(activity.findViewById(0));
+        assertNotNull(watch.next("mgr_battery_status_req"));
     }
 
     @Test

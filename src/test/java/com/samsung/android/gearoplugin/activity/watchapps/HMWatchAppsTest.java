@@ -2,6 +2,7 @@ package com.samsung.android.gearoplugin.activity.watchapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,11 +19,17 @@ import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.Navigator;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.setting.textinput.SAQuickMessageListActivity;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.message.modules.PMMessage;
+import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.setup.SetupManager;
+import com.samsung.android.hostmanager.status.StatusUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -119,6 +127,11 @@ public class HMWatchAppsTest {
     }
 
     private static Activity appInfo(String packageName) {
+        return appInfo(Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), HMGearAppInfo.class,
+                intent -> intent.putExtra("packagename", packageName)));
+    }
+
+    private static Activity appInfo(Intent screen) {
         // the host's theme gets its window action bar taken off, as WatchSettings.open does
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { a.getTheme().applyStyle(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar, true); }
@@ -129,9 +142,7 @@ public class HMWatchAppsTest {
             @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
             @Override public void onActivityDestroyed(Activity a) { }
         });
-        Activity host = Robolectric.buildActivity(HMSecondFragmentActivity.class,
-                Navigator.getSecondLvlIntent(RuntimeEnvironment.getApplication(), HMGearAppInfo.class,
-                        intent -> intent.putExtra("packagename", packageName))).setup().get();
+        Activity host = Robolectric.buildActivity(HMSecondFragmentActivity.class, screen).setup().get();
         WatchSettings.idle();
         return host;
     }
@@ -148,6 +159,25 @@ public class HMWatchAppsTest {
         icon.performClick();
         Intent hidden = shadowOf(host).getNextStartedActivity();
         assertEquals("LAUNCH_HIDDEN_MENU", hidden.getStringExtra("LAUNCH_SCREEN"));
+    }
+
+    @Test
+    public void appInfoOfAnAppRowAsksTheWatchToUninstallIt() throws Exception {
+        SentToWatch watch = SetupWizardStepsTest.connectedWatch();
+        watchWithApps(WatchConnectionTest.WATCH, item("Timer", "com.example.timer", false) + item("Compass", "com.example.compass", false));
+        // the rows of a watch of this release open the app's info
+        StatusUtils.getDeviceInfo(WatchConnectionTest.WATCH).getDeviceFeature().put("release.version", "solis");
+        Activity apps = WatchSettings.open(HMWatchApps.class);
+        WatchSettings.touch(row(apps.findViewById(R.id.watch_apps_list), "Compass").findViewById(R.id.settingLayout));
+
+        Activity host = appInfo(shadowOf(apps).getNextStartedActivity());
+        TextView name = host.findViewById(R.id.gearappname);
+        assertEquals("Compass", name.getText().toString());
+        assertTrue(name.getHeight() > 0 && host.findViewById(R.id.force_stop_button).getHeight() > 0);
+        WatchSettings.touch(host.findViewById(R.id.uninstall_button));
+        WatchSettings.touch(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+        JSONObject sent = watch.next(PMMessage.MGR_WAPPS_UNINSTALL_REQ.getMsgId());
+        assertEquals("com.example.compass", sent.getString("packageName"));
     }
 
     @Test
