@@ -8,17 +8,18 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.t
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.watchHas;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.accessibility.HMHearingEnhancements;
@@ -65,17 +66,24 @@ public class WatchSettingScreensTest {
     }
 
     @Test
-    public void volumeBarShowsAndSendsTheWatchLevel() {
+    public void volumeBarShowsAndSendsTheWatchLevel() throws Exception {
+        SentToWatch watch = SetupWizardStepsTest.connectedWatch();
         watchHas("sound_setting.xml", "<soundSetting><soundMode>sound</soundMode><volume><ringtone>3</ringtone>"
                 + "<media>5</media><notification>2</notification><system>1</system></volume></soundSetting>");
         Activity activity = open(HMVolumeFragment.class);
         SeekBar ringtone = activity.findViewById(R.id.ringtone_seekbar);
         assertEquals(3, ringtone.getProgress());
 
-        ringtone.setProgress(7);
-        ((SeekBar.OnSeekBarChangeListener) fragment(activity)).onStopTrackingTouch(ringtone);
-        idle();
-        assertEquals("7", SettingManager.getInstance().getSoundSetting().getRingtone());
+        // the media word stands over its row, which holds the media slider
+        View word = activity.findViewById(R.id.media_text);
+        assertTrue(word.isShown() && word.getHeight() > 0);
+        SeekBar media = activity.findViewById(R.id.media_seekbar);
+        assertSame(activity.findViewById(R.id.media_layout), media.getParent());
+        touch(media);
+        String level = String.valueOf(media.getProgress());
+        assertNotEquals("5", level);
+        assertEquals(level, WatchSettings.sentChange(watch, "tag", "media").getString("value"));
+        assertEquals(level, SettingManager.getInstance().getSoundSetting().getMedia());
     }
 
     @Test
@@ -193,10 +201,6 @@ public class WatchSettingScreensTest {
         idle();
         assertTrue(master.isChecked());
         assertEquals("true", SettingManager.getInstance().getAdvancedFeatures().isScreenCapture());
-    }
-
-    private static Object fragment(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().get(0);
     }
 
     /** The tag, attribute and value of the next setting change of this tag sent to the watch. */
