@@ -3,23 +3,33 @@ package com.samsung.android.gearoplugin.activity.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.notification.manage.ManageNotificationsFragment;
+import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
+import com.samsung.android.gearoplugin.activity.notification.util.NotificationConstants;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.notification.util.NotificationSettingsUtil;
 import com.samsung.android.hostmanager.service.NSHostManager;
+import com.samsung.android.hostmanager.status.WatchStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,12 +37,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The notification forwarding settings screen: its master switch sets the watch's notification
- * manager, and with no apps listed yet its row leads to the list of apps to get notifications from;
- * the in-app notification channel screen stores its switches.
+ * manager, and with no apps listed yet its row leads to the list of apps to get notifications from,
+ * whose switches turn an app on for the watch; the in-app notification channel screen stores its switches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationMainFragmentTest {
@@ -53,6 +65,10 @@ public class NotificationMainFragmentTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
+        // the app list's view model observes the repository's data for good: the repository, taken to
+        // another watch, makes its data anew; the next test's watch is added anew, in its own app
+        DataRepository.getInstance().getAllAppsData("", false);
+        WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
     }
 
     private Activity open() {
@@ -78,11 +94,44 @@ public class NotificationMainFragmentTest {
     }
 
     @Test
-    public void appsRowLeadsToTheAppList() {
+    public void appsRowLeadsToTheAppList() throws Exception {
+        // two apps on the phone; the watch connects and its notification app list is made
+        ShadowPackageManager phone = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String app : new String[] {"com.example.chat", "com.example.news"}) {
+            ComponentName main = new ComponentName(app, app + ".Main");
+            phone.addActivityIfNotPresent(main);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            phone.addIntentFilterForActivity(main, launcher);
+        }
+        WatchStatus.connect(WATCH, "SM-R760");
+        for (int i = 0; i < 250 && !NSHostManager.getInstance().isListCreated(WATCH); i++) {
+            WatchSettings.idle();
+            Thread.sleep(20);
+        }
         Activity host = open();
         WatchSettings.tap(host.findViewById(R.id.apps_to_get_notifications_from_container));
         Intent started = shadowOf(host.getApplication()).getNextStartedActivity();
         assertEquals(ManageNotificationsFragment.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+
+        // the list, all apps picked in its filter: the header row, then the phone's two apps with their switches
+        Activity list = WatchSettings.open(started);
+        ((Spinner) list.findViewById(R.id.filter_spinner)).setSelection(NotificationConstants.AppListFilter.All.ordinal());
+        WatchSettings.idle();
+        RecyclerView apps = list.findViewById(R.id.notification_app_list_view);
+        CompoundButton[] switches = new CompoundButton[2];
+        for (int row = 1; row <= 2; row++) {
+            TextView name = apps.getChildAt(row).findViewById(R.id.firstLine);
+            assertEquals(row == 1 ? "com.example.chat" : "com.example.news", name.getText().toString());
+            switches[row - 1] = apps.getChildAt(row).findViewById(R.id.appSwitch);
+            assertTrue(name.isShown() && switches[row - 1].isShown() && switches[row - 1].getHeight() > 0);
+        }
+        // a touch on the chat app's switch turns its notifications on for the watch
+        assertFalse(switches[0].isChecked());
+        WatchSettings.touch(switches[0]);
+        assertTrue(switches[0].isChecked());
+        assertTrue(NSHostManager.getInstance().getNotificationApp(WATCH, "com.example.chat", 0).getMark());
+        assertFalse(NSHostManager.getInstance().getNotificationApp(WATCH, "com.example.news", 0).getMark());
     }
 
     /** The drawer's in-app channel screen (before Android 8.0): channel rows and the master switch take a touch. */
