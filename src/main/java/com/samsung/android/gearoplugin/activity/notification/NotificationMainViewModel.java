@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 
 import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
@@ -26,6 +27,10 @@ public class NotificationMainViewModel extends AndroidViewModel {
 
     private final DataRepository dataRepository;
     private String deviceId;
+    // This screen's own views of the shared app lists: the app list screen observes the
+    // repository's data for good, and the screen's observer checks count only its own.
+    private LiveData<ArrayList<AppDataByCategory>> newAppsData;
+    private LiveData<ArrayList<AppDataByCategory>> recentReceivedAppsData;
 
     public NotificationMainViewModel(Application application) {
         super(application);
@@ -59,11 +64,17 @@ public class NotificationMainViewModel extends AndroidViewModel {
     }
 
     LiveData<ArrayList<AppDataByCategory>> getNewAppsData() {
-        return dataRepository.getNewAppsData(deviceId, false);
+        if (newAppsData == null) {
+            newAppsData = Transformations.map(dataRepository.getNewAppsData(deviceId, false), apps -> apps);
+        }
+        return newAppsData;
     }
 
     LiveData<ArrayList<AppDataByCategory>> getRecentReceivedAppsData() {
-        return dataRepository.getMostRecentAppsData(deviceId, false);
+        if (recentReceivedAppsData == null) {
+            recentReceivedAppsData = Transformations.map(dataRepository.getMostRecentAppsData(deviceId, false), apps -> apps);
+        }
+        return recentReceivedAppsData;
     }
 
     int getNewAppsDataSize() {

@@ -132,6 +132,9 @@ public class NotificationMainFragmentTest {
         assertTrue(switches[0].isChecked());
         assertTrue(NSHostManager.getInstance().getNotificationApp(WATCH, "com.example.chat", 0).getMark());
         assertFalse(NSHostManager.getInstance().getNotificationApp(WATCH, "com.example.news", 0).getMark());
+        // the notifications screen, opened anew after the list, still finishes loading
+        screen.pause().stop().destroy();
+        assertTrue(open().findViewById(R.id.notification_nestedscrollview).isShown());
     }
 
     /** The drawer's in-app channel screen (before Android 8.0): channel rows and the master switch take a touch. */
