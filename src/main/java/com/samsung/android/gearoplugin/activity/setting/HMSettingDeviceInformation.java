@@ -32,7 +32,7 @@ public class HMSettingDeviceInformation extends BaseFragment {
         String deviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
         DeviceInfo deviceInfo = HostManagerInterface.getInstance().getWearableStatus(deviceId);
         show(view, R.id.device_information_model, R.id.device_information_model_layout,
-                deviceInfo != null ? deviceInfo.getDeviceType() : null);
+                deviceInfo != null ? deviceInfo.getModelNumber() : null);
         show(view, R.id.device_information_serial, R.id.device_information_serial_layout,
                 deviceInfo != null ? deviceInfo.getSerialNumber() : null);
         show(view, R.id.device_information_phone_number, R.id.device_information_phone_number_layout,

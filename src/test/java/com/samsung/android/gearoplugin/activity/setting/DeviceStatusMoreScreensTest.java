@@ -4,6 +4,7 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.b
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.screen;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.R;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * About device with its battery usage, the RAM and storage screens (the watch's usage as the host
@@ -127,6 +131,28 @@ public class DeviceStatusMoreScreensTest {
         tap(activity.findViewById(R.id.watch_battery_usage));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HMSmartManagerBattery.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    @Test
+    public void aboutDeviceLeadsToTheWatchsModelAndSerial() throws Exception {
+        WatchStatus.connect(WATCH, "SM-R800");
+        ManagerUtils.getStatusManager(WATCH).getWearableStatus().setSerialNumber("RFAN10ABCDE");
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(WATCH)));
+        Activity about = open(HMAboutDeviceActivity.class);
+        idle();
+        View row = about.findViewById(R.id.settingDeviceLinear);
+        about.findViewById(R.id.aboutactivity_scrollview).scrollTo(0, row.getTop()); // the row is further down the page
+        touch(row);
+        idle();
+        Activity device = open(shadowOf(app).getNextStartedActivity());
+        idle();
+        TextView model = device.findViewById(R.id.device_information_model);
+        TextView serial = device.findViewById(R.id.device_information_serial);
+        assertEquals("SM-R800", model.getText().toString());
+        assertEquals("RFAN10ABCDE", serial.getText().toString());
+        assertTrue(model.isShown() && model.getHeight() > 0 && serial.isShown() && serial.getHeight() > 0);
     }
 
     @Test
