@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +24,16 @@ import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
+import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
 import com.samsung.android.hostmanager.jsoncontroller.BnRJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.pm.SentToWatch;
+import com.samsung.android.hostmanager.status.WatchStatus;
 import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.json.JSONArray;
@@ -35,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.HashMap;
 
 /** The cloud backup screen of watches whose backups live in the cloud: last backup, backup and restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +70,11 @@ public class HMBackupRestoreCloudTest {
     }
 
     @Test
-    public void cloudScreenShowsTheLastBackupAndOpensTheBackup() {
+    public void cloudScreenShowsTheLastBackupAndOpensTheBackupWithItsAutoBackupSwitch() throws Exception {
+        SentToWatch watch = WatchStatus.connect(WATCH, "SM-R800");
+        HashMap<String, String> features = ManagerUtils.getStatusManager(WATCH).getWearableStatus().getDeviceFeature();
+        features.put("support.scloudbackup.version", "2");
+        features.put("support.scloudbackup.phase2", "true");
         HostManagerInterface.getInstance().updatePreference(WATCH, "last_backup_time", "1700000000000");
         Activity activity = WatchSettings.open(HMBackupRestoreCloudFragment.class);
         String last = ((TextView) activity.findViewById(R.id.last_backup_text)).getText().toString();
@@ -67,6 +83,49 @@ public class HMBackupRestoreCloudTest {
         activity.findViewById(R.id.backup_button).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HMBackupCloudActivity.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+        Activity backup = WatchSettings.open(started);
+        // the screen asks the watch what it can back up; the auto-backup row takes touches once it answers
+        assertNotNull(watch.next(BnRJSONReceiver.MGR_GENERAL_BNR_BACKUP_GET_ITEMS));
+        JSONArray items = new JSONArray().put(new JSONObject().put("backup_item", "Settings").put("backup_size", 1024))
+                .put(new JSONObject().put("backup_item", "Contacts").put("backup_size", 2048));
+        JSONController.getInstance().onDataAvailable(WATCH, new JSONObject().put("msgId", BnRJSONReceiver.MGR_GENERAL_BNR_BACKUP_GET_ITEMS)
+                .put("json_array_data", new JSONArray().put(new JSONObject().put("msgId", BnRJSONReceiver.MGR_GENERAL_BNR_BACKUP_GET_ITEMS)
+                        .put("items", items))).toString());
+        View autoBackup = backup.findViewById(R.id.switch_container);
+        long end = System.currentTimeMillis() + 10000;
+        while (!autoBackup.isEnabled() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        WatchSettings.touch(autoBackup);
+        assertTrue(((SettingSingleTextWithSwitchItem) backup.findViewById(R.id.auto_backup_layout)).isChecked());
+        assertNotNull(watch.next("bnr_auto_backup_set_on"));
+    }
+
+    @Test
+    public void backupOnMobileDataAsksFirstAndItsOkOpensTheCloudBackup() throws Exception {
+        SetupWizardStepsTest.connectedWatch();
+        HostManagerUtils.setCurrentDeviceID(WatchConnectionTest.WATCH);
+        ManagerUtils.getStatusManager(WatchConnectionTest.WATCH).getWearableStatus().getDeviceFeature().put("support.scloudbackup.phase1", "true");
+        // Wi-Fi off, the mobile network coming up
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTING);
+        shadowOf(connectivity).setActiveNetworkInfo(mobile);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        Activity activity = WatchSettings.open(HMAccountAndBackupFragment.class);
+        shadowOf(app).clearNextStartedActivities();
+
+        WatchSettings.touch(activity.findViewById(R.id.watch_backup_restore));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the dialog's body with its own do-not-ask box
+        View body = dialog.findViewById(R.id.popup_scroll_message_layout);
+        assertTrue(body.findViewById(R.id.do_not_show_again_checkbox).isShown());
+        WatchSettings.touch(dialog.findViewById(R.id.ok_btn));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(HMBackupRestoreCloudActivity.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
     }
 
     @Test
