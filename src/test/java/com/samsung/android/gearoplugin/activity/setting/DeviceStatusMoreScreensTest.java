@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * About device with its battery usage, the RAM and storage screens (the watch's usage as the host
@@ -165,6 +168,28 @@ public class DeviceStatusMoreScreensTest {
         // the refresh button that customizeActionBar puts in the bar (id 0) asks the watch again
         touch(activity.findViewById(0));
         assertNotNull(watch.next("mgr_battery_status_req"));
+    }
+
+    @Test
+    public void aboutDeviceLeadsToTheWatchsModelAndSerial() throws Exception {
+        WatchStatus.connect(WATCH, "SM-R800");
+        ManagerUtils.getStatusManager(WATCH).getWearableStatus().setSerialNumber("RFAN10ABCDE");
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setBondedDevices(Collections.singleton(adapter.getRemoteDevice(WATCH)));
+        Activity about = open(HMAboutDeviceActivity.class);
+        idle();
+        View row = about.findViewById(R.id.settingDeviceLinear);
+        about.findViewById(R.id.aboutactivity_scrollview).scrollTo(0, row.getTop()); // the row is further down the page
+        touch(row);
+        idle();
+        Activity device = open(shadowOf(app).getNextStartedActivity());
+        idle();
+        TextView model = device.findViewById(R.id.device_information_model);
+        TextView serial = device.findViewById(R.id.device_information_serial);
+        assertEquals("SM-R800", model.getText().toString());
+        assertEquals("RFAN10ABCDE", serial.getText().toString());
+        assertTrue(model.isShown() && model.getHeight() > 0 && serial.isShown() && serial.getHeight() > 0);
     }
 
     @Test
