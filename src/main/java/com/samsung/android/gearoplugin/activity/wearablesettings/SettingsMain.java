@@ -9,8 +9,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.IBackPressListener;
 import com.samsung.android.gearoplugin.activity.clocks.ClockBaseFragment;
 import com.samsung.android.gearoplugin.activity.clocks.ClockDetailSettingFragment;
 import com.samsung.android.gearoplugin.activity.clocks.ClockPreviewFragment;
@@ -20,9 +22,10 @@ import com.samsung.android.gearoplugin.util.PermissionInterface;
 /**
  * The watch-face detail settings screen, opened in HMSecondFragmentActivity with the clock's
  * extras (see SettingsTypeDecision): the preview on top and the settings list under it. It asks
- * for the camera permission for its children.
+ * for the camera permission for its children. The up arrow and the back key go to the settings
+ * list, which offers to save a change or else just closes.
  */
-public class SettingsMain extends ClockBaseFragment {
+public class SettingsMain extends ClockBaseFragment implements IBackPressListener {
     private static final String TAG = SettingsMain.class.getSimpleName();
     private static final int REQUEST_CAMERA_PERMISSION = 2918;
 
@@ -40,6 +43,14 @@ public class SettingsMain extends ClockBaseFragment {
                     .commit();
         }
         return view;
+    }
+
+    @Override
+    protected void customizeActionBar() {
+        Fragment detail = getChildFragmentManager().findFragmentById(R.id.clock_detail_setting_fragment);
+        if (detail instanceof ClockDetailSettingFragment) {
+            ((ClockDetailSettingFragment) detail).setUpButtonListener();
+        }
     }
 
     /** Runs the action's permissionGranted at once when the camera may be used, else asks first. */

@@ -452,6 +452,7 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                             switchBtn.setChecked(true);
                             settingsItemInfo.getSwitchBtn().setSwitchChecked(YES);
                         }
+                        mIsSettingChanged = true;
 
                         SettingsClockPreviewInfo settingsClockPreviewInfo = SettingsParser.getInstance().getSettingsClockPreviewInfo();
                         String selectedClockType = settingsClockPreviewInfo.getSelectedClockType();

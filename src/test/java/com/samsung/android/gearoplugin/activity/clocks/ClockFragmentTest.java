@@ -68,7 +68,7 @@ public class ClockFragmentTest {
     }
 
     /** ClockUtils caches the app's folders and the clock list per process; each test has a new app. */
-    private static void forgetClockCaches() throws Exception {
+    public static void forgetClockCaches() throws Exception {
         for (String name : new String[] {"GM_FOLDER_FULL_PATH", "GM_DEVICE_FOLDER_FULL_PATH", "CLOCK_RESOURCE_FOLDER_FULL_PATH",
                 "CLOCK_RESOURCE_CACHE_FOLDER_FULL_PATH", "CLOCK_DEFAULT_INFO_FOLDER_FULL_PATH", "mClocksOrderSetupList", "mClocksSetupList"}) {
             java.lang.reflect.Field field = ClockUtils.class.getDeclaredField(name);
