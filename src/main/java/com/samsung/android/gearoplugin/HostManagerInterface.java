@@ -2115,7 +2115,9 @@ public class HostManagerInterface extends BaseHostManagerInterface {
     public ArrayList<MyAppsSetup> getMyAppsSetup(String deviceID) {
         try {
             if (mIUHostManager != null) {
-                return (ArrayList<MyAppsSetup>) mIUHostManager.getMyAppsSetup(deviceID);
+                // A copy, as a reply from another process is: the screens add their own rows to it
+                ArrayList<MyAppsSetup> apps = mIUHostManager.getMyAppsSetup(deviceID);
+                return apps != null ? new ArrayList<>(apps) : null;
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -4,15 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
+import com.samsung.android.gearoplugin.activity.watchapps.HMWatchAppsTest;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.junit.After;
@@ -20,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The watch settings screen: the update-notification switch is stored for the watch. */
+import java.time.Duration;
+
+/** The watch settings screen: the update-notification switch is stored for the watch; the double-press screen lists its choices. */
 @RunWith(RobolectricTestRunner.class)
 public class HMSettingActivityTest {
     private static final String WATCH = WatchConnectionTest.WATCH;
@@ -43,5 +55,28 @@ public class HMSettingActivityTest {
         WatchSettings.tap(row);
         assertFalse(row.isChecked());
         assertEquals("1", HostManagerInterface.getInstance().getPreference(WATCH, "AutoUpdateNotificationSetting"));
+    }
+
+    @Test
+    public void doublePressKeyListsTheChoicesAndStoresTheTouchedApp() throws Exception {
+        WatchLink.reset();
+        SetupWizardStepsTest.connectedWatch();
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        // the watch's app list
+        ManagerUtils.getSetupMgr(WATCH).writeFileToDeviceDataFolder("wapplist.xml",
+                "<Wapp>" + HMWatchAppsTest.item("Timer", "com.example.timer", false) + "</Wapp>");
+        Activity host = WatchSettings.open(HMSettingActivity.class);
+        WatchSettings.tap(host.findViewById(R.id.WatchSettingPowerLinear));
+        Activity screen = WatchSettings.open(shadowOf(host).getNextStartedActivity());
+        ListView list = screen.findViewById(R.id.listview_single_select);
+        assertEquals(3, list.getChildCount()); // none, recent, Timer
+        View timer = list.getChildAt(2);
+        TextView title = timer.findViewById(R.id.single_select_item_title);
+        assertEquals("Timer", title.getText().toString());
+        WatchSettings.touch(title);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        assertTrue(((RadioButton) timer.findViewById(R.id.single_select_item_radiobutton)).isChecked());
+        assertEquals("Timer", HMSettingActivity.mAppName); // the double-press row's subtext
+        assertTrue(screen.isFinishing());
     }
 }
