@@ -60,7 +60,7 @@ public class ClockFragmentTest {
     private static final String WATCH_NAME = "Gear S3 (1A2B)";
     private SentToWatch watch;
 
-    private static String item(String name, String pkg, boolean shown) {
+    public static String item(String name, String pkg, boolean shown) {
         return "<item><AppName>" + name + "</AppName><PackageName>" + pkg + "</PackageName><ClassName>" + pkg
                 + ".Main</ClassName><ImageFileName>" + pkg + ".png</ImageFileName><SettingFileName>" + pkg
                 + "_settings.xml</SettingFileName><PreLoad>false</PreLoad><AppCategory>clock</AppCategory>"

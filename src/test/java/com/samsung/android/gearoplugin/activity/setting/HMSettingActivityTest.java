@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -29,8 +27,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 /** The watch settings screen: the update-notification switch is stored for the watch; the double-press screen lists its choices. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +70,6 @@ public class HMSettingActivityTest {
         TextView title = timer.findViewById(R.id.single_select_item_title);
         assertEquals("Timer", title.getText().toString());
         WatchSettings.touch(title);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
         assertTrue(((RadioButton) timer.findViewById(R.id.single_select_item_radiobutton)).isChecked());
         assertEquals("Timer", HMSettingActivity.mAppName); // the double-press row's subtext
         assertTrue(screen.isFinishing());

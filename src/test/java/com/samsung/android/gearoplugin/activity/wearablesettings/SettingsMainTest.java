@@ -57,10 +57,8 @@ import java.time.Duration;
 @Config(qualifiers = "w411dp-h891dp")
 public class SettingsMainTest {
     private static final String WATCH = WatchConnectionTest.WATCH;
-    private static final String CLOCKS = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ClockList><item><AppName>Classic</AppName>"
-            + "<PackageName>com.example.classic</PackageName><ClassName>com.example.classic.Main</ClassName>"
-            + "<ImageFileName>com.example.classic.png</ImageFileName><SettingFileName>com.example.classic_settings.xml</SettingFileName>"
-            + "<PreLoad>false</PreLoad><AppCategory>clock</AppCategory><ClockType>normal</ClockType><IsShown>true</IsShown></item></ClockList>";
+    private static final String CLOCKS = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ClockList>"
+            + ClockFragmentTest.item("Classic", "com.example.classic", true) + "</ClockList>";
     private static final String APPS = "<?xml version=\"1.0\" encoding=\"utf-8\"?><Wapp><item><AppName>Timer</AppName>"
             + "<PackageName>com.example.timer</PackageName><ClassName>com.example.timer.Main</ClassName>"
             + "<ImageFileName>com.example.timer.png</ImageFileName><SettingFileName>com.example.timer_settings.xml</SettingFileName>"
