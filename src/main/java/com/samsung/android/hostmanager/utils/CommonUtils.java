@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -443,7 +444,11 @@ public class CommonUtils {
 
     public static void writeSystemSettingInt(Context context, String name, int value) {
         try {
-            Settings.System.putInt(context.getContentResolver(), name, value);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                com.samsung.android.hostmanager.provider.Settings.System.putInt(context, name, value);
+            } else {
+                Settings.System.putInt(context.getContentResolver(), name, value);
+            }
         } catch (SecurityException | IllegalArgumentException e) {
             Log.e(TAG, "writeSystemSettingInt() " + name + " : " + e.getMessage());
         }
@@ -451,7 +456,11 @@ public class CommonUtils {
 
     public static void writeSystemSettingString(Context context, String name, String value) {
         try {
-            Settings.System.putString(context.getContentResolver(), name, value);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                com.samsung.android.hostmanager.provider.Settings.System.putString(context, name, value);
+            } else {
+                Settings.System.putString(context.getContentResolver(), name, value);
+            }
         } catch (SecurityException | IllegalArgumentException e) {
             Log.e(TAG, "writeSystemSettingString() " + name + " : " + e.getMessage());
         }

@@ -1,5 +1,9 @@
 package com.samsung.android.gearoplugin.activity.backuprestore;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.constant.Constants;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.hostmanager.aidl.CloudBackupInfo;
@@ -21,7 +26,8 @@ import com.samsung.android.uhm.framework.ui.base.BaseFragment;
  * Fragment, despite the name, for watches whose backups the host manager itself keeps in the
  * cloud (phase 1). It asks the host manager for the cloud backups (answer: what 4100 with the list
  * and the most recent one), backs the watch up, and restores the most recent backup; what 4098
- * reports restore progress, 4099 and 2 the end.
+ * reports restore progress, 4099 and 2 the end. A stop with an error comes as 4100 with an error
+ * code, and a backup's end as ACTION_SYSTEM_SCLOUD_GM_BACKUP_COMPLETE.
  */
 public class HMBackupRestoreCloudActivity extends BaseFragment implements View.OnClickListener {
     private static final String TAG = HMBackupRestoreCloudActivity.class.getSimpleName();
@@ -37,6 +43,7 @@ public class HMBackupRestoreCloudActivity extends BaseFragment implements View.O
     private TextView mStatusText;
     private ProgressBar mProgressBar;
     private View mRestoreButton;
+    private boolean mRestoring;
 
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -49,10 +56,23 @@ public class HMBackupRestoreCloudActivity extends BaseFragment implements View.O
                 case MSG_BACKUP_INFO:
                     Bundle data = msg.getData();
                     data.setClassLoader(CloudBackupInfo.class.getClassLoader());
-                    mRecentBackup = data.getParcelable("backupToRestore");
+                    CloudBackupInfo info = data.getParcelable("backupToRestore");
+                    if (info != null && info.getErrorCode() != 0) {
+                        // the host manager stopped: a restore ends here, a backup with its broadcast
+                        Log.d(TAG, "cloud BNR error : " + info.getErrorMessage());
+                        if (mRestoring) {
+                            showEnd(R.string.bnr_error_occurred);
+                        }
+                        break;
+                    }
+                    mRecentBackup = info;
                     updateBackupInfo();
                     break;
                 case MSG_RESTORE_PROGRESS:
+                    // every request's account step reports progress 0; only a restore shows it
+                    if (!mRestoring) {
+                        break;
+                    }
                     int progress = msg.getData().getInt("progress");
                     mProgressBar.setIndeterminate(false);
                     mProgressBar.setProgress(progress);
@@ -60,12 +80,23 @@ public class HMBackupRestoreCloudActivity extends BaseFragment implements View.O
                     break;
                 case MSG_RESTORE_COMPLETE:
                 case MSG_CLOUD_BNR_FINISHED:
-                    mProgressBar.setVisibility(View.GONE);
-                    mStatusText.setText(R.string.bnr_finished_text);
+                    showEnd(R.string.bnr_finished_text);
                     HostManagerInterface.getInstance().getCloudBNRInfo();
                     break;
                 default:
                     break;
+            }
+        }
+    };
+
+    private final BroadcastReceiver mBackupCompleteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            boolean success = intent.getBooleanExtra("isSuccess", false);
+            Log.d(TAG, "backup complete : " + success);
+            showEnd(success ? R.string.bnr_finished_text : R.string.bnr_error_occurred);
+            if (success) {
+                HostManagerInterface.getInstance().getCloudBNRInfo();
             }
         }
     };
@@ -89,11 +120,13 @@ public class HMBackupRestoreCloudActivity extends BaseFragment implements View.O
 
         HostManagerInterface.getInstance().setRestoreListener(mHandler);
         HostManagerInterface.getInstance().getCloudBNRInfo();
+        getActivity().registerReceiver(mBackupCompleteReceiver, new IntentFilter(Constants.ACTION_SYSTEM_SCLOUD_GM_BACKUP_COMPLETE));
         return view;
     }
 
     @Override
     public void onDestroy() {
+        getActivity().unregisterReceiver(mBackupCompleteReceiver);
         HostManagerInterface.getInstance().setRestoreListener(null);
         super.onDestroy();
     }
@@ -117,6 +150,7 @@ public class HMBackupRestoreCloudActivity extends BaseFragment implements View.O
             HostManagerInterface.getInstance().doCloudBNRBackup();
         } else if (v.getId() == R.id.restore_button && mRecentBackup != null) {
             Log.d(TAG, "restore " + mRecentBackup.getId());
+            mRestoring = true;
             showProgress(R.string.setting_restoring);
             HostManagerInterface.getInstance().doCloudBNRRestore(mRecentBackup.getId(), false);
         }
@@ -127,5 +161,11 @@ public class HMBackupRestoreCloudActivity extends BaseFragment implements View.O
         mStatusText.setText(textId);
         mProgressBar.setVisibility(View.VISIBLE);
         mProgressBar.setIndeterminate(true);
+    }
+
+    private void showEnd(int textId) {
+        mRestoring = false;
+        mProgressBar.setVisibility(View.GONE);
+        mStatusText.setText(textId);
     }
 }

@@ -28,9 +28,11 @@ import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragme
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.br.scloud.util.AuthParams;
 import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
 import com.samsung.android.hostmanager.jsoncontroller.BnRJSONReceiver;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
+import com.samsung.android.hostmanager.jsonmodel.connectionexchange.WatchInfo;
 import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.status.WatchStatus;
@@ -103,10 +105,18 @@ public class HMBackupRestoreCloudTest {
     }
 
     @Test
-    public void backupOnMobileDataAsksFirstAndItsOkOpensTheCloudBackup() throws Exception {
+    public void backupOnMobileDataAsksFirstThenTheCloudBackupEndsAtTheSignedOutAccount() throws Exception {
         SetupWizardStepsTest.connectedWatch();
         HostManagerUtils.setCurrentDeviceID(WatchConnectionTest.WATCH);
         ManagerUtils.getStatusManager(WatchConnectionTest.WATCH).getWearableStatus().getDeviceFeature().put("support.scloudbackup.phase1", "true");
+        // the watch's information with its serial, which the cloud backup checks first
+        JSONController.getInstance().onDataAvailable(WatchConnectionTest.WATCH, new JSONObject().put("msgId", WatchInfo.MSG_ID)
+                .put("deviceid", WatchConnectionTest.WATCH).put("model_number", "SM-R800").put("serial", "RFAN10ABCDE").toString());
+        long end = System.currentTimeMillis() + 10000;
+        while (!AuthParams.isDeviceSerialValid(app) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(AuthParams.isDeviceSerialValid(app));
         // Wi-Fi off, the mobile network coming up
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTING,
@@ -126,6 +136,26 @@ public class HMBackupRestoreCloudTest {
         WatchSettings.touch(dialog.findViewById(R.id.ok_btn));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(HMBackupRestoreCloudActivity.class.getName(), started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+
+        // the list asked for on opening fails at the account step without showing restore progress
+        Activity cloud = WatchSettings.open(started);
+        View progress = cloud.findViewById(R.id.progress_bar);
+        TextView status = cloud.findViewById(R.id.status_text);
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertFalse(progress.isShown());
+        assertEquals("", status.getText().toString());
+        WatchSettings.touch(cloud.findViewById(R.id.backup_button));
+        assertTrue(progress.isShown());
+        end = System.currentTimeMillis() + 10000;
+        while (progress.isShown() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertFalse(progress.isShown());
+        assertEquals(app.getString(R.string.bnr_error_occurred), status.getText().toString());
     }
 
     @Test

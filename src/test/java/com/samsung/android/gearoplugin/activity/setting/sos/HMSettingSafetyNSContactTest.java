@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
@@ -191,8 +192,22 @@ public class HMSettingSafetyNSContactTest {
         assertEquals(1, ((RecyclerView) host.findViewById(R.id.list_view1)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void sosScreenReadsTheContactsAsAList() throws Exception {
+        WatchSettings.bindHostManager();
+        WatchStatus.connect(WATCH, "SM-R800");
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        SOSUtil.addSOSContact(app, "12");
+        SOSUtil.addSOSContact(app, "15");
+        Activity sos = WatchSettings.open(HMSettingSendSosMessage.class);
+        TextView contacts = sos.findViewById(R.id.EmergencyContact).findViewById(R.id.subtext);
+        assertEquals("Ahn, Baek", contacts.getText().toString());
+        assertTrue(contacts.isShown());
+    }
+
     @After
     public void tearDown() {
         WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
+        HostManagerUtils.setCurrentDeviceID(null);
     }
 }
