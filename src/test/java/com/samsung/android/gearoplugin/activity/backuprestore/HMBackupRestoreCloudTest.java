@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 /** The cloud backup screen of watches whose backups live in the cloud: last backup, backup and restore. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,15 @@ public class HMBackupRestoreCloudTest {
     @After
     public void tearDown() {
         HostManagerUtils.setCurrentDeviceID(null);
+    }
+
+    /** Runs the main looper's clock a second at a time, while the host manager's threads work, until done holds or 10 s have passed. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
     }
 
     @Test
@@ -94,11 +104,7 @@ public class HMBackupRestoreCloudTest {
                 .put("json_array_data", new JSONArray().put(new JSONObject().put("msgId", BnRJSONReceiver.MGR_GENERAL_BNR_BACKUP_GET_ITEMS)
                         .put("items", items))).toString());
         View autoBackup = backup.findViewById(R.id.switch_container);
-        long end = System.currentTimeMillis() + 10000;
-        while (!autoBackup.isEnabled() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(autoBackup::isEnabled);
         WatchSettings.touch(autoBackup);
         assertTrue(((SettingSingleTextWithSwitchItem) backup.findViewById(R.id.auto_backup_layout)).isChecked());
         assertNotNull(watch.next("bnr_auto_backup_set_on"));
@@ -112,10 +118,7 @@ public class HMBackupRestoreCloudTest {
         // the watch's information with its serial, which the cloud backup checks first
         JSONController.getInstance().onDataAvailable(WatchConnectionTest.WATCH, new JSONObject().put("msgId", WatchInfo.MSG_ID)
                 .put("deviceid", WatchConnectionTest.WATCH).put("model_number", "SM-R800").put("serial", "RFAN10ABCDE").toString());
-        long end = System.currentTimeMillis() + 10000;
-        while (!AuthParams.isDeviceSerialValid(app) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        idleUntil(() -> AuthParams.isDeviceSerialValid(app));
         assertTrue(AuthParams.isDeviceSerialValid(app));
         // Wi-Fi off, the mobile network coming up
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -149,11 +152,7 @@ public class HMBackupRestoreCloudTest {
         assertEquals("", status.getText().toString());
         WatchSettings.touch(cloud.findViewById(R.id.backup_button));
         assertTrue(progress.isShown());
-        end = System.currentTimeMillis() + 10000;
-        while (progress.isShown() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        idleUntil(() -> !progress.isShown());
         assertFalse(progress.isShown());
         assertEquals(app.getString(R.string.bnr_error_occurred), status.getText().toString());
     }
@@ -188,11 +187,7 @@ public class HMBackupRestoreCloudTest {
                         .put("items", devices))).toString());
         // no cloud backups of older watches: after the search the watch's list is shown, newest first
         TextView shownDevice = activity.findViewById(R.id.selectedDeviceDisplayName);
-        long end = System.currentTimeMillis() + 10000;
-        while (shownDevice.getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(20);
-        }
+        idleUntil(() -> shownDevice.getText().length() > 0);
         assertEquals("Watch A", shownDevice.getText().toString());
 
         WatchSettings.tap(activity.findViewById(R.id.deviceSelctionAnchor));
