@@ -446,7 +446,8 @@ public class CommonUtils {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 com.samsung.android.hostmanager.provider.Settings.System.putInt(context, name, value);
-            } else {
+            }
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || SharedCommonUtils.isSamsungDevice()) {
                 Settings.System.putInt(context.getContentResolver(), name, value);
             }
         } catch (SecurityException | IllegalArgumentException e) {
@@ -458,7 +459,8 @@ public class CommonUtils {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 com.samsung.android.hostmanager.provider.Settings.System.putString(context, name, value);
-            } else {
+            }
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || SharedCommonUtils.isSamsungDevice()) {
                 Settings.System.putString(context.getContentResolver(), name, value);
             }
         } catch (SecurityException | IllegalArgumentException e) {
