@@ -447,7 +447,7 @@ public class CommonUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 com.samsung.android.hostmanager.provider.Settings.System.putInt(context, name, value);
             }
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || SharedCommonUtils.isSamsungDevice()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isSamsungDevice()) {
                 Settings.System.putInt(context.getContentResolver(), name, value);
             }
         } catch (SecurityException | IllegalArgumentException e) {
@@ -460,7 +460,7 @@ public class CommonUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 com.samsung.android.hostmanager.provider.Settings.System.putString(context, name, value);
             }
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || SharedCommonUtils.isSamsungDevice()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isSamsungDevice()) {
                 Settings.System.putString(context.getContentResolver(), name, value);
             }
         } catch (SecurityException | IllegalArgumentException e) {

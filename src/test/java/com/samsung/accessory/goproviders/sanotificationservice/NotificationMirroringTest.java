@@ -13,7 +13,6 @@ import android.app.PendingIntent;
 import android.app.RemoteInput;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
@@ -27,6 +26,7 @@ import com.samsung.accessory.goproviders.sanotificationservice.util.NotiUtil;
 import com.samsung.android.hostmanager.aidl.NotificationApp;
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
+import com.samsung.android.hostmanager.notification.NotificationAppListTest;
 import com.samsung.android.hostmanager.notification.database.NotificationHistoryDbManager;
 import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
 import com.samsung.android.hostmanager.service.HostManager;
@@ -67,11 +67,7 @@ public class NotificationMirroringTest {
         HostManager hm = Robolectric.buildService(HostManager.class, bind).create().get();
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, HostManager.class), hm.onBind(bind));
         // a chat app on the phone, which the notification app list takes in
-        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.Main");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(chat);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(chat, launcher);
+        NotificationAppListTest.installOnThePhone("com.example.chat");
         // the watch is linked; its host-manager agent connects and tells what watch it is
         HMSAPSASocket hmSocket = HMSAPProviderServiceTest.connectWatch(mApp, WATCH_NAME);
         WatchConnectionTest.startConnectionManager(WATCH_NAME);

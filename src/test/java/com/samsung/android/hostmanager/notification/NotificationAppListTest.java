@@ -45,7 +45,7 @@ public class NotificationAppListTest {
     }
 
     /** A phone app with a launcher entry, whose notifications may go to the watch. */
-    private static void installOnThePhone(String pkg) {
+    public static void installOnThePhone(String pkg) {
         ShadowPackageManager pm = shadowOf(HMApplication.getAppContext().getPackageManager());
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(main);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Spinner;
@@ -27,6 +25,7 @@ import com.samsung.android.gearoplugin.activity.notification.util.NotificationCo
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
+import com.samsung.android.hostmanager.notification.NotificationAppListTest;
 import com.samsung.android.hostmanager.notification.util.NotificationSettingsUtil;
 import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.hostmanager.status.WatchStatus;
@@ -37,9 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The notification forwarding settings screen: its master switch sets the watch's notification
@@ -96,14 +93,8 @@ public class NotificationMainFragmentTest {
     @Test
     public void appsRowLeadsToTheAppList() throws Exception {
         // two apps on the phone; the watch connects and its notification app list is made
-        ShadowPackageManager phone = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        for (String app : new String[] {"com.example.chat", "com.example.news"}) {
-            ComponentName main = new ComponentName(app, app + ".Main");
-            phone.addActivityIfNotPresent(main);
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            phone.addIntentFilterForActivity(main, launcher);
-        }
+        NotificationAppListTest.installOnThePhone("com.example.chat");
+        NotificationAppListTest.installOnThePhone("com.example.news");
         WatchStatus.connect(WATCH, "SM-R760");
         for (int i = 0; i < 250 && !NSHostManager.getInstance().isListCreated(WATCH); i++) {
             WatchSettings.idle();
