@@ -26,12 +26,12 @@ public class CMASearch extends AbsCMARequestHelper<List<SearchInfo>> {
 
     public CMASearch(Context appContext, String key) {
         super(appContext);
-        // The key must be non-null, because replaceAll on null throws NullPointerException.
-        String replacedString = key.replaceAll(" ","%20");
+        // The key must be non-null, because encoding null throws NullPointerException.
+        String replacedString = key;
         try {
             // UTF-8 is always supported by Java, so this catch does not run in practice and mKey
             // is always assigned.
-            mKey = URLEncoder.encode(replacedString, "UTF-8");
+            mKey = URLEncoder.encode(replacedString, "UTF-8").replaceAll("\\+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
