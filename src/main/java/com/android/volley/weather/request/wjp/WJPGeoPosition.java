@@ -46,12 +46,14 @@ public class WJPGeoPosition extends AbsWJPRequestHelper<WeatherInfo> {
         Type type = new TypeToken<ArrayList<WJPCommonLocalGSon>>(){}.getType();
         List<WJPCommonLocalGSon> gsonList = gson.fromJson(response, type);
         WeatherInfo info = new WeatherInfo();
-        // Only the first match is used. An empty array throws IndexOutOfBoundsException before
-        // status and header are set.
-        WJPParser.getGeoPosition(info,gsonList.get(0));
+        // Only the first match is used. An empty array leaves the result unset, so the request
+        // ends as an error and no follow-up request is chained.
+        if (!gsonList.isEmpty()) {
+            WJPParser.getGeoPosition(info,gsonList.get(0));
+            setResult(info);
+        }
         setStatusCode(statusCode);
         setHeader(header);
-        setResult(info);
     }
 
     @Override
