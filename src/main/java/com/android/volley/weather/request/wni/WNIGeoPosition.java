@@ -45,12 +45,15 @@ public class WNIGeoPosition extends AbsWNIRequestHelper<WeatherInfo> {
         }.getType());
 
         WeatherInfo result = new WeatherInfo();
-        // Only the first returned entry is used; any others are ignored.
-        WNIParser.getGeoPosition(result, gSon.get(0));
+        // Only the first returned entry is used; any others are ignored. An empty answer leaves
+        // the result unset, so the request ends as an error and no follow-up request is chained.
+        if (gSon != null && !gSon.isEmpty()) {
+            WNIParser.getGeoPosition(result, gSon.get(0));
+            setResult(result);
+        }
 
         setStatusCode(statusCode);
         setHeader(header);
-        setResult(result);
     }
 
     @Override
