@@ -315,7 +315,7 @@ public class AccuParser {
                 search.setState(adjustState(context, object));
                 search.setStateEng(adjustState(context, object));
                 search.setCountry(object.getCountry().getLocalizedName());
-                search.setCountry(object.getCountry().getEnglishName());
+                search.setCountryEng(object.getCountry().getEnglishName());
                 search.setLocation(object.getKey());
 
                 list.add(search);
@@ -348,7 +348,7 @@ public class AccuParser {
                 search.setState(adjustState(context, object));
                 search.setStateEng(adjustState(context, object));
                 search.setCountry(object.getCountry().getLocalizedName());
-                search.setCountry(object.getCountry().getEnglishName());
+                search.setCountryEng(object.getCountry().getEnglishName());
                 search.setLocation(object.getKey());
                 search.setLatitude(object.getGeoPosition().getLatitude());
                 search.setLongitude(object.getGeoPosition().getLongitude());
