@@ -129,7 +129,7 @@ public class ParserUtil {
         if (timeZoneOffset.contains(":")) {
             String[] temp = timeZoneOffset.split(":");
             time = getIntValue(temp[0]) * 60 * 60 * 1000;
-            time += getIntValue(temp[1]) * 60 * 1000;
+            time += (temp[0].startsWith("-") ? -1 : 1) * getIntValue(temp[1]) * 60 * 1000;
         } else {
             time = getIntValue(timeZoneOffset) * 60 * 60 * 1000;
         }
