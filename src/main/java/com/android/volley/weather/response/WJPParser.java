@@ -212,9 +212,9 @@ public class WJPParser {
                     ParserUtil.getIntValue(dailyForecast.getDay()),
                     0);
             // The calendar holds midnight of the observation day, so a date is kept only if it
-            // falls strictly after that midnight. Otherwise it is taken as a date in the following
+            // falls at or after that midnight. Otherwise it is taken as a date in the following
             // year.
-            if (msec < time) {
+            if (msec <= time) {
                 item.setTime(time);
             } else {
                 // the forecast day lies in the next year
