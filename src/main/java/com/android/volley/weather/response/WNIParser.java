@@ -211,11 +211,11 @@ public class WNIParser {
             DailyInfo dailyInfo = new DailyInfo();
 
             long oldTime = calendar.getTimeInMillis();
-            // Only a strictly later date keeps the current year. An equal or earlier month and day
-            // is taken to fall in the next year. For example, with the calendar on 31 Dec, a
+            // An equal or later date keeps the current year. An earlier month and day is taken to
+            // fall in the next year. For example, with the calendar on 31 Dec, a
             // forecast for 1 Jan comes before it, so the year is advanced.
             long newTime = ParserUtil.getEpochTime(calendar, ParserUtil.getIntValue(gSon.getMon()), ParserUtil.getIntValue(gSon.getDay()), 0);
-            if (oldTime < newTime) {
+            if (oldTime <= newTime) {
                 dailyInfo.setTime(newTime);
             } else {
                 // The forecast day lies in the next year
