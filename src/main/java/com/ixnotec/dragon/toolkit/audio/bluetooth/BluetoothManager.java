@@ -174,6 +174,7 @@ public class BluetoothManager implements Bluetooth.HeadsetStateListener {
             // A pending connect is first reported as ABORTED_BY_CALLER (4), then the state joins
             // the normal disconnect path.
             case 1:
+                this.handler.removeCallbacks(this.connectTimeoutRunnable);
                 this.notifyAudioConnected(4);
                 this.audioState = 3;
                 break;
