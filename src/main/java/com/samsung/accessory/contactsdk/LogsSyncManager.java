@@ -73,10 +73,11 @@ public class LogsSyncManager {
         String sortOrder = "date DESC";
 
         // Clearing both the where and its argument together keeps the placeholder count matched.
-        // On first load the logtype filter is dropped too, so every row comes back.
+        // On first load only the logtype filter is kept, so every other row comes back.
         if (isFirstTimeLoad) {
             selectionArgs = null;
-            where = null;
+            where = (mIsSamsungDevice && !mIsMsgLogsSupport)
+                    ? " logtype != 200 AND logtype != 300" : null;
         }
 
         Cursor c = mContext.getContentResolver().query(
