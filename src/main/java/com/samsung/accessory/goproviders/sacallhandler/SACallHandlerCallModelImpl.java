@@ -390,7 +390,8 @@ public class SACallHandlerCallModelImpl {
     public static final class MissedCallJson implements SACallHandlerModel.MissedCallLisstTAG,
             SACallHandlerModel.JsonSerializable {
         /**
-         * Name, time and ID lists start null and are only set through their setters.
+         * Name, time and ID lists start null and are set through their setters; fromJSON also
+         * creates the name list when it is still null.
          */
         private ArrayList<String> mAddressList;
         private ArrayList<String> mNameList;
@@ -430,6 +431,8 @@ public class SACallHandlerCallModelImpl {
             }
 
             JSONArray jArray2 = jobj.getJSONArray("missed_call_namelist");
+            if (mNameList == null)
+                mNameList = new ArrayList<String>();
 
             for (int i = 0; i < jArray2.length(); ++i) {
                 String ar = jArray2.getString(i);
@@ -442,8 +445,8 @@ public class SACallHandlerCallModelImpl {
         }
 
         /**
-         * A null address, time or ID list is written as an empty array. mSize is written as
-         * stored, not recounted.
+         * A null address, name, time or ID list is written as an empty array. mSize is written
+         * as stored, not recounted.
          */
         @Override
         public Object toJSON() throws JSONException {
@@ -463,10 +466,12 @@ public class SACallHandlerCallModelImpl {
             JSONArray jArray2 = new JSONArray();
 
             // Null names go out as empty strings, so every position in the array holds a string.
-            for (String ar : mNameList) {
-                if (ar == null)
-                    ar = "";
-                jArray2.put(ar);
+            if (mNameList != null) {
+                for (String ar : mNameList) {
+                    if (ar == null)
+                        ar = "";
+                    jArray2.put(ar);
+                }
             }
 
             JSONArray jArray3 = new JSONArray();
