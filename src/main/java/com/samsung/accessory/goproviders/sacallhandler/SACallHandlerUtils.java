@@ -93,13 +93,14 @@ public class SACallHandlerUtils {
 
     public static void runSilenceRinger(Context mContext, int previousState, boolean isOutgoning) {
         AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-        // The current mode is saved on every call, even when the branch below does nothing. A
-        // later returnToOriginalRingerMode then restores whatever mode was read here.
-        mOriginalRingerMode = audioManager.getRingerMode();
-        CSLog.i(LOG_TAG, "runSilenceRinger, mOriginalRingerMode = " + mOriginalRingerMode);
+        // The current mode is saved only when the branch below silences the ringer. A later
+        // returnToOriginalRingerMode then restores the mode that was saved there.
+        int currentRingerMode = audioManager.getRingerMode();
+        CSLog.i(LOG_TAG, "runSilenceRinger, mOriginalRingerMode = " + currentRingerMode);
         /* Check call state(Ringing) */
         if (previousState == TelephonyManager.CALL_STATE_RINGING
-                && mOriginalRingerMode != AudioManager.RINGER_MODE_SILENT) {
+                && currentRingerMode != AudioManager.RINGER_MODE_SILENT) {
+            mOriginalRingerMode = currentRingerMode;
             CSLog.i(LOG_TAG, "Set RingerMode to SILENT");
             // On API 21 and 22 the ring stream is also muted. returnToOriginalRingerMode unmutes
             // it under the same check.
