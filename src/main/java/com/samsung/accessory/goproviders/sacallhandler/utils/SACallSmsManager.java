@@ -159,7 +159,9 @@ public class SACallSmsManager {
         Uri uri = context.getContentResolver().insert(Uri.parse("content://sms/sent"),values);
         // The row just inserted is read back through its own URI, so the call-log entry copies
         // exactly that message.
-        updateHistoryForSms(context, uri);
+        if (uri != null) {
+            updateHistoryForSms(context, uri);
+        }
     }
 
 
