@@ -193,8 +193,8 @@ public class SAProfileLoader implements BaseProfileLoader {
     }
 
     /**
-     * Fills the given object from the first row of the single-profile table. Returns null when the
-     * cursor is null or empty. On an exception it logs and still returns the object, possibly only
+     * Fills the given object from the first row of the single-profile table. Returns the object
+     * unfilled when the cursor is null or empty. On an exception it logs and still returns the object, possibly only
      * partly filled.
      */
     private SAProfileData getSingleProfileData(SAProfileData profileData) {
@@ -230,7 +230,7 @@ public class SAProfileLoader implements BaseProfileLoader {
             // Covers both a null cursor and an empty one, because count keeps its initial 0 when
             // the cursor is null.
             if (count < 1) {
-                return null;
+                return profileData;
             }
 
             c.moveToFirst();
