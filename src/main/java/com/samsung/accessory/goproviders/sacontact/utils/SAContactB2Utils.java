@@ -484,7 +484,7 @@ public class SAContactB2Utils {
             }
         } else {
             List<AccountItem> contactWritableAccounts = getAccountList(context);
-            if(contactWritableAccounts != null) {
+            if(contactWritableAccounts != null && !contactWritableAccounts.isEmpty()) {
                 if (preferences.edit().putString(CONTACTS_DEFAULT_ACCOUNT, contactWritableAccounts.get(0).toString()).commit()) {
                     updatePrefSALog(preferences, contactWritableAccounts.get(0).accountType);
                     SAContactB2LogUtil.secI(TAG, "initializeDefaultAccount DefaultAccount is " + contactWritableAccounts.get(0).toString());
