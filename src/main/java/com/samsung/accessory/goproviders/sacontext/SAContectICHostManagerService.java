@@ -54,7 +54,7 @@ public class SAContectICHostManagerService implements ServiceConnection {
 
     public void close() {
         // Clears the interface, so getPackageName returns null afterwards.
-        if (mService != null) {
+        if (mService != null && isHostManagerAvailable) {
             mService.unbindService(this);
             mICHostManager = null;
             isHostManagerAvailable = false;
