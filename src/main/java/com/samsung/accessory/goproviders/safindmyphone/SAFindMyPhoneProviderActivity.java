@@ -69,7 +69,7 @@ public class SAFindMyPhoneProviderActivity extends Activity {
     private SAFindMyPhoneProviderServiceImpl mBackendService;
     private boolean mIsBound;
     private PowerManager.WakeLock mWakeLock;
-    private int ringerMode;
+    private int ringerMode = -1;
     private long mVibraionPattern[] = new long[]{500, 1000};
     private boolean isAlertInProgress = false; // to check whether the alert is running
 
@@ -120,7 +120,9 @@ public class SAFindMyPhoneProviderActivity extends Activity {
                 stopAlert();
                 sendFoundDeviceBroadcast();
             } else if ("AlarmStopAlert".equals(intent.getAction())) {
-                mBackendService.sendFoundDeviceReq(0);
+                if (mBackendService != null) {
+                    mBackendService.sendFoundDeviceReq(0);
+                }
                 checkAndStopAlertTone();
                 sendFoundDeviceBroadcast();
                 doUnbindService();
@@ -138,7 +140,9 @@ public class SAFindMyPhoneProviderActivity extends Activity {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 if (isAlertInProgress == true) {
                     Log.d(TAG, "founddevicereq sent from inside stopFMPAlert");
-                    mBackendService.sendFoundDeviceReq(0);
+                    if (mBackendService != null) {
+                        mBackendService.sendFoundDeviceReq(0);
+                    }
                     stopAlert();
                     sendFoundDeviceBroadcast();
                     mAudioFocus = AudioManager.AUDIOFOCUS_LOSS;
@@ -151,7 +155,7 @@ public class SAFindMyPhoneProviderActivity extends Activity {
                     pauseAlert();
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
-                if (isAlertInProgress == true) {
+                if (!isAlertInProgress && mAudioFocus == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                     mAudioFocus = AudioManager.AUDIOFOCUS_GAIN;
                     resumeAlert();
                 }
@@ -342,7 +346,7 @@ public class SAFindMyPhoneProviderActivity extends Activity {
             };
 
             // cover type 7: LED cover
-            if (mCoverManager.getCoverState().getType() == 7) {
+            if (mCoverManager.getCoverState() != null && mCoverManager.getCoverState().getType() == 7) {
                 Log.d(TAG, "registerNfcLEDTouchListener");
                 try {
                     mCoverManager.registerNfcTouchListener(1, mNfcLedCoverCallback);
@@ -412,7 +416,9 @@ public class SAFindMyPhoneProviderActivity extends Activity {
                 if (1 == arg1) { // when the handle is at the dismiss position
                     Log.d(TAG, "DISMISS_HANDLE is over");
                     // on dismiss, send a found device req
-                    mBackendService.sendFoundDeviceReq(0);
+                    if (mBackendService != null) {
+                        mBackendService.sendFoundDeviceReq(0);
+                    }
                     checkAndStopAlertTone();
                     sendFoundDeviceBroadcast();
                     doUnbindService();
@@ -488,9 +494,11 @@ public class SAFindMyPhoneProviderActivity extends Activity {
                 mStreamVolumeBackup = -1;
             }
             Log.d(TAG, "ringermode = " + ringerMode);
-            // The ringer mode has no "not saved" marker. It is written back on every call, using
-            // the value prepareAlert last read.
-            mAudioManager.setRingerMode(ringerMode);
+            // -1 means prepareAlert has not read the ringer mode yet. Otherwise it is written back
+            // on every call, using the value prepareAlert last read.
+            if (ringerMode != -1) {
+                mAudioManager.setRingerMode(ringerMode);
+            }
             Log.d(TAG, "ringermode restore stream 2= " + mAudioManager.getRingerMode());
         }
     }
@@ -840,6 +848,7 @@ public class SAFindMyPhoneProviderActivity extends Activity {
         }
 
         unregisterReceiver(mBroadcastReceiver);
+        mMainThreadHandler.removeCallbacksAndMessages(null);
         if (mPendingIntent != null) {
             mAlarmManager.cancel(mPendingIntent);
         }
@@ -986,7 +995,7 @@ public class SAFindMyPhoneProviderActivity extends Activity {
         Log.d(TAG, " doUnbindService() called");
         // mIsBound is set before the agent arrives and cleared here, so the connection is closed
         // at most once.
-        if (mIsBound) {
+        if (mIsBound && mBackendService != null) {
             mBackendService.setState(100);
             mBackendService.closeConnection();
             mIsBound = false;
