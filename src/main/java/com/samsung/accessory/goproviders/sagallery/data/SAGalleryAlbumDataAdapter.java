@@ -115,8 +115,8 @@ public class SAGalleryAlbumDataAdapter extends ArrayAdapter<SAGalleryLocalAlbum.
     }
 
     /**
-     * This and selectAll act on the stored settings, not on the in-memory checked set used to draw
-     * the rows.
+     * This acts on the stored settings, not on the in-memory checked set used to draw the rows;
+     * selectAll updates both.
      */
     public boolean areAllSelected() {
         return mSettings.areAllEnabled(mValidAlbumIds);
@@ -125,8 +125,10 @@ public class SAGalleryAlbumDataAdapter extends ArrayAdapter<SAGalleryLocalAlbum.
     public void selectAll(boolean select) {
         if (select) {
             mSettings.enableAllAlbums(mValidAlbumIds);
+            mCheckedAlbumListIds.addAll(mValidAlbumIds);
         } else {
             mSettings.disableAllAlbums();
+            mCheckedAlbumListIds.clear();
         }
         notifyDataSetChanged();
     }
