@@ -40,6 +40,7 @@ public class SAGalleryThumbnailTask {
                                             final String path, final Bitmap defaultBitmap) {
         final Bitmap cached = sCache.get(id);
         if (cached != null) {
+            view.setTag(id);
             return cached;
         }
         view.setImageBitmap(defaultBitmap);
