@@ -367,7 +367,8 @@ public class SAGalleryReceiverFTService extends SAAgentV2 implements SAFileTrans
                 while (existFile.exists()) {
                     Log.e(TAG, "Duplicated file name found : " + filePath);
                     // Changing file name format : File(1).txt
-                    String newFileName = getFileName(fileName) + "(" + count + ")" + "." + getFileExtension(fileName);
+                    String newFileName = fileName.lastIndexOf(".") < 0 ? fileName + "(" + count + ")"
+                            : getFileName(fileName) + "(" + count + ")" + "." + getFileExtension(fileName);
                     filePath = saveFilePath + File.separator + newFileName;
                     existFile = new File(filePath);
                     count++;
