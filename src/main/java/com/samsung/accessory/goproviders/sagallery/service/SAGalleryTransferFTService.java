@@ -735,7 +735,7 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
     private SAPeerAgent mCurrentPeerAgent;
 
     /**
-     * Receivers registered here; destroy() unregisters the power-saving and duplicate-file ones.
+     * Receivers registered here; destroy() unregisters them.
      */
     public SAGalleryTransferFTService(Context context) {
         super(SAGalleryTransferFTService.class.getName(), context, FTSenderConnection.class);
@@ -878,6 +878,9 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
             }
             if (mDuplicateFileReceiver != null) {
                 LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mDuplicateFileReceiver);
+            }
+            if (mTransferFTServiceRec != null) {
+                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mTransferFTServiceRec);
             }
         }catch(Exception e){
             //ignore
@@ -1815,6 +1818,9 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
             isServConnected = isConnected();
             releaseReplaceDialog();
             unregisterSAFileTransfer();
+            if (getSendStatus() == TransferState.SENDING) {
+                setSendStatus(TransferState.CANCELED);
+            }
             showNotification(TransferState.CANCELED);
 
             if (mWifiDirectManager != null) {
