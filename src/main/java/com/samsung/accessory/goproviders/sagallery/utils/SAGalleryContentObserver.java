@@ -69,10 +69,10 @@ public class SAGalleryContentObserver {
                     mHandler.sendEmptyMessageDelayed(0, 5000);
                 }
             };
-            // Because notifyForDescendants is false, only notifications aimed at this exact URI
-            // are delivered.
+            // Because notifyForDescendants is true, notifications aimed at this URI or any item
+            // URI below it are delivered.
             context.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    false, mContentObserver);
+                    true, mContentObserver);
         }
     }
 }
