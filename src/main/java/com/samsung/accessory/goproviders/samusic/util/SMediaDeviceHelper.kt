@@ -25,7 +25,7 @@ object SMediaDeviceHelper {
     }
 
     fun getDeviceName(context: Context): String {
-        return Settings.System.getString(context.contentResolver, "device_name")
+        return Settings.System.getString(context.contentResolver, "device_name") ?: Build.MODEL
     }
 
     fun getComponentName(context: Context): ComponentName {
