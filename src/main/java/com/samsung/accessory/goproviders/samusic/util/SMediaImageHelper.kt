@@ -122,7 +122,7 @@ object SMediaImageHelper {
             resizedBitmap.compress(compFormat, quality, byteArrayOutputStream)
             val result = Base64.encodeToString(byteArrayOutputStream.toByteArray(), flags)
 
-            resizedBitmap.recycle()
+            if (resizedBitmap !== bitmap) resizedBitmap.recycle()
 
             return result
 
