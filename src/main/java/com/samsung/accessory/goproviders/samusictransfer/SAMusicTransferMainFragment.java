@@ -656,13 +656,15 @@ public class SAMusicTransferMainFragment extends Fragment
                         " all permissions are satisfied.");
             }
 
+            SharedPreferences pref = mContext.getSharedPreferences("com.samsung.accessory.goproviders_music_preferences", Context.MODE_PRIVATE);
             ArrayList<String> requiredDenied = new ArrayList<>();
             for (String permission : permissionsToRequest) {
                 if (isPermissionRequired(permission)) {
-                    // A missing required permission for which no rationale should be shown is
-                    // treated as "never ask again". It goes to the manage-permissions dialog
-                    // instead of the system prompt.
-                    if (!shouldShowRequestPermissionRationale(permission)) {
+                    // A missing required permission that was requested before and for which no
+                    // rationale should be shown is treated as "never ask again". It goes to the
+                    // manage-permissions dialog instead of the system prompt.
+                    if (!shouldShowRequestPermissionRationale(permission)
+                            && pref.getBoolean("music_transfer_permission_requested", false)) {
                         requiredDenied.add(permission);
                     }
                 }
@@ -674,6 +676,7 @@ public class SAMusicTransferMainFragment extends Fragment
                         requiredDenied.toArray(new String[] {}));
                 return;
             }
+            pref.edit().putBoolean("music_transfer_permission_requested", true).apply();
             requestPermissions(
                     permissionsToRequest.toArray(new String[permissionsToRequest.size()]),
                     PERMISSIONS_REQUEST_ALL_PERMISSIONS);
