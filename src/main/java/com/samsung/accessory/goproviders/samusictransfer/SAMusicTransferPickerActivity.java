@@ -208,6 +208,11 @@ public class SAMusicTransferPickerActivity extends SAMusicTransferDialogActivity
 
         if (!AppFeatures.isAutoMode()) {
 
+            // onServiceConnected builds the bar once the service is bound.
+            if (mMusicTransfer == null) {
+                return;
+            }
+
             final TransferManager.TransferInfo transferInfo = mMusicTransfer.getTransferInfo();
             // While a transfer is running the library bar is left as is, since the send fragment
             // owns the screen.
@@ -873,6 +878,9 @@ public class SAMusicTransferPickerActivity extends SAMusicTransferDialogActivity
     }
 
     private void handleSendFragment() {
+        if (mMusicTransfer == null) {
+            return;
+        }
         final TransferManager.TransferInfo transferInfo = mMusicTransfer.getTransferInfo();
         final int sendState = transferInfo.getSendState();
 
