@@ -42,20 +42,26 @@ public class SAMusicTransferPickerAutoActivity extends SAMusicTransferDialogActi
 
         setContentView(R.layout.music_transfer_default_layout);
 
-        // Ids saved under KEY_CHECKED_ITEM_IDS are re-checked as item type 0. A null bundle or a
-        // missing array leaves nothing checked.
+        // Ids saved under KEY_CHECKED_ITEM_IDS are re-checked as item type 1, the playlists. A
+        // null bundle or a missing array leaves nothing checked.
         mMultipleItemPickerManager = new MultipleItemPickerManagerImpl(getApplicationContext());
         if (savedInstanceState != null) {
             long[] checkedItemIds = savedInstanceState.getLongArray(KEY_CHECKED_ITEM_IDS);
             if (checkedItemIds != null) {
                 for (long itemId : checkedItemIds) {
-                    mMultipleItemPickerManager.setItemChecked(itemId, true, 0);
+                    mMultipleItemPickerManager.setItemChecked(itemId, true, 1);
                 }
             }
         }
 
         initActionBar();
         attachLibraryFragment();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLongArray(KEY_CHECKED_ITEM_IDS, mMultipleItemPickerManager.getCheckedItemIdsInArray(1));
     }
 
     private void initActionBar() {
