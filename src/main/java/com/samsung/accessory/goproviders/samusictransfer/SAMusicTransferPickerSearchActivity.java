@@ -169,6 +169,13 @@ public class SAMusicTransferPickerSearchActivity extends SAMusicTransferBaseActi
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLongArray(SAVED_INSTANCE_STATE_CHECKED_ITEM_IDS, getCheckedItemIdsInArray(0));
+        outState.putLongArray(SAVED_INSTANCE_STATE_CHECKED_ITEM_PLAYLIST_IDS, getCheckedItemIdsInArray(1));
+    }
+
+    @Override
     protected void onDestroy() {
         iLog.d(TAG, "onDestroy");
         // Unbinds only while a service reference is held. If the service never connected, or has
