@@ -233,7 +233,7 @@ public class SAMusicTransferSendActivity extends SAMusicTransferDialogActivity {
 
         long[] checkedItemIds = null;
 
-        if (action != null && bundle.containsKey(Intent.EXTRA_STREAM)) {
+        if (action != null && bundle != null && bundle.containsKey(Intent.EXTRA_STREAM)) {
             if (ACTION_SEND.equals(action)) {
                 Uri uri = (Uri) bundle.getParcelable(Intent.EXTRA_STREAM);
                 long audioId = MediaDbUtils.getAudioId(context, uri);
