@@ -341,14 +341,16 @@ public class SAMusicTransferDialogManager implements AppConstants.Action.Dialog 
                 };
 
                 // Backing out of the duplicate prompt broadcasts the cant-file-send action and
-                // resets the duplicate state in the service. This path does not null-check
-                // mMusicTransfer, unlike the buttons.
+                // resets the duplicate state in the service. Like the buttons, this path
+                // null-checks mMusicTransfer.
                 dialog.setOnDialogCancelListener(new SAMusicTransferAlertDialog.OnDialogCancelListener() {
                     @Override
                     public void onCancel(int type) {
                         iLog.d(TAG, "setOnDialogCancelListener - onCancel type : " + type);
-                        mLocalBroadCastManager.sendBroadcast(new Intent("com.samsung.accessory.goproviders.samusictransfer.action_cant_file_send"));
-                        mMusicTransfer.setInitializeDuplicate();
+                        if (mLocalBroadCastManager != null)
+                            mLocalBroadCastManager.sendBroadcast(new Intent("com.samsung.accessory.goproviders.samusictransfer.action_cant_file_send"));
+                        if (mMusicTransfer != null)
+                            mMusicTransfer.setInitializeDuplicate();
                     }
                 });
                 break;
@@ -386,7 +388,8 @@ public class SAMusicTransferDialogManager implements AppConstants.Action.Dialog 
                     public void onCancel(int type) {
                         iLog.d(TAG, "setOnDialogCancelListener - onCancel type : " + type);
                         dialog.dismiss();
-                        mLocalBroadCastManager.sendBroadcast(new Intent("com.samsung.accessory.goproviders.samusictransfer.action_cant_file_send"));
+                        if (mLocalBroadCastManager != null)
+                            mLocalBroadCastManager.sendBroadcast(new Intent("com.samsung.accessory.goproviders.samusictransfer.action_cant_file_send"));
                     }
                 });
                 break;
