@@ -63,11 +63,6 @@ public class SAMusicTransferSendFragment extends PickerTrackListFragment impleme
             if (initialIntent == null) {
                 return;
             }
-            // A send already under way, auto or manual, is left alone instead of starting another
-            // one from the launch intent.
-            if (AppFeatures.isAutoSendOn() || AppFeatures.isSendOn()) {
-                return;
-            }
             long[] trackArray = initialIntent.getLongArrayExtra("extra_checked_item_ids");
             long[] playlistIdArray = initialIntent.getLongArrayExtra("extra_checked_item_playlist_ids");
             if (trackArray == null) {
@@ -77,6 +72,14 @@ public class SAMusicTransferSendFragment extends PickerTrackListFragment impleme
                 playlistIdArray = new long[0];
             }
             iLog.d(TAG, "handleTransferWay - Tracks: " + trackArray.length + ", Playlists: " + playlistIdArray.length);
+            // A send already under way is left alone instead of starting another one from the
+            // launch intent, unless it is an auto send and the intent carries a track selection:
+            // startTransferSendManual puts that in the auto send's place.
+            if (AppFeatures.isSendOn() && !(AppFeatures.isAutoSendOn()
+                    && trackArray.length + playlistIdArray.length > 0
+                    && getTransferType(trackArray, playlistIdArray) == 0)) {
+                return;
+            }
 
             // An empty selection has nothing to send, so the host activity closes.
             if (trackArray.length == 0 && playlistIdArray.length == 0) {
