@@ -106,7 +106,7 @@ public abstract class BaseListFragment<T extends BaseListAdapter> extends BaseFr
 
     /**
      * Forwards Ctrl state to the list for Ctrl-click multi-selection. A key is consumed only while
-     * Ctrl is held and the list exists.
+     * Ctrl is held, or when Ctrl itself is released, and the list exists.
      */
     private final SAMusicTransferBaseActivity.MusicTransferOnKeyListener mOnKeyListener =
             new SAMusicTransferBaseActivity.MusicTransferOnKeyListener() {
@@ -126,7 +126,8 @@ public abstract class BaseListFragment<T extends BaseListAdapter> extends BaseFr
         public boolean onKeyUp(int keyCode, KeyEvent event) {
             iLog.d(TAG, "onKeyUp keyCode: " + keyCode + " event: " + event);
             boolean consumed = false;
-            if (event.isCtrlPressed() && mMultiListView != null) {
+            if ((event.isCtrlPressed() || keyCode == KeyEvent.KEYCODE_CTRL_LEFT
+                    || keyCode == KeyEvent.KEYCODE_CTRL_RIGHT) && mMultiListView != null) {
                 mMultiListView.semSetCtrlKeyPressed(false);
                 consumed = true;
             }
