@@ -124,11 +124,11 @@ public abstract class PickerTrackListFragment extends
                 itemId = adapter.getValidItemId(position);
                 // Only items with a positive id and a supported format change state.
                 if (itemId > 0 && isCheckableItem(position)) {
-                    // Sizes are summed only when checking. The loop stops at the first item whose
+                    // Sizes are summed only for items being newly checked. The loop stops at the first item whose
                     // size brings the total in MB up to the free space; earlier items stay
                     // checked. Example: free 100, total 90, next items 6 and 5 give 96 (checked),
                     // then 101 (toast, stop).
-                    if (!isChecked) {
+                    if (!isChecked && !itemPickerManager.isItemChecked(itemId, requestId)) {
                         itemSize = adapter.getItemSize(position);
                         checkedItemTotalSize += itemSize;
 
