@@ -127,10 +127,11 @@ public class TabLibraryListSelector implements ILibraryListSelector {
             mTabBackgroundResId = tabBackgroundResId;
             mTabViewBackgroundResId = tabViewBackgroundResId;
             mTabViewTextColorResId = tabViewTextColorResId;
-            // The color is resolved immediately, so a valid color resource id is required here.
-            // The -1 builder default is not accepted by this lookup.
-            mTabViewTextColor = ResourcesCompat.getColor(mActivity.getResources(),
-                    mTabViewTextColorResId, null);
+            // The color is resolved immediately when a color resource id is set.
+            // The -1 builder default leaves the color at 0.
+            mTabViewTextColor = mTabViewTextColorResId != -1
+                    ? ResourcesCompat.getColor(mActivity.getResources(),
+                    mTabViewTextColorResId, null) : 0;
             // The activity's layout must already contain android.R.id.tabhost, or setup() is
             // called on null.
             mTabHost = (TabHost) mActivity.findViewById(android.R.id.tabhost);
