@@ -266,7 +266,7 @@ public class BaseListAdapter extends ResourceCursorAdapter {
     public long getAlbumArtId(int pos) {
         long id = -1;
 
-        Cursor cursor = (Cursor) getItem(getModifiedPosition(pos));
+        Cursor cursor = (Cursor) getValidItem(pos);
         if (cursor != null && cursor.getCount() > 0
                 && mAlbumIdIndex != -1) {
             id = cursor.getLong(mAlbumIdIndex);
