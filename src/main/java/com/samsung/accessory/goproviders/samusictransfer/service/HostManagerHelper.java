@@ -122,9 +122,9 @@ public class HostManagerHelper implements TransferService.Releasable {
          */
         private void notifyGetHostManager() {
             for (OnGetHostManagerListener listener : mOnGetHostManagerListeners) {
+                mOnGetHostManagerListeners.remove(listener);
                 listener.onResult(mIUHostManager);
             }
-            mOnGetHostManagerListeners.clear();
         }
 
     }
