@@ -385,6 +385,9 @@ public class TransferManager {
 
         public int send(SAPeerAgent peerAgent, String path) {
             ensureSAFileTransfer();
+            if (mSAFileTransfer == null) {
+                throw new IllegalArgumentException("SAFileTransfer is not available");
+            }
             int id = mSAFileTransfer.send(peerAgent, path);
             iLog.d(TAG, "send id : " + id);
             return id;
