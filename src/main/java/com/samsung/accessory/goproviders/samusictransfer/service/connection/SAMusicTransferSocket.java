@@ -18,7 +18,7 @@ public class SAMusicTransferSocket extends SASocket {
      * read the field without it.
      */
     private final Object mLock = new Object();
-    private OnSocketEventListener mOnSocketEventListener;
+    private volatile OnSocketEventListener mOnSocketEventListener;
 
     public SAMusicTransferSocket() {
         super(SAMusicTransferSocket.class.getName());
@@ -47,8 +47,9 @@ public class SAMusicTransferSocket extends SASocket {
                 "arg2[" + errorCode + "]");
 
         // Events arriving with no listener set are dropped.
-        if (mOnSocketEventListener != null) {
-            mOnSocketEventListener.onError(SocketEvent.ON_ERROR, SAConnection.ErrorType.SOCKET);
+        OnSocketEventListener listener = mOnSocketEventListener;
+        if (listener != null) {
+            listener.onError(SocketEvent.ON_ERROR, SAConnection.ErrorType.SOCKET);
         }
     }
 
@@ -62,8 +63,9 @@ public class SAMusicTransferSocket extends SASocket {
         bundle.putInt(SocketEvent.CHANNEL_ID, channelId);
         bundle.putByteArray(SocketEvent.DATA, data);
 
-        if (mOnSocketEventListener != null) {
-            mOnSocketEventListener.onReceive(bundle);
+        OnSocketEventListener listener = mOnSocketEventListener;
+        if (listener != null) {
+            listener.onReceive(bundle);
         }
     }
 
