@@ -91,6 +91,9 @@ public class ListViewImpl extends MultiListView<AbsListView> {
 
     @Override
     public void setDivider(final Drawable drawable) {
+        if ((mAbsListView instanceof ListView) == false) {
+            return;
+        }
         ((ListView)mAbsListView).setDivider(drawable);
     }
 
