@@ -655,7 +655,7 @@ public class SAMusicCustomSwitch extends Switch {
         }
 
         private void animateThumbToCheckedState(boolean newCheckedState) {
-            setChecked(newCheckedState);
+            SAMusicCustomSwitch.this.setChecked(newCheckedState);
         }
 
         /**
