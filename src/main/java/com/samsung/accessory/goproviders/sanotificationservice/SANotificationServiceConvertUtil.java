@@ -124,7 +124,9 @@ import org.json.JSONObject;
             if (!scBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayStream)) {
                 SANotificationServiceLogger.e(TAG, "scBitmap.compress() == false");
             }
-            scBitmap.recycle();
+            if (scBitmap != bitmap) {
+                scBitmap.recycle();
+            }
         } else {
             SANotificationServiceLogger.e(TAG, "convertBitmapToByte() bitmap is null.");
         }
@@ -146,7 +148,9 @@ import org.json.JSONObject;
             if (!scBitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayStream)) {
                 SANotificationServiceLogger.e(TAG, "scBitmap.compress() == false");
             }
-            scBitmap.recycle();
+            if (scBitmap != bitmap) {
+                scBitmap.recycle();
+            }
             byteArrayResult = byteArrayStream.toByteArray();
         }
         return byteArrayResult;
@@ -164,7 +168,9 @@ import org.json.JSONObject;
             if (!scBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayStream)) {
                 SANotificationServiceLogger.e(TAG, "scBitmap.compress() == false");
             }
-            scBitmap.recycle();
+            if (scBitmap != bitmap) {
+                scBitmap.recycle();
+            }
             byteArrayResult = byteArrayStream.toByteArray();
         }
         return byteArrayResult;
@@ -182,7 +188,9 @@ import org.json.JSONObject;
 
             ByteArrayOutputStream byteArrayStream = new ByteArrayOutputStream();
             scBitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayStream);
-            scBitmap.recycle();
+            if (scBitmap != bitmap) {
+                scBitmap.recycle();
+            }
 
             byte[] byte_arr = byteArrayStream.toByteArray();
             encodedBitmap = Base64.encodeToString(byte_arr, Base64.NO_WRAP);
