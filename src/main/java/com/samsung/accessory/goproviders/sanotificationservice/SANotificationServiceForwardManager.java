@@ -95,6 +95,7 @@ class SANotificationServiceForwardManager {
     
     @SuppressLint("UseSparseArrays")
     public void forwardNotification(SANotificationServiceNotificationUnit notificationUnit) {
+        boolean bLocked = false;
         try {
             SANotificationServiceLogger.d(TAG, "forwardNotification(" + (notificationUnit.getPackage()) + "), Source = " + notificationUnit.getSource());
 
@@ -131,6 +132,7 @@ class SANotificationServiceForwardManager {
 
             // acquire lock
             __dbLock.acquire();
+            bLocked = true;
             SANotificationServiceLogger.v(TAG, "Lock acquired");
             int notificationSequenceNumber = 0;
             if (SANotificationServiceConfig.gDbProvider != null) {
@@ -235,8 +237,10 @@ class SANotificationServiceForwardManager {
             SANotificationServiceLogger.e(TAG, "Exception" + ex.getMessage());
             ex.printStackTrace();
         } finally {
-            __dbLock.release();
-            SANotificationServiceLogger.d(TAG, "Lock released");
+            if (bLocked) {
+                __dbLock.release();
+                SANotificationServiceLogger.d(TAG, "Lock released");
+            }
         }
     }
 
@@ -347,6 +351,7 @@ class SANotificationServiceForwardManager {
     }
 
     public void forwardPendingNotificationsToNewDevice(boolean bFromSap) {
+        boolean bLocked = false;
         try {
             bindHostManager();
             SANotificationServiceLogger.d(TAG, "forwardPendingNotificationsToNewDevice() bFromSap : " + bFromSap);
@@ -366,9 +371,13 @@ class SANotificationServiceForwardManager {
             }
 
             // Wait until the HM list for the device is created
+            int cnt = 50; //25 seconds
             while (!SANotificationServiceNotificationServiceAPI.isListCreated(wDeviceId)) {
                 SystemClock.sleep(500L);
                 SANotificationServiceLogger.e(TAG, "Waiting for HM list created");
+                if(cnt-- == 0){
+                    break;
+                }
             }
             
             if (!SANotificationServiceConfig.gIsInitDone) {
@@ -378,6 +387,7 @@ class SANotificationServiceForwardManager {
 
             // acquire lock
             __dbLock.acquire();
+            bLocked = true;
             SANotificationServiceLogger.v(TAG, "Lock acquired");
 
             int lastIndex = 0;
@@ -454,8 +464,10 @@ class SANotificationServiceForwardManager {
             ex.printStackTrace();
         } 
         finally {
-            __dbLock.release();
-            SANotificationServiceLogger.v(TAG, "Lock released");
+            if (bLocked) {
+                __dbLock.release();
+                SANotificationServiceLogger.v(TAG, "Lock released");
+            }
         }
     }
 
@@ -940,10 +952,12 @@ class SANotificationServiceForwardManager {
 
     public void handleLastForward(ArrayList<Integer> lst, int last_seq_num, int last_qp_seq_num) {
     	SANotificationServiceLogger.d(TAG, "handleLastForward list size = "+ lst.size() +" and last_seq_num : " + last_seq_num);
+        boolean bLocked = false;
         try {
             bindHostManager();
             // acquire lock
             __dbLock.acquire();
+            bLocked = true;
             SANotificationServiceLogger.v(TAG, "Lock acquired");
 
             if (SANotificationServiceConfig.gDbProvider != null){
@@ -964,10 +978,11 @@ class SANotificationServiceForwardManager {
                 }
             }
             __dbLock.release();
+            bLocked = false;
         } catch (Exception e) {
             SANotificationServiceLogger.d(TAG,e.getMessage());
         } finally {
-            if(__dbLock.availablePermits() == 0){
+            if(bLocked){
                 __dbLock.release();
                 SANotificationServiceLogger.v(TAG, "lock released");
             }
