@@ -203,7 +203,7 @@ public class SANotificationServiceMain extends SAAgent {
 
 		IntentFilter intentFilter4action = new IntentFilter();
 		intentFilter4action.addAction("com.samsung.accessory.goproviders.sanotificationservice.ACTION_CLEAR_NOTIFICATION_FROM_GEAR");
-		registerReceiver(gearBroadcastReceiver, intentFilter4action);
+		registerReceiver(gearBroadcastReceiver, intentFilter4action, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
 		SANotificationServiceLogger.d(TAG, "Screen status = " + SANotificationServiceConfig.gIsScreenOn + ", Cover status = " + SANotificationServiceConfig.gIsCoverOpen);
 		
 		IntentFilter intentFilterKnox = new IntentFilter();
