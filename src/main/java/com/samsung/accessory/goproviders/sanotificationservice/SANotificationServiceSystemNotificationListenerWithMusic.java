@@ -356,15 +356,15 @@ public class SANotificationServiceSystemNotificationListenerWithMusic extends
         } else {
             String deviceID = SANotificationServiceNotificationServiceAPI.getConnectedDeviceID();
             SANotificationServiceLogger.i(TAG,"deviceID:"+deviceID);
-            if(deviceID != ""){
+            if(deviceID != null && !deviceID.isEmpty()){
                 String deviceName = CommonUtils.getBTName(deviceID);
                 SANotificationServiceLogger.i(TAG,"deviceName:"+deviceName);
                 // For gearoplugin the result is decided here: sent only for a "fotaprovider" tag
                 // while "Gear C" or "Gear S3" is connected, otherwise dropped. This return skips
                 // the ignore-list and local-only checks.
                 if (s.getPackageName().equals("com.samsung.android.gearoplugin")){
-                    if((deviceName.equals("Gear C")
-                            || deviceName.equals("Gear S3"))
+                    if(("Gear C".equals(deviceName)
+                            || "Gear S3".equals(deviceName))
                             && s.getTag() != null
                             && s.getTag().equals("fotaprovider")) {
                         SANotificationServiceLogger.i(TAG, "This is FOTA noti" + s.getPackageName() + "] should be sent");
