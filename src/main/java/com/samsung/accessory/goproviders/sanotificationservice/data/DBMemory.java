@@ -160,8 +160,9 @@ public class DBMemory extends SQLiteOpenHelper {
                 if (mKeyId > 262145) {
                     mKeyId = (mKeyId % 262145 + 229378);
                 }
+                id = mKeyId;
                 ContentValues values = new ContentValues();
-                values.put("id", mKeyId);
+                values.put("id", id);
                 values.put("window_id", notification.getWindowID());
                 values.put("applicationPackage", notification.getPackage());
                 values.put("applicationUserId", notification.getNotificationUserId());
@@ -186,9 +187,8 @@ public class DBMemory extends SQLiteOpenHelper {
             }
             // mKeyId has already been advanced before the insert, so the returned id is the one
             // assigned even when the insert threw and was caught.
-            NSLog.d(TAG, "addNotification() incremental ID:" + mKeyId);
+            NSLog.d(TAG, "addNotification() incremental ID:" + id);
             NSLog.d(TAG, "addNotification() color:" + Integer.toHexString(notification.getColor()));
-            id = mKeyId;
         }
         return id;
     }
@@ -205,6 +205,7 @@ public class DBMemory extends SQLiteOpenHelper {
                     + eachNotification.getNotificationID() + ", "
                     + eachNotification.getPackage() + ", " + eachNotification.getTime() + ")");
 
+            boolean lockHeld = true;
             try {
                 cursor = db.query("SANotificationLightDBProvider",
                         new String[]{"id"},
@@ -218,6 +219,7 @@ public class DBMemory extends SQLiteOpenHelper {
                 // The permit is given back before getNotificationByWindowId, which acquires it
                 // again; holding it across that call would block this thread forever.
                 releaseLock();
+                lockHeld = false;
                 if (cursor.getCount() > 0) {
                     // A notification counts as a duplicate only when all five fields match and a
                     // row for the same window id can still be read back as a unit.
@@ -235,7 +237,7 @@ public class DBMemory extends SQLiteOpenHelper {
                 if (cursor != null) {
                     cursor.close();
                 }
-                if (db != null && db.isDbLockedByCurrentThread()) {
+                if (lockHeld) {
                     releaseLock();
                 }
             }
@@ -512,7 +514,9 @@ public class DBMemory extends SQLiteOpenHelper {
                 NSLog.d(TAG, "error getMaxDbIdByPackageName: " + e.toString());
                 e.printStackTrace();
             } finally {
-                cursor.close();
+                if (cursor != null) {
+                    cursor.close();
+                }
                 releaseLock();
             }
 
