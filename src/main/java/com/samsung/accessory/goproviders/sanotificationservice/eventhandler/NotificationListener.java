@@ -405,7 +405,8 @@ public class NotificationListener extends NotificationListenerWrapper implements
         if (sbns != null) {
             for (StatusBarNotification sbn : sbns) {
                 // Get matching notification
-                if (sbn.getId() == id && sbn.getPackageName().equals(packagename)) {
+                if (sbn.getId() == id && sbn.getPackageName().equals(packagename)
+                        && ("#%_VALUE_NULL_%#".equals(tag) || TextUtils.equals(sbn.getTag(), tag))) {
                     cancelNotification(sbn.getKey());
                     break;
                 }
