@@ -75,8 +75,8 @@ public class NotiPermissionManager {
     
     
     /**
-     * From API 27 this asks NotificationManager directly. Below API 27 it returns true whatever
-     * the settings string holds.
+     * From API 27 this asks NotificationManager directly. Below API 27 a Samsung device checks the
+     * settings string, and any other device returns true.
      */
     public boolean hasNLSAccessPermission() {
         
@@ -100,8 +100,9 @@ public class NotiPermissionManager {
             }
             String NLSListener = "com.samsung.android.gearoplugin"+"/"+NOTIFICATION_LISTENER_CLASS_NAME;
             
-            // The lookup result is not used; access is reported as granted
+            // Access is reported as not granted when our entry is missing from the list
             if( enabledListeners.contains(NLSListener) == false ) {
+                return false;
             }
         }
         
