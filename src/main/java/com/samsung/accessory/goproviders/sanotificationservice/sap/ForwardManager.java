@@ -544,7 +544,7 @@ public class ForwardManager {
                 NotificationUnit notificationUnit = notificationsByStatus.get(i);
                 NotificationUnit.updateSNotiFromJson(notificationUnit);
                 if (j == -1 || notificationUnit.getTime() < j) {
-                    PendingIntent pendingIntent = pending_intent_list.get(notificationUnit.getWindowID());
+                    PendingIntent pendingIntent = getStoredPendingIntent(notificationUnit.getWindowID());
                     if (pendingIntent != null) {
                         notificationUnit.setPendingIntent(pendingIntent);
                     }
@@ -823,6 +823,11 @@ public class ForwardManager {
         }
     }
 
+    private static PendingIntent getStoredPendingIntent(String windowId) {
+        HashMap<String, PendingIntent> hashMap = pending_intent_list;
+        return hashMap != null ? hashMap.get(windowId) : null;
+    }
+
     /**
      * Window id is the key shared by the intent map, the action handler and the wearable manager,
      * so all three are cleared together.
@@ -879,6 +884,7 @@ public class ForwardManager {
     public void receiveNotification(NotificationUnit notificationUnit) {
         NotificationManager notificationManager = (NotificationManager) this.mNotiData.getContext().getSystemService("notification");
         Notification.Builder builder = new Notification.Builder(this.mNotiData.getContext());
+        builder.setSmallIcon(android.R.drawable.ic_dialog_info);
         builder.setContentTitle(notificationUnit.getLine1());
         builder.setContentText(notificationUnit.getLine2());
         builder.setWhen(notificationUnit.getTime());
@@ -926,7 +932,7 @@ public class ForwardManager {
                                     NSLog.d("ForwardManager", "Type = 1 status found");
                                     notificationByDBID.setIsPopUp(true);
                                 }
-                                PendingIntent pendingIntent = pending_intent_list.get(notificationByDBID.getWindowID());
+                                PendingIntent pendingIntent = getStoredPendingIntent(notificationByDBID.getWindowID());
                                 if (pendingIntent != null) {
                                     notificationByDBID.setPendingIntent(pendingIntent);
                                 }
@@ -1034,8 +1040,10 @@ public class ForwardManager {
      */
     public void handleLastForward(ArrayList<Integer> arrayList, int i, int i2) {
         NSLog.d("ForwardManager", "handleLastForward list size = " + arrayList.size() + " and last_seq_num : " + i);
+        boolean locked = false;
         try {
             __dbLock.acquire();
+            locked = true;
             NSLog.v("ForwardManager", "Lock acquired");
             if (this.mNotiData.getDBProvider() != null) {
                 List<NotificationUnit> notificationsLargerThan = this.mNotiData.getDBProvider().getNotificationsLargerThan(-1, i);
@@ -1057,10 +1065,11 @@ public class ForwardManager {
                 }
             }
             __dbLock.release();
+            locked = false;
         } catch (Exception e) {
             NSLog.d("ForwardManager", e.getMessage());
         } finally {
-            if (__dbLock.availablePermits() == 0) {
+            if (locked) {
                 __dbLock.release();
                 NSLog.v("ForwardManager", "lock released");
             }
@@ -1255,7 +1264,7 @@ public class ForwardManager {
                 PendingIntent pendingIntent = null;
                 if (notificationByDBID != null) {
                     NSLog.i("ForwardManager", "showOnDevice -- getting pendingIntent and android sdk version: " + Build.VERSION.SDK_INT);
-                    pendingIntent = pending_intent_list.get(notificationByDBID.getWindowID());
+                    pendingIntent = getStoredPendingIntent(notificationByDBID.getWindowID());
                 }
                 if (pendingIntent != null) {
                     NSLog.d("ForwardManager", "Launching pending intent, creator package = " + pendingIntent.getCreatorPackage());
