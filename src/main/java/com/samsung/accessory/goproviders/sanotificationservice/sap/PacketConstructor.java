@@ -150,11 +150,11 @@ public class PacketConstructor {
 				} 
 				else if (currDataType == 1) {
 					// Only attributes that checkDataType rates 1 share the maxByte budget;
-					// mandatory ones are never measured against it. The test is strict, so an
-					// attribute must leave at least one byte of budget unused to be taken whole.
+					// mandatory ones are never measured against it. An attribute that fits in the
+					// remaining budget is taken whole.
 					// Otherwise the remaining room is filled with a truncated copy, or the
 					// attribute is dropped when no more than its 4-byte prefix would fit.
-					if (attributeData.length + optionalDataSize < maxByte) {
+					if (attributeData.length + optionalDataSize <= maxByte) {
 						attributes.add(attributeData);
 						optionalDataSize += attributeData.length;
 						currentComponent++;
@@ -1000,8 +1000,8 @@ public class PacketConstructor {
 	}
 
 	/**
-	 * Character size is judged from the unsigned value of its first byte: 0–127 gives 1, 128–191
-	 * gives 2, 192–254 gives 3, 255 gives 4.
+	 * Character size is judged from the unsigned value of its first byte: 0–127 gives 1, 128–223
+	 * gives 2, 224–239 gives 3, 240–255 gives 4.
 	 */
 	int GetSyllableSize(byte data) {
 		/*
@@ -1010,9 +1010,9 @@ public class PacketConstructor {
 		int dummyData = data & 0xFF;
 		if (dummyData <= 127)
 			return 1;
-		else if (dummyData <= 191)
+		else if (dummyData <= 223)
 			return 2;
-		else if (dummyData <= 254)
+		else if (dummyData <= 239)
 			return 3;
 		else
 			return 4;
