@@ -197,6 +197,10 @@ public class CommonUtil {
 
         PackageManager pm = HMApplication.getAppContext().getPackageManager();
         Intent mIntent = pm.getLaunchIntentForPackage(package_name);
+        if (mIntent == null) {
+            NSLog.e(TAG, "getPendingIntentByPackageName", "no launch intent for package");
+            return null;
+        }
         Intent intent = new Intent(mIntent);
         int flags;
 
