@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
@@ -204,7 +205,7 @@ public class ConvertUtil {
 			} else if (o.getClass().isArray()) {
 				ret_val = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) ? 
 						new org.json.JSONArray(o) : 
-							(JSONArray)o;
+							arrayToJson(o);
 			} else if (o instanceof Map) {
 				return new JSONObject((Map) o);
 			} else {
@@ -226,6 +227,15 @@ public class ConvertUtil {
 			ret_val = null;
 		}
 		return ret_val;
+	}
+	
+	private static JSONArray arrayToJson(Object array) {
+		JSONArray result = new JSONArray();
+		int length = Array.getLength(array);
+		for (int i = 0; i < length; i++) {
+			result.put(jwrap(Array.get(array, i)));
+		}
+		return result;
 	}
 	
 	public static double convertGearOSVersionToDouble(String gearOSversion) {
