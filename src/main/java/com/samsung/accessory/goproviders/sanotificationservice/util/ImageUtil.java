@@ -91,7 +91,9 @@ public class ImageUtil {
                     if (!tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos)) {
                         NSLog.w(TAG, "convertBitmapToByte", "compress is false");
                     }
-                    tempBitmap.recycle();
+                    if (tempBitmap != resizedBitmap) {
+                        tempBitmap.recycle();
+                    }
                 }
             }
         } else {
@@ -115,7 +117,9 @@ public class ImageUtil {
             if (!modifiedBitmap.isRecycled() && !modifiedBitmap.compress(Bitmap.CompressFormat.PNG, 50, scaledBos)) {
                 NSLog.w(TAG, "convertResizeBitmapToByte", "compress is false");
             }
-            modifiedBitmap.recycle();
+            if (modifiedBitmap != resizedBitmap) {
+                modifiedBitmap.recycle();
+            }
 
             return scaledBos.toByteArray();
         } else {
@@ -140,7 +144,9 @@ public class ImageUtil {
         if (!bitmap.isRecycled() && !bitmap.compress(Bitmap.CompressFormat.PNG, 50, bos)) {
             NSLog.w(TAG, "convertResizeBitmapToString", "compress is false");
         }
-        bitmap.recycle();
+        if (bitmap != resizedBitmap) {
+            bitmap.recycle();
+        }
 
         String strBitmap = Base64.encodeToString(bos.toByteArray(), Base64.NO_WRAP);
         try {
