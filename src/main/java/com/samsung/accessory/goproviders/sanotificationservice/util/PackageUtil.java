@@ -71,7 +71,7 @@ public class PackageUtil {
             e.printStackTrace();
         }
         // Returns "unknown" when the package cannot be found.
-        String packageLabel = (String) ((appInfo != null) ? localPackageManager.getApplicationLabel(appInfo) : "unknown");
+        String packageLabel = (appInfo != null) ? localPackageManager.getApplicationLabel(appInfo).toString() : "unknown";
         NSLog.d(TAG, "getAppNameFromPackageName", "packageName: " + packageName + ", result: " + packageLabel);
         return packageLabel;
     }
