@@ -246,8 +246,8 @@ public class SAVoiceRecorderNotificationController {
 
     /**
      * Three cases. If below mMax, the bar is updated. If past mMax, mMax grows by one file (100).
-     * If exactly at mMax, the job completes. With mMax 0, as before onReady, any call completes at
-     * once.
+     * If exactly at mMax, the job completes. With mMax 0, as before onReady, a call with progress 0
+     * completes at once.
      */
     private void addProgress(long progress) {
         long completedCount = (mCompletedFileCnt * 100L);
@@ -255,12 +255,12 @@ public class SAVoiceRecorderNotificationController {
         Log.v(TAG, "max[" + mMax + "], completed[" + mCompletedFileCnt + "], addProgress[" + progress + "], total[" + total + "]");
 
         mIndeterminate = false;
-        if(completedCount < mMax) {
+        if(total < mMax) {
             setProgress(mMax, total, false);
             return;
         }
         
-        if(completedCount > mMax) {
+        if(total > mMax) {
             mMax = mMax + 100;
             setProgress(mMax, total, false);
             return ;
