@@ -345,6 +345,9 @@ public class SAVoiceRecorderProviderImpl extends SAAgentV2 {
             }
             SAVoiceRecorderNotificationController.onReady(
                     transferCntResMsg.getTransferFileCount());
+            if (vmProviderConn == null) {
+                return;
+            }
             TransferOkReqMsg transferOkReqMsg = new TransferOkReqMsg();
             try {
                 try {
@@ -367,6 +370,9 @@ public class SAVoiceRecorderProviderImpl extends SAAgentV2 {
             sendEventServiceStop();
         } else if (data.contains("voicememo-emergency-req")) {
             sendEventServiceStop();
+            if (vmProviderConn == null) {
+                return;
+            }
             EmergencyRespJson emergency = new EmergencyRespJson();
             try {
                 try {
