@@ -98,9 +98,9 @@ public class SAVoiceRecorderSettingFragment extends PreferenceFragment
 
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		// Only broadcasts from senders holding this permission are delivered. Unregistration
+		// The system Bluetooth state broadcast is delivered here. Unregistration
 		// happens in onDestroy.
-		getActivity().registerReceiver(mReceiver, intentFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+		getActivity().registerReceiver(mReceiver, intentFilter);
 	}
 
 	@Override
