@@ -75,7 +75,9 @@ public class DataParserAdapter implements IDataAdapter {
 
         WLOG.d(TAG, "adaptMessage() : RequestMessage = " + dataMessagetype);
         mDataParser = DataParserFactory.getInstance().getDataParser(baseRequest, syncManager);
-        mDataParser.parseIncomingMessage(baseRequest);
+        if (mDataParser != null) {
+            mDataParser.parseIncomingMessage(baseRequest);
+        }
     }
 
     @Override
@@ -90,6 +92,10 @@ public class DataParserAdapter implements IDataAdapter {
         // and the intent path.
         int type = GearTypeFinder.getInstance().getWearableType();
         mDataParser = DataParserFactory.getInstance().getDataParser(intent, synchronizationManager);
+        if (mDataParser == null) {
+            WLOG.e(TAG, "adaptMessage() : No DataParser for Intent");
+            return;
+        }
         // Gear S, and Gear S2 with an S Health version lacking capability support, use the legacy JSON path
         if (type == 1002 || type == 1003 && FunctionUtil.getSHealthVersionCode() <= 3899999) {
             WLOG.d(TAG, "adaptMessage() : GearSDataParser or GearS2DataParser that not support Capability");
