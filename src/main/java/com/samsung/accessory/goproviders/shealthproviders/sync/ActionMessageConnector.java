@@ -35,8 +35,8 @@ public class ActionMessageConnector {
 
     /**
      * Any message type other than the request type is dropped with no reply. Every accepted
-     * request produces one response, including unknown features. The feature must be non-null,
-     * because switching on a null String throws NullPointerException.
+     * request produces one response, including unknown features. A missing feature is answered
+     * the same way as an unknown one.
      */
     public void parseIncomingMessage(ActionMessage message) {
         WLOG.i(TAG, "parseIncomingMessage()");
@@ -57,7 +57,7 @@ public class ActionMessageConnector {
         String messageFeature = message.getAction_message_feature();
         WLOG.i(TAG, "parseIncomingMessage() : MessageFeature = " + messageFeature);
 
-        switch (messageFeature) {
+        switch (messageFeature == null ? "" : messageFeature) {
             case "notification":
                 onReceiveNotification(responseMessage);
                 break;
