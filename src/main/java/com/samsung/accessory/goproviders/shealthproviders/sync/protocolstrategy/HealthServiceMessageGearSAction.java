@@ -75,8 +75,8 @@ public class HealthServiceMessageGearSAction extends HealthServiceMessageActionS
                 WLOG.d(TAG, "[WEARABLE_FLOW] execute() : Pedo Time Slot = " + pedoTimeSlot);
                 WLOG.d(TAG, "[WEARABLE_FLOW] execute() : Sleep Time Slot = " + sleepTimeSlot);
 
-                double version = intent.getExtras().getDouble("VERSION");
-                String device = intent.getExtras().getString("DEVICE");
+                double version = intent.getDoubleExtra("VERSION", 0);
+                String device = intent.getStringExtra("DEVICE");
 
                 // In performance test mode, the arrival of each sync request is time-stamped.
                 if(ShealthProvidersSettingVariables.Performtest){
