@@ -212,7 +212,7 @@ public class UpgradeManager implements StateManager {
 
     /**
      * With no stored first time or count, no reminder has been shown yet, so one is allowed. A
-     * negative elapsed time, or more than 30 days, allows none. Otherwise the first duration
+     * negative elapsed time, or more than 30 days, allows none. Otherwise the longest duration
      * reached decides: a reminder is allowed only if the count is below NOTI_MAX_COUNT and equals
      * that duration's position plus one. For example, 10 days with count 1 matches position 0 and
      * returns true. At 3 days no duration is reached, so the result is false.
@@ -231,7 +231,7 @@ public class UpgradeManager implements StateManager {
         if(diff < 0 || diff > DURATION_FOR_NOTI_3) {
             return false;
         }
-        for(int i = 0; i < mDurationList.size(); i++) {
+        for(int i = mDurationList.size() - 1; i >= 0; i--) {
             if(diff >= mDurationList.get(i)) {
                 if(mNotiCount < NOTI_MAX_COUNT && mNotiCount == 1 + i) {
                     WLOG.i(TAG, "isAvailableNoti(), count : " + mNotiCount);
