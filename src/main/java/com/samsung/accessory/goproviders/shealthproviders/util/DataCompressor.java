@@ -180,11 +180,15 @@ public class DataCompressor {
 			Inflater decompresser = new Inflater();
 			decompresser.setInput(buffer, getLengthOfHeader(), getLengthOfBuffer());
 
-			byte[] result = new byte[getLengthOfBuffer()];
+			ByteArrayOutputStream result = new ByteArrayOutputStream();
 			try {
-				int resultLength = decompresser.inflate(result);
-				if (resultLength != getLengthOfBuffer())
-					throw new AssertionError();
+				byte[] outBuffer = new byte[CODING.SIZE_READ_OUTBUFFER];
+				while (!decompresser.finished()) {
+					int resultLength = decompresser.inflate(outBuffer);
+					if (resultLength == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+						throw new AssertionError();
+					result.write(outBuffer, 0, resultLength);
+				}
 			} catch (DataFormatException e) {
 				e.printStackTrace();
 			} catch (AssertionError e) {
@@ -193,7 +197,7 @@ public class DataCompressor {
 				decompresser.end();
 			}
 			try {
-				strMSG = new String(result, CODING.FORMAT_UTF8);
+				strMSG = new String(result.toByteArray(), CODING.FORMAT_UTF8);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
