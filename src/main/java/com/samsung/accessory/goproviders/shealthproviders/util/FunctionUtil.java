@@ -978,7 +978,7 @@ public class FunctionUtil {
                             outStream.write(buffer, 0, len);
                         }
                     } else if (TYPE_STRING.equals(mContentType)) {
-                        outStream.write(mStoreData.toString().getBytes(), 0, (mStoreData.toString().length() - 1));
+                        outStream.write(mStoreData.toString().getBytes());
                     }
                     saveStatus = true;
 
