@@ -171,6 +171,7 @@ public class GearTypeFinder {
                                 WLOG.i(TAG, "getConnectedGearType() new version : "
                                         + fixedName + " is connected");
 
+                                CONNECTED_DEVICE_BT_ID = btAddress;
                                 return device.getManagerDeviceType();
                             }
                         }
