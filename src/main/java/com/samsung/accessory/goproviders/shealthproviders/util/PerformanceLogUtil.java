@@ -57,7 +57,8 @@ public static void ManageFlowTimeDuration(int receivedOrsendFlags,int chunkSize 
         } else {
 
             long currentTime = System.currentTimeMillis();
-            long elapsedTime = currentTime - ShealthProvidersSettingVariables.previousTime;
+            long elapsedTime = ShealthProvidersSettingVariables.previousTime == 0 ? 0
+                    : currentTime - ShealthProvidersSettingVariables.previousTime;
             // Storing the current time here makes the next call measure from this one.
             ShealthProvidersSettingVariables.previousTime = currentTime;
 
