@@ -29,8 +29,8 @@ public class PedoClockSettingSAPService extends SAAgent {
     private Intent mServiceIntent;
 
     /**
-     * Static so the static timer methods can reach it from outside any instance. It outlives a
-     * destroyed service.
+     * Static so the static timer methods can reach it from outside any instance. It is cleared
+     * when the service is destroyed.
      */
     private static ServiceHandler mServiceHandler;
     public static final int MSG_SAP_SERVICE_TIMER_EXPIRED = 10001;
@@ -54,7 +54,7 @@ public class PedoClockSettingSAPService extends SAAgent {
     public void onCreate() {
         super.onCreate();
         registerSendPedoReceiver();
-        // Created only once. Handler() binds to the looper of the thread running onCreate, so
+        // Created for each new instance. Handler() binds to the looper of the thread running onCreate, so
         // timer messages run on that thread.
         if (mServiceHandler == null) {
             mServiceHandler = new ServiceHandler();
@@ -98,6 +98,8 @@ public class PedoClockSettingSAPService extends SAAgent {
         WLOG.d(TAG, "sap consumer service onDestroy");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mSettingBroadCastReceiver);
         destroyCalled = true;
+        deactivateAliveTimer();
+        mServiceHandler = null;
         super.onDestroy();
     }
 
@@ -136,7 +138,8 @@ public class PedoClockSettingSAPService extends SAAgent {
                     }
                     mConnectionsMap.put(mConnection.getmConnectionId(),mConnection);
                 }
-                mConnection.sendPedoData();
+                if (mConnection != null)
+                    mConnection.sendPedoData();
             }
         } else {
             WLOG.d(TAG, "onServiceConnectionResponse : socket is NULL, Connected but Socket is NOT proper" );
@@ -224,7 +227,7 @@ public class PedoClockSettingSAPService extends SAAgent {
             switch (cmd) {
                 case MSG_SAP_SERVICE_TIMER_EXPIRED:
                     WLOG.d(TAG, "MSG_SAP_SERVICE_TIMER_EXPIRED");
-                    // The static handler can still deliver an expiry queued before onDestroy.
+                    // Pending expiries are removed in onDestroy.
                     // Stopping is skipped once destroy has run.
                     if(!destroyCalled)
                         stopService();
