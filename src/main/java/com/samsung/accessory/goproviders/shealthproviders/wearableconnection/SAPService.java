@@ -70,8 +70,8 @@ public class SAPService extends SAAgent {
     private static HashMap<Integer, WearableSAPDataConnection> mConnectionsMap = new HashMap<>();
 
     /**
-     * Static, so one handler serves every instance of this service in the process. It is created
-     * once in onCreate and never replaced.
+     * Static, so one handler serves the live instance of this service in the process. It is
+     * created in onCreate and released in onDestroy.
      */
     private static ServiceHandler mServiceHandler;
 
@@ -249,9 +249,13 @@ public class SAPService extends SAAgent {
         WLOG.i(TAG, "onDestroy()");
         mDestroyCalled = true;
 
-        // Unregistering here pairs with the registration in onCreate. A pending timer message is
-        // left queued, but mDestroyCalled keeps it from stopping the service.
+        // Unregistering here pairs with the registration in onCreate. Pending timer messages are
+        // removed and the handler is released, so the next onCreate binds a new one.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mSyncBroadCastReceiver);
+        synchronized (mLockObject) {
+            deactivateAliveTimer();
+            mServiceHandler = null;
+        }
 
         GearTypeFinder.getInstance().resetConnectedGearType();
 
@@ -1042,16 +1046,15 @@ public class SAPService extends SAAgent {
         closeConnection();
 
         // peek leaves the queue unchanged. The head wrapper only selects which mapped intent is
-        // passed to stopService.
+        // logged.
         if (mSHealthIntentIdentifierQueue.peek() != null) {
             Intent serviceIntent = mGearBoundIntentMap.get(mSHealthIntentIdentifierQueue.peek()
                     .getLongExtra("gear_bound_intent_identifier", 0));
 
             if (serviceIntent != null) {
                 WLOG.d(TAG, "stopService() : Action = " + serviceIntent.getAction());
-                // When the head maps to no intent, or the queue is empty, the service stops itself
-                // instead.
-                stopService(serviceIntent);
+                // Whether or not the head maps to an intent, the service stops itself.
+                super.stopSelf();
             } else {
                 WLOG.e(TAG, "stopService() : serviceIntent null ");
                 super.stopSelf();
