@@ -55,7 +55,10 @@ public class DBUtils {
         if (gearInfo.getEndTime() == 0) {
             return null;
         }
-        List<GearEventModel> events = loadEvents(context, gearInfo.getStartTime(), gearInfo.getEndTime(), gearInfo);
+        List<GearEventModel> events = tryLoadEvents(context, gearInfo.getStartTime(), gearInfo.getEndTime(), gearInfo);
+        if (events == null) {
+            return null;
+        }
         Map<Long, String> current = byEvent(events);
         SQLiteManager sql = SQLiteManager.getInstance();
         sql.connect(context);
@@ -122,6 +125,12 @@ public class DBUtils {
     }
 
     static List<GearEventModel> loadEvents(Context context, long start, long end, GearInfo gearInfo) {
+        List<GearEventModel> events = tryLoadEvents(context, start, end, gearInfo);
+        return events != null ? events : new ArrayList<GearEventModel>();
+    }
+
+    /** The events of the window; null when they could not be read. */
+    private static List<GearEventModel> tryLoadEvents(Context context, long start, long end, GearInfo gearInfo) {
         List<GearEventModel> events = new ArrayList<GearEventModel>();
         ContentResolver cr = context.getContentResolver();
         EventCache cache = new EventCache();
@@ -137,6 +146,7 @@ public class DBUtils {
             add(events, timed, counts.getMaxEventCount(), cache, hidden, gearInfo);
         } catch (RuntimeException e) {
             Log.e(TAG, "loadEvents failed : " + e.getMessage());
+            return null;
         } finally {
             if (timed != null) {
                 timed.close();
