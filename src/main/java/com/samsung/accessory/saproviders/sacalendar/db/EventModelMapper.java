@@ -353,8 +353,8 @@ class EventModelMapper {
 		event.mRdate = eventCursor.getString(EVENT_INDEX_RDATE);
 		event.mOwnerAccount = eventCursor.getString(EVENT_INDEX_OWNER_ACCOUNT);
 		event.mOrganizer = eventCursor.getString(EVENT_INDEX_ORGANIZER);
-		// Requires a non-null owner account. A null organizer gives false.
-		event.mIsOrganizer = event.mOwnerAccount.equalsIgnoreCase(event.mOrganizer);
+		// A null owner account or a null organizer gives false.
+		event.mIsOrganizer = event.mOwnerAccount != null && event.mOwnerAccount.equalsIgnoreCase(event.mOrganizer);
 		event.mGuestsCanModify = eventCursor.getInt(EVENT_INDEX_GUESTS_CAN_MODIFY) != 0;
         event.mCalendarAccessLevel = eventCursor.getInt(EVENT_INDEX_CALENDAR_ACCESS_LEVEL);
         if (CommonUtils.supportSamsungFeature()) {
