@@ -158,11 +158,11 @@ class InstanceDBUtils {
         			Long.toString(endTime), Long.toString(beginTime),
         			Long.toString(endTime), Long.toString(endTime) };
         
-	    final String selection = "(  "
+	    final String selection = "( (  "
 							    + "(  begin <= ? AND end >= ? ) OR "
 							    + " (  begin >= ? AND end <= ? ) OR "
 							    + " (  begin < ? AND end > ? AND end < ? ) OR "
-							    + " (  begin > ? AND begin < ? AND end >= ? ) "
+							    + " (  begin > ? AND begin < ? AND end >= ? ) ) "
 							    + "AND deleted = 0 ) AND " + Events.ALL_DAY + " = 1 " + " AND " + Events.VISIBLE + " = 1 ";
 
         String instanceSelection;
