@@ -175,7 +175,7 @@ public class SAHostManager {
 		try {
 			deviceList = mICHostManager.getConnectedWearableDeviceID();
 		} catch (RemoteException e) {
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "getConnectedWearableDeviceID RemoteException : " + e.getMessage());
 		}
 
 		String deviceId = "";
@@ -239,7 +239,7 @@ public class SAHostManager {
 			try {
 				devicesCalendarAvaliableOn = mIUHostManager.getDevicesToSend(CALENDAR_PACKAGE_NAME);
 			} catch (RemoteException e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "getDevicesToSend RemoteException : " + e.getMessage());
 			} catch (Exception e) {
 				Log.e(TAG, "HostManager exception in calendar");
 			}
