@@ -225,7 +225,9 @@ public class SAEmailFTService {
 
     public void sendFiles(String derivedUri, String attName, long folderId, long attId, byte[] imageData) {        String path = redirection(Uri.parse(derivedUri), imageData, attName, folderId, attId);
         Log.d(TAG, "add file path = " + path);
-        mPaths.add(path);
+        synchronized (mSendId) {
+            mPaths.add(path);
+        }
         SAEmailProviderImpl implService  = SAEmailProviderImpl.getInstance();
         if (implService != null) {
             implService.sendAttachmentRes(attId,  (long)folderId,  path, true);
@@ -257,30 +259,31 @@ public class SAEmailFTService {
 
     public void sendFilesToPeer(SAPeerAgent peerAgent) {
         Log.d(TAG, "sendFilesToPeer");
-        if (mPaths != null && mPaths.size() > 0) {
-            SAEmailNotiLogs.LogD(TAG, "mPaths are : " + mPaths.toString());
-            // Does nothing if a transfer object already exists.
-            createFileTransfer();
-            SAEmailNotiLogs.LogD(TAG, "mSAEmailFileTransfer : " + mSAEmailFileTransfer + ", mPeerAgent : " + peerAgent);
-            if (mSAEmailFileTransfer != null && peerAgent != null) {
-                for (String path : mPaths) {
-                    try {
-                        // A path already in mSendId means this batch was handed over earlier. The
-                        // return ends the whole loop, so later paths in mPaths are not sent in
-                        // this call.
-                        if (mSendId.containsValue(path)) {
-                            Log.d(TAG, "already sending");
-                            return;
-                        } else {
-                            Log.d(TAG, "final sending");
-                            // The returned id is the key that onTransferCompleted uses to find and
-                            // delete the file.
-                            int id = mSAEmailFileTransfer.send(peerAgent, path);
-                            Log.d(TAG, "send id : " + id );
-                            mSendId.put(id, path);
+        synchronized (mSendId) {
+            if (mPaths != null && mPaths.size() > 0) {
+                SAEmailNotiLogs.LogD(TAG, "mPaths are : " + mPaths.toString());
+                // Does nothing if a transfer object already exists.
+                createFileTransfer();
+                SAEmailNotiLogs.LogD(TAG, "mSAEmailFileTransfer : " + mSAEmailFileTransfer + ", mPeerAgent : " + peerAgent);
+                if (mSAEmailFileTransfer != null && peerAgent != null) {
+                    for (String path : mPaths) {
+                        try {
+                            // A path already in mSendId was handed over earlier and is skipped, so
+                            // later paths in mPaths are still sent in this call.
+                            if (mSendId.containsValue(path)) {
+                                Log.d(TAG, "already sending");
+                                continue;
+                            } else {
+                                Log.d(TAG, "final sending");
+                                // The returned id is the key that onTransferCompleted uses to find and
+                                // delete the file.
+                                int id = mSAEmailFileTransfer.send(peerAgent, path);
+                                Log.d(TAG, "send id : " + id );
+                                mSendId.put(id, path);
+                            }
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
                         }
-                    } catch (IllegalArgumentException e) {
-                        e.printStackTrace();
                     }
                 }
             }
@@ -367,6 +370,7 @@ public class SAEmailFTService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            new File(to).delete();
         } finally {
             // Each stream is closed on its own, so a failure closing one does not skip the other.
             if (OS != null) {
@@ -611,6 +615,11 @@ public class SAEmailFTService {
             // a result arrives.
             if (mIsRequestConnect) {
                 SAEmailNotiLogs.LogE(TAG, "connectWifiDirect - aleady request wifi connect");
+                return;
+            }
+
+            if (mBTpeerAgent == null) {
+                SAEmailNotiLogs.LogE(TAG, "connectWifiDirect - mBTpeerAgent is null");
                 return;
             }
 
