@@ -783,7 +783,10 @@ public class SAEmailProviderImpl extends SAAgentV2 {
             sContext.unregisterReceiver(mEmailNotiReceiver);
             sContext.unregisterReceiver(mHMNotiReceiver);
             sContext.unregisterReceiver(mSystemNotiReceiver);
-            sContext.unregisterReceiver(mPackageStatusReceiver);
+            if (mPackageStatusReceiver != null) {
+                sContext.unregisterReceiver(mPackageStatusReceiver);
+            }
+            sContext.unregisterReceiver(mRetrySendingEmail);
         }
 
         sContext.getContentResolver().unregisterContentObserver(mVIPObserver);
@@ -1398,7 +1401,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
                 // Body rows are matched back by index into emailList. A row's text is read only
                 // when getMessageBodyPosition returns something other than -1. On an exception the
                 // list is returned with whatever bodies were already filled.
-                for (i = 0; i < bodyCount; i++) {
+                for (i = 0; i < emailList.size(); i++) {
                     SAEmailJsonDM_FullSync.EmailItem emailItem = emailList.get(i);
                     emailItem.body_position = dataEmail.getMessageBodyPosition(emailItem.m_item_db_id, cursor);
                     if (emailItem.body_position != -1) {
@@ -2060,6 +2063,9 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         } else {
             if (sGearSupportList.isSyncableIgnoreNotiSetting || isEmailNotiEnabled()) {
                 ArrayList<Integer> itemIds = checkItemAlreadySent(accountId, itemIdList);
+                if (itemIds.isEmpty()) {
+                    return;
+                }
                 saveAlreadySentItems(accountId, itemIds);
                 sendOneAccountAlertedEmailsForS2VP1(sContext, accountId, itemIds,
                         isHiddenBodyData());
@@ -3204,7 +3210,11 @@ public class SAEmailProviderImpl extends SAAgentV2 {
 
         // A failed toJSON leaves jsonString null, and the entry is still queued with it.
         insertToPendingQueue(new SAEmailRetryDataStructure(sContext, jsonString, seqID));
-        doProcessingPendingWork();
+        // mRetryItems is locked before this object's monitor, the same order the retry receiver
+        // and the ack check use.
+        synchronized (mRetryItems) {
+            doProcessingPendingWork();
+        }
 
         return true;
     }
