@@ -450,7 +450,7 @@ public class SAEmailAccountInfoXml {
         for (AccountInfo accountDb : accountInfoListXml) {
             foundDb = false;
             for (int i = 0; i < accountInfoListDb.size(); i++) {
-                if (accountDb == accountInfoListDb.get(i)) {
+                if (accountDb.getAccountId() == accountInfoListDb.get(i).getAccountId()) {
                     foundDb = true;
                     break;
                 }
@@ -464,7 +464,7 @@ public class SAEmailAccountInfoXml {
         for (AccountInfo accountXml : accountInfoListDb) {
             foundXml = false;
             for (int i = 0; i < accountInfoListXml.size(); i++) {
-                if (accountXml == accountInfoListXml.get(i)) {
+                if (accountXml.getAccountId() == accountInfoListXml.get(i).getAccountId()) {
                     foundXml = true;
                     break;
                 }
