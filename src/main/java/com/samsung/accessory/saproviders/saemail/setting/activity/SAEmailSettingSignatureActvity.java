@@ -203,7 +203,9 @@ public class SAEmailSettingSignatureActvity extends Activity {
 				// retry returns the empty range at 158.
 				int numOfCannedResponseChars = newText.length() - MAX_NUM_OF_CHARS;
 				int adjustedEnd = end - numOfCannedResponseChars;
-				source = filter(source, start, adjustedEnd, dest, dstart, dend);
+				// When the overflow is not less than the inserted length, the edit is dropped.
+				source = (adjustedEnd > start) ? filter(source, start, adjustedEnd, dest, dstart, dend)
+						: dest.toString().subSequence(dstart, dend);
 			} else if (selectSubstring) {
 				// Returning the text already in dest between dstart and dend leaves the field
 				// unchanged.
