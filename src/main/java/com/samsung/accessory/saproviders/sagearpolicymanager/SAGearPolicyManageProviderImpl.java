@@ -452,7 +452,8 @@ public class SAGearPolicyManageProviderImpl extends SAAgent implements SAFileTra
     {
         try
         {
-            if(keys_db == null || keys_db.get(0).length() ==0)
+            if(keys_db == null || keys_db.get(0).length() ==0
+                    || keys_wal == null || keys_wal.size() < 2)
             {
                 return false;
             }
