@@ -387,7 +387,7 @@ public class SAGearPolicyManagerActionModel {
         }
         public GearPolicySetStringIntTypeModel(String group, String policyName, String stringData, int intData) {
             msgId = SAGearPolicyManagerModel.SET_POLICY_STRING_INT_REQ;
-            requestId = System.currentTimeMillis();
+            requestId = lastPolicyRequestIdFromPhone = System.currentTimeMillis();
             this.group = group;
             this.policyName = policyName;
             valueString = stringData;
