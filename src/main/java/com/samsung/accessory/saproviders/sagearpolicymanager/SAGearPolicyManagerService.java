@@ -72,7 +72,7 @@ public class SAGearPolicyManagerService extends ISAGearPolicyManager.Stub {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mSAGearPolicyManageProviderImpl.sendMsg(msg);
+            sendToProvider(msg);
         }
 
         // -1 is returned on every path, whether the permission was denied or the message was sent.
@@ -97,7 +97,7 @@ public class SAGearPolicyManagerService extends ISAGearPolicyManager.Stub {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mSAGearPolicyManageProviderImpl.sendMsg(msg);
+            sendToProvider(msg);
         }
 
         return ERROR;
@@ -121,7 +121,7 @@ public class SAGearPolicyManagerService extends ISAGearPolicyManager.Stub {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mSAGearPolicyManageProviderImpl.sendMsg(msg);
+            sendToProvider(msg);
         }
 
         return ERROR;
@@ -145,7 +145,7 @@ public class SAGearPolicyManagerService extends ISAGearPolicyManager.Stub {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mSAGearPolicyManageProviderImpl.sendMsg(msg);
+            sendToProvider(msg);
         }
 
         return ERROR;
@@ -171,7 +171,7 @@ public class SAGearPolicyManagerService extends ISAGearPolicyManager.Stub {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mSAGearPolicyManageProviderImpl.sendMsg(msg);
+            sendToProvider(msg);
         }
 
         return ERROR;
@@ -197,7 +197,7 @@ public class SAGearPolicyManagerService extends ISAGearPolicyManager.Stub {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mSAGearPolicyManageProviderImpl.sendMsg(msg);
+            sendToProvider(msg);
         }
 
         return ERROR;
@@ -226,7 +226,7 @@ public class SAGearPolicyManagerService extends ISAGearPolicyManager.Stub {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            mSAGearPolicyManageProviderImpl.sendMsg(msg);
+            sendToProvider(msg);
         }
 
         return ERROR;
@@ -375,6 +375,15 @@ public class SAGearPolicyManagerService extends ISAGearPolicyManager.Stub {
         return true;
     }
 
+    private void sendToProvider(String msg) {
+        SAGearPolicyManageProviderImpl provider = mSAGearPolicyManageProviderImpl;
+        if (provider == null) {
+            Log.d(TAG, "provider is not connected, message not sent");
+            return;
+        }
+        provider.sendMsg(msg);
+    }
+
     private ServiceConnection mSAGearPolicyManagerProvider = new ServiceConnection() {
 
         @Override
@@ -389,8 +398,8 @@ public class SAGearPolicyManagerService extends ISAGearPolicyManager.Stub {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG, "onServiceDisconnected");
-            // Set calls that arrive while this is null throw NullPointerException at sendMsg.
-            // isTextMessagingAllowed catches that and returns false.
+            // Set calls that arrive while this is null drop the message. isTextMessagingAllowed
+            // throws NullPointerException at sendMsg, catches it and returns false.
             mSAGearPolicyManageProviderImpl = null;
         }
     };
