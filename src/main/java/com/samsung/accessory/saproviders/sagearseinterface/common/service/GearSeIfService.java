@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
@@ -74,6 +75,10 @@ public class GearSeIfService extends Service {
     /** The hashes of the calling package's signing certificates, which the watch checks access by. */
     private ArrayList<byte[]> certHashes(String pkgName) {
         ArrayList<byte[]> hashes = new ArrayList<byte[]>();
+        String[] callerPackages = getPackageManager().getPackagesForUid(Binder.getCallingUid());
+        if (callerPackages == null || !Arrays.asList(callerPackages).contains(pkgName)) {
+            throw new SecurityException(pkgName + " is not a package of the caller");
+        }
         try {
             for (Signature signature : getPackageManager().getPackageInfo(pkgName, PackageManager.GET_SIGNATURES).signatures) {
                 hashes.add(MessageDigest.getInstance("SHA-1").digest(signature.toByteArray()));

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -41,6 +42,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GearSeIfServiceTest {
     private static final String CLIENT = "com.example.pay";
+    private static final int CLIENT_UID = 10123;
     private final Application mContext = RuntimeEnvironment.getApplication();
 
     @After
@@ -54,6 +56,7 @@ public class GearSeIfServiceTest {
         client.packageName = CLIENT;
         client.signatures = new Signature[] {new Signature(new byte[] {1, 2, 3})};
         shadowOf(mContext.getPackageManager()).installPackage(client);
+        shadowOf(mContext.getPackageManager()).setPackagesForUid(CLIENT_UID, CLIENT);
         SapConsumerService agent = WatchLink.agent(mContext, SapConsumerService.class);
         shadowOf(mContext).setComponentNameAndServiceForBindService(
                 new ComponentName(mContext, SapConsumerService.class), agent.onBind(null));
@@ -79,6 +82,8 @@ public class GearSeIfServiceTest {
         final Object[] got = new Object[6];
         final GearSeIfError refused = new GearSeIfError();
         Thread calls = new Thread(() -> {
+            // the client's calls come from its own uid
+            ShadowBinder.setCallingIdentityForCurrentThread(ShadowBinder.CallingIdentity.newBuilder().setUid(CLIENT_UID).build());
             try {
                 String[] readers = service.getReaders();
                 IGearSeIfServiceSession session = service.getReader(readers[1], new GearSeIfError()).openSession(new GearSeIfError());
