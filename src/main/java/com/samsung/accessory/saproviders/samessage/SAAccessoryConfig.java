@@ -225,6 +225,9 @@ public class SAAccessoryConfig {
         if (sMultiSimManagerInterface != null) {
             TelephonyManager tmManager = sMultiSimManagerInterface.getTelephonyManager(context);
             SubscriptionManager subscriptionManager = sMultiSimManagerInterface.getSubscriptionManager(context);
+            sSimSlotInserted = new ArrayList<Boolean>();
+            sSimSlotImsi = new ArrayList<String>();
+            sHasListSimSlotInserted = false;
             sSimSlotCount = sMultiSimManagerInterface.getSimSlotCount(tmManager);
             // From API 28 the multi-SIM flag comes from the phone count plus the eSIM rule in
             // isSupportedDualSim(). Before that, a slot count above 1 forces it to true even if
