@@ -231,7 +231,8 @@ public class SAMsgDbHelper {
             int messageIdIdx = c.getColumnIndex(type == 0 ? "m_id" : "imdn_message_id");
             String address = addressIdx >= 0 ? c.getString(addressIdx) : null;
             if (type == 0) {
-                address = getMmsAddress(context, String.valueOf(id), 0);
+                address = getMmsAddress(context, String.valueOf(id),
+                        boxIdx >= 0 && c.getInt(boxIdx) == Telephony.Mms.MESSAGE_BOX_SENT ? 3 : 0);
             }
             return new SAMessageData(id,
                     boxIdx >= 0 ? c.getInt(boxIdx) : 0,
