@@ -117,7 +117,7 @@ public class SAChatEvent extends SAEvent {
                     names.add(SAContact.getContactName(mContext, address));
                 }
             }
-            msgItem.mContactName = SAContact.getContactName(mContext, TextUtils.join(",", names));
+            msgItem.mContactName = TextUtils.join(",", names);
         } else {
             // An empty or null address gives an empty contact name, never null.
             msgItem.mContactName = "";
