@@ -142,7 +142,9 @@ public class SACmasEvent extends SAEvent {
                 // The category label is used only when the KOR feature is off and the address has
                 // a CMAS prefix. This also guarantees a non-empty address for the lookup.
                 if (!SAAccessoryConfig.isKORCMASFeatureEnabled() && isCmasPrefix(address)) {
-                    newMsgItem.mAddress = mContext.getResources().getString(getCmasServiceCategoryStringId(address));
+                    int categoryStringId = getCmasServiceCategoryStringId(address);
+                    newMsgItem.mAddress = mContext.getResources().getString(
+                            categoryStringId != 0 ? categoryStringId : R.string.cmas_emergency_alerts);
                 } else {
                     newMsgItem.mAddress = mContext.getString(R.string.cmas_emergency_alerts);
                 }
