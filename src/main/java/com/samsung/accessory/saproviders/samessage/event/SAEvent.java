@@ -290,6 +290,7 @@ public abstract class SAEvent {
 				if (messageSizeOver) {
 					list.add(listItem);
 					addedMsgIds.add(item.mMsgId);
+					totalDataSize = item.mTotalEncodedDataSize;
 				}
 				// After MMS_MAX_LOOP_LIMIT (10) flushes the loop stops. Items not yet taken from
 				// the iterator are neither sent nor returned in addedMsgIds. An item already
