@@ -365,6 +365,7 @@ public class SAMmsEvent extends SAEvent {
         mImageName = null;
         mImageUri = null;
         mFilePathDetails = null;
+        mSlideDetails = null;
         mTotalEncodedDataSize = 0;
     }
 
