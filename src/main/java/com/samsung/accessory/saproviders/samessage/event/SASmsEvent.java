@@ -68,6 +68,9 @@ public class SASmsEvent extends SAEvent {
     @Override
     public SANewMsgItem getNewMsgItemByMDC(SAMsgItem msgItem, int idx, String correlationTag, String objectId) {
         SANewMsgItem newMsgItem = getNewMsgItem(msgItem, idx);
+        if (newMsgItem == null) {
+            return null;
+        }
         newMsgItem.mCorrelationTag = correlationTag;
         newMsgItem.mObjectId = objectId;
         return newMsgItem;
