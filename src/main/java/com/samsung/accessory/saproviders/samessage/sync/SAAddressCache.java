@@ -125,7 +125,7 @@ public class SAAddressCache {
      * re-queries every id of the thread. A null threadId loads every thread.
      */
     private void load(Long threadId, boolean needToCheck) {
-        if (needToCheck == true) {
+        if (needToCheck == true && threadId != null) {
             if (mCache.indexOfKey(threadId) >= 0) {
                 Log.d(TAG, "load(): already loaded, threadId=" + threadId);
                 return;
