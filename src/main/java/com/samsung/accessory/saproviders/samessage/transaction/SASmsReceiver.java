@@ -34,7 +34,10 @@ public class SASmsReceiver extends BroadcastReceiver {
         SASmsProvider provider = new SASmsProvider(context);
         ContentValues values = new ContentValues(1);
         values.put("status", ok ? SASmsProvider.STATUS_SENT : SASmsProvider.STATUS_FAILED);
-        provider.update(values, "_id = ?", new String[]{String.valueOf(id)});
+        if (provider.update(values, "_id = ? AND status != ?",
+                new String[]{String.valueOf(id), String.valueOf(SASmsProvider.STATUS_FAILED)}) == 0) {
+            return;
+        }
         try (Cursor c = provider.querySms(id)) {
             if (c == null || !c.moveToFirst()) {
                 return;
