@@ -299,7 +299,7 @@ public class SAReminderProviderImpl extends SAAgentV2 implements SAHostManager.C
                 bundle = mContext.getContentResolver().call(SAReminderConstants.AUTHORITY_URI_REMINDER,
                         "gear-method-command", "gear-req-write-file-uri", null);
 
-                jsonFileUriString = bundle.getString("json_file_uri");
+                jsonFileUriString = bundle != null ? bundle.getString("json_file_uri") : null;
             } catch (IllegalArgumentException e) {
                 SALog.e(TAG, "onDataAvailableOnChannel_1: " + e.getMessage());
             }
@@ -385,11 +385,17 @@ public class SAReminderProviderImpl extends SAAgentV2 implements SAHostManager.C
         // Work on a snapshot, since send() may queue messages again
         SparseArrayCompat<SendMessage> pendingMessages = mSendMessages.clone();
         mSendMessages.clear();
-        for (int i = 0; i < pendingMessages.size(); i++) {
-            SendMessage sendMessage = pendingMessages.valueAt(i);
-            SALog.d(TAG, "try to send message after connection : " + i);
-            send(sendMessage.getMessage(), SAReminderHelper.extractTypeFromMessageId(sendMessage.getMessage()),
-                    0, sendMessage.getFileUri());
+        int latestSequence = mSequence;
+        try {
+            for (int i = 0; i < pendingMessages.size(); i++) {
+                SendMessage sendMessage = pendingMessages.valueAt(i);
+                SALog.d(TAG, "try to send message after connection : " + i);
+                mSequence = sendMessage.getSequence();
+                send(sendMessage.getMessage(), SAReminderHelper.extractTypeFromMessageId(sendMessage.getMessage()),
+                        0, sendMessage.getFileUri());
+            }
+        } finally {
+            mSequence = latestSequence;
         }
     }
 
@@ -466,12 +472,12 @@ public class SAReminderProviderImpl extends SAAgentV2 implements SAHostManager.C
                 SALog.i(TAG, "Message is added to sendMessage list. and find Peer");
                 // The queue is keyed by message type, so a newer pending message of the same type
                 // replaces the older one.
-                mSendMessages.put(messageType, new SendMessage(message, fileUri));
+                mSendMessages.put(messageType, new SendMessage(message, fileUri, mSequence));
                 findPeer();
             }
         } else {
             SALog.i(TAG, "Message is added to sendMessage list.");
-            mSendMessages.put(messageType, new SendMessage(message, fileUri));
+            mSendMessages.put(messageType, new SendMessage(message, fileUri, mSequence));
         }
     }
 
@@ -609,7 +615,9 @@ public class SAReminderProviderImpl extends SAAgentV2 implements SAHostManager.C
             if (mRetryCount < 3) {
                 SALog.i(TAG, "Peer Agents are not found, retry = " + mRetryCount);
                 mConnectionStatus = 1;
-                mRetryHandler.sendEmptyMessageDelayed(2, 3000L);
+                if (mRetryHandler != null) {
+                    mRetryHandler.sendEmptyMessageDelayed(2, 3000L);
+                }
                 return;
             }
             SALog.i(TAG, "Peer Agents are not found, no accessory device connected.");
@@ -884,10 +892,20 @@ public class SAReminderProviderImpl extends SAAgentV2 implements SAHostManager.C
     private static class SendMessage {
         String message;
         String fileUri;
+        int sequence;
 
         public SendMessage(String message, String fileUri) {
             this.message = message;
             this.fileUri = fileUri;
+        }
+
+        public SendMessage(String message, String fileUri, int sequence) {
+            this(message, fileUri);
+            this.sequence = sequence;
+        }
+
+        public int getSequence() {
+            return sequence;
         }
 
         public String getMessage() {
