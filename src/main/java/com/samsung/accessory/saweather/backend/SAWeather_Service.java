@@ -407,7 +407,9 @@ public class SAWeather_Service extends SAAgent implements SAWeather_ConnectionHe
                     // example, 1234 ms & 0xFF = 210.
                     int mConnectionId_By_Gear = (int) (System.currentTimeMillis() & 0xFFL);
                     SLog.d("", "onServiceConnectionResponse] connectionID_By_Gear = " + mConnectionId_By_Gear);
-                    SAWeather_ConnectionManager.addConnectionMap_By_Gear(mConnectionId_By_Gear, myConnection);
+                    if (result == SAAgent.CONNECTION_SUCCESS) {
+                        SAWeather_ConnectionManager.addConnectionMap_By_Gear(mConnectionId_By_Gear, myConnection);
+                    }
                 }
                 SLog.d("", "onServiceConnectionResponse] Service connection failed or Connection by Gear- isConnectedByGear : " + isConnectedByGear
                         + " - result : " + result);
