@@ -317,8 +317,14 @@ public abstract class BaseCityListActivity extends WeatherFragmentActivity {
                     // Any non-REFRESH error is handled as a failed current-location lookup:
                     // progress is dismissed, the retry popup is offered and request 0 is cancelled
                     // on mFP.
-                    dismissProgress();
-                    showRetryCurrentLocationPopup();
+                    BaseCityListActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        @SuppressWarnings("synthetic-access")
+                        public void run() {
+                            dismissProgress();
+                            showRetryCurrentLocationPopup();
+                        }
+                    });
                     mFP.cancleRequest(0);
                 }
             } else {
@@ -352,13 +358,19 @@ public abstract class BaseCityListActivity extends WeatherFragmentActivity {
                 // a WeatherInfo from the app's own classes.
                 data.setClassLoader(WeatherInfo.class.getClassLoader());
                 Parcelable parc = data.getParcelable("info");
-                WeatherInfo currentInfo = WeatherInfo.class.cast(parc);
+                final WeatherInfo currentInfo = WeatherInfo.class.cast(parc);
                 // On result 1, insertInfo already stores the last selection. The second call also
                 // stores it when the insert returned something else.
-                insertInfo(currentInfo);
-                setLastSelectedInfo(currentInfo);
-                dismissProgress();
-                onRefresh();
+                BaseCityListActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    @SuppressWarnings("synthetic-access")
+                    public void run() {
+                        insertInfo(currentInfo);
+                        setLastSelectedInfo(currentInfo);
+                        dismissProgress();
+                        onRefresh();
+                    }
+                });
 
             }
         }
@@ -375,7 +387,13 @@ public abstract class BaseCityListActivity extends WeatherFragmentActivity {
             
             if (type == WeatherDataServiceConstant.TYPE.REMOVE.ordinal()) {
                 mFP.unregisterCallback(this);
-                dismissProgress();
+                BaseCityListActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    @SuppressWarnings("synthetic-access")
+                    public void run() {
+                        dismissProgress();
+                    }
+                });
             }
         }
         
