@@ -183,8 +183,11 @@ public class WeatherSearchDataController {
 
     public void getSearch(final String keyword, final String langCode, final IResponse response) {
         // The callback is registered before the request is sent, so a fast reply is still
-        // delivered. A second call replaces mServiceCallback, and cancelServiceRequest then
-        // reaches only the newest one.
+        // delivered. A second call first drops the earlier callback, so only the newest one
+        // delivers.
+        if (mServiceCallback != null) {
+            mForecastProvider.unregisterCallback(mServiceCallback);
+        }
         setServiceCallback(response);
         mForecastProvider.registerCallback(mServiceCallback);
         mForecastProvider.getSearch(keyword,langCode);
