@@ -1084,7 +1084,7 @@ public class WeatherSearchFragment extends WeatherSearchBaseFragment {
         }
 
         if (mSearchTextView != null) {
-            mSearchTextView.removeTextChangedListener(null);
+            mSearchTextView.removeTextChangedListener(mTextWatcher);
             SLog.d("", "mSearchEditText touch listener clear");
             mSearchTextView.setOnTouchListener(null);
             mSearchTextView = null;
