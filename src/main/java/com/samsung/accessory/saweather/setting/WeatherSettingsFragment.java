@@ -666,7 +666,7 @@ public class WeatherSettingsFragment extends PreferenceFragment implements IActi
 	public boolean onPreferenceClick(Preference preference) {
 	    SLog.d(LOG_TAG, "onPreferenceClick : " + preference.getKey());
 	     if (preference.getKey().equals("setcurrentcity")) {
-	    	 Intent intent = new Intent(getActivity(), WeatherSettingsUseCurrentLocation.class);
+	    	 final Intent intent = new Intent(getActivity(), WeatherSettingsUseCurrentLocation.class);
 	    	 // The extras are added only when a package was given or the screen was opened from
 	    	 // settings.
 	    	 if(settingvalue != null || globalSetting) {
@@ -674,16 +674,10 @@ public class WeatherSettingsFragment extends PreferenceFragment implements IActi
 	    		 intent.putExtra("from_settings",globalSetting);
 	    		 
 	    	 }
-	    	 startActivity(intent);
-	     }
-			
-	     if (preference.getKey().equals("setcurrentcity")) {
-
 	 		Handler handler = new Handler();
 	 		handler.postDelayed(new Runnable(){
 	 			@Override
 	 			public void run() {
-	 				Intent intent = new Intent(getActivity(), WeatherSettingsUseCurrentLocation.class);
 	                startActivity(intent);
 	 			}
 	 		}, 250);
