@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.samsung.android.app.watchmanager.plugin.libinterface.pm.PackageInstallerInterface;
@@ -83,15 +84,18 @@ public class PackageInstaller implements PackageInstallerInterface {
                 .uninstall(packageName, resultSender(ACTION_UNINSTALL_RESULT, packageName, packageName.hashCode()));
     }
 
-    private android.content.IntentSender resultSender(final String action, String packageName, int requestCode) {
+    private android.content.IntentSender resultSender(final String action, final String packageName, int requestCode) {
         final OnstatusReturned listener = mListener;
         mContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                String pkg = intent.getStringExtra(EXTRA_PACKAGE);
+                if (!TextUtils.equals(pkg, packageName)) {
+                    return;
+                }
                 context.unregisterReceiver(this);
                 int status = intent.getIntExtra(android.content.pm.PackageInstaller.EXTRA_STATUS,
                         android.content.pm.PackageInstaller.STATUS_FAILURE);
-                String pkg = intent.getStringExtra(EXTRA_PACKAGE);
                 int returnCode = status == android.content.pm.PackageInstaller.STATUS_SUCCESS ? 1 : 0;
                 Log.d(TAG, action + " " + pkg + " status : " + status);
                 if (listener == null) {
