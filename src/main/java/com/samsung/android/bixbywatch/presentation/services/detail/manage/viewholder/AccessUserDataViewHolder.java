@@ -42,6 +42,7 @@ public class AccessUserDataViewHolder extends DetailBaseViewHolder {
         sentences.setText(context.getString(R.string.bixby_capsule_detail_bixby_will_share, accessUserDataItem.getCapsuleName()));
 
         final Switch sSwitch = itemView.findViewById(R.id.detail_access_user_data_switch);
+        sSwitch.setOnCheckedChangeListener(null);
         sSwitch.setChecked(accessUserDataItem.getValue());
         // The stored value is applied before this item's listener is attached. Every later change,
         // from the switch or from a row tap, reports the capsule id, permission code and new
