@@ -108,7 +108,8 @@ public class ResponseGetHintList {
 
     @Override
     public String toString() {
-        // Requires detail to be non-null, because uncategorizedHints is read from it directly.
-        return TAG + "{detail='" + detail + "', hintList='" + detail.uncategorizedHints + "}";
+        // Reads uncategorizedHints from detail directly, printing null when detail is absent.
+        return TAG + "{detail='" + detail + "', hintList='"
+                + (detail == null ? null : detail.uncategorizedHints) + "}";
     }
 }
