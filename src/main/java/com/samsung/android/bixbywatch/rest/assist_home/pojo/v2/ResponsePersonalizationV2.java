@@ -75,15 +75,14 @@ public class ResponsePersonalizationV2 {
 
         @Override
         public String toString() {
-            // Requires permissions to be non-null.
-            return "detail { " + getPermissions().toString() + " }";
+            // A null permissions list prints as null.
+            return "detail { " + getPermissions() + " }";
         }
     }
 
     @Override
     public String toString() {
-        // Requires detail to be non-null, and through Detail.toString also requires its
-        // permissions list to be non-null.
-        return "personalization { " + getDetail().toString() + " }";
+        // A null detail prints as null, as does a null permissions list within it.
+        return "personalization { " + getDetail() + " }";
     }
 }
