@@ -178,12 +178,18 @@ public class SAPConnectionManager {
             PLog.w(TAG, "onReceive", "no request waits for " + answer.optString("request_id"));
             return;
         }
-        if ("success".equals(answer.optString("result"))) {
-            command.getCallback().onSuccess(new DataObject(answer.optJSONObject("data")));
-        } else {
-            command.getCallback().onError(answer.optInt("error_code", ERROR_RESPONSE),
-                    answer.optString("error_msg", "request failed"));
-        }
+        final OutgoingCommand.OutgoingCommandCallback callback = command.getCallback();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if ("success".equals(answer.optString("result"))) {
+                    callback.onSuccess(new DataObject(answer.optJSONObject("data")));
+                } else {
+                    callback.onError(answer.optInt("error_code", ERROR_RESPONSE),
+                            answer.optString("error_msg", "request failed"));
+                }
+            }
+        });
     }
 
     void onConnected(SAPeerAgent peer, SASocket connected) {
