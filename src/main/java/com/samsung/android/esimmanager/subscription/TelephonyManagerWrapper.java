@@ -266,7 +266,8 @@ public class TelephonyManagerWrapper implements ITelephonyManagerWrapper {
                 try {
                     Class<?> cls = mTelephonyManager.getClass();
                     Method mtdMakeJsonObjCall = cls.getMethod("getIccSimChallengeResponse", int.class, String.class);
-                    String responseBase64 = (String) mtdMakeJsonObjCall.invoke(mTelephonyManager, authType, challenge);
+                    String responseBase64 = (String) mtdMakeJsonObjCall.invoke(mTelephonyManager, authType,
+                        StrUtils.hexStringToBase64(challenge));
                     authResponse = StrUtils.base64ToHexString(responseBase64);
 
                 } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException e) {
