@@ -395,6 +395,12 @@ public class AuthManager {
                 case 3:
                     mAuthTypePriorityList.remove();
                     mAuthService.getSharedTokenService().unregisterSharedTokenReceiver();
+
+                    if (msg.arg1 == LAST_AUTH_ITEM_SIZE) {
+                        mAuthHandler.obtainMessage(msg.arg2, msg.obj).sendToTarget();
+                        break;
+                    }
+
                     String failReason = (String) msg.obj;
 
                     // Only a real "not supported" answer queues EAP-AKA at the front. A failure to
