@@ -128,7 +128,7 @@ public class EricssonEapAkaService extends EapAkaBase {
                         EapAkaResult eapAkaResult = new EapAkaResult();
                         eapAkaResult.setAccessToken(token);
                         mAuthHandler.obtainMessage(14, eapAkaResult).sendToTarget();
-                    } else if (response.body().get(0).getResponseCode() == 1003) {
+                    } else if (response.isSuccessful() && response.body().get(0).getResponseCode() == 1003) {
                         mAuthHandler.obtainMessage(11, response.body().get(0).getAkaChallenge()).sendToTarget();
                     } else {
                         SubsLog.d("Ericsson - eapPayloadAuthN failed");
