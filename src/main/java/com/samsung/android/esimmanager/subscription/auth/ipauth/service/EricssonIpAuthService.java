@@ -57,7 +57,7 @@ public class EricssonIpAuthService extends AuthBase implements IpAuthService {
                         // travels as the obj of message 61.
                         mAuthHandler.obtainMessage(61, tokenMsg).sendToTarget();
                     } else {
-                        SubsLog.d("Ericsson - IP Auth Response is not successful : " + response.body().get(0).getResponseCode());
+                        SubsLog.d("Ericsson - IP Auth Response is not successful : " + (response.isSuccessful() ? response.body().get(0).getResponseCode() : response.code()));
                         // Non-success cases go to the REST service's shared error handling,
                         // together with this callback and the response.
                         mRestService.authErrorHandle(call, this, response);
