@@ -1,5 +1,6 @@
 package com.samsung.android.esimmanager.subscription.auth.oauth2;
 
+import android.net.Uri;
 import android.os.Handler;
 
 import androidx.annotation.NonNull;
@@ -118,7 +119,7 @@ public class EricssonOAuth2Service extends AuthBase implements OAuth2Service {
 
     /**
      * Builds the authorization URL, e.g. portal "p" with a=1, b=2 gives "p?a=1&b=2". HashMap gives
-     * no fixed parameter order, and the values are appended without URL encoding.
+     * no fixed parameter order, and the values are URL-encoded before they are appended.
      */
     private String makeUrl() {
         Map<String, String> queryMap = new HashMap<>();
@@ -140,7 +141,7 @@ public class EricssonOAuth2Service extends AuthBase implements OAuth2Service {
         }
 
         for (Map.Entry<String, String> query : queryMap.entrySet()) {
-            url.append(query.getKey()).append("=").append(query.getValue()).append("&");
+            url.append(query.getKey()).append("=").append(Uri.encode(query.getValue())).append("&");
         }
         // Drops the trailing '&'. The map always holds four entries, so one is always present.
         url.deleteCharAt(url.lastIndexOf("&"));
