@@ -31,8 +31,9 @@ public class SharedTokenHelper {
         mCursor = mContext.getContentResolver().query(GET_SHARED_TOKEN_URI, null, null, null, null);
         if (mCursor != null) {
             int getSharedTokenIndex = mCursor.getColumnIndex(AKA_TOKEN);
-            mCursor.moveToNext();
-            sharedToken = mCursor.getString(getSharedTokenIndex);
+            if (getSharedTokenIndex >= 0 && mCursor.moveToNext()) {
+                sharedToken = mCursor.getString(getSharedTokenIndex);
+            }
         } else {
             SubsLog.d("IMS do not have eapAka module");
         }
