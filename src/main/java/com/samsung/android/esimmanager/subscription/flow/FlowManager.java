@@ -175,10 +175,11 @@ public class FlowManager {
           StartSubscriptionRequest request =
               (StartSubscriptionRequest)msg.obj;
 
-          // Validity is checked before entitlement support. Failing either gives FAIL 5000 without
-          // touching the flow.
+          // Validity is checked before entitlement support and the presence of a flow. Failing any
+          // gives FAIL 5000 without touching the flow.
           if(!request.isValidReqeust()
-              || sInfoManager.isEntitlementSupported() == false) {
+              || sInfoManager.isEntitlementSupported() == false
+              || mFlowBase == null) {
             mUIMediatorHandler.obtainMessage(
                 4,
                 StartSubscriptionResponse.builder()
