@@ -254,10 +254,13 @@ public class FlowEricsson extends FlowBase {
                     break;
                 // Dispatch once entitlement is confirmed. Start, change and check go on to
                 // registered devices, and a push token refresh goes to managePushToken.
-                // Eligibility-only (9) has no case here because serviceEntitlementStatus() answers
-                // it directly.
+                // Eligibility-only (9) is answered here with 3011 when the cached status is
+                // entitled, the same answer serviceEntitlementStatus() gives.
                 case 19:
                     switch (mUIMediatorRequest) {
+                        case 9:
+                            sendResponse(OperationResult.SUCCESS, 3011, null, null, null, null);
+                            break;
                         case 3:
                         case 14:
                         case 7:
@@ -743,6 +746,7 @@ public class FlowEricsson extends FlowBase {
                 mEsErrorCode = new EsErrorCode();
                 mEsErrorCode.setApiName("managePushToken");
                 mEsErrorCode.setErrCode(String.valueOf(responses.code()));
+                try {
                 if (responses.isSuccessful()) {
                     SubsLog.d("ManagePushTokenResponse is successful");
                     for (ManagePushTokenResponse response : responses.body()) {
@@ -782,6 +786,9 @@ public class FlowEricsson extends FlowBase {
                     if (mUIMediatorRequest == 18) {
                         sendResponse(OperationResult.FAIL, 4001, null, null, null, mEsErrorCode);
                     }
+                }
+                } catch (Exception e) {
+                    SubsLog.d("ManagePushToken Response is not correct : " + e.getMessage());
                 }
             }
 
