@@ -492,8 +492,11 @@ public class FlowEricssonEE extends FlowEricsson {
                                         if (mUIMediatorRequest == 7
                                                 && mCheckServiceType != CheckServiceType.CHECK_ONE_NUMBER
                                                 && !isFailureCase) {
-                                            String iccid = FlowManager.getsInfoManager().getSecondaryDeviceIccids().get(0);
-                                            mCheckServiceDataList.add(setServiceData(3, iccid));
+                                            List<String> secondaryIccids = FlowManager.getsInfoManager().getSecondaryDeviceIccids();
+                                            if (!secondaryIccids.isEmpty()) {
+                                                String iccid = secondaryIccids.get(0);
+                                                mCheckServiceDataList.add(setServiceData(3, iccid));
+                                            }
                                         }
                                         sendWebViewDataToClient(response.getWebSheetSessionToken());
                                     }
