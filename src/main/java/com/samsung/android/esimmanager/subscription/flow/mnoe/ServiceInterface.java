@@ -28,6 +28,7 @@ public class ServiceInterface {
     private Handler mExecutionHandler;
     private CarrierConfig mCarrierConfig;
     private EpsComponent mEpsComponent;
+    private boolean mIsBound;
 
     ServiceInterface(@NonNull Context context, @NonNull Handler executionHandler, @NonNull CarrierConfig carrierConfig) {
         if (context == null)
@@ -107,6 +108,8 @@ public class ServiceInterface {
                 if (!mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
                     EsimManagerHMConnection.getInstance().eSIMlogging("error", TAG, "Failed to bind to service");
                     mExecutionHandler.sendEmptyMessage(2);
+                } else {
+                    mIsBound = true;
                 }
             }
         }
@@ -127,7 +130,7 @@ public class ServiceInterface {
      * a stale binder.
      */
     public synchronized void cleanup() {
-        if (mEuiccProvisioningService != null) {
+        if (mIsBound) {
             unbind();
             mEuiccProvisioningService = null;
         } else
@@ -180,6 +183,7 @@ public class ServiceInterface {
     private void unbind() {
         EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG, "Unbinding from service...");
         mContext.unbindService(mServiceConnection);
+        mIsBound = false;
     }
 
     private ServiceConnection mServiceConnection = new ServiceConnection() {
