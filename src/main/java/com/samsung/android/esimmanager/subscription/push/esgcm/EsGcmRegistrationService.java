@@ -95,6 +95,7 @@ public class EsGcmRegistrationService extends IntentService {
         intent.putExtra("esgcm_token", token);
         intent.putExtra("SENDERID_EXTRA", senderId);
         intent.putExtra("esgcm_registration_type", type);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 }
