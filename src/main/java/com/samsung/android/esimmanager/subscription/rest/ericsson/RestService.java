@@ -84,12 +84,16 @@ public class RestService extends RestBase {
         mRestApi.setEsService((EricssonEsService) mESHttpManager.getRestService());
         // On the test server the fixed token host and client id replace the values passed in.
         if(FlowManager.getsInfoManager().isEricssonTestServer()) {
-            mESHttpManager.setBaseUrl(Constants.OAUTH_TOKEN_BASE_URL);
+            HttpManager<EricssonEsService> tokenHttpManager = new HttpManager<>(EricssonEsService.class, mRestErrorController);
+            tokenHttpManager.setBaseUrl(Constants.OAUTH_TOKEN_BASE_URL);
+            mRestApi.setEsService(tokenHttpManager.getRestService());
             clientId = Constants.CLIENT_ID_VALUE;
         }
 
         Call<?> call = mRestApi.asyncOAuthTokenRequest(request, callback, clientId, clientSecret);
         setRetrofitCall(call);
+        // The calls that follow go to the entitlement server's base URL again.
+        mRestApi.setEsService((EricssonEsService) mESHttpManager.getRestService());
 
     }
 
