@@ -38,7 +38,7 @@ public class InitialRequest extends RequestBase {
         // app is always CompanionDevice here and is tagged from 1.13.
         this.app = "CompanionDevice";
 
-        SubsLog.d("SAMSUNG - EAP Identity response : " + imsi_eap);
+        SubsLog.s("SAMSUNG - EAP Identity response : " + imsi_eap);
     }
 
     /**
