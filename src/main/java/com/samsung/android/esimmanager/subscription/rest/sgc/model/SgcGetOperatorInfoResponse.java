@@ -15,11 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 import lombok.ToString;
-import retrofit2.http.Header;
 
 @ToString
 public class SgcGetOperatorInfoResponse {
-    @Expose @SerializedName("header") private Header header;
+    @Expose @SerializedName("header") private JsonElement header;
     /**
      * The JSON key "entiltmentServer" differs from the field name. Gson matches the key exactly,
      * so changing the spelling changes which value is read.
