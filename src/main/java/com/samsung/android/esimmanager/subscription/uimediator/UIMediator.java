@@ -177,10 +177,10 @@ public class UIMediator {
                 public void run() {
                     EsimManagerHMConnection.getInstance().eSIMlogging("debug", TAG, "run delayed push broadcast");
 
-                    // From API 26, manifest-declared receivers get no implicit broadcasts, so an
-                    // explicit copy goes to each one. The implicit intent is still sent afterward
-                    // for receivers registered at runtime.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    // From API 26, manifest-declared receivers get no implicit broadcasts unless the
+                    // intent is limited to a package, so only then an explicit copy goes to each one.
+                    // The intent is still sent afterward for all remaining receivers.
+                    if (Build.VERSION.SDK_INT >= 26 && intent.getPackage() == null) {
                         ArrayList<Intent> IntentList = convertImplicitToExplicitForBroadCast(mContext, intent);
                         if (IntentList != null) {
                             Iterator<Intent> IntentListIterator = IntentList.iterator();
