@@ -14,6 +14,7 @@ import com.samsung.android.gearoplugin.util.HostManagerUtils;
 import com.samsung.android.gearoplugin.util.Log;
 import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
 
+import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
@@ -170,9 +171,8 @@ public class ConnectionManager {
         isConnectedToGear = true;
         try {
             // Callbacks run while this object's lock is held. Subscribing or unsubscribing from
-            // inside a callback changes the table mid-iteration. The resulting
-            // ConcurrentModificationException is caught below and stops delivery.
-            for (IEvents event : mListeners.keySet()) {
+            // inside a callback changes the table, not the copy iterated here.
+            for (IEvents event : new ArrayList<IEvents>(mListeners.keySet())) {
                 event.onConnected();
             }
         } catch (NoSuchMethodError e) {
@@ -186,7 +186,7 @@ public class ConnectionManager {
         HostManagerInterface.getInstance().logging(TAG, "CM:: notifyDisconnected()");
         isConnectedToGear = false;
         try {
-            for (IEvents event : mListeners.keySet()) {
+            for (IEvents event : new ArrayList<IEvents>(mListeners.keySet())) {
                 event.onDisconnected();
             }
         } catch (NoSuchMethodError e) {
