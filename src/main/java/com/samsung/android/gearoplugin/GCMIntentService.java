@@ -20,7 +20,10 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onError(Context context, String errorId) {
         Log.D("GCM error:" + errorId);
         // An empty registration id paired with the error id reports the failure to the GCM holder.
-        GCM.getGCM().sendResult("", errorId);
+        GCM gcm = GCM.getGCM();
+        if (gcm != null) {
+            gcm.sendResult("", errorId);
+        }
     }
 
     @Override
