@@ -1205,7 +1205,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                             break;
                     }
                     if (mUninstallWappHandler != null) {
-                        mUninstallWappHandler.sendMessage(msg);
+                        mUninstallWappHandler.sendMessage(Message.obtain(msg));
                     } else {
                         Log.d(TAG, "mUninstallWappHandler is null; " +
                                 "can not update uninstall progress UI.");
@@ -1227,7 +1227,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                             break;
                     }
                     if (mUninstallFontHandler != null) {
-                        mUninstallFontHandler.sendMessage(msg);
+                        mUninstallFontHandler.sendMessage(Message.obtain(msg));
                     } else {
                         Log.d(TAG, "mUninstallFontHandler is null; can not update uninstall progress UI.");
                     }
@@ -1264,7 +1264,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
                             break;
                     }
                     if (mUninstallIMEHandler != null) {
-                        mUninstallIMEHandler.sendMessage(msg);
+                        mUninstallIMEHandler.sendMessage(Message.obtain(msg));
                     } else {
                         Log.d(TAG, "mUninstallIMEHandler is null; can not update uninstall progress UI.");
                     }
@@ -2744,7 +2744,7 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         if (devID != null) {
             try {
                 mIUHostManager.startSytemRestore(devID, deviceType);
-            } catch (RemoteException e) {
+            } catch (RemoteException | NullPointerException e) {
                 e.printStackTrace();
             }
         } else {
@@ -3010,6 +3010,9 @@ public class HostManagerInterface extends BaseHostManagerInterface {
         // Icon not available locally: request it from the watch as an app icon, else as a widget icon
         if (null == imageByteArr) {
             ArrayList<MyAppsSetup> myApps = getMyAppsSetup(deviceID);
+            if (myApps == null) {
+                myApps = new ArrayList<>();
+            }
             boolean isAppIconRequest = true;
             for (MyAppsSetup app : myApps) {
                 if (app.getImageName().equals(imageFileName)) {
@@ -3024,6 +3027,9 @@ public class HostManagerInterface extends BaseHostManagerInterface {
             if(isAppIconRequest) {
                 Log.d(TAG, "icon null is not an app icon.");
                 ArrayList<MyWidgetsSetup> myWidgets = getMyWidgetsSetup(deviceID);
+                if (myWidgets == null) {
+                    myWidgets = new ArrayList<>();
+                }
 
                 for (MyWidgetsSetup widget : myWidgets) {
                     if (widget.getmImageFileName().equals(imageFileName)) {
