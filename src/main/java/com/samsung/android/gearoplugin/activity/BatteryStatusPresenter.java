@@ -111,12 +111,14 @@ public class BatteryStatusPresenter implements BatteryStatus.Presenter {
     @Override
     public void start() {
         mView.refreshBatteryStatus();
-        // Each call registers a new screen-on receiver, and only the latest one is kept for
-        // unregistering.
+        // The screen-on receiver is registered only once and kept for unregistering.
         registerPowerButton();
     }
 
     public void registerPowerButton() {
+        if (mPowerButtonReceiver != null) {
+            return;
+        }
         IntentFilter power_intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         mPowerButtonReceiver = new PowerButtonReceiver();
         mContext.registerReceiver(mPowerButtonReceiver, power_intentFilter);
