@@ -343,9 +343,16 @@ public class CallForwardNotificationActivity extends Activity {
             soundPool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
         }
 
-        soundLoaded = soundPool.load(this, com.samsung.android.gearoplugin.R.raw.bt_connect, 0);
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (status == 0) {
+                    pool.play(sampleId, 1f, 1f, 0, 0, 1f);
+                }
+            }
+        });
 
-        soundPool.play(soundLoaded, 1f, 1f, 0, 0, 1f);
+        soundLoaded = soundPool.load(this, com.samsung.android.gearoplugin.R.raw.bt_connect, 0);
 
     }
 
