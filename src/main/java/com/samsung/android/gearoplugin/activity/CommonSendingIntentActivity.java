@@ -118,6 +118,8 @@ public class CommonSendingIntentActivity extends Activity {
                 }
 
                 i.addCategory("android.intent.category.LAUNCHER");
+                if (mHostClassName == null)
+                    throw new ActivityNotFoundException("Activity class name missing");
                 ComponentName component = new ComponentName(mHostPackageName, mHostClassName);
                 // A missing or non-exported activity takes the same catch path and is reported as
                 // a class name error.
