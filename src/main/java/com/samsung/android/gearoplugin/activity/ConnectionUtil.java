@@ -101,6 +101,7 @@ public class ConnectionUtil {
             switch (msg.what) {
                 case MSG_CONNECTION_TIMEOUT:
                     HostManagerInterface.getInstance().logging(TAG, "CM::MSG_CONNECTION_TIMEOUT120 sec");
+                    handleTimeout();
                     break;
                 case 4006:
                     HostManagerInterface.getInstance().logging(TAG, "CM:JSON_MESSAGE_RESPONSE_READY_FOR_RESTORE_FROM_WEARABLE");
@@ -310,6 +311,7 @@ public class ConnectionUtil {
         if (mConnectHandler != null) {
             Log.v(TAG, "CM::connectDevice remove all callback before new connect");
             mConnectHandler.removeMessages(MSG_CONNECTION_TIMEOUT);
+            mConnectHandler.removeMessages(MSG_DISCONNECT_WITHOUT_CANCEL_DIALOG);
         }
 
         if (ret == 1) {
@@ -392,6 +394,10 @@ public class ConnectionUtil {
             // Both listeners are cleared again in finishConnect.
             manager.setCMBondStateChangedSetupListener2(mCMListener);
             manager.setConnectSetupListener(mConnectHandler);
+        }
+
+        if (connectionResult == 0) {
+            mConnectHandler.sendEmptyMessageDelayed(MSG_CONNECTION_TIMEOUT, CONNECT_TIMEOUT_DELAY);
         }
 
         Log.d(TAG, "return CM::Constant.CONNECT_RESULT_SUCCESS");
