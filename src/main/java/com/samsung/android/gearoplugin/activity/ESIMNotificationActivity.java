@@ -103,10 +103,11 @@ public class ESIMNotificationActivity extends Activity {
             mDeviceID = bundle.getString("deviceid");
             mUIMediatorAPI = bundle.getString("request_api", null);
 
-            // With data already connected, IP auth is requested at once; this branch neither sets
-            // a view nor calls closeActivity.
+            // With data already connected, IP auth is requested at once; this branch sets no view
+            // and closes the activity.
             if (eSIMUtil.checkMobileDataConnection(this)) {
                 mICHostManager.requestIPAuth(mDeviceID, mUIMediatorAPI);
+                closeActivity();
             } else {
                 setContentView(R.layout.activity_callforward_notify);
 
