@@ -436,11 +436,13 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                     public void onServiceConnected(final ComponentName name, final IBinder service) {
                         final ICHostManagerInterface ichmi = ICHostManagerInterface.Stub.asInterface(service);
                         try {
-                            // If the vendor cannot be read, this callback returns here, so neither
-                            // the lookup nor the unbind below takes place.
+                            // If the vendor cannot be read, the connection is released and the
+                            // activity finishes here without the lookup below.
                             GearPayPluginService.vender = (String) ichmi.getHostStatus().getDeviceFeature().get("vendor");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            unBindHostManager(SamsungPayTransparentDialogActivity.this, this);
+                            finish();
                             return;
                         }
 
@@ -598,7 +600,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
 
             Log.d(TAG, "getResponse() - store downloadurl result = " + result);
             String resultCode = result.get("resultCode");
-            // hide stays true for the expired-token and failure paths. The arg1 = 0 message then
+            // hide stays true for the failure path. The arg1 = 0 message then
             // finishes the activity unless an alert is showing.
             boolean hide = true;
 
@@ -624,6 +626,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
 
             } else if (GearPayPluginService.ServerNetworkManager.APPSTORE_DOWNLOAD_CODE_SA_TOKEN_EXPIRED.equals(resultCode)) {
                 Log.w(TAG, "SA token expired, refresh SA token & retry");
+                hide = false;
                 handleSATokenExpiry();
             } else {
                 retryDownloadCount = 0;
