@@ -69,8 +69,10 @@ public class DeviceItem {
             equivalentJSON.put(KEY_DEVICE_ID, mDeviceId);
             equivalentJSON.put(KEY_DEVICE_LAST_BACKUP_TIMESTAMP, mTimeStamp);
             JSONArray itemJSONArray = new JSONArray();
-            for (int i = 0; i < mBackupItemList.size(); i++) {
-                itemJSONArray.put(mBackupItemList.get(i).converToJSON());
+            if (mBackupItemList != null) {
+                for (int i = 0; i < mBackupItemList.size(); i++) {
+                    itemJSONArray.put(mBackupItemList.get(i).converToJSON());
+                }
             }
             equivalentJSON.put(KEY_DEVICE_BACKUP_ITEM_LIST, itemJSONArray);
 
