@@ -399,8 +399,10 @@ public class HMBackupCloudActivity extends BaseFragment implements
                 currentBackupStatus == GlobalConst.BNR_BACKUP_PAUSE || currentBackupStatus == GlobalConst.BNR_BACKUP_RESUME ||
                 currentBackupStatus == GlobalConst.BNR_BACKUP_CANCEL_DUIRING_PAUSE) {
             String val = mHostManagerInterface.getPreference(mDeviceId, "auto_cloud_backup");
-            if (val != null && Boolean.valueOf(val))
+            if (val != null && Boolean.valueOf(val)) {
+                isAutoBackupChecked = true;
                 mSwitchItem.setChecked(true);
+            }
         } else {
             showBackupItemsProgressDialog();
             enableBackupButton(false);
@@ -478,8 +480,8 @@ public class HMBackupCloudActivity extends BaseFragment implements
     private void checkBackupStatusAndUpdateUI(Intent intent) {
         // In running states, the selection, percent and per-item progress are rebuilt from the
         // host manager's extras. The progress data is an array whose first object holds "items".
-        if (currentBackupStatus == GlobalConst.BNR_BACKUP_START || currentBackupStatus == GlobalConst.BNR_BACKUP_PAUSE
-                || currentBackupStatus == GlobalConst.BNR_BACKUP_RESUME) {
+        if ((currentBackupStatus == GlobalConst.BNR_BACKUP_START || currentBackupStatus == GlobalConst.BNR_BACKUP_PAUSE
+                || currentBackupStatus == GlobalConst.BNR_BACKUP_RESUME) && hmBackupItemsAdapter != null) {
             indicesDataFromHM = intent.getStringExtra("backup_items_list");
             progressDataFromHM = intent
                     .getStringExtra("backup_progress_data");
@@ -499,7 +501,8 @@ public class HMBackupCloudActivity extends BaseFragment implements
 
         // Cancel states show the list locked and the button disabled until the bnr_backup_cancel
         // reply resets the screen.
-        if (currentBackupStatus == GlobalConst.BNR_BACKUP_CANCEL || currentBackupStatus == GlobalConst.BNR_BACKUP_CANCEL_DUIRING_PAUSE) {
+        if ((currentBackupStatus == GlobalConst.BNR_BACKUP_CANCEL || currentBackupStatus == GlobalConst.BNR_BACKUP_CANCEL_DUIRING_PAUSE)
+                && hmBackupItemsAdapter != null) {
             Log.i(TAG, "currentBackupStatus bnr_backup_cancel ");
             indicesDataFromHM = intent.getStringExtra("backup_items_list");
             getSelectedIndicesListFormHMData();
