@@ -99,8 +99,13 @@ public class HMManageCloudStorageActivity extends BaseFragment implements IBackP
 
         selectAllCheckBox = (CheckBox) rootView.findViewById(R.id.item_checkbox);
         selectAllView = rootView.findViewById(R.id.item_select_all_layout);
-        showRestoreItemsProgressDialog();
+        if (mDeviceItemsList == null) {
+            showRestoreItemsProgressDialog();
+        }
 
+        // A timer left from an earlier view is cleared so it cannot act on this one.
+        if (dlgDismissHandler != null)
+            dlgDismissHandler.removeCallbacksAndMessages(null);
         // by adding this timer, we can make sure to dismiss the dialog.
         dlgDismissHandler = new Handler();
 
@@ -119,6 +124,18 @@ public class HMManageCloudStorageActivity extends BaseFragment implements IBackP
             }
         }, 120000);
         setItemClickListener();
+
+        // A list that was already loaded is shown again in the rebuilt view.
+        if (mDeviceItemsList != null && currentStatus == STATUS_NONE) {
+            if (hmManageCloudStorageListAdapter != null) {
+                selectAllView.setVisibility(View.VISIBLE);
+                prepare();
+            } else {
+                emptyListView.setVisibility(View.VISIBLE);
+                selectAllView.setVisibility(View.GONE);
+                mDeleteView.setVisibility(View.GONE);
+            }
+        }
 
         mDeleteView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,11 +157,11 @@ public class HMManageCloudStorageActivity extends BaseFragment implements IBackP
                     updateBottomBarText();
 
                     if (mDeviceItemsList != null && mDeviceItemsList.size() > 0) {
-                        // prepare() puts the selection adapter back in place of the
-                        // delete-progress adapter. The new all-false array then clears the old
-                        // selection and matches the shrunken list.
-                        prepare();
+                        // The new all-false array clears the old selection and matches the
+                        // shrunken list. prepare() then puts the selection adapter back in place
+                        // of the delete-progress adapter.
                         hmManageCloudStorageListAdapter.selectedList = new boolean[mDeviceItemsList.size()];
+                        prepare();
                         selectAllView.setVisibility(View.VISIBLE);
                     } else {
                         Log.i(TAG, "currentStatus == STATUS_DELETE_FINISHED emptylist ");
