@@ -111,6 +111,7 @@ public class HMManageCloudStorageDeleteListAdapter extends BaseAdapter {
             } else {
                 // alpha while deleting
                 holder.parentView.setAlpha(0.4F);
+                holder.deletionDoneView.setVisibility(View.GONE);
             }
         }
 
