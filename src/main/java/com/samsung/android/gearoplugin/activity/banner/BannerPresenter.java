@@ -315,7 +315,7 @@ public class BannerPresenter implements BannerInterface.Presenter{
 
     /**
      * request server banner url.
-     * @return false if the request body is empty or the request failed with an exception.
+     * @return false if the request body is empty, the server did not answer 200, or the request failed with an exception.
      */
     private boolean requestBannerUrl()
     {
@@ -373,7 +373,7 @@ public class BannerPresenter implements BannerInterface.Presenter{
                 connection.connect();
                 int resCode = connection.getResponseCode();
                 // On a non-200 response nothing is parsed and the stored total stays unchanged.
-                // The method still reaches return true.
+                // The method then returns false.
                 if (resCode == 200) {
                     inputStream = connection.getInputStream();
                     byte[] buffer = new byte[1024];
@@ -468,6 +468,9 @@ public class BannerPresenter implements BannerInterface.Presenter{
                     // means server slots 0 to 2.
                     HostManagerUtils.putPrefInt(mContext, BANNER_CARD_PREF_NAME, BANNER_CARD_PREF_KEY_TOTAL, index);
 
+                } else {
+                    Log.e(TAG, "requestBannerUrl: response code - " + resCode);
+                    return false;
                 }
 
             }
