@@ -46,6 +46,7 @@ public class BGTransition {
 			}else {
 				Log.d(TAG, "mBGList size : " + mBGList.size());
 				mBGDrawableList = loadGalleryImgFile(mBGList);
+				index_for_bg_transition = 0;
 				// A finished Thread cannot be restarted, so a new one wraps the same runnable. The
 				// thread built in the constructor is never started, so the first call always lands
 				// here.
