@@ -417,7 +417,6 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
             ClockDetailSettingFragment.this.deleteTempFiles();
             ClockDetailSettingFragment.this.deleteResultXML();
             ClockDetailSettingFragment.this.getActivity().finish();
-            ClockDetailSettingFragment.this.onDestroy();
          }
       }
    };
@@ -516,10 +515,6 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
          this.mSettingsListView.setOnKeyListener(null);
          this.mSettingsListView.setAdapter((ExpandableListAdapter)null);
          this.mSettingsListView = null;
-      }
-
-      if (this.mOnGroupClickListener != null) {
-         this.mOnGroupClickListener = null;
       }
 
       if (this.mSettingsMultiAdapter != null) {
@@ -1635,6 +1630,10 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
 
                Collections.sort(this.mScreenHistoryBGList, myComparator);
             }
+         }
+
+         if (this.mScreenHistoryBGList == null) {
+            this.mScreenHistoryBGList = new ArrayList();
          }
 
          WFLog.d(TAG, "initBackground : " + this.mScreenHistoryBGList.size());
