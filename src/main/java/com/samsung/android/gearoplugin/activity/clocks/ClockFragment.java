@@ -240,14 +240,18 @@ public class ClockFragment extends RetainBaseFragment implements IBackPressListe
             Fragment clockListFragment = fragmentManager.findFragmentById(R.id.clock_setting_fragment);
             Fragment clockPreviewFragment = fragmentManager.findFragmentById(R.id.clock_preview_fragment);
 
-            ClockListFragment clockFragment = (ClockListFragment) clockListFragment;
             // The static flag is shared with ClockListFragment and is read by the menu callbacks
             // in this class.
             ClockListFragment.isWFTabEnabled = isWFTabEnabled;
-            clockFragment.enableClockListFragment(isWFTabEnabled);
+            if (clockListFragment instanceof ClockListFragment) {
+                ClockListFragment clockFragment = (ClockListFragment) clockListFragment;
+                clockFragment.enableClockListFragment(isWFTabEnabled);
+            }
 
-            ClockPreviewFragment previewFragment = (ClockPreviewFragment) clockPreviewFragment;
-            previewFragment.enableClockPreviewFragement(isWFTabEnabled);
+            if (clockPreviewFragment instanceof ClockPreviewFragment) {
+                ClockPreviewFragment previewFragment = (ClockPreviewFragment) clockPreviewFragment;
+                previewFragment.enableClockPreviewFragement(isWFTabEnabled);
+            }
         }
     };
 
