@@ -484,7 +484,7 @@ public class ClockPreviewFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }
-        HMTabsSubscriber.getInstance().subscribe(mConnectedTabListener);
+        HMTabsSubscriber.getInstance().unsubscribe(mConnectedTabListener);
         super.onDestroy();
     }
 
