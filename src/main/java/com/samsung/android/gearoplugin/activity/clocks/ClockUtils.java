@@ -2363,6 +2363,9 @@ public class ClockUtils {
         WFLog.w(TAG, "writeToTempImageAndGetPathUri :  imageName : " + imageName);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, imageName, null);
         WFLog.i(TAG, "writeToTempImageAndGetPathUri - path : " + path);
+        if (path == null) {
+            return null;
+        }
         return Uri.parse(path);
     }
 
