@@ -27,7 +27,7 @@ public class DynamicDigitalClockView extends FrameLayout {
             return;
         }
         String previewType = info.getClockPreviewType();
-        String clockType = info.getSelectedClockType() == null ? "" : info.getSelectedClockType().toLowerCase();
+        String clockType = "static".equals(previewType) || info.getSelectedClockType() == null ? "" : info.getSelectedClockType().toLowerCase();
         WFLog.d(TAG, "setSettingsClockPreviewInfo() - previewType : " + previewType + ", clockType : " + clockType);
         removeAllViews();
         if ("static2".equals(previewType)) {
