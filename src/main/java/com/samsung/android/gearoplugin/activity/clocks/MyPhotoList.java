@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.clocks;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,6 +64,10 @@ public class MyPhotoList extends BaseFragment {
         ArrayList<String> names = new ArrayList<>();
         File cacheDir = getActivity().getExternalCacheDir();
         for (Uri uri : uris) {
+            if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) && isPrivatePath(uri)) {
+                WFLog.e(TAG, "copySharedPhotos() - skipped : " + uri);
+                continue;
+            }
             // Cache files have no extension; the settings screen registers them as name + ".png".
             String name = "myphoto_" + System.currentTimeMillis() + "_" + names.size();
             try (InputStream in = getActivity().getContentResolver().openInputStream(uri);
@@ -81,5 +86,19 @@ public class MyPhotoList extends BaseFragment {
             }
         }
         return names;
+    }
+
+    private boolean isPrivatePath(Uri uri) {
+        String uriPath = uri.getPath();
+        if (uriPath == null) {
+            return true;
+        }
+        try {
+            String path = new File(uriPath).getCanonicalPath();
+            String dataDir = new File(getActivity().getApplicationInfo().dataDir).getCanonicalPath();
+            return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 }
