@@ -264,7 +264,7 @@ public class StaticClockView extends FrameLayout {
             if (mCurrentLocaleLanguage.equals(Locale.CHINESE.getLanguage())) {
                 // If locale is Traditional Chinese
                 if(mCurrentLocaleCountry.equals(Locale.TRADITIONAL_CHINESE.getCountry())) {
-                    imageName = imageName + "tw";
+                    imageName = imageName + "_tw";
                 } else {
                     imageName = imageName + "_ch_hk";
                 }
