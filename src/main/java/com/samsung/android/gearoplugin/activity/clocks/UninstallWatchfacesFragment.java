@@ -178,18 +178,17 @@ public class UninstallWatchfacesFragment extends BaseFragment implements HostMan
         hiddenItemsRecyclerAdapter = new ManageWatchfacesRecyclerAdapter(mContext, mBitmapsMap,
                 deletableHiddenclocksOrderSetupList, mDeletableClocksSetupMap, mCheckedSatusMap);
         // The adapter has already updated mCheckedSatusMap for this item when it calls back, so
-        // true here means the item has just become checked. currentWatchfaceSelected follows the
-        // shown state of the last checked shown item. Unchecking any shown item clears it.
+        // true here means the item has just become checked. currentWatchfaceSelected is true while
+        // any checked item is the current watch face.
         ManageWatchfacesFragment.AdapterActionButtonListener shownButtonListener = new ManageWatchfacesFragment.AdapterActionButtonListener() {
             @Override
             public void onActionButtonClick(int position) {
                 String packageName = deletableShownclocksOrderSetupList.get(position);
                 if (mCheckedSatusMap.get(packageName)) {
                     mCheckedCount++;
-                    ClocksSetup setup = mDeletableClocksSetupMap.get(packageName);
-                    currentWatchfaceSelected = setup.getShownState();
+                    currentWatchfaceSelected = isCurrentWatchfaceChecked();
                 } else {
-                    currentWatchfaceSelected = false;
+                    currentWatchfaceSelected = isCurrentWatchfaceChecked();
                     mCheckedCount--;
                 }
                 changeActionBarTitle();
@@ -236,6 +235,16 @@ public class UninstallWatchfacesFragment extends BaseFragment implements HostMan
         // The host sends results through this handler, which is detached again in onDestroy.
         mHostManagerInterface.setUninstallHandler(mHandler);
         initActionBar();
+    }
+
+    private boolean isCurrentWatchfaceChecked() {
+        for (Map.Entry<String, Boolean> entry : mCheckedSatusMap.entrySet()) {
+            ClocksSetup setup = mDeletableClocksSetupMap.get(entry.getKey());
+            if (entry.getValue() && setup != null && setup.getShownState()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void updateUninstallButtonState() {
@@ -312,6 +321,7 @@ public class UninstallWatchfacesFragment extends BaseFragment implements HostMan
             mCheckedCount = mTotalItemCount;
         else
             mCheckedCount = 0;
+        currentWatchfaceSelected = isCurrentWatchfaceChecked();
         changeActionBarTitle();
         updateUninstallButtonState();
     }
