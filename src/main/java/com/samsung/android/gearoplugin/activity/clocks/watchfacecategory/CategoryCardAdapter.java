@@ -47,6 +47,7 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private FeaturedInterface.Presenter mFeaturedPresenter;
     private Handler mInstallHandler;
     public CategoryRecyclerViewHolder mViewHolder;
+    private CategoryRecyclerViewHolder mRefreshViewHolder;
     public float mWidth;
     public static final int DEVICE_LAYOUT_SW585 = 530;
     private boolean isClickable = true;
@@ -92,8 +93,8 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Only this payload overload does the binding; the two-argument overload below just logs, so
      * binding logic added there never runs when RecyclerView calls this one. Every bind overwrites
-     * mViewHolder and mItem, so init, enableCategoryCardLayout and the refresh listener always act
-     * on the most recently bound card.
+     * mViewHolder and mItem, so init and enableCategoryCardLayout always act on the most recently
+     * bound card. The refresh listener acts on the holder last bound as the empty c9 card.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position, List<Object> payloads) {
@@ -130,6 +131,7 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if ((mItem.getCategoryName().equals("c9")) && (mItem.mCategoryContentList.size() == 0)) {
             mViewHolder.mCategoryGridView.setVisibility(View.INVISIBLE);
             mViewHolder.mCategoryRefreshBtn.setVisibility(View.VISIBLE);
+            mRefreshViewHolder = mViewHolder;
 
         } else {
             WFLog.d(TAG, "mItem.getCategoryName()::" + mItem.getCategoryName());
@@ -305,8 +307,8 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Toast.makeText(mContext, R.string.banner_card_error_msg, Toast.LENGTH_SHORT).show();
             } else {
                 getLoadData();
-                mViewHolder.mCategoryRefreshBtn.setVisibility(View.INVISIBLE);
-                mViewHolder.mCategoryProgressBar.setVisibility(View.VISIBLE);
+                mRefreshViewHolder.mCategoryRefreshBtn.setVisibility(View.INVISIBLE);
+                mRefreshViewHolder.mCategoryProgressBar.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -593,8 +595,8 @@ public class CategoryCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     boolean isNetWorkAvailability = (boolean) msg.obj;
                     if(isNetWorkAvailability){
                         sendAllHandler(msg.what, isNetWorkAvailability);
-                    }else{
-                        mViewHolder.mCategoryProgressBar.setVisibility(View.INVISIBLE);
+                    }else if (mRefreshViewHolder != null) {
+                        mRefreshViewHolder.mCategoryProgressBar.setVisibility(View.INVISIBLE);
                     }
 
 
