@@ -149,6 +149,12 @@ public class CategoryContentsAdapter extends BaseAdapter{
     public void measureItems(int requestedWidth) {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = (View)inflater.inflate(R.layout.category_contents_view, null);
+        mContentsPreviewImg = (ImageView) v.findViewById(R.id.category_contents_img);
+        mContentsSelectedImg = (ImageView) v.findViewById(R.id.category_contents_selected_img);
+        mDownloadStateImg = (ImageView) v.findViewById(R.id.category_content_download_image);
+        mUpdateBadgeImg = (ImageView) v.findViewById(R.id.category_content_update_image);
+        mContentsNameTxt = (TextView) v.findViewById(R.id.category_contents_name_txt);
+        mContentProgressBar = (ProgressBar) v.findViewById(R.id.download_progress_bar);
 
         // Exact width with unspecified height lets each item's content pick its height. For
         // example, at 200px wide a two-line name yields a taller cell than a one-line name.
