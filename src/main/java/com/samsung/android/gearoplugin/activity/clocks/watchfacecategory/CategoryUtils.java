@@ -342,7 +342,7 @@ public class CategoryUtils {
      */
     public static int getWatchfaceNameResId(String categoryName, String appName) {
         WFLog.d(TAG, "categoryName: " + categoryName + ", appNAme: " + appName);
-        int watchfaceNameResourceId = 0;
+        Integer watchfaceNameResourceId = 0;
         switch (categoryName) {
             case "c1":
                 watchfaceNameResourceId = mCategoryC1ItemsDid.get(appName);
@@ -369,6 +369,6 @@ public class CategoryUtils {
                 watchfaceNameResourceId = mCategoryC8ItemsDid.get(appName);
                 break;
         }
-        return watchfaceNameResourceId;
+        return watchfaceNameResourceId == null ? 0 : watchfaceNameResourceId;
     }
 }
