@@ -1,6 +1,7 @@
 package com.samsung.accessory.goproviders.safindmyphone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 
 import com.samsung.android.sdk.accessory.SASocket;
@@ -79,6 +81,35 @@ public class SAFindMyPhoneProviderServiceImplTest {
     }
 
     @Test
+    public void alertWithoutAudioFocusLeavesTheRingerModeAsItWas() throws Exception {
+        AudioManager audio = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+
+        Robolectric.buildActivity(SAFindMyPhoneProviderActivity.class, alertScreenFromTheWatch()).setup();
+        idle();
+
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+    }
+
+    @Test
+    public void closedAlertScreenStopsAskingForAudioFocus() throws Exception {
+        AudioManager audio = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        ActivityController<SAFindMyPhoneProviderActivity> screen =
+                Robolectric.buildActivity(SAFindMyPhoneProviderActivity.class, alertScreenFromTheWatch()).create();
+        idle(); // the agent is attached and the alert starts
+        screen.start().resume();
+        idle(); // focus is denied, so the alert pauses
+        screen.pause().resume(); // back on the screen, the alert asks for focus every 500 ms
+        screen.pause().stop().destroy();
+
+        shadowOf(audio).setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(shadowOf((Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+    }
+
+    @Test
     public void startAlertDuringACallIsRefused() throws Exception {
         TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
@@ -116,6 +147,12 @@ public class SAFindMyPhoneProviderServiceImplTest {
         android.provider.Settings.System.putString(mContext.getContentResolver(), "cmw_location_share_info", "true");
         watchSends("{\"msgId\":\"mgr_location_share_setting_req\"}");
         assertEquals(1, nextSent().getInt("msgHMLocSetting"));
+    }
+
+    private Intent alertScreenFromTheWatch() {
+        watchSends("{\"msgId\":\"fmp-startalert-req\",\"msgCallState\":0,\"msgAlertTime\":180}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(mContext).getNextStartedActivity();
     }
 
     private void watchSends(String json) {

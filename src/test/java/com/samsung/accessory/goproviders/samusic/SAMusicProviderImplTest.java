@@ -128,6 +128,15 @@ public class SAMusicProviderImplTest {
     }
 
     @Test
+    public void deviceNameRequestIsAnsweredWithoutADeviceNameSetting() throws Exception {
+        watchSends("{\"msgId\":\"music-devicename-req\"}");
+
+        JSONObject rsp = nextSent();
+        assertEquals("music-devicename-rsp", rsp.getString("msgId"));
+        assertEquals(android.os.Build.MODEL, rsp.getString("deviceName"));
+    }
+
+    @Test
     public void playFromTheWatchWithoutSessionGoesOutAsMediaKey() {
         // no media session and no native remote control library: the audio manager sends the key
         watchSends("{\"msgId\":\"music-remotecontrol-req\",\"action\":\"play\",\"status\":\"pressed\"}");

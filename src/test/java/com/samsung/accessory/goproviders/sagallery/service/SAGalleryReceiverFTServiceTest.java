@@ -81,6 +81,19 @@ public class SAGalleryReceiverFTServiceTest {
     }
 
     @Test
+    public void sameNameWithoutExtensionFromTheWatchIsKeptBesideTheFirst() throws Exception {
+        File dir = new File(SAGalleryReceiverFTService.PICTURES_GEAR_DIR);
+        dir.mkdirs();
+        Files.write(new File(dir, "IMG_0003").toPath(), new byte[] {5});
+
+        FileLink.offerFile(mAgent, SAGalleryTransferFTServiceTest.phoneFile("IMG_0003", new byte[] {6}));
+        idle();
+
+        assertArrayEquals(new byte[] {5}, Files.readAllBytes(new File(dir, "IMG_0003").toPath()));
+        assertArrayEquals(new byte[] {6}, Files.readAllBytes(new File(dir, "IMG_0003(0)").toPath()));
+    }
+
+    @Test
     public void duplicateCheckListsTheImagesAlreadyOnThePhone() throws Exception {
         File dir = new File(SAGalleryReceiverFTService.PICTURES_GEAR_DIR);
         dir.mkdirs();
