@@ -410,7 +410,7 @@ class SANotificationServiceForwardManager {
                 SANotificationServiceNotificationUnit sNotification = pendingNotificationsList.get(i);
                 SANotificationServiceNotificationUnit.updateSNotiFromJson (sNotification);
                 
-            	PendingIntent pIntent = pending_intent_list.get(sNotification.getWindowID());
+            	PendingIntent pIntent = getStoredPendingIntent(sNotification.getWindowID());
                 if (pIntent != null) {
                 	sNotification.setPendingIntent(pIntent);
                 }
@@ -722,6 +722,11 @@ class SANotificationServiceForwardManager {
         }
     }
 
+    private static PendingIntent getStoredPendingIntent(String windowId) {
+        HashMap<String, PendingIntent> hashMap = pending_intent_list;
+        return hashMap != null ? hashMap.get(windowId) : null;
+    }
+
     private void clearPendingIntents(@NonNull SANotificationServiceNotificationUnit unit) {
     	if(pending_intent_list != null) {
     		pending_intent_list.remove(unit.getWindowID());
@@ -788,6 +793,7 @@ class SANotificationServiceForwardManager {
 
         Notification.Builder builder;
         builder = new Notification.Builder(SANotificationServiceConfig.gMainServiceContext);
+        builder.setSmallIcon(android.R.drawable.ic_dialog_info);
         builder.setContentTitle(sNotification.getLine1());
         builder.setContentText(sNotification.getLine2());
         builder.setWhen(sNotification.getTime());
@@ -833,7 +839,7 @@ class SANotificationServiceForwardManager {
                                 responseNotification.setIsPopUp(true);
                             }
                             
-                            PendingIntent pIntent = pending_intent_list.get(responseNotification.getWindowID());
+                            PendingIntent pIntent = getStoredPendingIntent(responseNotification.getWindowID());
                             if (pIntent != null) {
                                 responseNotification.setPendingIntent(pIntent);
                             }
@@ -1300,7 +1306,7 @@ class SANotificationServiceForwardManager {
         	        SANotificationServiceNotificationUnit sNotification = SANotificationServiceConfig.gDbProvider.getNotificationByDBID(sequenceNumber);
         	        PendingIntent pIntent = null;
         	        if (sNotification != null){
-        	            pIntent = pending_intent_list.get(sNotification.getWindowID());
+        	            pIntent = getStoredPendingIntent(sNotification.getWindowID());
         	        }
 			        if (pIntent != null) {						        	
 			        	SANotificationServiceLogger.d(TAG,"Launching pending intent, creator package = " + pIntent.getCreatorPackage());
