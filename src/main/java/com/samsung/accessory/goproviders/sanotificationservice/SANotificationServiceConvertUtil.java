@@ -14,6 +14,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
@@ -87,7 +88,13 @@ import org.json.JSONObject;
             } else if (o.getClass().isArray()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     return new JSONArray(o);
-                } else return (JSONArray) o;
+                } else {
+                    JSONArray array = new JSONArray();
+                    for (int i = 0; i < Array.getLength(o); i++) {
+                        array.put(jwrap(Array.get(o, i)));
+                    }
+                    return array;
+                }
             }
             if (o instanceof Map) {
                 return new JSONObject((Map) o);
