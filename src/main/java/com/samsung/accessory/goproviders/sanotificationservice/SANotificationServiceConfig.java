@@ -202,7 +202,7 @@ class SANotificationServiceConfig {
 		String retString = null;
 		
 		// When the package cannot be resolved, the name is "unknown".
-		retString = (String) (app != null ? gMainServiceContext.getPackageManager().getApplicationLabel(app) : "unknown");
+		retString = app != null ? gMainServiceContext.getPackageManager().getApplicationLabel(app).toString() : "unknown";
 
 		SANotificationServiceLogger.d(TAG, "getAppNameFromPackageName("+packageName+") returns : " + retString);
 		return retString;
