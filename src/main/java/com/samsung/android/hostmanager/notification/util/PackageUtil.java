@@ -537,13 +537,13 @@ public class PackageUtil {
     }
 
     /**
-     * Any exception, including a failed cast of the CharSequence label, is logged and yields null.
+     * Any exception is logged and yields null.
      */
     public static String getPackageLabel(final Context context, String packageName) {
         String packageLabel = null;
         try {
             final ApplicationInfo ai = context.getPackageManager().getApplicationInfo(packageName, 0);
-            packageLabel = (String) context.getPackageManager().getApplicationLabel(ai);
+            packageLabel = context.getPackageManager().getApplicationLabel(ai).toString();
         } catch (final Exception e) {
             NSLog.e(TAG, "getPackageLabel", e.getMessage());
         }
