@@ -364,7 +364,7 @@ public class NotificationAppListManager {
                     if (PackageUtil.isNormalApp(packageName)) {
                         NSLog.d(TAG, "createNormalAppList", "packageName: " + packageName);
                         ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(packageName, 0);
-                        String label = (String) mContext.getPackageManager().getApplicationLabel(applicationInfo);
+                        String label = mContext.getPackageManager().getApplicationLabel(applicationInfo).toString();
                         NotificationApp app = new NotificationApp(packageName, label, 25);
                         app = NotificationAppListUtil.checkNormalApp(mContext, mNormalAppMap, app);
                         if (app != null) {
