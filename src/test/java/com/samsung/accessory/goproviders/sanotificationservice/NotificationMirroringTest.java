@@ -17,8 +17,10 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
+import android.text.Html;
 
 import com.samsung.accessory.goproviders.sanotificationservice.data.NotificationData;
+import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.EventHandler;
 import com.samsung.accessory.goproviders.sanotificationservice.eventhandler.NotificationListener;
 import com.samsung.accessory.goproviders.sanotificationservice.service.NotiSAPService;
 import com.samsung.accessory.goproviders.sanotificationservice.util.CommonUtil;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
@@ -84,6 +87,8 @@ public class NotificationMirroringTest {
             Thread.sleep(25);
         }
 
+        // the listener's event handler registers its receivers in this test's application
+        ReflectionHelpers.setStaticField(EventHandler.class, "mEventHandler", null);
         mListener = Robolectric.buildService(NotificationListener.class).create().get();
         mListener.onListenerConnected();
         idle();
@@ -139,6 +144,11 @@ public class NotificationMirroringTest {
      * notification: returns the packet the watch got for it.
      */
     private byte[] mirror(int id, Notification n) throws Exception {
+        return mirror(id, n, n.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** As above: the packet the watch got that holds the text. */
+    private byte[] mirror(int id, Notification n, String text) throws Exception {
         assertTrue(NotificationData.getInstance().isSocketAvailable());
         watchSendsInit();
 
@@ -154,7 +164,7 @@ public class NotificationMirroringTest {
         StatusBarNotification sbn = new StatusBarNotification("com.example.chat", "com.example.chat", id, null,
                 Process.myUid(), 0, 0, n, Process.myUserHandle(), System.currentTimeMillis());
         mListener.onNotificationPosted(sbn);
-        return watchReceives(n.extras.getString(Notification.EXTRA_TITLE));
+        return watchReceives(text);
     }
 
     private Notification.Builder chatMessage(String title) {
@@ -165,6 +175,64 @@ public class NotificationMirroringTest {
     @Test
     public void postedNotificationGoesToTheConnectedWatch() throws Exception {
         assertNotNull(mirror(7, chatMessage("Lunch").build()));
+    }
+
+    @Test
+    public void appWithAStyledNameStillReachesTheWatch() throws Exception {
+        shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo("com.example.chat")
+                .applicationInfo.nonLocalizedLabel = Html.fromHtml("<b>Chat</b>", Html.FROM_HTML_MODE_LEGACY);
+        assertNotNull(mirror(10, chatMessage("Tea").build()));
+    }
+
+    /** The text as its UTF-8 bytes read one char a byte, the way watchReceives looks for it. */
+    private static String asSent(String text) throws Exception {
+        return new String(text.getBytes("UTF-8"), "ISO-8859-1");
+    }
+
+    /** The text of the packet's attribute that holds the text's start: its 3-byte length, then UTF-8. */
+    private static String attributeText(byte[] packet, String start) throws Exception {
+        int at = new String(packet, "ISO-8859-1").indexOf(asSent(start));
+        int length = (packet[at - 3] & 0xFF) << 16 | (packet[at - 2] & 0xFF) << 8 | (packet[at - 1] & 0xFF);
+        return new String(packet, at, length, "UTF-8");
+    }
+
+    @Test
+    public void titleThatExactlyFillsTheWatchsBudgetGoesWhole() throws Exception {
+        // 1024 letters, as many as a title keeps: 2044 bytes, with the attribute's 4-byte head the
+        // 2048 bytes of optional text the watch takes
+        String title = new String(new char[1020]).replace('\0', '\u00e9') + "abcd";
+        assertNotNull(mirror(11, chatMessage(title).build(), asSent(title)));
+    }
+
+    @Test
+    public void longAccentedTitleIsCutBetweenLetters() throws Exception {
+        // the title keeps 1024 letters, 2048 bytes: more than the watch takes, so it is cut
+        String title = new String(new char[1100]).replace('\0', '\u00e9');
+        String start = title.substring(0, 10);
+        byte[] sent = mirror(12, chatMessage(title).build(), asSent(start));
+        assertNotNull(sent);
+        String got = attributeText(sent, start);
+        assertTrue(got.length() > 1000 && title.startsWith(got));
+    }
+
+    @Test
+    public void clearRequestCancelsTheNotificationWithTheTagItNames() throws Exception {
+        Notification n = chatMessage("Call").build();
+        for (String tag : new String[] {"a", "b"}) {
+            shadowOf(mListener).addActiveNotification(new StatusBarNotification("com.example.chat", "com.example.chat", 5, tag,
+                    Process.myUid(), 0, 0, n, Process.myUserHandle(), System.currentTimeMillis()));
+        }
+        // a clear request names the app, the id and the tag "b", sent as the call handler sends it
+        mApp.sendBroadcast(new Intent("com.samsung.accessory.goproviders.sanotificationservice.ACTION_CLEAR_NOTIFICATION_FROM_GEAR")
+                .putExtra("packageName", "com.example.chat").putExtra("tag", "b").putExtra("notificationId", 5),
+                "com.samsung.accessory.permission.TRANSPORTING_NOTIFICATION_ITEM");
+        for (int i = 0; i < 100 && mListener.getActiveNotifications().length > 1; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        StatusBarNotification[] left = mListener.getActiveNotifications();
+        assertEquals(1, left.length);
+        assertEquals("a", left[0].getTag());
     }
 
     /**
