@@ -602,9 +602,9 @@ public class HMAboutDeviceActivity extends BaseFragment {
         updatedDeviceInfo();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         filter.addAction("com.samsung.android.hostmanager.action.CIRCLE_AUTOCONNECTION_POPUP");
         getActivity().registerReceiver(mReceiver, filter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+        getActivity().registerReceiver(mReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"));
 
         mUnknownLayout = getActivity().findViewById(R.id.WatchSettingsUnkownSources);
         mUnknownLayout.setDividerVisibility(View.GONE);
@@ -1282,8 +1282,9 @@ public class HMAboutDeviceActivity extends BaseFragment {
     }
 
     /**
-     * Registered in onStart with the host manager permission, so only holders of that permission
-     * can deliver these actions. It is unregistered in onStop.
+     * Registered in onStart: the popup action with the host manager permission, so only holders of
+     * that permission can deliver it, and the system Bluetooth state without one. It is
+     * unregistered in onStop.
      */
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
