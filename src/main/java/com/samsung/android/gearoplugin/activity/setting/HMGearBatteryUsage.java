@@ -231,12 +231,13 @@ public class HMGearBatteryUsage extends BaseFragment {
         getActivity().registerReceiver(mBatteryLevelReceiver, batteryreceiver);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         filter.addAction("com.samsung.android.hostmanager.action.CIRCLE_AUTOCONNECTION_POPUP");
 
-        // Only senders holding the host manager permission can reach mReceiver.
+        // Only senders holding the host manager permission can send the popup action; the system
+        // Bluetooth state comes without one.
         getActivity().registerReceiver(mReceiver, filter,
                 "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+        getActivity().registerReceiver(mReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 
         // On the first start mBatteryAppsList is still null, so this adapter starts without data;
         // the list view only gets an adapter in loadBatteryAppsList or the 5049 handler.
