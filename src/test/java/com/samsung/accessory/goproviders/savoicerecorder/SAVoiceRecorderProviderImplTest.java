@@ -3,6 +3,7 @@ package com.samsung.accessory.goproviders.savoicerecorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.UserManager;
 
 import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessory.WatchLink;
@@ -112,6 +114,22 @@ public class SAVoiceRecorderProviderImplTest {
         byte[] sent = WatchLink.pollSent(mSocket, 2738);
         assertNotNull(sent);
         assertTrue(new String(sent, StandardCharsets.UTF_8).contains("voicememo-transfernow-req"));
+    }
+
+    @Test
+    public void transferCountBeforeTheUserUnlocksThePhoneIsLeftUnanswered() throws Exception {
+        // the phone restarted and waits for its owner; the watch connects and counts its memos
+        shadowOf(mApp.getSystemService(UserManager.class)).setUserUnlocked(false);
+        WatchLink.reset();
+        SAVoiceRecorderProviderImpl agent = WatchLink.agent(mApp, SAVoiceRecorderProviderImpl.class);
+        WatchLink.connect(agent);
+        idle();
+        SASocket socket = WatchLink.socketOf(agent);
+        WatchLink.deliver(socket, 2738, "{\"msgId\":\"voicememo-autotransfer_cnt-rsp\",\"transfer_cnt\":2}"
+                .getBytes(StandardCharsets.UTF_8));
+        idle();
+
+        assertNull(WatchLink.pollSent(socket, 2738));
     }
 
     // a recording made on the watch; the phone reads its length when it files it in the media store

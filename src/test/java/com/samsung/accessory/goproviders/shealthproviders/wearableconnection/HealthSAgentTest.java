@@ -98,6 +98,18 @@ public class HealthSAgentTest {
         assertEquals("bad_request", response.getString("action_message_result"));
     }
 
+    @Test
+    public void anActionMessageWithoutAFeatureIsABadRequest() throws Exception {
+        SASocket socket = healthAppSends(new Intent("com.samsung.shealth.REQUEST_CAPABILITY")
+                .putExtra("CAPABILITY_INFO", "{\"capability_type\":\"com.samsung.shealth.REQUEST_CAPABILITY\"}"));
+        nextSent(socket);
+
+        WatchLink.deliver(socket, 104, "{\"action_message_type\":\"com.samsung.health.REQ_ACTION_MESSAGE\"}".getBytes("UTF-8"));
+        JSONObject answer = nextSent(socket);
+        assertEquals("com.samsung.health.RES_ACTION_MESSAGE", answer.getString("action"));
+        assertEquals("bad_request", new JSONObject(answer.getString("RES_ACTION_DATA")).getString("action_message_result"));
+    }
+
     /** The health app's broadcast as the provider's receiver gets it; the agent's socket once connected. */
     private SASocket healthAppSends(Intent intent) throws Exception {
         while (shadowOf(mContext).getNextStartedService() != null) { } // the app's own starts
