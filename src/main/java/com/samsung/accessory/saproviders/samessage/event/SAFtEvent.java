@@ -121,8 +121,7 @@ public class SAFtEvent extends SAEvent {
                     nameList.add(SAContact.getContactName(mContext, address));
                 }
             }
-            // The comma-joined names go through getContactName once more before being stored.
-            newMsgItem.mContactName = SAContact.getContactName(mContext, TextUtils.join(",", nameList));
+            newMsgItem.mContactName = TextUtils.join(",", nameList);
         } else {
             // An empty address gives an empty name rather than null.
             newMsgItem.mContactName = "";
