@@ -152,6 +152,9 @@ public class SAMmsEvent extends SAEvent {
     public SANewMsgItem getNewMsgItemByMDC(SAMsgItem msgItem, int eventId,
                                            String correlationTag, String objectId) {
         SANewMsgItem item = getNewMsgItem(msgItem, eventId);
+        if (item == null) {
+            return null;
+        }
 
         item.mCorrelationTag = correlationTag;
         item.mObjectId = objectId;
