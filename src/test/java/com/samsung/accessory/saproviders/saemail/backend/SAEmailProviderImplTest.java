@@ -201,6 +201,26 @@ public class SAEmailProviderImplTest {
         assertFalse(text, text.contains("Other"));
     }
 
+    @Test
+    public void mailAfterOneWithoutABodyKeepsItsText() throws Exception {
+        ContentResolver resolver = emailApp();
+        resolver.insert(Uri.withAppendedPath(mApp, "account"), values("_id", 2, "emailAddress", "me@example.com"));
+        resolver.insert(Uri.withAppendedPath(mApp, "message"), values("_id", 7, "subject", "Lunch?",
+                "accountKey", 2, "messageType", 0, "flagRead", 0, "flagStatus", 0, "flagFavorite", 0, "IRMLicenseFlag", 0));
+        resolver.insert(Uri.withAppendedPath(mApp, "message"), values("_id", 8, "subject", "Dinner?",
+                "accountKey", 2, "messageType", 0, "flagRead", 0, "flagStatus", 0, "flagFavorite", 0, "IRMLicenseFlag", 0));
+        resolver.insert(Uri.withAppendedPath(mApp, "body"), values("messageKey", 8, "textContent", "At eight"));
+
+        WatchLink.deliver(mSocket, CHANNEL, ("{\"msgId\":\"email-fetch-mails-req\",\"seqId\":6,\"accountId\":2,"
+                + "\"param\":{\"itemId\":[7,8]}}").getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(6, await("email-ack").getInt("seqId"));
+        JSONObject fetched = await("email-fetch-mails-res");
+        assertNotNull(fetched);
+        JSONObject dinner = fetched.getJSONObject("param").getJSONArray("emailList").getJSONObject(1);
+        assertTrue(dinner.toString(), dinner.getString("textMessage").startsWith("At eight"));
+    }
+
     private static ContentValues values(Object... pairs) {
         ContentValues v = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {

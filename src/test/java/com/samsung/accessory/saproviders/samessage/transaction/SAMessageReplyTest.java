@@ -148,6 +148,27 @@ public class SAMessageReplyTest {
     }
 
     @Test
+    public void longReplyWhosePartFailedIsReportedOnceAsFailed() throws Exception {
+        fromWatch("{\"msgId\":\"message-send-sms-req\",\"sendId\":13,\"gearMsgId\":5,"
+                + "\"number\":\"+15550100\",\"body\":\"" + "on my way ".repeat(20) + "\"}");
+
+        assertEquals(13L, await("message-send-ack").getLong("sendId"));
+        ShadowSmsManager.TextMultipartParams params = null;
+        for (int i = 0; i < 200 && params == null; i++) {
+            Thread.sleep(10);
+            params = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        }
+        assertNotNull(params);
+        assertEquals(2, params.getSentIntents().size());
+
+        params.getSentIntents().get(0).send(mContext, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null);
+        params.getSentIntents().get(1).send(mContext, Activity.RESULT_OK, null);
+
+        assertEquals(SAMmsMessageSender.RESULT_GEAR_SENDING_FAIL, await("message-send-status-rsp").getInt("result"));
+        assertNull(await("message-send-status-rsp"));
+    }
+
+    @Test
     public void mmsFromTheWatchGoesToTheMessagesAppWithItsPicture() throws Exception {
         // the phone's Download folder, where the attachment is written for the messages app
         new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
