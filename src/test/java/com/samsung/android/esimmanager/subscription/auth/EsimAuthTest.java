@@ -277,7 +277,25 @@ public class EsimAuthTest {
         assertEquals("app://oauth", page.getQueryParameter("redirect_uri"));
     }
 
-    /** The phone's IMS service, which shares the token it got with EAP-AKA through its provider. */
+    @Test
+    public void ericssonEligibilityIsAnsweredAgainFromTheCachedEntitledStatus() throws Exception {
+        Context mediatorContext = ReflectionHelpers.getField(UIMediator.getInstance(app), "mContext");
+        shadowOf(mediatorContext.getSystemService(TelephonyManager.class)).setImei(0, "356789012345670");
+        answers.put("/ses/", new Object[] {200, "[{\"message-id\":1231,\"response-code\":1000,"
+                + "\"service-entitlements\":[{\"service-name\":\"esim\",\"entitlement-status\":1000}]}]"});
+        setOperator("EAP-AKA", 2);
+        PreferenceHelper.putAuthToken("{\"aka-token\":\"aka-1\",\"message-id\":1}");
+        assertEquals(3011, checkEligibility(null, null).getResultCode());
+
+        // The second check goes by the entitled status that the first one kept.
+        CheckEligibleOnlyResponse response = checkEligibility(null, null);
+
+        assertEquals(OperationResult.SUCCESS, response.getResult());
+        assertEquals(3011, response.getResultCode());
+        assertEquals(1, requests.size());
+    }
+
+    /** The phone's IMS service, which shares the token it got with EAP-AKA through its provider (null: no row). */
     private static void imsSharesToken(final String token) {
         org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("com.samsung.ims.entitlement.provider",
                 new android.content.ContentProvider() {
@@ -290,7 +308,7 @@ public class EsimAuthTest {
                     public android.database.Cursor query(Uri uri, String[] projection, String selection,
                             String[] selectionArgs, String sortOrder) {
                         android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[] {"aka_token"});
-                        cursor.addRow(new Object[] {"aka_token".equals(uri.getLastPathSegment())
+                        if (token != null) cursor.addRow(new Object[] {"aka_token".equals(uri.getLastPathSegment())
                                 && "0".equals(uri.getQueryParameter("slot")) ? token : "NotSupported"});
                         return cursor;
                     }
@@ -351,6 +369,22 @@ public class EsimAuthTest {
         CheckEligibleOnlyResponse response = checkEligibility(null, null);
 
         // EAP-AKA is put first: its identity goes to the server, which knows nothing of it here.
+        assertTrue(requests.toString(), requests.get(0).contains("IMSI_EAP="));
+        assertEquals(OperationResult.FAIL, response.getResult());
+    }
+
+    @Test
+    public void imsWithNoTokenRowFallsBackToEapAka() throws Exception {
+        ShadowBuild.setManufacturer("samsung");
+        Context mediatorContext = ReflectionHelpers.getField(UIMediator.getInstance(app), "mContext");
+        TelephonyManager telephony = mediatorContext.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setImei(0, "356789012345670");
+        shadowOf(telephony).setSubscriberId("450050123456789");
+        imsSharesToken(null);
+        setOperator("SHARED TOKEN");
+
+        CheckEligibleOnlyResponse response = checkEligibility(null, null);
+
         assertTrue(requests.toString(), requests.get(0).contains("IMSI_EAP="));
         assertEquals(OperationResult.FAIL, response.getResult());
     }

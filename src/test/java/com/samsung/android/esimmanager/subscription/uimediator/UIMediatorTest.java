@@ -64,4 +64,30 @@ public class UIMediatorTest {
         assertEquals(OperationResult.FAIL, response.get().getResult());
         assertEquals(5000, response.get().getResultCode());
     }
+
+    @Test
+    public void operatorInfoWithAHeaderIsSet() throws Exception {
+        reset();
+        String operator = "[{\"header\":{\"version\":\"1.0\"},\"name\":\"TestOp\",\"id\":1,\"entiltmentServer\":1,"
+                + "\"entitlementSupported\":true,\"entitlementUrl\":[\"https://es.operator.example/ses/<MCC><MNC>\"],"
+                + "\"entitlementVersion\":\"1.13\",\"entitlementAuthentication\":[{\"index\":0,\"name\":\"SMS OTP\",\"used\":true}],"
+                + "\"subscriptionIdPolicy\":\"NOT_USED\",\"subscriptionPriority\":{\"offline\":0,\"online\":1,\"qrCode\":0},"
+                + "\"esSenderId\":\"null\",\"smdpUrl\":[],\"supportedNetworkInfo\":[{\"mcc\":\"450\",\"mnc\":\"05\"}]}]";
+
+        final CountDownLatch answered = new CountDownLatch(1);
+        final AtomicReference<SetOperatorInfoResponse> response = new AtomicReference<>();
+        UIMediator.getInstance(RuntimeEnvironment.getApplication()).setOperatorInfo(
+                new SetOperatorInfoRequest(0, "450", "05", operator, "app", "1.0", "watch"),
+                new CallbackResponse<SetOperatorInfoResponse>() {
+                    @Override
+                    public void onResponse(SetOperatorInfoResponse r) {
+                        response.set(r);
+                        answered.countDown();
+                    }
+                });
+
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        assertEquals(OperationResult.SUCCESS, response.get().getResult());
+        assertEquals("TestOp", FlowManager.getsInfoManager().getOperatorInfo().getName());
+    }
 }
