@@ -382,8 +382,12 @@ public class ClockCategoryFragment extends RetainBaseFragment implements IBackPr
             final WatchFaceCategoryPreviewFragment previewFragment = (WatchFaceCategoryPreviewFragment) getChildFragmentManager().findFragmentById(R.id.clock_category_preview_fragment);
 
             MyWatchFaceListFragment.isWFTabEnabled = isEnabled;
-            clockListFragment.enableClockListFragment(isEnabled);
-            previewFragment.enableClockPreviewFragement(isEnabled);
+            if (clockListFragment != null) {
+                clockListFragment.enableClockListFragment(isEnabled);
+            }
+            if (previewFragment != null) {
+                previewFragment.enableClockPreviewFragement(isEnabled);
+            }
             if (watchFaceCategoryScrollView != null) {
                 watchFaceCategoryScrollView.enableCategoryFragement(isEnabled);
             }
