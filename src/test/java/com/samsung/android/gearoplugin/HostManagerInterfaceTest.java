@@ -78,6 +78,33 @@ public class HostManagerInterfaceTest {
     }
 
     @Test
+    public void fontUninstallResultReachesBothHandlersOfTheUninstallScreen() {
+        bindHostManager();
+        List<Message> got = new ArrayList<>();
+        Handler screen = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        // the watch apps' uninstall screen registers its handler and its fonts' handler
+        hmi.setUninstallHandler(screen);
+        hmi.setUninstallFontHandler(screen);
+
+        // the watch removed a font (group 4, reason 1)
+        IUHostManager.getInstance().onWearableAppUninstallResultReceived("AA:BB:CC:DD:EE:01", "com.example.font", 4, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        hmi.setUninstallHandler(null);
+        hmi.setUninstallFontHandler(null);
+
+        assertEquals(2, got.size());
+        for (Message msg : got) {
+            assertEquals(1994, msg.what);
+            assertEquals("com.example.font", msg.obj);
+        }
+    }
+
+    @Test
     public void unboundInterfaceKeepsNoListenerAndAnswersItsFallbacks() {
         hmi.disconnect(app);
         assertFalse(hmi.IsAvailable());

@@ -237,4 +237,22 @@ public class ClockFragmentTest {
         assertNotNull(sent);
         assertEquals("com.example.digital", sent.getString("packageName"));
     }
+
+    @Test
+    public void uninstallingTheCurrentFaceSetsTheNextFaceFirst() throws Exception {
+        Activity manage = WatchSettings.open(ManageWatchfacesFragment.class);
+        WatchSettings.tap(manage.findViewById(R.id.uninstall_button));
+        Activity uninstall = WatchSettings.open(shadowOf(manage).getNextStartedActivityForResult().intent);
+        RecyclerView faces = uninstall.findViewById(R.id.shown_clock_gridview);
+        // the current face is checked; the other one is checked and unchecked again
+        WatchSettings.tap(faces.getChildAt(0).findViewById(R.id.clock_action_button_area));
+        WatchSettings.tap(faces.getChildAt(1).findViewById(R.id.clock_action_button_area));
+        WatchSettings.tap(faces.getChildAt(1).findViewById(R.id.clock_action_button_area));
+        WatchSettings.tap(uninstall.findViewById(R.id.uninstall_button));
+        WatchSettings.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+        JSONObject idle = watch.next(Watchfaces.MGR_CLOCK_SET_IDLE_REQ.getMsgId());
+        assertNotNull(idle);
+        assertTrue(idle.toString(), idle.toString().contains("com.example.digital"));
+        assertEquals("com.example.classic", watch.next(PMMessage.MGR_WAPPS_UNINSTALL_REQ.getMsgId()).getString("packageName"));
+    }
 }

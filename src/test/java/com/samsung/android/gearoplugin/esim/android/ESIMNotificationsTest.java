@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.samsung.android.gearoplugin.R;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The host manager's eSIM notifications: what their taps open. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,20 @@ public class ESIMNotificationsTest {
         assertEquals("https://carrier.example/signin", info.getUrl());
         assertEquals(2, info.getWebviewType());
         assertEquals("CHECK_SERVICE_STATUS", info.getNextWorkingAPI());
+    }
+
+    @Test
+    public void ipAuthPopupWithMobileDataConnectedRequestsAuthAndCloses() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Intent intent = new Intent("com.samsung.android.hostmanager.eSimManager.SHOW_REQUEST_IP_AUTH_POPUP")
+                .setClass(RuntimeEnvironment.getApplication(), ESIMNotificationActivity.class)
+                .putExtra("deviceid", WATCH)
+                .putExtra("request_api", "CHECK_SERVICE_STATUS");
+        ESIMNotificationActivity activity = Robolectric.buildActivity(ESIMNotificationActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
     }
 
     @Test
