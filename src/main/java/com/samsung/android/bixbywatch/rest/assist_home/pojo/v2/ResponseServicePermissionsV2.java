@@ -51,9 +51,9 @@ public class ResponseServicePermissionsV2 {
 
         @Override
         public String toString() {
-            // Requires permissions to be non-null. Each entry prints through Permission's default
-            // toString.
-            return "detail { " + getPermissions().toString() + " }";
+            // A null permissions list prints as null. Each entry prints through Permission's
+            // default toString.
+            return "detail { " + getPermissions() + " }";
         }
 
         /**
