@@ -1,6 +1,7 @@
 package com.samsung.accessory.saweather.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,16 @@ public class WeatherSettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(0, ContentProviderFactory.getProvider(mContext).getSettingInfo().getTempScale());
+    }
+
+    @Test
+    public void currentLocationRowOpensItsScreenOnce() {
+        clickRow(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(WeatherSettingsUseCurrentLocation.class.getName(), started.getComponent().getClassName());
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
     }
 
     @Test

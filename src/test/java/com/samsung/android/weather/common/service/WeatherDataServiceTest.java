@@ -134,6 +134,15 @@ public class WeatherDataServiceTest {
     }
 
     @Test
+    public void searchSendsASpaceOfTheTypedNameOnce() throws Exception {
+        WeatherCscFeature.setFakeCP("CMA");
+        mService.getSearch("new york", "en");
+        await();
+
+        assertEquals("/data/search/?city=new%20york", mServer.requests.get(0));
+    }
+
+    @Test
     public void refreshWithNoCitiesIsARefreshError() throws Exception {
         mService.refresh();
         await();
