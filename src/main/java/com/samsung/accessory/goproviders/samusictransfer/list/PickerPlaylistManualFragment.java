@@ -300,7 +300,7 @@ public class PickerPlaylistManualFragment  extends PickableListFragment<Playlist
                 // and other ids are skipped.
                 if (id > 0 || isDefaultPlaylist(id)) {
                     // check enough free space on remote device
-                    if (!isChecked) {
+                    if (!isChecked && !mMultipleItemPickerManager.isItemChecked(id, 1)) {
                         // Selection stops at the first playlist that would reach free space, and
                         // playlists checked before it stay checked. For example, with 100 MB free,
                         // 60 MB already checked and playlists of 30 and 20 MB, the first is
