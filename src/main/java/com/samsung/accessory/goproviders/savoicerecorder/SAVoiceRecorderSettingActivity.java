@@ -134,19 +134,21 @@ public class SAVoiceRecorderSettingActivity extends Activity {
     /**
      * Returns true only when the permission is already granted.
      * shouldShowRequestPermissionRationale is false both before the first request and after a
-     * permanent denial, so in both cases the settings dialog is shown instead of the system
-     * prompt.
+     * permanent denial, so the settings dialog is shown instead of the system prompt only once
+     * the permission was requested before.
      */
     public boolean checkStoragePermission(Activity activity){
         if (ContextCompat.checkSelfPermission(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             // Should we show an explanation?
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    && SAVoiceRecorderSettings.getSettings("voicerecorder_storage_permission_requested", 0) == 1) {
                 // Show a dialog that leads to the application settings.
                 this.runApplicationSettings();
             } else {
                 // Request the permission.
                 Log.d(TAG, "Request Storage Permissions");
+                SAVoiceRecorderSettings.setSettings("voicerecorder_storage_permission_requested", true);
                 ActivityCompat.requestPermissions(activity, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
             return false;
