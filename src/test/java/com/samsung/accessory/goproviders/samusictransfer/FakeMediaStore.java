@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -80,6 +81,10 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // the phone has no playlists of its own
+        if (uri.getPathSegments().contains("playlists")) {
+            return new MatrixCursor(projection);
+        }
         Long id = id(uri);
         if (id != null) {
             selection = "_id = " + id + (selection == null ? "" : " AND (" + selection + ")");

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -24,6 +25,7 @@ import com.samsung.android.sdk.accessory.WatchLink;
 import com.samsung.android.sdk.accessoryfiletransfer.FileLink;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -129,6 +131,50 @@ public class SAMusicTransferPickerManualActivityTest {
         }
         assertNotNull(sent);
         assertArrayEquals(Files.readAllBytes(song.toPath()), Files.readAllBytes(sent.toPath()));
+    }
+
+    @Test
+    public void chosenTrackTakesThePlaceOfARunningAutoSync() throws Exception {
+        // local broadcasts go through one registry per process: drop the receivers of the send
+        // screens earlier tests left there
+        Field registry = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        registry.setAccessible(true);
+        registry.set(null, null);
+        File tune = phoneFile("tune.mp3", new byte[] {2, 7});
+        mMedia.addTrack(tune, "Tune", "Band", "Record", 5);
+        long id = ContentUris.parseId(mMedia.addTrack(phoneFile("song.mp3", new byte[] {3, 1, 4}), "Song", "Band", "Record", 5));
+        // auto sync is on and the watch asks for a track of its own
+        AppFeatures.setAutoOn(mApp, true);
+        WatchLink.connect(mService);
+        settle(1);
+        SASocket socket = WatchLink.socketOf(mService);
+        WatchLink.deliver(socket, 1001, ("{\"msgId\":\"musictransfer-send-req\",\"list\":[{\"size\":2,\"filename\":\""
+                + tune.getAbsolutePath() + "\",\"title\":\"Tune\",\"albumid\":5}]}").getBytes(StandardCharsets.UTF_8));
+        settle(2);
+
+        SAMusicTransferPickerManualActivity picker =
+                Robolectric.buildActivity(SAMusicTransferPickerManualActivity.class).setup().get();
+        settle(10);
+        ListView list = (ListView) picker.findViewById(R.id.list);
+        int position = list.getHeaderViewsCount();
+        assertEquals(id, list.getItemIdAtPosition(position));
+        shadowOf(list).performItemClick(position);
+        shadowOf(picker).clickMenuItem(R.id.menu_transfer);
+        Robolectric.buildActivity(SAMusicTransferSendActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+
+        // the watch is told the user's choice
+        JSONObject ind = null;
+        for (int i = 0; i < 50 && ind == null; i++) {
+            settle(1);
+            socket = WatchLink.socketOf(mService);
+            byte[] data = socket == null ? null : WatchLink.pollSent(socket, 1001);
+            JSONObject msg = data == null ? null : new JSONObject(new String(data, StandardCharsets.UTF_8));
+            if (msg != null && "musictransfer-manual-start-ind".equals(msg.getString("msgId"))) {
+                ind = msg;
+            }
+        }
+        assertNotNull(ind);
+        assertEquals("Song", ind.getJSONArray("list").getJSONObject(0).getString("title"));
     }
 
     static File phoneFile(String name, byte[] data) throws Exception {
