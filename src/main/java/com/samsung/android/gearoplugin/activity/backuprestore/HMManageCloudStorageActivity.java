@@ -127,14 +127,7 @@ public class HMManageCloudStorageActivity extends BaseFragment implements IBackP
 
         // A list that was already loaded is shown again in the rebuilt view.
         if (mDeviceItemsList != null && currentStatus == STATUS_NONE) {
-            if (hmManageCloudStorageListAdapter != null) {
-                selectAllView.setVisibility(View.VISIBLE);
-                prepare();
-            } else {
-                emptyListView.setVisibility(View.VISIBLE);
-                selectAllView.setVisibility(View.GONE);
-                mDeleteView.setVisibility(View.GONE);
-            }
+            showDeviceList();
         }
 
         mDeleteView.setOnClickListener(new View.OnClickListener() {
@@ -802,16 +795,21 @@ public class HMManageCloudStorageActivity extends BaseFragment implements IBackP
         if (mDeviceItemsList != null && mDeviceItemsList.size() > 0) {
             SALogUtil.registerPrefDetailSALog(mContext, "7017", mDeviceItemsList.size());
             hmManageCloudStorageListAdapter = new HMManageCloudStorageListAdapter(mContext, mDeviceItemsList);
-            mDeviceListView.setAdapter(hmManageCloudStorageListAdapter);
-            selectAllView.setVisibility(View.VISIBLE);
-
-            prepare();
         } else {
             hmManageCloudStorageListAdapter = null;
+        }
+        showDeviceList();
+    }
+
+    /** The list in the adapter with its select-all row, or, without an adapter, the empty view. */
+    private void showDeviceList() {
+        if (hmManageCloudStorageListAdapter != null) {
+            selectAllView.setVisibility(View.VISIBLE);
+            prepare();
+        } else {
             emptyListView.setVisibility(View.VISIBLE);
             selectAllView.setVisibility(View.GONE);
             mDeleteView.setVisibility(View.GONE);
-
         }
     }
 
