@@ -57,6 +57,7 @@ import com.samsung.android.uhm.framework.ui.base.RetainBaseFragment;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MyWatchFaceListFragment extends BaseFragment {
     private static final String TAG = MyWatchFaceListFragment.class.getSimpleName();
@@ -982,9 +983,9 @@ public class MyWatchFaceListFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        WFLog.i(TAG, "onRequestPermissionsResult() request : " + requestCode + " / permissions : " + permissions[0] + " / grantResult : " + grantResults[0]);
+        WFLog.i(TAG, "onRequestPermissionsResult() request : " + requestCode + " / permissions : " + Arrays.toString(permissions) + " / grantResult : " + Arrays.toString(grantResults));
         if (requestCode == 129) {
-            if (grantResults[0]== PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED) {
                 WFLog.d(TAG, "onRequestPermissionsResult() STATUS_REQUEST_PERMISSION_REQUEST_READ_PHONE_STATE: granted");
                 mMyWatchFaceListAdapter.setItemClick(null);
                 // This uses the same naming as the click path ("-" plus UUID). Here the settings
@@ -999,9 +1000,11 @@ public class MyWatchFaceListFragment extends BaseFragment {
                 // The current idle clock object is reused, with its package, settings and image
                 // names replaced by the generated ones.
                 final ClocksSetup clocksSetup = ClockUtils.getIdleClockSetup(mContext);
-                clocksSetup.setPackageName(packageName);
-                clocksSetup.setSettingFileName(createClockSettingFileName);
-                clocksSetup.setClockImageName(createClockImageFileName);
+                if (clocksSetup != null) {
+                    clocksSetup.setPackageName(packageName);
+                    clocksSetup.setSettingFileName(createClockSettingFileName);
+                    clocksSetup.setClockImageName(createClockImageFileName);
+                }
 
                 Navigator.startSecondLvlFragment(getActivity(), SettingsMain.class, new Navigator.IntentHandler() {
                     public void addDataToIntent(Intent intent) {
@@ -1300,7 +1303,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
         WFLog.i(TAG, "setToolbarClockImage() :: " + bean.getClockImageName());
         int clocksImageSize = (int) mContext.getResources().getDimension(R.dimen.clocks_layout_grid_image_size);
         Bitmap bitmap = ClockUtils.decodeSampledBitmapFromFile(ClockUtils.getGMDeviceFolderFullPath(mContext) + bean.getClockImageName(), clocksImageSize, clocksImageSize);
-        if (getActivity() != null) {
+        if (getActivity() instanceof HMRootActivity) {
             RetainBaseFragment retainBaseFragment = ((HMRootActivity) getActivity()).getWatchFaceFragment();
             if (retainBaseFragment != null && retainBaseFragment instanceof ClockCategoryFragment) {
                 ClockCategoryFragment categoryFragment = (ClockCategoryFragment) retainBaseFragment;
