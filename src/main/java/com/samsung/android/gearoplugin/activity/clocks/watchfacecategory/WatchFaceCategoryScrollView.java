@@ -127,8 +127,12 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
     }
 
     private void initUpdateCheckListner() {
-        // listener is static, so only the first instance to get here builds and registers it.
-        // Later instances reuse it, and its callbacks keep reaching that first instance.
+        // listener is static, so any listener left by an earlier instance is removed first and
+        // this instance registers its own.
+        if (listener != null) {
+            TipsSetting.removeUpdateListener(listener);
+            listener = null;
+        }
         if (listener == null) {
             listener = new UpdateCheckListener() {
                 public void onDataChanged(boolean dataChanged) {
@@ -590,6 +594,7 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
         }
 
         ArrayList<CategoryLists> result = com.samsung.android.hostmanager.utils.ClockUtils.CompareCategoryList(clocksSetupList, categoryCardItems);
+        this.categoryCardItems = result;
 
         WFLog.d(TAG, "result size on initialization - " + result.size());
 
@@ -796,12 +801,13 @@ public class WatchFaceCategoryScrollView extends LinearLayout {
     };
 
     /**
-     * listener stays non-null after removal, so a later initUpdateCheckListner call does not
-     * register it again.
+     * listener is cleared after removal, so a later initUpdateCheckListner call registers a new
+     * one.
      */
     public void unregisterUpdateCheckListner() {
         if (listener != null) {
             TipsSetting.removeUpdateListener(listener);
+            listener = null;
         }
     }
 }
