@@ -108,7 +108,7 @@ public class ConnectionUIManager {
                 mConnectionSwitchHandler, mConnectionSwitch);
         Log.d(TAG, "onActivityCreated");
 
-        mThreeGLayout.setOnClickListener(new View.OnClickListener() {
+        if (mThreeGLayout != null) mThreeGLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Block repeat taps for 500 ms so a double tap cannot open two dialogs or toggle
