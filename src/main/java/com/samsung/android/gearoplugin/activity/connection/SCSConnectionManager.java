@@ -193,7 +193,8 @@ public class SCSConnectionManager {
 
                 String printLoginId = mLoginId;
                 if (!SharedCommonUtils.DEBUGGABLE()) {
-                    printLoginId = "****" + mLoginId.substring(4);
+                    printLoginId = (mLoginId == null || mLoginId.length() < 4)
+                            ? "****" : "****" + mLoginId.substring(4);
                 }
                 HostManagerInterface.getInstance().logging(TAG, "RL::SCS::getCommonInformation()auth_server_url : " + mAuthServerUrl
                         + ", api_server_url : " + mApiServerUrl + " , mLoginId : " + printLoginId);
