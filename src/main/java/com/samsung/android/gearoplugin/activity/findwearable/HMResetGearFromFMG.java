@@ -293,6 +293,7 @@ public class HMResetGearFromFMG extends BaseFragment {
                 // reply is not overwritten.
                 mConnectionHandler.sendEmptyMessageDelayed(FMG_RESET_START_CONNECTION_TIMEOUT, 10000);
                 isGearResetResponseReceivedBeforeTimeOut = false;
+                isGearResetResponseTimedOut = false;
                 sendRequestToResetGear();
                 return;
             } else if (requestCode == 1998) {
@@ -431,7 +432,7 @@ public class HMResetGearFromFMG extends BaseFragment {
 
     /**
      * Same sequence as the password-confirmed path in onActivityResult: show popup, arm the
-     * 10-second timeout, clear the reply flag, then send.
+     * 10-second timeout, clear the reply flags, then send.
      */
     private void resetGearFromFMG() {
         showGearResetScanningPopup(false);
@@ -439,6 +440,7 @@ public class HMResetGearFromFMG extends BaseFragment {
             mConnectionHandler.sendEmptyMessageDelayed(FMG_RESET_START_CONNECTION_TIMEOUT, 10000);
         }
         isGearResetResponseReceivedBeforeTimeOut = false;
+        isGearResetResponseTimedOut = false;
         sendRequestToResetGear();
     }
 
