@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -71,10 +72,14 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
 
     class ViewHolder extends RecyclerView.ViewHolder implements ItemTouchHelperViewHolder {
         CardView mCardView;
+        ColorStateList mDefaultBackground;
+        float mDefaultRadius;
 
         public ViewHolder(CardView cardView) {
             super(cardView);
             this.mCardView = cardView;
+            this.mDefaultBackground = cardView.getCardBackgroundColor();
+            this.mDefaultRadius = cardView.getRadius();
         }
 
         /**
@@ -174,12 +179,15 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
         }
         cardView.addView(gearCard.cardView);
         // These ids get the dark background with square corners, and Tips Card gets its own
-        // colour. Other ids keep whatever colour and radius the reused container already has.
+        // colour. Other ids get back the colour and radius the container was inflated with.
         if ("Additional Info Card".equals(gearCard.getId()) || "PPMT Card".equals(gearCard.getId()) || "Banner Card".equals(gearCard.getId())) {
             cardView.setCardBackgroundColor(this.mContext.getResources().getColor(R.color.daynight_dark_theme_background));
             cardView.setRadius(0.0f);
         } else if ("Tips Card".equals(gearCard.getId())) {
             cardView.setCardBackgroundColor(this.mContext.getResources().getColor(R.color.tips_background_color));
+        } else {
+            cardView.setCardBackgroundColor(viewHolder.mDefaultBackground);
+            cardView.setRadius(viewHolder.mDefaultRadius);
         }
     }
 
