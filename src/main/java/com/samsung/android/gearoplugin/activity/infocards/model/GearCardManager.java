@@ -217,7 +217,9 @@ public class GearCardManager {
         providerList = null;
         cardList.clear();
         cardList = null;
-        gearCardMap.clear();
+        if (gearCardMap != null) {
+            gearCardMap.clear();
+        }
         gearCardMap = null;
     }
 
@@ -280,6 +282,9 @@ public class GearCardManager {
      */
     public void verify() {
         Log.d(TAG, "verify");
+        if (gearCardMap == null) {
+            return;
+        }
         ArrayList<GearCard> gearCardArrayList =
                 getCardsFromSharedPreference();
         SharedPreferences preferences = mContext.getSharedPreferences(CardUtils.getCardsOrderPrefName(mContext), Context.MODE_PRIVATE);
