@@ -55,10 +55,12 @@ public class HMHearingEnhancements extends AccessibilityFragment implements View
         if (i == R.id.mute_all_sounds) {
             if (mMutesounds.isChecked()) {
                 mMutesounds.setChecked(!mMutesounds.isChecked());
-                mAccessibility.setMuteAllSounds(String.valueOf(false));
+                if (mAccessibility != null) {
+                    mAccessibility.setMuteAllSounds(String.valueOf(false));
+                }
                 SALogUtil.insertSALog("855", 8523L, "Mute all sounds switch", (!mMutesounds.isChecked() ? "On->Off" : "Off->On"));
                 HostManagerInterface.getInstance().settingSync(41, "muteAllSounds", "accessibilitySetting", String.valueOf(false));
-            } else if (Boolean.valueOf(mAccessibility.getVoiceAssistant())) {
+            } else if (mAccessibility != null && Boolean.valueOf(mAccessibility.getVoiceAssistant())) {
                 showDialog();
             } else {
                 mMutesounds.setChecked(true);
@@ -67,7 +69,9 @@ public class HMHearingEnhancements extends AccessibilityFragment implements View
         } else if (view.getId() == R.id.mono_audio) {
             mMonoAudio.setChecked(!mMonoAudio.isChecked());
             SALogUtil.insertSALog("855", 8524L, "Mono audio switch", (!mMonoAudio.isChecked() ? "On->Off" : "Off->On"));
-            mAccessibility.setMonoAudio(String.valueOf(mMonoAudio.isChecked()));
+            if (mAccessibility != null) {
+                mAccessibility.setMonoAudio(String.valueOf(mMonoAudio.isChecked()));
+            }
             HostManagerInterface.getInstance().settingSync(41, "monoAudio", "accessibilitySetting", String.valueOf(mMonoAudio.isChecked()));
         }
     }
