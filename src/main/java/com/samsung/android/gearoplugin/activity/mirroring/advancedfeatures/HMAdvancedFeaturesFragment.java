@@ -147,7 +147,9 @@ public class HMAdvancedFeaturesFragment extends AdvancedFragment implements View
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getHighlightEffect(open);
+                if (getActivity() != null) {
+                    getHighlightEffect(open);
+                }
             }
         }, 500);
         // "226" is the same screen id passed with this screen's SALog events.
