@@ -311,6 +311,9 @@ public class HMDnDModeFragment extends AdvancedFragment implements View.OnClickL
         int currentDate = calendar.get(Calendar.DAY_OF_WEEK);
         String start = mAdvancedFeatures.getDnDStartTime();
         String end = mAdvancedFeatures.getDnDEndTime();
+        if (start == null || end == null) {
+            return result;
+        }
         String startTimeSplit[] = null;
         String endTimeSplit[] = null;
         if (start != null) {
