@@ -69,9 +69,10 @@ public class HMGoodnightMode extends AdvancedFragment {
                             "advancedFeatures", String.valueOf(mMasterSwitch.isChecked()));
                 }
 
-                // Relies on updateSettingValue having already set mAdvancedFeatures before the
-                // switch can change.
-                mAdvancedFeatures.setIsGoodNightMode(String.valueOf(mMasterSwitch.isChecked()));
+                // Skipped while updateSettingValue has not yet set mAdvancedFeatures.
+                if (mAdvancedFeatures != null) {
+                    mAdvancedFeatures.setIsGoodNightMode(String.valueOf(mMasterSwitch.isChecked()));
+                }
                 // The label comes from the new state: checked means the switch just went Off->On.
                 SALogUtil.insertSALog("236", 2196L,
                         "Good night_Switch", mMasterSwitch.isChecked() ? "Off->On"
