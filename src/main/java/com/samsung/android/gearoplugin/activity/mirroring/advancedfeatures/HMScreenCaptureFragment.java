@@ -56,6 +56,9 @@ public class HMScreenCaptureFragment extends AdvancedFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The value written and sent is read from mScreenCapture, not from mMasterSwitch.
                 // It also relies on mAdvancedFeatures having been set by updateSettingValue first.
+                if (mAdvancedFeatures == null) {
+                    return;
+                }
                 mAdvancedFeatures.setScreenCapture(String.valueOf(mScreenCapture.isChecked()));
                 if (FROM_WHERE == 0) {
                     HostManagerInterface.getInstance().settingSync(
