@@ -87,39 +87,39 @@ public class HMRadioButtonListFragment extends SettingFragment {
             case 1:
                 titleName = getString(R.string.vibration_intensity_title);
                 mScreenId = "217";
-                groupPosition = mSoundSetting.getVibrationIntensityIndex();
+                if (mSoundSetting != null) groupPosition = mSoundSetting.getVibrationIntensityIndex();
                 break;
             case 4:
                 titleName = getString(R.string.notification_sound_title);
                 mScreenId = "219";
                 // The setting stores this choice as a numeric string that is used directly as the
                 // row index.
-                groupPosition = Integer.parseInt(mSoundSetting.getNotificationSound());
+                if (mSoundSetting != null) groupPosition = Integer.parseInt(mSoundSetting.getNotificationSound());
                 break;
             case 3:
                 titleName = getString(R.string.ringtone_vibration_title);
                 mScreenId = "218";
-                groupPosition = Integer.parseInt(mSoundSetting.getRingtoneVibration());
+                if (mSoundSetting != null) groupPosition = Integer.parseInt(mSoundSetting.getRingtoneVibration());
                 break;
             case 2:
                 titleName = getString(R.string.notification_vibration_title);
                 mScreenId = "220";
-                groupPosition = Integer.parseInt(mSoundSetting.getNotificationVibration());
+                if (mSoundSetting != null) groupPosition = Integer.parseInt(mSoundSetting.getNotificationVibration());
                 break;
             case 6:
                 titleName = getString(R.string.screen_timeout_title);
                 mScreenId = "223";
-                groupPosition = mDisplaySetting.getTimeoutIndex();
+                if (mDisplaySetting != null) groupPosition = mDisplaySetting.getTimeoutIndex();
                 break;
             case 7:
                 titleName = getString(R.string.show_last_app_title);
                 mScreenId = "224";
-                groupPosition = Integer.parseInt(mDisplaySetting.getShowLastApp());
+                if (mDisplaySetting != null) groupPosition = Integer.parseInt(mDisplaySetting.getShowLastApp());
                 break;
             case 9:
                 titleName = getString(R.string.double_press_home_key_title_text);
                 mScreenId = "227";
-                groupPosition = mAdvancedFeatures.getmDoublePressFeaturesIndex();
+                if (mAdvancedFeatures != null) groupPosition = mAdvancedFeatures.getmDoublePressFeaturesIndex();
                 break;
             case 10:
                 titleName = getString(R.string.default_keyboard_header);
@@ -275,6 +275,7 @@ public class HMRadioButtonListFragment extends SettingFragment {
                 Log.d(TAG, "gearoplugin onConnected!");
                 if (getActivity() != null) {
                     initAdapter();
+                    if (mListView != null) mListView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
                 }
             }
