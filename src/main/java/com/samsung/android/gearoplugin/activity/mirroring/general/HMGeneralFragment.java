@@ -379,8 +379,10 @@ public class HMGeneralFragment extends GeneralFragment implements View.OnClickLi
             if(isSystemLanguageSupportedByTTS()) {
                 mTTSLanguages.setSubTextVisibility(View.VISIBLE);
                 // getSelectedIndex indexes the available TTS list, not the downloadable one.
-                mTTSLanguages.setSubText(((AvailableTTS) mTTSSettings.getAvailableTTSList().get(mTTSSettings.getSelectedIndex())).getName());
-                SALogUtil.registerPrefDetailSALog(getActivity(), "2340", ((AvailableTTS) mTTSSettings.getAvailableTTSList().get(mTTSSettings.getSelectedIndex())).getName());
+                if (mTTSSettings.getAvailableTTSList() != null && mTTSSettings.getAvailableTTSList().size() != 0) {
+                    mTTSLanguages.setSubText(((AvailableTTS) mTTSSettings.getAvailableTTSList().get(mTTSSettings.getSelectedIndex())).getName());
+                    SALogUtil.registerPrefDetailSALog(getActivity(), "2340", ((AvailableTTS) mTTSSettings.getAvailableTTSList().get(mTTSSettings.getSelectedIndex())).getName());
+                }
                 updateMenuStatus(true);
             }else {
                 mTTSLanguages.setSubTextVisibility(View.GONE);

@@ -123,6 +123,17 @@ public class GeneralScreensTest {
     }
 
     @Test
+    public void generalShowsTextToSpeechWhenTheWatchHasOnlyVoicesToDownload() {
+        watchHas("samsungKeyboard.xml", "<samsungKeyboard><keyboardList><keyboard activate=\"true\">Samsung keyboard</keyboard>"
+                + "</keyboardList></samsungKeyboard>");
+        watchHas("ttsSettings.xml", "<ttsSettings><availableTTS index=\"0\"/><downloadableTTS>"
+                + "<item code=\"fr_FR\" gender=\"2\">French</item></downloadableTTS><speechRate>1</speechRate></ttsSettings>");
+        Activity activity = open(HMGeneralFragment.class);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tts_languages).getVisibility());
+        assertTrue(activity.findViewById(R.id.speechrate_seekbar).isEnabled());
+    }
+
+    @Test
     public void resetWithoutReactivationLockDisconnectsAtOnce() {
         Activity activity = open(HMResetFragment.class);
         activity.findViewById(R.id.button_container).performClick();
