@@ -141,6 +141,9 @@ public void onDestroy() {
     			Log.d(TAG, "gearoplugin onConnected!");
     			if(getActivity() != null){
     				initAdapter();
+    				if (mListView != null) {
+    					mListView.setAdapter(mAdapter);
+    				}
     				mAdapter.notifyDataSetChanged();
     			}
     		}
