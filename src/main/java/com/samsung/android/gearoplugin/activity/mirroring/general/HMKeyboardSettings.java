@@ -156,7 +156,7 @@ public class HMKeyboardSettings extends GeneralFragment implements View.OnClickL
 	 */
 	private String getAttribute(String attribute){
 		StringBuilder sb = new StringBuilder();
-		if(attribute.equals("handWriting")){
+		if(attribute.equals("handWriting") && mSamsungKeyboard != null && mSamsungKeyboard.getHandWriting() != null){
 			JSONObject json = new JSONObject();
 			try {
 				json.put("enabled",mSamsungKeyboard.getHandWriting().isEnabled());
