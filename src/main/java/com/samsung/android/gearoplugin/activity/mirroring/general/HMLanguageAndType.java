@@ -59,8 +59,8 @@ public void onStart() {
 			
 		}
 	});
-	// mAdapter is null when the host manager was not ready above; the list is then left without an
-	// adapter.
+	// mAdapter is null when the host manager was not ready above; the list then gets its adapter
+	// from the onConnected callback.
 	if (mAdapter != null) {
 		mListView.setAdapter(mAdapter);
 	}
@@ -146,6 +146,8 @@ public void onDestroy() {
 				Log.d(TAG, "gearoplugin onConnected!");
 				if (getActivity() != null) {
 					initAdapter();
+					if(mAdapter != null && mListView != null && mListView.getAdapter() != mAdapter)
+						mListView.setAdapter(mAdapter);
 					if(mAdapter != null)
 						mAdapter.notifyDataSetChanged();
 				}
