@@ -119,20 +119,22 @@ public class HMResetFragment extends GeneralFragment implements View.OnClickList
                         }
 
                         // The reset continues only while the waiting dialog is still up, i.e.
-                        // before the timeout runnable dismissed it. This runs after a failed
-                        // unlock too, once the fail dialog is shown.
+                        // before the timeout runnable dismissed it. After a failed unlock only
+                        // the waiting dialog closes, once the fail dialog is shown.
                         if (mWaitingProgressDialog != null && mWaitingProgressDialog.isShowing()) {
                             if (timerHandler != null) {
                                 timerHandler.removeCallbacks(timerRunnable);
                             }
                             mWaitingProgressDialog.dismiss();
-                            // Setting the flag before sending the disconnect lets onDisconnected
-                            // show its toast.
-                            isWaitingDisconnected = true;
-                            mReset.setVisibility(View.GONE);
-                            mCircleProgress.setVisibility(View.VISIBLE);
-                            HostManagerInterface.getInstance().sendJSONDataFromApp(mDeviceId,
-                                    5029, null);
+                            if ("success".equals(result)) {
+                                // Setting the flag before sending the disconnect lets onDisconnected
+                                // show its toast.
+                                isWaitingDisconnected = true;
+                                mReset.setVisibility(View.GONE);
+                                mCircleProgress.setVisibility(View.VISIBLE);
+                                HostManagerInterface.getInstance().sendJSONDataFromApp(mDeviceId,
+                                        5029, null);
+                            }
                         }
                         // The last argument marks the flow: 0 after an unlock, 1 after a set-lock.
                         SALogUtil.registerPrefDetailSALog(

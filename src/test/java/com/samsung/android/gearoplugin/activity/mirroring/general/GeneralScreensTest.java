@@ -4,6 +4,7 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.b
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.idle;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.open;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.sentChange;
+import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.watchHas;
 import static org.junit.Assert.assertEquals;
@@ -12,13 +13,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
+import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingSingleTextWithSwitchItem;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardStepsTest;
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The general screens: keyboard and languages, text-to-speech, reset and eSIM reset show what the
@@ -140,6 +145,27 @@ public class GeneralScreensTest {
         idle();
         assertEquals(View.GONE, activity.findViewById(R.id.reset_button).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.circle_progress).getVisibility());
+    }
+
+    @Test
+    public void failedUnlockBeforeTheResetLeavesTheWatchUnreset() {
+        HostManagerInterface.getInstance().setPreferenceWithFilename("AA:BB:CC:DD:EE:01", "scs_pref_RL",
+                "reactivation_lock_setting_value", "true");
+        Activity activity = open(HMResetFragment.class);
+        tap(activity.findViewById(R.id.button_container));
+        Dialog resetDialog = ShadowDialog.getLatestDialog();
+        tap(resetDialog.findViewById(R.id.checkbox_textview_layout)); // unlock first
+        tap(resetDialog.findViewById(R.id.ok_btn));
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SAWebViewActivity.class.getName(), signIn.getComponent().getClassName());
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, null);
+        idle();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.samsung.android.hostmanager.GEAR_UNLOCK_COMPLETED").putExtra("result", "fail"));
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.reset_button).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.circle_progress).getVisibility());
     }
 
     @Test
