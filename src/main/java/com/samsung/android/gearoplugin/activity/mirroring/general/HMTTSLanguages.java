@@ -228,12 +228,13 @@ public class HMTTSLanguages extends GeneralFragment {
      * their previous adapters.
      */
     public void refresh() {
-        mTTSSettings = HostManagerInterface.getInstance().getTTSSettings();
+        TTSSettings newSettings = HostManagerInterface.getInstance().getTTSSettings();
         mAvailableList = null;
         mDownloadableList= null;
         // Dropping the progress map lets getDownloadingList recreate it empty on the next use.
         mDownloadingList= null;
-        if (mTTSSettings != null) {
+        if (newSettings != null) {
+            mTTSSettings = newSettings;
             mTTSAvailableListAdapter = new TTSAvailableListAdapter(getActivity(),R.layout.tts_available_list_item, mTTSSettings,
                     mTTSSettings.getAvailableTTSList(), this);
             mTTSDownloadableListAdapter = new TTSDownloadableListAdapter(getActivity(),R.layout.tts_downloadable_list_item,mTTSSettings,
@@ -250,7 +251,9 @@ public class HMTTSLanguages extends GeneralFragment {
             mDownloadableListView.setAdapter(this.mTTSDownloadableListAdapter);
         }
         mDownloadableListView.setItemsCanFocus(true);
-        updateUI();
+        if (mTTSSettings != null) {
+            updateUI();
+        }
         if (mTTSAvailableListAdapter != null) {
             mTTSAvailableListAdapter.notifyDataSetChanged();
         }
