@@ -56,8 +56,7 @@ public class TTSAvailableListAdapter extends ArrayAdapter<AvailableTTS> {
     private static final String DOWNLOADING = "downloading";
 
     /**
-     * ArrayAdapter keeps this list for getCount and getItem. mList is a separate reference that
-     * row drawing uses.
+     * mList is used for getCount, getItem and row drawing.
      */
     public TTSAvailableListAdapter(Context context, int layoutResourceId,
             TTSSettings settings, ArrayList<AvailableTTS> list, HMTTSLanguages resource ) {
@@ -275,9 +274,18 @@ public class TTSAvailableListAdapter extends ArrayAdapter<AvailableTTS> {
                 + "_status";
     }
 
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public AvailableTTS getItem(int position) {
+        return mList.get(position);
+    }
+
     /**
-     * Replaces only the list used for drawing rows. The ArrayAdapter's own list, which sets the
-     * row count, stays the one passed to the constructor.
+     * Replaces the list used for the row count, items and drawing rows.
      */
     public void setList(ArrayList<AvailableTTS> list) {
         this.mList = list;
