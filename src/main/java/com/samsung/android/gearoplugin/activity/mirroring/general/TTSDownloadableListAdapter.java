@@ -128,6 +128,11 @@ public class TTSDownloadableListAdapter extends ArrayAdapter<DownloadableTTS> {
         mList = list;
     }
 
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
     private void setText(int position) {
         mView.text.setText(mList.get(position).getName());
     }
