@@ -111,6 +111,9 @@ public class HMRingToneListFragment extends SoundFragment {
         if (mAdapter == null) {
             mAdapter = new HMRingToneListAdapter(getActivity(), R.layout.setting_radiobutton_itemlist,
                     HostManagerInterface.getInstance().getSoundSetting(), list, this);
+            if (mListView != null) {
+                mListView.setAdapter(mAdapter);
+            }
         }
         mAdapter.setSetting(mSoundSetting);
         mAdapter.setList(list);
