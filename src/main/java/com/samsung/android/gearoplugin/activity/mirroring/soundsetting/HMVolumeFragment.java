@@ -345,7 +345,7 @@ public class HMVolumeFragment extends SoundFragment implements SeekBar.OnSeekBar
         getActivity().findViewById(R.id.system_container).setAlpha(enableAlphaValue);
         // Same ordering as in updateMediaStatus: setProgress triggers onProgressChanged before the
         // icon below is chosen.
-        if (mSoundSetting != null) {
+        if (mSoundSetting != null && mSoundSetting.getSystem() != null) {
             mSystemSeekBar.setProgress(enable ? Integer.parseInt(mSoundSetting.getSystem()) : 0);
         }
         mSystemSeekBar.setOnTouchListener(new View.OnTouchListener() {
