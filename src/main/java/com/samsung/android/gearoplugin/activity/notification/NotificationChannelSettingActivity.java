@@ -127,6 +127,11 @@ public class NotificationChannelSettingActivity extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 Log.d(TAG, "AutoSwitch::onCheckedChanged = " + isChecked);
+                if (compoundButton.isPressed()) {
+                    mHostManagerInterface.setPreferenceWithFilename(mDeviceId,
+                            "notification_settings_channel",
+                            "key_master", String.valueOf(isChecked));
+                }
                 if (isChecked) {
                     mMasterSwitchItem.setText(R.string.on_text);
                 } else {
