@@ -295,6 +295,7 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
 
 
             String packagename = notificationApp.getPackageName();
+            holder.appImage.setTag(null);
             // A maxByte of Integer.MAX_VALUE marks the entry as a Gear app. Any other value is
             // treated as a phone app whose alias ("email", "messages", "calendar", "alarm") is
             // first mapped to a real package name before the icon lookup.
@@ -335,6 +336,8 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
                         holder.appImage.setImageBitmap(bitmap);
                     } else {
                         BitmapWorkerTask task = new BitmapWorkerTask(mActivity, holder.appImage, packagename, notificationApp.getUserId());
+                        holder.appImage.setImageDrawable(null);
+                        holder.appImage.setTag(task);
                         if (Build.VERSION.SDK_INT >= 11) {
                             task.executeOnExecutor(blockingThreadPoolExecutor);
                         } else {
@@ -351,6 +354,8 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
                     holder.appImage.setImageBitmap(bitmap);
                 } else {
                     BitmapWorkerTask task = new BitmapWorkerTask(mActivity, holder.appImage, notificationApp, true);
+                    holder.appImage.setImageDrawable(null);
+                    holder.appImage.setTag(task);
                     if (Build.VERSION.SDK_INT >= 11) {
                         task.executeOnExecutor(blockingThreadPoolExecutor);
                     } else {
@@ -382,12 +387,18 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
                             }
                         }
                   });
+            } else {
+                holder.appImage.clearColorFilter();
+                holder.appName.setAlpha(1.0f);
+                holder.selectApp.setEnabled(true);
             }
 
             // Gear app rows reveal the subtext view.
             if (notificationApp.getMaxByte() == Integer.MAX_VALUE) {
                 View view = (View) convertView.findViewById(R.id.subtext);
                 view.setVisibility(View.VISIBLE);
+            } else {
+                convertView.findViewById(R.id.subtext).setVisibility(View.GONE);
             }
         }
 
@@ -477,6 +488,7 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
             }
         }
         mRecycleHolderList = null;
+        blockingThreadPoolExecutor.shutdown();
 
     }
 
@@ -537,7 +549,9 @@ public class NotificationListAdapter extends BaseAdapter implements INotificatio
                 final ImageView imageView = imageViewReference.get();
                 Log.d(TAG, "onPostExecute BitmapWorker");
                 if (imageView != null) {
-                    imageView.setImageBitmap(bitmap);
+                    if (imageView.getTag() == this) {
+                        imageView.setImageBitmap(bitmap);
+                    }
                 } else {
                     Log.e(TAG,"onPostExecute BitmapWorker. imageView is null" );
                 }
