@@ -6,6 +6,7 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 
 import com.samsung.accessory.goproviders.sanotificationservice.util.log.NSLog;
@@ -31,6 +32,7 @@ public class NotificationMainViewModel extends AndroidViewModel {
     // repository's data for good, and the screen's observer checks count only its own.
     private LiveData<ArrayList<AppDataByCategory>> newAppsData;
     private LiveData<ArrayList<AppDataByCategory>> recentReceivedAppsData;
+    private Observer<Object> notifyObserver;
 
     public NotificationMainViewModel(Application application) {
         super(application);
@@ -43,11 +45,24 @@ public class NotificationMainViewModel extends AndroidViewModel {
 
     /** A list change on the watch reloads the app lists. */
     void registerDataObservers() {
-        dataRepository.getNotifyData().observeForever(action -> {
-            NSLog.d(TAG, "registerDataObservers::getNotifyData", action);
+        if (notifyObserver != null) {
+            return;
+        }
+        notifyObserver = action -> {
+            NSLog.d(TAG, "registerDataObservers::getNotifyData", String.valueOf(action));
             dataRepository.getMostRecentAppsData(deviceId, true);
             dataRepository.getNewAppsData(deviceId, true);
-        });
+        };
+        dataRepository.getNotifyData().observeForever(notifyObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (notifyObserver != null) {
+            dataRepository.getNotifyData().removeObserver(notifyObserver);
+            notifyObserver = null;
+        }
     }
 
     /** Links to related settings under the screen; this screen has none. */
