@@ -220,7 +220,7 @@ public class NotificationManageActivity extends BaseFragment {
                     try {
                         Log.d(TAG, "[loc] LocaleAST start ---------------");
                         LocaleUpdateTask localeUpdateTask = new LocaleUpdateTask();
-                        boolean ret = localeUpdateTask.execute().get();
+                        boolean ret = localeUpdateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
                         Log.d(TAG, "[loc] LocaleAST ret = " + ret);
                     } catch (ExecutionException e) {
                         e.printStackTrace();
@@ -2092,6 +2092,9 @@ public class NotificationManageActivity extends BaseFragment {
             Thread.currentThread().setName("AST:LocaleUpdateTask");
             // getting updated labels:
             ArrayList<NotificationApp> gearNotificationlist = (ArrayList<NotificationApp>) mICHostManagerInterface.getGearNotificationAppList(mDeviceId);
+            if (gearNotificationlist == null) {
+                return false;
+            }
 
             for (int i=0; i<gearNotificationlist.size(); i++) {
                 Log.d(TAG, "[loc] " + gearNotificationlist.get(i).getLabel() + " : " + gearNotificationlist.get(i).getGearIconImageFileName());
@@ -2114,6 +2117,9 @@ public class NotificationManageActivity extends BaseFragment {
 
         protected void onPostExecute(Boolean bool) {
             Log.d(TAG, "[loc] onPostExecute().............");
+            if (gearNotificationAdapter == null) {
+                return;
+            }
 
             gearNotificationAdapter.setList(mAdapterList);
             gearNotificationAdapter.notifyDataSetChanged();
