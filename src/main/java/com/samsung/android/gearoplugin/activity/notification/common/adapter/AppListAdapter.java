@@ -51,8 +51,13 @@ public class AppListAdapter extends RecyclerView.Adapter {
     }
 
     public void setItems(ArrayList<AppDataByCategory> items) {
+        int oldSize = this.items.size();
         this.items = items;
-        notifyDataSetChangedIncludeEffect();
+        if (oldSize != items.size()) {
+            notifyDataSetChanged();
+        } else {
+            notifyDataSetChangedIncludeEffect();
+        }
     }
 
     @Override
