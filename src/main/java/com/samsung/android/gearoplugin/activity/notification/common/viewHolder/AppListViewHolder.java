@@ -106,7 +106,7 @@ public class AppListViewHolder extends RecyclerView.ViewHolder {
             greyOutMark = false;
 
             setWatchAppIconDrawable(notificationApp);
-            descriptionTextView.setVisibility(View.VISIBLE);
+            descriptionTextView.setVisibility(View.GONE);
         }
 
         // A disabled entry is always greyed out, whatever greyOutMark says.
