@@ -107,6 +107,9 @@ public class NotificationHistoryFragment extends BaseFragment {
         notificationHistoryRecyclerView = view.findViewById(R.id.notification_history_list_view);
         notificationHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         ReflectUtil.callMethod(notificationHistoryRecyclerView, "seslSetGoToTopEnabled", true, false);
+        if (notificationHistoryAdapter != null) {
+            notificationHistoryRecyclerView.setAdapter(notificationHistoryAdapter);
+        }
     }
 
     /**
