@@ -88,7 +88,7 @@ public class NotificationLoggingUtils {
      * NSUIConstants.getOnOffCountStirng, in the argument order written here.
      */
     public static void sendSALogForNotificationSwitchCount(LoggingInfo info) {
-        SALogUtil.insertSALog("660", 6601L, "Notification switch", NSUIConstants.getOnOffCountStirng(info.getOffOn(), info.getOnOff()));
+        SALogUtil.insertSALog("660", 6601L, "Notification switch", NSUIConstants.getOnOffCountStirng(info.getOnOff(), info.getOffOn()));
     }
 
     public static void sendSALogForIndicatorSwitchCount(LoggingInfo info) {
