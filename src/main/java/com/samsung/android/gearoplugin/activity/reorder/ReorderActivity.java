@@ -52,6 +52,7 @@ public class ReorderActivity extends BaseFragment {
     private HostManagerInterface hostManagerInterface = HostManagerInterface.getInstance();
     private boolean isSwiping = false;
     private long lastTimeSaveOrder = 0;
+    private boolean orderStored = false;
     private boolean enabledDragDrop = false;
     private int step = 0;
     private Handler swipeHandler = new Handler();
@@ -308,12 +309,15 @@ public class ReorderActivity extends BaseFragment {
      * This returns null when no child fragment has this tag yet.
      */
     private CircleListFragment getCurrentFragment() {
-        return (CircleListFragment) getChildFragmentManager().findFragmentByTag("android:switcher:2131299057:" + viewPager.getCurrentItem());
+        return (CircleListFragment) getChildFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + viewPager.getCurrentItem());
     }
 
     void handleOnTouch(MotionEvent event) {
 
        CircleListFragment curFragment = getCurrentFragment();
+       if (curFragment == null) {
+           return;
+       }
        CircleViewGroup view = curFragment.getCircleViewGroup();
        if (view == null) {
            return;
@@ -495,7 +499,11 @@ public class ReorderActivity extends BaseFragment {
             public void run() {
                 new LoggerUtil.Builder(getActivity().getApplicationContext(), "A304").setExtra("Recent to Custom").buildAndSend();
                 // This must run before the SA log entry, because it fills orderedListToSAlog.
+                orderStored = false;
                 updateAppsOrderList(true);
+                if (!orderStored) {
+                    return;
+                }
                 SALogUtil.insertSALog("651", 6503L, "Done", "Custom " + orderedListToSAlog);
                 com.samsung.android.gearoplugin.util.Log.d(TAG, "Save button Clicked " + orderedListToSAlog);
 
@@ -555,6 +563,7 @@ public class ReorderActivity extends BaseFragment {
        if (saveData) {
            hostManagerInterface.setAppsOrderSetup(deviceId, orderSetupList);
            orderedListToSAlog = orderSetupList.toString();
+           orderStored = true;
        }
 
     }
