@@ -594,7 +594,7 @@ public class HMAboutDeviceActivity extends BaseFragment {
             IntentFilter mFilter = new IntentFilter();
             mFilter.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
             // Unregistered in onStop only while the field is non-null.
-            getActivity().registerReceiver(mBatteryLevelReceiver, mFilter);
+            getActivity().registerReceiver(mBatteryLevelReceiver, mFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         }
 
         ConnectionManager.getInstance().subscribe(mConnectionListener);
