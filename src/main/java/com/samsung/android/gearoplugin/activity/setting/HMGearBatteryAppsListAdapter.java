@@ -64,7 +64,6 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
         this.mBatteryUsageAppItemsList = batteryAppItemsList;
         this.mBatteryUsageAppIconsList = new ArrayList();
         saveAppsIcons();
-        saveAppReorderIcons();
     }
 
     /**
@@ -78,6 +77,9 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
             int j = getCount();
             for (int i = 0; i < j; i++) {
                 String imgName = ((WearableBatteryUsageAppInfo) this.mBatteryUsageAppItemsList.get(i)).getAppIcon();
+                if (imgName == null) {
+                    continue;
+                }
                 File appImgFile = this.mContext.getFileStreamPath(imgName);
                 imgData = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(this.mContext.getApplicationContext()), imgName);
                 Log.d(TAG, "Battery Apps image file = " + appImgFile);
@@ -92,7 +94,7 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
 
     /**
      * Inserts one decoded icon at position. If there is no image data, or decoding runs out of
-     * memory, nothing is inserted and the icon list ends up one shorter than the item list.
+     * memory, a null icon is inserted so the icon list stays in step with the item list.
      */
     public void addAppReorderIcons(int position, WearableBatteryUsageAppInfo item) {
         if (this.mBatteryUsageAppItemsList != null) {
@@ -126,6 +128,7 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
                     }
                 }
             }
+            this.mBatteryUsageAppIconsList.add(position, null);
         }
     }
 
@@ -189,8 +192,7 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
             // 8 is View.GONE and 0 is View.VISIBLE.
             this.mView.downloadAppImage.setVisibility(8);
             this.mView.appImage.setVisibility(0);
-            // This catch covers an icon list shorter than the item list, which happens whenever
-            // some icons failed to load.
+            // This catch covers an icon list shorter than the item list.
             try {
                 if (this.mBatteryUsageAppIconsList != null) {
                     this.mView.appImage.setImageDrawable((Drawable) this.mBatteryUsageAppIconsList.get(position));
@@ -201,6 +203,7 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
             this.mView.appName.setText(((WearableBatteryUsageAppInfo) this.mBatteryUsageAppItemsList.get(position)).getAppName());
             // The same ratio drives both the "N%" text and the progress value.
             this.mView.appRatio.setText(((WearableBatteryUsageAppInfo) this.mBatteryUsageAppItemsList.get(position)).getAppRatio() + "%");
+            this.mProgressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar_popup_progressbar);
             this.mProgressBar.setProgress(((WearableBatteryUsageAppInfo) this.mBatteryUsageAppItemsList.get(position)).getAppRatio());
         }
         return convertView;
@@ -231,8 +234,8 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
     }
 
     /**
-     * The item is inserted before its icon. If the icon cannot be loaded, the two lists fall out
-     * of step from index onward.
+     * The item is inserted before its icon. If the icon cannot be loaded, a null icon keeps the
+     * two lists in step.
      */
     public void insertItem(int index, WearableBatteryUsageAppInfo item) {
         this.mBatteryUsageAppItemsList.add(index, item);
@@ -268,9 +271,9 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
     }
 
     /**
-     * Rebuilds the icon list from empty. Items with a null icon name or no image data are skipped,
-     * and i counts only icons actually added, so the list stays compact. Example: if item 0 has no
-     * data and item 1 has data, item 1's icon lands at index 0.
+     * Rebuilds the icon list from empty. Items with a null icon name or no image data get a null
+     * entry, so each icon stays at its item's index. Example: if item 0 has no data and item 1 has
+     * data, item 1's icon lands at index 1.
      */
     public void saveAppsIcons() {
         Log.i(TAG, "saveAppsIcons()");
@@ -298,7 +301,12 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
                         i++;
                     } else {
                         Log.d(TAG, "saveAppsIcons() imgData is null i = " + res + " :: index = " + i);
+                        this.mBatteryUsageAppIconsList.add(i, null);
+                        i++;
                     }
+                } else {
+                    this.mBatteryUsageAppIconsList.add(i, null);
+                    i++;
                 }
             }
         }
