@@ -275,6 +275,7 @@ public class HMGearBatteryUsage extends BaseFragment {
         Log.i(TAG, "onResume()");
 
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
+        mBTAdapter = mBtAdapter;
         Log.d(TAG, "mBtAdapter = " + mBtAdapter);
 
         String btAliasName  = HostManagerUtils.getAliasName(mBTAddress);
