@@ -902,7 +902,7 @@ public class HMSettingActivity extends BaseFragment implements IApplicationUpdat
                 // check cf setting
                 controlMultiSimLayout();
                 if (isSupportVoiceCall && isSupportCallForwarding) {
-                    showCallForwardLayout(true);
+                    showCallForwardLayout(mCallForWardingCategory.getVisibility() == View.VISIBLE);
                     if (Utilities.isSKTModel()) {
                         Log.d(TAG, "hide cfd menu");
                         // On API 23 and later this goes through the host manager Settings class,
@@ -1397,7 +1397,7 @@ public class HMSettingActivity extends BaseFragment implements IApplicationUpdat
         }
         else
         {
-            mMobileNetworkSelected = COMMON_INDEX_ONE;
+            mMobileNetworkSelected = COMMON_INDEX_ZERO;
             setMobileNetworkSubText();
             sendMobileNetworksetValue(String.valueOf(mMobileNetworkSelected));
         }
@@ -1490,6 +1490,9 @@ public class HMSettingActivity extends BaseFragment implements IApplicationUpdat
      * auto row hidden.
      */
     public void checkMultiSimInPrimary() {
+        if (mCallForWardingCategory.getVisibility() != View.VISIBLE) {
+            return;
+        }
         if (mIsSupportPrimary && mCallMultiSimLayout.isChecked()) {
             mCallForwardingLayout.setVisibility(View.VISIBLE);
             mAutoCallForwardingLayout.setVisibility(View.GONE);
