@@ -113,7 +113,7 @@ public class HMSettingSafetyEmergencyContact extends BaseFragment {
     /**
      * Appends the comma-separated numbers and then removes duplicates across the whole list, so
      * order is not kept. For example, "112,911" followed by "911,999" leaves 112, 911 and 999 in
-     * HashSet order. An empty property adds one empty entry.
+     * HashSet order. Empty entries are skipped.
      */
     private void getEccListFromString(String allNumbers) {
         String number = allNumbers;
@@ -122,7 +122,9 @@ public class HMSettingSafetyEmergencyContact extends BaseFragment {
 
         for (int i = 0; i < stringArray.length; i++) {
             Log.d(TAG, "getEccListFromString number: " + stringArray[i]);
-            emergencyList.add(stringArray[i]);
+            if (!stringArray[i].isEmpty()) {
+                emergencyList.add(stringArray[i]);
+            }
         }
         Set<String> tempset = new HashSet<String>();
         tempset.addAll(emergencyList);
@@ -180,9 +182,8 @@ public class HMSettingSafetyEmergencyContact extends BaseFragment {
                             + "emergencyList.size() " + emergencyList.size());
                     Log.i(TAG, "Saving shared preferemce");
 
-                    // A contact is saved only when the list has more than one entry. With one
-                    // entry, a tap just closes the screen.
-                    if (emergencyList.size() > 1) {
+                    // Empty numbers are not listed, so any listed number is saved.
+                    if (emergencyList.size() > 0) {
                         getContext().getResources().getString(R.string.emergency_number_sos);
                         // The number doubles as the contact's display name.
                         final String mName = selectedNum;
