@@ -1120,6 +1120,9 @@ public class HMSettingSendHelpMessage extends BaseFragment implements CompoundBu
         Log.d(TAG, "forcedShutterSound : " + forcedShutterSound);
 
         Camera.CameraInfo info = new Camera.CameraInfo();
+        if (Camera.getNumberOfCameras() > 0) {
+            Camera.getCameraInfo(0, info);
+        }
 
         Log.d(TAG, "info0.canDisableShutterSound : " + info.canDisableShutterSound);
 
