@@ -46,8 +46,8 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
     public static int mNotPreloadCount = 0;
 
     /**
-     * saveAppsIcons builds a fresh icon list first, and saveAppReorderIcons then inserts into that
-     * same list.
+     * saveAppsIcons builds a fresh icon list first, and saveAppReorderIcons then replaces entries in
+     * that same list.
      */
     public HMSmartManagerBatteryListAdapter(Context context, int resourceId, ArrayList<WearableBatteryUsageAppInfo> batteryUsageAppItemsList, boolean isUPSModeParam) {
 
@@ -110,9 +110,8 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
                     } else {
                         appImage = mContext.getResources().getDrawable(R.drawable.gear_manager_watchface);
                     }
-                    // add(i, ...) shifts later entries right and throws if i exceeds the current
-                    // list size.
-                    mBatteryUsageAppIconsList.add(i, appImage);
+                    // The entry at i is replaced, or added when the list is still shorter.
+                    setIcon(i, appImage);
                 } else {
                     appIcon = mBatteryUsageAppItemsList.get(i).getAppIcon();
                     File imageFile = mContext.getFileStreamPath(appIcon);
@@ -123,7 +122,7 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
                         HostManagerUtils.copyAppImageFile(mContext.getApplicationContext(), appIcon, imgData);
                         Bitmap appImageBitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                         BitmapDrawable BitmapDrawable = new BitmapDrawable(mContext.getApplicationContext().getResources(), appImageBitmap);
-                        mBatteryUsageAppIconsList.add(i, BitmapDrawable);
+                        setIcon(i, BitmapDrawable);
                     }
                 }
             }
@@ -136,18 +135,35 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
             File imageFile = mContext.getFileStreamPath(appIcon);
             byte[] imgData = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(mContext.getApplicationContext()), appIcon);
             Log.d(TAG, "addAppReorderIcons() : WatchApps image file = " + imageFile);
+            Drawable icon = null;
             if (imgData != null) {
-                // If decoding runs out of memory, the error is printed and no icon is added, while
-                // insertItem still inserts the item.
+                // If decoding runs out of memory, the error is printed and an empty icon entry is
+                // added, so insertItem keeps both lists aligned.
                 try {
                     HostManagerUtils.copyAppImageFile(mContext.getApplicationContext(), appIcon, imgData);
                     Bitmap appImageBitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                     BitmapDrawable BitmapDrawable = new BitmapDrawable(mContext.getApplicationContext().getResources(), appImageBitmap);
-                    mBatteryUsageAppIconsList.add(position, BitmapDrawable);
+                    icon = BitmapDrawable;
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
             }
+            insertIcon(position, icon);
+        }
+    }
+
+    private void insertIcon(int position, Drawable icon) {
+        while (mBatteryUsageAppIconsList.size() < position) {
+            mBatteryUsageAppIconsList.add(null);
+        }
+        mBatteryUsageAppIconsList.add(position, icon);
+    }
+
+    private void setIcon(int position, Drawable icon) {
+        if (position < mBatteryUsageAppIconsList.size()) {
+            mBatteryUsageAppIconsList.set(position, icon);
+        } else {
+            insertIcon(position, icon);
         }
     }
 
@@ -305,8 +321,8 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
     }
 
     /**
-     * Rebuilds the icon list from scratch. Items with a null icon name or no image data add
-     * nothing, so later icons shift to lower positions than their items.
+     * Rebuilds the icon list from scratch. Items with a null icon name or no image data add an
+     * empty entry, so each icon stays at its item's position.
      */
     public void saveAppsIcons() {
         Log.i(TAG, "saveAppsIcons()");
@@ -320,7 +336,7 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
 
         if (mBatteryUsageAppItemsList != null) {
             String imgFileName = "";
-            // j counts only the icons actually loaded
+            // j counts the entries added so far
             int j = 0;
             int count = mBatteryUsageAppItemsList.size();
             Log.d(TAG, "saveAppsIcons() mBatteryUsageAppItemsList count = " + count);
@@ -340,6 +356,10 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
                     } else {
                         Log.d(TAG, "saveAppsIcons() imgData is null i = " + i + " :: index = " + j);
                     }
+                }
+                if (j == i) {
+                    mBatteryUsageAppIconsList.add(j, null);
+                    j++;
                 }
             }
         }
