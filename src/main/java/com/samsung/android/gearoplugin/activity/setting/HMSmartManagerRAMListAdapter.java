@@ -252,8 +252,8 @@ public class HMSmartManagerRAMListAdapter extends ArrayAdapter<WearableRamUsageA
 
     public void replace(int position, WearableRamUsageAppInfo object) {
         mAppList.remove(position);
-        // This single-argument add is the inherited ArrayAdapter one, not add(int, ...) above.
-        this.add(object);
+        // add(int, ...) above inserts into mAppList at the same position.
+        this.add(position, object);
     }
 
     @Override
@@ -294,6 +294,9 @@ public class HMSmartManagerRAMListAdapter extends ArrayAdapter<WearableRamUsageA
             int imgSize = getCount();
             for (int i = 0; i < imgSize; i++) {
                 iconFileName = mAppList.get(i).getAppIcon();
+                if (iconFileName == null) {
+                    continue;
+                }
                 // The file path is only used in the log below.
                 File imgFile = mContext.getFileStreamPath(iconFileName);
 
@@ -305,7 +308,7 @@ public class HMSmartManagerRAMListAdapter extends ArrayAdapter<WearableRamUsageA
                     HostManagerUtils.copyAppImageFile(mContext.getApplicationContext(), iconFileName, imgData);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                     BitmapDrawable bd = new BitmapDrawable(mContext.getApplicationContext().getResources(), bitmap);
-                    mAppIconList.add(i, bd);
+                    mAppIconList.set(i, bd);
                 }
             }
         }
@@ -346,7 +349,7 @@ public class HMSmartManagerRAMListAdapter extends ArrayAdapter<WearableRamUsageA
                     HostManagerUtils.copyAppImageFile(mContext, iconFileName, imgData);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
                     BitmapDrawable bd = new BitmapDrawable(getContext().getResources(), bitmap);
-                    mAppIconList.add(j, bd);
+                    mAppIconList.add(i, bd);
                     j++;
                 } else {
                     Log.d(TAG, "saveAppsIcons() imgData is null" + " i = " + i + " :: index = " + j);
