@@ -245,7 +245,9 @@ public class CollectDump extends BaseFragment implements View.OnClickListener {
                 if (ringProgressDialog != null && ringProgressDialog.isShowing()) {
                     ringProgressDialog.dismiss();
                 }
-                Toast.makeText(getActivity(), "completed get log dump.", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "completed get log dump.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
