@@ -141,6 +141,7 @@ public class ConnectionDbTestFragment extends BaseFragment {
                 // Views are recycled, so visibility is reset before the row's type is applied.
                 // Otherwise a reused row that was hidden would stay hidden.
                 locationView.setVisibility(View.VISIBLE);
+                locationView.setEnabled(true);
                 // The final position ties each click to this row's Location.
                 locationView.setOnClickListener(new View.OnClickListener() {
                     @Override
