@@ -155,7 +155,8 @@ public class DetailSelfCheckFragment extends BaseFragment implements View.OnClic
         this.bluetoothResetFlag = true;
         mProgressDialog = new ProgressDialog(mContext);
         mProgressDialog.setMessage("블루투스 리셋이 진행 중입니다...");
-        // The dialog cannot be cancelled; only the STATE_ON handling in the receiver dismisses it.
+        // The dialog cannot be cancelled; the STATE_ON handling in the receiver dismisses it, or a
+        // failed shutdown below.
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
@@ -169,6 +170,8 @@ public class DetailSelfCheckFragment extends BaseFragment implements View.OnClic
                 BluetoothAdapterFactory.get().shutdown(btAdapter);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
+                mProgressDialog.dismiss();
+                this.bluetoothResetFlag = false;
             }
         } else {
             btAdapter.enable();
