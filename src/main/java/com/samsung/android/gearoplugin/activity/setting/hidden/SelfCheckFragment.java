@@ -269,9 +269,11 @@ public class SelfCheckFragment extends BaseFragment implements View.OnClickListe
                 }
             } while (cursor.moveToPrevious());
 
-            // Read after the loop, from whatever row the cursor stopped on.
-            mLastState = cursor.getString(cursor.getColumnIndex("state"));
-            mLastTime = cursor.getString(cursor.getColumnIndex("time"));
+            // Read after the loop, from the row the cursor stopped on, if it stopped on one.
+            if (!cursor.isBeforeFirst()) {
+                mLastState = cursor.getString(cursor.getColumnIndex("state"));
+                mLastTime = cursor.getString(cursor.getColumnIndex("time"));
+            }
         }
         mDbManager.close();
 
