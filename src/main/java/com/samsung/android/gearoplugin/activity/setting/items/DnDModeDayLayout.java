@@ -17,6 +17,7 @@ public class DnDModeDayLayout extends SettingDoubleTextWithSwitchItem {
 
     public DnDModeDayLayout(Context context) {
         super(context);
+        initContainer(context);
     }
 
     public DnDModeDayLayout(Context context, AttributeSet attrs) {
@@ -36,7 +37,8 @@ public class DnDModeDayLayout extends SettingDoubleTextWithSwitchItem {
             mContainer.addView(new TextView(context), new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        ViewGroup column = (ViewGroup) mText2.getParent();
+        // A row built with only a context has no sub text, so the labels go first in the row.
+        ViewGroup column = mText2 == null ? this : (ViewGroup) mText2.getParent();
         column.addView(mContainer, column.indexOfChild(mText2) + 1);
     }
 
