@@ -15,6 +15,7 @@ public class SettingDoubleTextWithBadgeItem extends SettingDoubleTextItem {
 
     public SettingDoubleTextWithBadgeItem(Context context) {
         super(context);
+        addBadge(context);
     }
 
     public SettingDoubleTextWithBadgeItem(Context context, AttributeSet attrs) {
