@@ -13,6 +13,7 @@ public class SettingDoubleTextWithButtonItem extends SettingDoubleTextItem {
 
     public SettingDoubleTextWithButtonItem(Context context) {
         super(context);
+        addButton(context);
     }
 
     public SettingDoubleTextWithButtonItem(Context context, AttributeSet attrs) {
