@@ -13,6 +13,7 @@ public class SettingDoubleTextWithCheckboxItem extends SettingDoubleTextItem {
 
     public SettingDoubleTextWithCheckboxItem(Context context) {
         super(context);
+        addCheckBox(context);
     }
 
     public SettingDoubleTextWithCheckboxItem(Context context, AttributeSet attrs) {
