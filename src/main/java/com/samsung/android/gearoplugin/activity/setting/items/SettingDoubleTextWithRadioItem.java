@@ -16,6 +16,7 @@ public class SettingDoubleTextWithRadioItem extends SettingDoubleTextItem {
 
     public SettingDoubleTextWithRadioItem(Context context) {
         super(context);
+        addRadio(context, null);
     }
 
     public SettingDoubleTextWithRadioItem(Context context, AttributeSet attrs) {
@@ -53,7 +54,10 @@ public class SettingDoubleTextWithRadioItem extends SettingDoubleTextItem {
 
     @Override
     public void setEnabled(boolean enable) {
-        super.setEnabled(enable);
+        // A row built with only a context has no texts to colour.
+        if (mText1 != null) {
+            super.setEnabled(enable);
+        }
         mRadio.setEnabled(enable);
     }
 }
