@@ -157,11 +157,9 @@ public class HMSettingSafetyNSContact extends BaseFragment {
     public void onStart() {
         Log.i(TAG, "onStart()");
         super.onStart();
-        // mContext is static and is only set when null, so it keeps the first activity it was
-        // given.
-        if (mContext == null) {
-            mContext = getActivity();
-        }
+        // mContext is static and is set to the current hosting activity each time the screen
+        // starts.
+        mContext = getActivity();
     }
 
     @Override
@@ -370,6 +368,9 @@ public class HMSettingSafetyNSContact extends BaseFragment {
             createPrimaryContact = null;
         }
         super.onDestroy();
+        if (mContext == getActivity()) {
+            mContext = null;
+        }
     }
 
     public void sortByName() {
