@@ -943,11 +943,10 @@ public class HMSettingSendHelpMessage_Solis extends BaseFragment implements Comp
     @Override
     public void onPause() {
         Log.i(TAG, "onPause()");
-        super.onStart();
+        super.onPause();
         // Stays detached until initializeView sets it again on the next onStart. Switch changes
         // while paused, including the one in onDestroy, therefore do not reach setSOSdata.
         mSettingSwitch.setOnCheckedChangeListener(null);
-        super.onStart();
     }
 
     @Override
