@@ -240,7 +240,7 @@ public class HMSettingSendSosMessage extends BaseFragment implements View.OnClic
         boolean isOver65 = false;
         int fallDetectionEnabled = HostManagerUtils.getDBInt(mContext, "pref_fall_detection_enable", 0);
         int isFallDetectionInteracted = HostManagerUtils.getDBInt(mContext, "pref_fall_detection_interacted", 0);
-        String birthDate = HostManagerUtils.getDBString(mContext, "bnr_hm_shared_preference", "");
+        String birthDate = HostManagerUtils.getDBString(mContext, this.emailAccount, "");
         if (!birthDate.isEmpty()) {
             // Same year-only rule as checkAgeAndUpdate: current year minus the first four
             // characters, with 65 or more counting as over 65.
