@@ -131,7 +131,6 @@ public class SACallRejectTemplateEditActivity extends Activity {
         
         
         mHostManagerInterface = HostManagerInterface.getInstance();
-        txtTemplateList = mHostManagerInterface.getTextinputNames(mWearableDeviceID, 2);
         
         overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
         
@@ -139,6 +138,8 @@ public class SACallRejectTemplateEditActivity extends Activity {
         if (mWearableDeviceID == null) {
        		mWearableDeviceID = HostManagerUtils.getCurrentDeviceID(this);
     	}
+        
+        txtTemplateList = mHostManagerInterface.getTextinputNames(mWearableDeviceID, 2);
         
         final Intent intent = getIntent();
         
@@ -180,7 +181,7 @@ public class SACallRejectTemplateEditActivity extends Activity {
 								mToast = Toast.makeText(SACallRejectTemplateEditActivity.this,
 										R.string.Unable_to_save_template_without_content,Toast.LENGTH_SHORT);
 							}
-							if (mToast != null&& mToast.getView().isShown() == false) 
+							if (mToast != null&& (mToast.getView() == null || mToast.getView().isShown() == false)) 
 							{
 								mToast.show();
 							}
