@@ -32,6 +32,7 @@ public class SACustomDialog extends ProgressDialog {
     private Handler mCancelHandler = null;
     private Context mContext;
     private ListView mListView = null;
+    private ArrayAdapter<String> mAdapter = null;
     private String mMessage = "message";
     private String mOkBtnText = "";
     private Handler mOkHandler = null;
@@ -89,6 +90,9 @@ public class SACustomDialog extends ProgressDialog {
                 // Keeps a list view that setListAdapter already resolved.
                 if (this.mListView == null) {
                     this.mListView = (ListView) findViewById(R.id.listview_single_select_callreject);
+                }
+                if (this.mAdapter != null) {
+                    this.mListView.setAdapter(this.mAdapter);
                 }
                 // 1 is single choice mode.
                 this.mListView.setChoiceMode(1);
@@ -163,10 +167,10 @@ public class SACustomDialog extends ProgressDialog {
      * rows are recycled.
      */
     public void setListAdapter(ArrayList<String> list, final int selectNum) {
-        if (this.mListView == null) {
-            this.mListView = (ListView) findViewById(R.id.listview_single_select);
+        if (this.mListView == null && getWindow().peekDecorView() != null) {
+            this.mListView = (ListView) findViewById(R.id.listview_single_select_callreject);
         }
-        this.mListView.setAdapter(new ArrayAdapter<String>(this.mContext, R.layout.item_single_select, R.id.single_select_item_title, list) {
+        this.mAdapter = new ArrayAdapter<String>(this.mContext, R.layout.item_single_select, R.id.single_select_item_title, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -177,7 +181,10 @@ public class SACustomDialog extends ProgressDialog {
                 }
                 return view;
             }
-        });
+        };
+        if (this.mListView != null) {
+            this.mListView.setAdapter(this.mAdapter);
+        }
     }
 
     @Override
