@@ -146,6 +146,9 @@ public class SATextTemplateListActivity extends BaseFragment {
 		h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (mListAdapter == null) {
+					return;
+				}
 				// Runs 100 ms after onResume returns, by which time mListAdapter below has been
 				// created; it swaps in a fresh list and redraws, which works because getCount and
 				// getView read mTextTemplateList directly.
