@@ -118,7 +118,7 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
             }
         } else {
             if(mHostManagerInterface != null)
-                SALoginId = mHostManagerInterface.getPreferenceWithFilename(mBtAddress, "scs_pref_HM", "login_id");
+                SALoginId = mHostManagerInterface.getPreferenceWithFilename(mDeviceId, "scs_pref_HM", "login_id");
         }
         samsungAccount.setText(SALoginId);
 
