@@ -188,6 +188,7 @@ public class SetupWizardConnectActivity extends Activity {
         mHostManagerInterface = HostManagerInterface.getInstance();
 
         if(needInitAfterOnResume){
+            needInitAfterOnResume = false;
             init();
         }
 
@@ -294,6 +295,7 @@ public class SetupWizardConnectActivity extends Activity {
                 Log.d(TAG, "["+mDeviceId+"] is connected state. Launch fragment.");
                 BaseActivity.startPluginActivity(getApplicationContext(), HostManagerApplication.getAppContext().getPackageName(), mDeviceId, false, null, 1000);
                 finish();
+                return;
             }
             checkForPermission();
         }
