@@ -141,6 +141,7 @@ public class SetupWizardMoveGearContactsActivity extends Activity {
 
             Intent intent = new Intent();
             intent.setAction(ACTION_START_MOVE_CONTACTS);
+            intent.setPackage(getPackageName());
 
             intent.putExtra("account_type", mAccountList.get(pos).accountType);
             intent.putExtra("account_name", mAccountList.get(pos).accountName);
@@ -260,7 +261,7 @@ public class SetupWizardMoveGearContactsActivity extends Activity {
             final int pos = position;
             ListViewItem listViewItem = listViewItemList.get(position);
 
-            if (convertView == null) {
+            {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The description is the account name. A row with no name, or with the
                 // phone-account type as its name, uses the single-line layout with only a title.
@@ -269,7 +270,7 @@ public class SetupWizardMoveGearContactsActivity extends Activity {
                     // name.
                     if (listViewItem.getDesc().equals(CANCEL)) {
                         Log.d("UNGS", "UGNS::title2 = " + listViewItem.getTitle());
-                        convertView = inflater.inflate(R.layout.item_move_gear_contact, parent, false);
+                        if (convertView == null) convertView = inflater.inflate(R.layout.item_move_gear_contact, parent, false);
                         titleTextView = (TextView) convertView.findViewById(R.id.textView1);
                         descTextView = (TextView) convertView.findViewById(R.id.textView2);
 
@@ -277,7 +278,7 @@ public class SetupWizardMoveGearContactsActivity extends Activity {
                         descTextView.setText(context.getResources().getString(R.string.contacts_on_gear_will_be_deleted));
                     } else {
                         Log.d("UNGS", "UGNS::title2 = " + listViewItem.getTitle());
-                        convertView = inflater.inflate(R.layout.item_move_gear_contact, parent, false);
+                        if (convertView == null) convertView = inflater.inflate(R.layout.item_move_gear_contact, parent, false);
                         titleTextView = (TextView) convertView.findViewById(R.id.textView1);
                         descTextView = (TextView) convertView.findViewById(R.id.textView2);
 
@@ -286,7 +287,7 @@ public class SetupWizardMoveGearContactsActivity extends Activity {
                     }
                 } else {
                     Log.d("UNGS", "UGNS::title1 = " + listViewItem.getTitle());
-                    convertView = inflater.inflate(R.layout.item_move_gear_contact_single, parent, false);
+                    if (convertView == null) convertView = inflater.inflate(R.layout.item_move_gear_contact_single, parent, false);
                     titleTextView = (TextView) convertView.findViewById(R.id.textView1);
                     titleTextView.setText(listViewItem.getTitle());
                 }
@@ -305,6 +306,17 @@ public class SetupWizardMoveGearContactsActivity extends Activity {
             radioButton.setClickable(false);
 
             return convertView;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            String desc = listViewItemList.get(position).getDesc();
+            return (desc != null && !DEVICE_ACCOUNT_TYPE.equals(desc)) ? 0 : 1;
         }
 
         @Override
