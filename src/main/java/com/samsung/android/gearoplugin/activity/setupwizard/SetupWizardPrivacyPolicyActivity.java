@@ -530,6 +530,9 @@ public class SetupWizardPrivacyPolicyActivity extends Activity {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
+        if (timerHandler != null) {
+            timerHandler.removeCallbacksAndMessages(null);
+        }
         timerHandler = null;
         mCMBondStateChangedSetupListener = null;
         if (mDisconnectDialog != null && mDisconnectDialog.isShowing()) {
