@@ -416,7 +416,7 @@ public class SetupWizardRestoreWatchSettingsActivity extends Activity implements
         boolean mIsShowingFMGFMD = pref.getBoolean("mIsShowingFMGFMD", true);
         boolean mIsShowingDiagnosticInfo = pref.getBoolean("mIsShowingDiagnosticInfo", true);
 
-        editor.clear();
+        editor.clear().apply();
         mHostManagerInterface = HostManagerInterface.getInstance();
 
         //get the terms and conditions accepted info in eoch activity to preference
@@ -785,6 +785,8 @@ public class SetupWizardRestoreWatchSettingsActivity extends Activity implements
             }
         } else if (v.getId() == R.id.layout_skip_button) {
             Log.d(TAG, "onClick reset");
+            mButtonSkip.setEnabled(false);
+            mButtonRestore.setEnabled(false);
             // Set before the data-exchange check so that a later DATA_EXCHANGE_FINISHED starts a
             // reset rather than a restore.
             mRestoreEnabled = false;
