@@ -553,6 +553,7 @@ public class SetupWizardSALoginWithReactivationLock extends Activity {
         mWaitingProgressDialog.createDialog();
         mWaitingProgressDialog.setMessage(getString(R.string.progressdialog_please_wait));
         mWaitingProgressDialog.setCancelable(false);
+        mWaitingProgressDialog.show();
 
         try {
             // Any pending timeout is removed first, so at most one is queued. The handler is
