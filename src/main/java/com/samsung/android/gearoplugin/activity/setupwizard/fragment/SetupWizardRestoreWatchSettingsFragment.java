@@ -83,6 +83,9 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
                     // second triggers findDeviceList(). The receiver does the same check from the
                     // other side.
                     if((loadingItemsProgressBar.getVisibility() == View.VISIBLE) && loadingItemsProgressBar.isIndeterminate() && listReceivedFromGear){
+                        if (dlgDismissHandler != null) {
+                            dlgDismissHandler.removeCallbacks(myRunnable);
+                        }
                         loadingItemsProgressBar.setVisibility(mIsMultiWindowMode ? View.GONE : View.INVISIBLE);
                         findDeviceList();
                     }
@@ -234,6 +237,9 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
                             // built.
                             if(loadingItemsProgressBar != null && loadingItemsProgressBar.getVisibility() == View.VISIBLE && loadingItemsProgressBar.isIndeterminate() && backupList!=null){
                                 Log.i(TAG,"backuplist is not null but Error from Gear side!! ");
+                                if (dlgDismissHandler != null) {
+                                    dlgDismissHandler.removeCallbacks(myRunnable);
+                                }
                                 findDeviceList();
                                 loadingItemsProgressBar.setVisibility(mIsMultiWindowMode ? View.GONE : View.INVISIBLE);
 
@@ -521,6 +527,9 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
         HostManagerInterface.getInstance().setRestoreListener(null);
         HostManagerInterface.getInstance().setCMBondStateChangedSetupListener(null);
         mHandler = null;
+        if (dlgDismissHandler != null) {
+            dlgDismissHandler.removeCallbacks(myRunnable);
+        }
         // setNextActivity() may already have unregistered mReceiver. A second unregister throws
         // IllegalArgumentException, which is caught here.
         try {
