@@ -78,6 +78,7 @@ object TncEndManager : PermissionInterface {
         // bnrPhase starts from the numeric version feature and is then raised by the phase flags.
         // Example: version "1" with the phase2 flag gives 2; no version with only phase1 gives 1;
         // nothing gives 0, which means backup and restore is unsupported.
+        bnrPhase = 0
         var bnrPhaseVersion = Utilities.getSupportFeatureWearable(mBTAddress, "support.scloudbackup.version")
         if (bnrPhaseVersion != null) {
             bnrPhase = Integer.valueOf(bnrPhaseVersion)
