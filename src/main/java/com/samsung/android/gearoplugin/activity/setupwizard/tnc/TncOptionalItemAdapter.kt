@@ -84,6 +84,7 @@ class TncOptionalItemAdapter(context: Context?, items: List<TncItemModel.TncOpti
             details.highlightColor = Color.TRANSPARENT
         }
 
+        checkbox?.setOnCheckedChangeListener(null)
         checkbox?.isChecked = mValues[position].mIsChecked
         // Writes the change back to the model and reports whether all items are now checked, so a
         // select-all control can follow.
