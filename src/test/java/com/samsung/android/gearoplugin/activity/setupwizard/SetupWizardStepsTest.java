@@ -107,6 +107,19 @@ public class SetupWizardStepsTest {
     }
 
     @Test
+    public void chinaTermsAgreeToAllLetsTheUserGoOn() {
+        HMLaunchActivity activity = host();
+        Bundle data = new Bundle();
+        data.putString("device_address", WATCH);
+        activity.updateFragment(HMLaunchActivity.PAGE_TNC_CHINA, data);
+        View terms = shown(activity).getView();
+        assertFalse(terms.findViewById(R.id.next_button_items_layout).isEnabled());
+
+        WatchSettings.tap(terms.findViewById(R.id.tnc_agree_to_all_checkbox));
+        assertTrue(terms.findViewById(R.id.next_button_items_layout).isEnabled());
+    }
+
+    @Test
     public void agreeingAndSkippingRunsTheWizardToTheWatchMainScreen() throws Exception {
         WatchLink.reset();
         SentToWatch watch = connectedWatch();

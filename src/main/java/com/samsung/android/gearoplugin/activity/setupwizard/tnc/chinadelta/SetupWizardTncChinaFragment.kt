@@ -215,6 +215,10 @@ class SetupWizardTncChinaFragment : SetupWizardTncBaseFragment() {
                         }
                         requireView().findViewById<CheckBox?>(R.id.tnc_under_14_checkbox)
                             ?.isChecked = checked
+                        handleAllItemChecked(
+                            TncItemChinaModel.isAllItemChecked(),
+                            TncItemChinaModel.isEssentialItemChecked()
+                        )
                     }
                 }
             })
