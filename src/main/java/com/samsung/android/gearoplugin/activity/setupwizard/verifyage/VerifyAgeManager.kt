@@ -88,9 +88,9 @@ object VerifyAgeManager {
                 }
             }
 
-            // After 5000 ms this unregisters the receiver and reports -1, unless HMTokenReceiver
-            // has removed it first.
-            mTimeOutHandler.postDelayed({
+            // On Samsung devices, after 5000 ms this unregisters the receiver and reports -1,
+            // unless HMTokenReceiver has removed it first.
+            if (SharedCommonUtils.isSamsungDevice()) mTimeOutHandler.postDelayed({
                 try {
                     if (mReceiver != null) context.unregisterReceiver(mReceiver)
                 } catch (e: Exception) {
