@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.tips;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,11 @@ public class ADTInstallTip extends RecommendationTip {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 intent.setComponent(cn);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "onButtonClick: activity not found", e);
+                }
             }
 
             @Override
