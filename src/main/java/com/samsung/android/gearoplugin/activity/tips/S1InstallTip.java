@@ -1,5 +1,6 @@
 package com.samsung.android.gearoplugin.activity.tips;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -54,8 +55,12 @@ public class S1InstallTip extends RecommendationTip {
                 // task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                // Throws ActivityNotFoundException when the named component is not installed.
-                mContext.startActivity(intent);
+                // ActivityNotFoundException is thrown when the named component is not installed.
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "S1 activity not found", e);
+                }
             }
         });
 
