@@ -398,10 +398,10 @@ public class HMAppsAdapter extends BaseAdapter {
                mView.item_divider.setVisibility(View.VISIBLE);
             }
 
-            // A hidden app's index is position minus (N + 2), which puts the hide header at N+1.
-            // This only holds while the apps header is present, i.e. N > 0. In the example,
+            // A hidden app's index is position minus the rows before it: N apps, the apps header
+            // when N > 0, and the hide header. In the example,
             // positions 5 and 6 map to indices 0 and 1.
-            mView.appName.setText(mHideappItemsList.get(position - (mWappItemsList.size() + 2)).getName());
+            mView.appName.setText(mHideappItemsList.get(position - (mWappItemsList.size() + (isAppItemsList ? 1 : 0) + 1)).getName());
             mView.btnaddAppImage.setAlpha(1.0f);
             mView.btnaddAppImage.setEnabled(true);
             mView.btnaddAppImage.setImageResource(R.drawable.manager_btn_add);
@@ -415,10 +415,10 @@ public class HMAppsAdapter extends BaseAdapter {
 
                     // This is the reverse of the remove button. The app and its icon go back to
                     // the shown lists, and the change is recorded with hide state false.
-                    MyAppsSetup data = mHideappItemsList.get(position - (mWappItemsList.size() + 2));
-                    Drawable icon = mHideAppIconsList.get(position - (mWappItemsList.size() + 2));
-                    mHideappItemsList.remove(position - (mWappItemsList.size() + 2));
-                    mHideAppIconsList.remove(position - (mWappItemsList.size() + 2));
+                    MyAppsSetup data = mHideappItemsList.get(position - (mWappItemsList.size() + (isAppItemsList ? 1 : 0) + 1));
+                    Drawable icon = mHideAppIconsList.get(position - (mWappItemsList.size() + (isAppItemsList ? 1 : 0) + 1));
+                    mHideappItemsList.remove(position - (mWappItemsList.size() + (isAppItemsList ? 1 : 0) + 1));
+                    mHideAppIconsList.remove(position - (mWappItemsList.size() + (isAppItemsList ? 1 : 0) + 1));
                     mWappItemsList.add(data);
                     mAppIconsList.add(icon);
                     mHideAppsSetupList.add(new HideAppsSetup(data.getName(), data.getPackageName(), data.getClassName(), data.getImageName(), false));
@@ -433,10 +433,10 @@ public class HMAppsAdapter extends BaseAdapter {
             mView.appImage.setVisibility(View.VISIBLE);
             if (mHideAppIconsList != null && mHideAppIconsList.size() > 0) {
                 Log.d(TAG, "setting hide image ");
-                mView.appImage.setImageDrawable(mHideAppIconsList.get(position - (mWappItemsList.size() + 2)));
+                mView.appImage.setImageDrawable(mHideAppIconsList.get(position - (mWappItemsList.size() + (isAppItemsList ? 1 : 0) + 1)));
             }
             
-            mView.wappsSettingLayout.setOnClickListener(new HideAppsDetailClickListener(mContext, position - (mWappItemsList.size() + 2)));
+            mView.wappsSettingLayout.setOnClickListener(new HideAppsDetailClickListener(mContext, position - (mWappItemsList.size() + (isAppItemsList ? 1 : 0) + 1)));
             // to disable setting button. 
             mView.applicationsSetting.setVisibility(View.GONE);
             mView.updateBadge.setVisibility(View.GONE);

@@ -94,6 +94,16 @@ public class HMWatchAppsTest {
         assertEquals("Timer,Compass,Bixby,Radio,", names.toString());
     }
 
+    @Test
+    public void listShowsTheHiddenAppsOfAWatchWhoseAppsAreAllHidden() throws Exception {
+        // the user has hidden every app of this watch
+        watchWithApps("AA:BB:CC:DD:EE:0E", item("Radio", "com.example.radio", true) + item("Compass", "com.example.compass", true));
+        Activity host = WatchSettings.open(HMWatchApps.class);
+        ListView list = host.findViewById(R.id.watch_apps_list);
+        assertTrue(row(list, "Radio").isShown());
+        assertTrue(row(list, "Compass").isShown());
+    }
+
     /** The row of the list on the screen that shows this name, or the footer row for null. */
     private static View row(ListView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
