@@ -339,7 +339,7 @@ public class HMWatchAppLayoutAdapter extends ArrayAdapter<MyAppsSetup> {
 
     /**
      * Drops any previous icon list and builds a new one. Items with a null image name or no image
-     * bytes get no entry.
+     * bytes get a null entry, so the icons stay at the same index as their items.
      */
     public void saveAppsIcons() {
 
@@ -365,6 +365,7 @@ public class HMWatchAppLayoutAdapter extends ArrayAdapter<MyAppsSetup> {
             for(int i = 0; i<count; i++) {
 
                 imgFileName = mWappItemsList.get(i).getImageName();
+                BitmapDrawable bmd = null;
 
                 if(null != imgFileName) {
 
@@ -374,10 +375,10 @@ public class HMWatchAppLayoutAdapter extends ArrayAdapter<MyAppsSetup> {
 
                         HostManagerUtils.copyAppImageFile(mContext, imgFileName, iconByteData);
                         Bitmap bm = BitmapFactory.decodeByteArray(iconByteData, 0, iconByteData.length);
-                        BitmapDrawable bmd = new BitmapDrawable(getContext().getResources(), bm);
-                        mAppIconsList.add(i, bmd);
+                        bmd = new BitmapDrawable(getContext().getResources(), bm);
                     }
                 }
+                mAppIconsList.add(i, bmd);
             }
         }
     }
