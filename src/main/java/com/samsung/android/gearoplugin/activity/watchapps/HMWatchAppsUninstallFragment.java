@@ -201,8 +201,9 @@ public class HMWatchAppsUninstallFragment extends BaseFragment
         if (mHostManagerInterface != null) {
             mMyAppsSetupList = mHostManagerInterface.getMyAppsSetup(mDeviceId);
         }
-        // The filtered list is built only while mWatchAppList is null. Later calls, such as the
-        // one from the install broadcast, only re-read mMyAppsSetupList.
+        // The filtered list is built only while mWatchAppList is null. The install broadcast
+        // clears it first so that the list is rebuilt; other later calls only re-read
+        // mMyAppsSetupList.
         if (mWatchAppList == null) {
             mWatchAppList = new ArrayList<MyAppsSetup>();
             if (mMyAppsSetupList != null) {
@@ -252,6 +253,7 @@ public class HMWatchAppsUninstallFragment extends BaseFragment
                 // Broadcasts that arrive before the first onResume has built the adapter are
                 // ignored.
                 if (mAdapter != null) {
+                    mWatchAppList = null;
                     setRemovableAppsList();
                     getActivity().findViewById(R.id.listview_container).setVisibility(View.VISIBLE);
                     getActivity().findViewById(R.id.watchapps_uninstall_blank_layout).setVisibility(View.GONE);
