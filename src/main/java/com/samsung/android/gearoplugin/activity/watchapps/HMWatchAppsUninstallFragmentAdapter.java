@@ -330,7 +330,8 @@ public class HMWatchAppsUninstallFragmentAdapter extends ArrayAdapter<MyAppsSetu
     }
 
     public boolean isCheckBoxAll() {
-        if (countCheck == mAppList.size() && mAppList.size() > 0)
+        int totalSize = mAppsSize + mFontSize + mIMESize;
+        if (countCheck == totalSize && totalSize > 0)
         {
             return true;
         }
@@ -360,9 +361,8 @@ public class HMWatchAppsUninstallFragmentAdapter extends ArrayAdapter<MyAppsSetu
 
                 @Override
                 public void onClick(View v) {
-                    // Checked fonts and IMEs are only sent when the app list has at least one
-                    // entry.
-                    if (mAppList != null && mAppList.size() > 0) {
+                    // Checked apps, fonts and IMEs are sent whenever the app list exists.
+                    if (mAppList != null) {
                         onCreateDialogUninstall();
                     }
                     mCommonDialog.dismiss();
