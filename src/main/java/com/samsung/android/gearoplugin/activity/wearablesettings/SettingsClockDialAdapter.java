@@ -52,7 +52,7 @@ public class SettingsClockDialAdapter extends RecyclerView.Adapter<SettingsClock
         // Reset the overlay first, because a recycled holder may still show the previous item as
         // selected.
         holder.mClockDialItemSelected.setVisibility(View.INVISIBLE);
-        holder.mClockDialItemImage.setImageBitmap(mDialList.getDialBitmap(holder.getAdapterPosition()));
+        holder.mClockDialItemImage.setImageBitmap(mDialList.getDialBitmap(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class SettingsClockDialAdapter extends RecyclerView.Adapter<SettingsClock
 
         Dial selectedDial = SettingsParser.getInstance().getSettingsClockPreviewInfo().getDialsInfo().getSelectedDial();
         // The selected dial is matched by group, not by object identity.
-        if (selectedDial != null && selectedDial.getGroup().equals(mClockDialList.get(holder.getAdapterPosition()).getGroup())) {
+        if (selectedDial != null && selectedDial.getGroup().equals(mClockDialList.get(position).getGroup())) {
             holder.mClockDialItemSelected.setVisibility(View.VISIBLE);
             holder.itemView.requestFocus();
         }
