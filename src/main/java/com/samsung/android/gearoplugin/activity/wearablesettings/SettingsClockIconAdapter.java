@@ -118,13 +118,14 @@ public class SettingsClockIconAdapter extends BaseAdapter {
         }
 
         convertView.setTag(holder);
-        // The position is captured when the view is inflated. After the listener runs,
-        // notifyDataSetChanged redraws every cell so the selection overlay moves.
+        // The position is read from the holder, which getView updates on every bind. After the
+        // listener runs, notifyDataSetChanged redraws every cell so the selection overlay moves.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WFLog.d(TAG, "convertView::OnClick() - position: " + position);
-                mOnClickListener.onClick(SettingsClockIconAdapter.this, mSettingsItemInfo, position);
+                int clickedPosition = ((ViewHolder)v.getTag()).position;
+                WFLog.d(TAG, "convertView::OnClick() - position: " + clickedPosition);
+                mOnClickListener.onClick(SettingsClockIconAdapter.this, mSettingsItemInfo, clickedPosition);
                 notifyDataSetChanged();
             }
         });
@@ -225,6 +226,7 @@ public class SettingsClockIconAdapter extends BaseAdapter {
         }
 
         ViewHolder holder = (ViewHolder)convertView.getTag();
+        holder.position = position;
         Selection selection = mSelections.get(position);
         ArrayList<Selection> selectedList = mSelections.getSelected();
 
@@ -247,5 +249,6 @@ public class SettingsClockIconAdapter extends BaseAdapter {
         private RecyclingImageView itemImage;
         private RecyclingImageView itemSelected;
         private TextView itemText;
+        private int position;
     }
 }
