@@ -62,8 +62,8 @@ public class SettingsClockTypesAdapter extends RecyclerView.Adapter<SettingsCloc
         mSelections = settingsItemInfo.getSelections();
         mType = settingsItemInfo.getSettingType();
 
-        // A null Selections is only logged and construction carries on. getItemCount and binding
-        // still read it.
+        // A null Selections is only logged and construction carries on. getItemCount then reports
+        // no items, so nothing is bound.
         if (mSelections == null) {
             WFLog.e(TAG, "SettingsClockTypesAdapter() - wrong selections");
         }
@@ -134,7 +134,7 @@ public class SettingsClockTypesAdapter extends RecyclerView.Adapter<SettingsCloc
 
     @Override
     public int getItemCount() {
-        return mSelections.size();
+        return mSelections == null ? 0 : mSelections.size();
     }
 
     public interface OnClickListener {
