@@ -59,6 +59,16 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mClockExtraInfoList.get(position).getID().contains("world_time") ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ClockExtraInfo clockExtraInfo = mClockExtraInfoList.get(position);
         // mGlobalPositionList is only built in setLocation, so that must run before the first
@@ -90,13 +100,15 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WFLog.d(TAG, "convertView setOnClickListener position: " + position + " / Global position : " + globalPosition);
-                    ((ExpandableGridView)view.getParent()).performItemClick(view,globalPosition,(int)view.getId());
+                    ViewHolder holder = (ViewHolder) view.getTag();
+                    WFLog.d(TAG, "convertView setOnClickListener Global position : " + holder.mGlobalPosition);
+                    ((ExpandableGridView)view.getParent()).performItemClick(view,holder.mGlobalPosition,(int)view.getId());
                 }
             });
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        viewHolder.mGlobalPosition = globalPosition;
         // Views are recycled, so the overlay is reset before the selection check.
         viewHolder.mComplicaitionItemSelected.setVisibility(View.INVISIBLE);
         WFLog.i(TAG, "clockExtraInfo.getDisplayName()): " + clockExtraInfo.getDisplayName());
@@ -168,5 +180,6 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
         private RecyclingImageView mComplicationItemImage;
         private RecyclingImageView mComplicaitionItemSelected;
         private TextView mComplicationItemName;
+        private int mGlobalPosition;
     }
 }
