@@ -572,7 +572,8 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                         // Every selection whose SINGLE_SWITCH content equals "on" or "off" (case
                         // ignored) is selected, in list order.
                         for (int i = 0; i < selections.size(); i++) {
-                            String content = selections.get(i).getDisplayContent(DisplayContent.Type.SINGLE_SWITCH).getContent();
+                            DisplayContent switchContent = selections.get(i).getDisplayContent(DisplayContent.Type.SINGLE_SWITCH);
+                            String content = switchContent != null ? switchContent.getContent() : null;
                             if (value.equalsIgnoreCase(content)) {
                                 selections.select(i);
                             }
@@ -2397,6 +2398,10 @@ public class SettingsMultiAdapter extends BaseExpandableListAdapter {
                 WFLog.d(TAG, "historyBGPath : " + historyBGPath);
 
                 Bitmap bitmap = BitmapFactory.decodeFile(historyBGPath);
+                if (bitmap == null) {
+                    // empty
+                    bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
+                }
                 Bitmap thumbnailBitmap = null;
 
                 if (maskBitmap != null) {
