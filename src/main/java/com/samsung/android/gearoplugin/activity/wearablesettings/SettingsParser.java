@@ -2369,8 +2369,6 @@ public final class SettingsParser {
                             String switchChecked = mSwitchButton.getAttribute("switch_checked");
                             SettingsItemInfo itemInfo = mSettingsItemInfoList.get(findIndex);
 
-                            itemInfo.getSwitchBtn().setSwitchChecked(switchChecked);
-
                             if (false == itemInfo.getSwitchBtn().getSwitchChecked().equals(switchChecked)) {
                                 itemInfo.getSwitchBtn().setSwitchChecked(switchChecked);
 
