@@ -209,7 +209,10 @@ public class SettingsParser2 {
                     tagIndex = 0;
                 }
                 if (tagIndex == 0) {
-                    singleSelections.add(SettingsFileParser.parseSelection(element2));
+                    Selection parseSelection = SettingsFileParser.parseSelection(element2);
+                    if (parseSelection != null && singleSelections != null) {
+                        singleSelections.add(parseSelection);
+                    }
                 } else if (tagIndex == 1) {
                     singleSelections = SettingsFileParser.parseColorPickingBackgroundSelections(element2);
                 }
