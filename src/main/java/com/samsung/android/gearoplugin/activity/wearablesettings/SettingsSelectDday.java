@@ -183,11 +183,11 @@ public class SettingsSelectDday extends ProgressDialog {
                         Calendar dCalendar = Calendar.getInstance();
                         dCalendar.setTime(date);
                         long dday = dCalendar.getTimeInMillis();
-                        // Time.set fills the wall-clock fields in the device zone, then normalize
-                        // reads those same fields as UTC. With a +09:00 offset, a date parsed to
-                        // 00:00 UTC shows 09:00 locally and is stored as 09:00 UTC.
+                        // Time.set fills the wall-clock fields in UTC, then normalize reads those
+                        // same fields as UTC. A date parsed to 00:00 UTC is stored as 00:00 UTC of
+                        // that day in every device zone.
                         Time time = new Time();
-                        time.timezone = Time.getCurrentTimezone();
+                        time.timezone = "UTC";
                         time.set(dday);
                         time.timezone = "UTC";
                         long utc = time.normalize(true);
