@@ -86,7 +86,7 @@ public class HMHomeBGWallpapersAdapter extends RecyclerView.Adapter<HMHomeBGWall
     }
 
     /**
-     * Recycles every bitmap held here, masks included. The gallery and wallpaper lists become
+     * Recycles every bitmap held here and drops the masks. The gallery and wallpaper lists become
      * null, so setSupportGallery and setGalleryImage must not be called after this.
      */
     public void onDestroyRecyclerView() {
@@ -108,11 +108,11 @@ public class HMHomeBGWallpapersAdapter extends RecyclerView.Adapter<HMHomeBGWall
         }
 
         if (mImageMask != null) {
-            mImageMask.recycle();
+            mImageMask = null;
         }
 
         if (mButtonMask != null) {
-            mButtonMask.recycle();
+            mButtonMask = null;
         }
     }
 
