@@ -101,6 +101,7 @@ public class AppsForYouAdapter extends BaseAdapter {
 
         vh.appname.setText(productID);
         boolean isImageSet = false;
+        vh.thumbnail.setImageDrawable(null);
         File imageFile = new File(imageFilename);
         if (aip.isFetchGearAppsForYouImagesFromCache(imageFilename)) {
             Log.d(TAG, "GearWatchFaceResponse()::A4U : set image from cache");
@@ -111,8 +112,8 @@ public class AppsForYouAdapter extends BaseAdapter {
                 vh.mbitmaprefholder.recycle();
             }
             try {
-                // Decoded with sampling toward 51x51. On OutOfMemoryError the thumbnail keeps what
-                // it showed before. isImageSet still becomes true, so no download follows.
+                // Decoded with sampling toward 51x51. On OutOfMemoryError the thumbnail stays
+                // empty. isImageSet still becomes true, so no download follows.
                 Bitmap bitmap = HostManagerUtils.decodeSampledBitmapFromResource(imageFilename, 51, 51);
                 vh.thumbnail.setImageBitmap(bitmap);
                 vh.mbitmaprefholder =bitmap;
