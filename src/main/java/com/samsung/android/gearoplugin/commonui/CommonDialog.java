@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.commonui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,11 +82,12 @@ public class CommonDialog {
         mLayout = LayoutInflater.from(mContext).inflate(R.layout.common_dialog_template, null);
         getResourceID(mLayout);
         makeDialogForm();
+        Context dialogContext = mContext;
         if (mContext instanceof Activity) {
-            // The AppCompat builder needs an AppCompat theme on the host.
-            ((Activity) mContext).setTheme(R.style.Theme_AppCompat_DayNight);
+            // The AppCompat builder needs an AppCompat theme; a wrapper supplies it and leaves the host's own.
+            dialogContext = new ContextThemeWrapper(mContext, R.style.Theme_AppCompat_DayNight);
         }
-        mDialog = new AlertDialog.Builder(mContext).setView(mLayout).create();
+        mDialog = new AlertDialog.Builder(dialogContext).setView(mLayout).create();
         mDialog.setOnDismissListener(dialog -> {
             if (mOnDismissListener != null) {
                 mOnDismissListener.onDismiss(dialog);
