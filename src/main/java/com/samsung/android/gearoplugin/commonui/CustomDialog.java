@@ -282,11 +282,15 @@ public class CustomDialog extends ProgressDialog {
                         if (isChecked) {
                             okButton.setEnabled(true);
                             okButton.setAlpha(1.0f);
-                            mShowCheckHandler.sendEmptyMessage(0);
+                            if (mShowCheckHandler != null) {
+                                mShowCheckHandler.sendEmptyMessage(0);
+                            }
                         } else {
                             okButton.setEnabled(false);
                             okButton.setAlpha(0.5f);
-                            mShowCheckHandler.sendEmptyMessage(1);
+                            if (mShowCheckHandler != null) {
+                                mShowCheckHandler.sendEmptyMessage(1);
+                            }
                         }
                     }
                 });
