@@ -264,13 +264,13 @@ public class SetupwizardBottomLayout extends LinearLayout {
     }
 
     /**
-     * Button 0 gets the listener on its text view, button 1 on its touch layout; other values are
-     * ignored.
+     * Button 0 gets the listener on its touch layout (its text view when type 0 leaves none),
+     * button 1 on its touch layout; other values are ignored.
      */
     public void setOnClickButtonListener(int buttonType, OnClickListener clickListener) {
         switch (buttonType) {
             case 0:
-                this.mPrevTV.setOnClickListener(clickListener);
+                (this.mPrevTouchLayout != null ? this.mPrevTouchLayout : this.mPrevTV).setOnClickListener(clickListener);
                 return;
             case 1:
                 this.mNextTouchLayout.setOnClickListener(clickListener);

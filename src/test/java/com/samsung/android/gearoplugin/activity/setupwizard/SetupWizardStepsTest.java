@@ -130,9 +130,9 @@ public class SetupWizardStepsTest {
 
         // sign-in skipped, then the battery step: remembered, and a watch without eSIM or call
         // forwarding ends the wizard
-        WatchSettings.tap(shown(activity).getView().findViewById(R.id.prev_button_tv));
+        WatchSettings.tap(shown(activity).getView().findViewById(R.id.prev_button_items_layout));
         assertTrue(shown(activity) instanceof SetupWizardBatteryOptimizinFragment);
-        WatchSettings.tap(shown(activity).getView().findViewById(R.id.prev_button_tv));
+        WatchSettings.tap(shown(activity).getView().findViewById(R.id.prev_button_items_layout));
         assertTrue(activity.getSharedPreferences("scs_pref_DOZE", Context.MODE_PRIVATE).getBoolean("isCanceled", false));
         Intent main = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WatchConnectionTest.WATCH, main.getStringExtra("deviceid"));

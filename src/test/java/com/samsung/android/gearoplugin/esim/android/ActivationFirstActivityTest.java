@@ -45,7 +45,7 @@ public class ActivationFirstActivityTest {
     @Test
     public void skipDuringSetupEndsTheWizard() {
         ActivationFirstActivity activity = open("oobe");
-        WatchSettings.tap(activity.findViewById(R.id.prev_button_tv));
+        WatchSettings.tap(activity.findViewById(R.id.prev_button_items_layout));
 
         assertTrue(activity.isFinishing());
         Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();

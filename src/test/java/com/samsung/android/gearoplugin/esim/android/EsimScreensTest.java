@@ -103,7 +103,7 @@ public class EsimScreensTest {
         assertTrue(activity.findViewById(R.id.btn_send).isEnabled());
 
         ((EditText) activity.findViewById(R.id.et_verification_code)).setText("1234");
-        tap(activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.prev_button_tv));
+        tap(activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.prev_button_items_layout));
         idle();
         assertTrue(activity.isFinishing());
         assertEquals(9002, shadowOf(activity).getResultCode());
