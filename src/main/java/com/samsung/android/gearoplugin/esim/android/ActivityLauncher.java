@@ -30,7 +30,7 @@ public class ActivityLauncher {
         Intent intent = new Intent(context, ActivationFirstActivity.class);
         intent.putExtra("from", from);
         intent.putExtra("deviceid", deviceId);
-        context.startActivity(intent);
+        startActivity(context, intent);
     }
 
     /**
