@@ -381,6 +381,9 @@ public class AuthenticationSmsOtpActivity extends BaseFragment implements IBackP
                 String errorCode = b.getString("es_err_code", null);
                 String result = b.getString("result", null);
                 EsimLog.dw(TAG, "AuthenticationSMSHandler() - " + msg.what + "  resultCode : " + resultCode + "   result : " + result + "   errorCode : " + errorCode);
+                if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
+                    activity.mProgressDialog.dismiss();
+                }
                 // 1001 shows the error dialog. 7800 and 7801 keep the screen open, showing a toast
                 // or moving focus. 6104, 7802 and any unlisted code finish at once.
                 switch (msg.what) {
