@@ -157,6 +157,7 @@ public class TransparentBackgroundDialogActivity extends Activity {
                 public void run() {
                     EsimLog.dw(TAG,"host manager connected");
                     ActivityLauncher.launchSelectMobileNetworkActivity(TransparentBackgroundDialogActivity.this,mDeviceId,"setting");
+                    finish();
                 }
             });
         }else {
