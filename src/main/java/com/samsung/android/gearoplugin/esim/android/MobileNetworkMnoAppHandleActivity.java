@@ -282,6 +282,7 @@ public class MobileNetworkMnoAppHandleActivity extends Activity {
                     mDownloadHandler = new DownloadHandler();
                 }
                 mDownloadHandler.setActivityRef(MobileNetworkMnoAppHandleActivity.this);
+                final DownloadHandler downloadHandler = mDownloadHandler;
                 // The SIM lookup and download start run off the UI thread; progress comes back
                 // through mDownloadHandler. If no phone SIM is selected, no download starts.
                 new Thread(new Runnable(){
@@ -290,6 +291,7 @@ public class MobileNetworkMnoAppHandleActivity extends Activity {
                         SimInfo simInfo = eSIMUtil.getSelectedPhoneSim(MobileNetworkMnoAppHandleActivity.this, mDeviceID);
                         if (simInfo == null) {
                             EsimLog.dw(TAG, "getSelectedPhoneSim SimInfo is NULL");
+                            downloadHandler.sendEmptyMessage(708);
                         } else {
                             String mcc = simInfo.getMcc();
                             String mnc = simInfo.getMnc();
@@ -390,6 +392,7 @@ public class MobileNetworkMnoAppHandleActivity extends Activity {
                 case 316:
                     Toast.makeText(activity, activity.getString(R.string.installing_activation_app_status_success), Toast.LENGTH_LONG).show();
                     activity.mProgressDialog.dismiss();
+                    activity.launcheSIMManagerActivityForChinaOperator();
                     break;
                 case 317:
                     Toast.makeText(activity, activity.getString(R.string.installing_activation_app_status_failed), Toast.LENGTH_LONG).show();
