@@ -31,6 +31,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
     private static final String TAG = MobileNetworkSimSelectActivity.class.getSimpleName();
     private String mFrom;
     private String mDeviceID;
+    private boolean mFinishReported;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +99,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
                     // Only OOBE reports skip and opens the completion screen; any other entry just
                     // closes.
                     if ("oobe".equals(mFrom)) {
+                        mFinishReported = true;
                         eSIMUtil.sendFinishNetworkSetup(mDeviceID, "skip");
                         ActivityLauncher.launchCompleteActivity(MobileNetworkSimSelectActivity.this, mDeviceID);
                     }
@@ -129,6 +131,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
                     EsimLog.iw(TAG, "SKIP:onClick() - " + "From = " + mFrom);
                     SALogUtil.insertSALog("530", 5302L, "Skip");
                     if ("oobe".equals(mFrom)) {
+                        mFinishReported = true;
                         eSIMUtil.sendFinishNetworkSetup(mDeviceID, "skip");
                         ActivityLauncher.launchCompleteActivity(MobileNetworkSimSelectActivity.this, mDeviceID);
                     }
@@ -167,6 +170,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
         if (simInfoList == null || simInfoList.size() <= 1) {
             Log.d(TAG, "setupSimSelectionList simInfoList.size() <= 1");
             if ("oobe".equals(mFrom)) {
+                mFinishReported = true;
                 eSIMUtil.sendFinishNetworkSetup(mDeviceID, "skip");
                 ActivityLauncher.launchCompleteActivity(MobileNetworkSimSelectActivity.this, mDeviceID);
             } else {
@@ -208,6 +212,7 @@ public class MobileNetworkSimSelectActivity extends Activity {
                     // the network screen is launched.
                     HostManagerInterface.getInstance().setPreferenceStringToCe(
                             eSIMUtil.getSharedPreferenceFileName(mDeviceID, "esim_activation"), "esim_selected_sim_slot", sim.getSimId());
+                    mFinishReported = true;
                     ActivityLauncher.launchMobileNetworkActivity(MobileNetworkSimSelectActivity.this, mDeviceID, mFrom, false);
                     finish();
                 }
@@ -220,9 +225,9 @@ public class MobileNetworkSimSelectActivity extends Activity {
         EsimLog.dw(TAG, "onDestory()");
         super.onDestroy();
         unregisterReceiver(mReceiver);
-        // In OOBE every destroy reports skip, whatever path ended the activity, including a SIM
-        // pick or a disconnect.
-        if ("oobe".equals(mFrom)) {
+        // In OOBE a destroy reports skip only when no skip or SIM pick was reported before, such
+        // as after a disconnect.
+        if ("oobe".equals(mFrom) && !mFinishReported) {
             eSIMUtil.sendFinishNetworkSetup(mDeviceID, "skip");
         }
     }

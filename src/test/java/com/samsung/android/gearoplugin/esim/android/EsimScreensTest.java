@@ -8,6 +8,7 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.t
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +32,7 @@ import com.samsung.android.gearoplugin.activity.HMRootActivity;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.setting.items.SettingDoubleTextItem;
 import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkManageActivity;
+import com.samsung.android.gearoplugin.esim.android.setupwizard.SetupWizardMobileNetworkSetupActivity;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.eSimManager.profile.ProfileManager;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
@@ -50,7 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 /** The eSIM screens: code entry, SMS one-time code, managing the networks, the watch's profiles, the eligibility page. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +129,23 @@ public class EsimScreensTest {
         }
         tap(activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout));
         assertEquals(MobileNetworkSimSelectActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickingAPhoneSimDuringSetupGoesOnWithoutTellingTheWatchOfASkip() throws Exception {
+        SentToWatch watch = watchReportsProfiles();
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setDisplayName("SIM 1").buildSubscriptionInfo(),
+                SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setDisplayName("SIM 2").buildSubscriptionInfo());
+        ActivityController<MobileNetworkSimSelectActivity> screen = Robolectric.buildActivity(MobileNetworkSimSelectActivity.class,
+                new Intent(app, MobileNetworkSimSelectActivity.class).putExtra("deviceid", WATCH).putExtra("from", "oobe")).setup();
+        ListView list = screen.get().findViewById(R.id.sim_list);
+        assertEquals(2, rowsShown(list));
+
+        tap(list.getChildAt(1).findViewById(R.id.sim_item_layout));
+        assertEquals(SetupWizardMobileNetworkSetupActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        screen.destroy();
+        assertNull(watch.next("mgr_esim2_finish_network_setup_req"));
     }
 
     @Test
