@@ -49,6 +49,7 @@ public class MultipleProfileSimChangedActivity extends BaseFragment implements I
     private boolean isSimChangedScenario;
     private CommonDialog mProgressDialog;
     private ArrayList<ProfileInfo> profileList;
+    private ProfileInfo mReplaceProfile;
     private MobileNetworksInfo mMobileNetworksInfo;
     private ProfileListViewAdapter mProfileListViewAdapter;
     /**
@@ -214,6 +215,7 @@ public class MultipleProfileSimChangedActivity extends BaseFragment implements I
                                     // 2)-2 If profile is disabled - Profile has replace case
                                     String titleMessage = getString(R.string.replace_dialog_title, profileInfo.getCarrierName());
                                     String descMsg = getString(R.string.esim_replace_dialog_body, profileName);
+                                    mReplaceProfile = profileInfo;
                                     prepareReplaceDialog(titleMessage, descMsg, profileName);
                                 }
                                 return;
@@ -348,11 +350,11 @@ public class MultipleProfileSimChangedActivity extends BaseFragment implements I
                 mProgressDialog = new CommonDialog(getContext(), 0, 4, 0);
                 mProgressDialog.createDialog();
                 mProgressDialog.setCancelable(false);
-                // Deletes the first entry of the profileList field as last loaded, not the profile
-                // passed in as profileName. The result comes back to the handler as message 6108.
-                String profileName = profileList.get(0).getDisplayName();
+                // Deletes the profile the replace dialog was shown for. The result comes back to
+                // the handler as message 6108.
+                String profileName = mReplaceProfile.getDisplayName();
                 mProgressDialog.setMessage(getString(R.string.deleting_network, profileName));
-                eSIMUtil.sendDeleteProfileRequest(mDeviceId, profileList.get(0).getProfileId(), false);
+                eSIMUtil.sendDeleteProfileRequest(mDeviceId, mReplaceProfile.getProfileId(), false);
             }
         });
     }
@@ -434,12 +436,12 @@ public class MultipleProfileSimChangedActivity extends BaseFragment implements I
             subheaderDesc += "\n\n"
                     + getString(R.string.multiple_profile_subheader_available_addnetwork_desc);
             ArrayList<SimInfo> simList = eSIMUtil.getPhoneSimList(getContext(), mDeviceId);
-            ProfileInfo profileinfo = profileList.get(0);
+            ProfileInfo profileinfo = profileList.isEmpty() ? null : profileList.get(0);
 
             // Order decides visibility: two phone SIMs always show the add entry, even when the
             // carrier rules below would hide it. Only with fewer SIMs do the single-profile
             // carrier rule and the enabled one-number rule hide it.
-            if (simList.size() == 2) {
+            if (profileinfo == null || simList.size() == 2) {
                 EsimLog.dw(TAG, "updateContents - Two sim & one profile exists. show addnetwork menu");
                 mAddNetwork.setVisibility(View.VISIBLE);
             } else if (eSIMUtil.needInstallOnlyOneProfile(profileinfo) &&

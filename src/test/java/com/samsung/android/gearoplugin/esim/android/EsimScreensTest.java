@@ -196,6 +196,14 @@ public class EsimScreensTest {
         assertEquals("Carrier", ((SettingDoubleTextItem) settings.findViewById(R.id.profile_name_carrier)).getSubText());
     }
 
+    @Test
+    public void simChangedScreenWithNoProfileLeftOffersANewNetwork() throws Exception {
+        watchReportsProfiles();
+        Activity activity = open(screen(MultipleProfileSimChangedActivity.class).putExtra("deviceid", WATCH)
+                .putExtra("issimchangedscenario", true));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_network).getVisibility());
+    }
+
     private static JSONObject profile(String id, String carrier, String enabled) throws Exception {
         return new JSONObject().put("profileId", id).put("profileName", carrier).put("providerName", carrier)
                 .put("plmn", "45005").put("enabled", enabled).put("ppr", 0);
