@@ -107,6 +107,7 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity
 	private Handler progressHandler = null;
 	private boolean mIsActivationCompleted = false;
 	private boolean isRetryAvailable = true;
+	private boolean isRetryHidden = false;
 	private String otherError = "Error!!";
 	private String startSubscriptionErrorCode = null;
 	private boolean isSubscribeNowClicked = false;
@@ -360,7 +361,8 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity
 			// In multi-window mode the action bar replaces the screen title.
 			if (getActivity().isInMultiWindowMode()) {
 				getActivity().getWindow().getDecorView().setSystemUiVisibility(
-						~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+						getActivity().getWindow().getDecorView().getSystemUiVisibility()
+								& ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 				HostManagerUtils.setMultiViewActionbar(getActivity(), findViewById(R.id.mobile_network_progress));
 				findViewById(R.id.actionbar_layout).setVisibility(View.VISIBLE);
 				findViewById(R.id.mobile_network_title).setVisibility(View.GONE);
@@ -1273,7 +1275,8 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity
 		mBottomLayout.setButtonVisibility(1, View.VISIBLE);
 		mBottomLayout.setButtonText(
 				1,getResources().getString(R.string.download));
-		mBottomLayout.setNextButtonEnabled(true);
+		mBottomLayout.setNextButtonEnabled(PprType.NONE.equals(mMobileNetworksInfo.getPprRequireType())
+				|| mPPRCheckboxLayout.isChecked());
 		mBottomLayout.setOnClickButtonListener(1,
 				new View.OnClickListener() {
 			@Override
@@ -1655,7 +1658,9 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity
 						UIStep nextUIStep = UIStep.UI_PREPARE_DOWNLOAD_PROFILE;
 						if (data != null && data.getExtras() != null) {
 							Bundle bundle = data.getExtras();
-							nextUIStep = (UIStep) bundle.get("next_UI_step");
+							if (bundle.get("next_UI_step") != null) {
+								nextUIStep = (UIStep) bundle.get("next_UI_step");
+							}
 							if (bundle.get("error_code") != null) {
 								// An error code from the webview marks the completed screen as
 								// "profile not prepared" and becomes the reported error code.
@@ -1765,6 +1770,7 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity
 				+ ", esErrCode : " + esErrCode + ", hiddenRetry : " + hiddenRetry);
 		activity.showErrorCode = true;
 		activity.isRetryAvailable = !hiddenRetry;
+		activity.isRetryHidden = hiddenRetry;
 		activity.mMobileNetworksInfo.setUrl("error");
 		activity.errorCode = -1;
 
@@ -2453,6 +2459,8 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity
 		EsimLog.d(TAG, "setErrorCodesDescription errorCode = " + errorCode);
 		/* Set error code desc according to the errorCode */
 		isRetryAvailable = false;
+		boolean retryHidden = isRetryHidden;
+		isRetryHidden = false;
 		switch (errorCode) {
 			case 103:
 			case 118:
@@ -2488,8 +2496,9 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity
 				mMobileNetworkDesc2.setText(R.string.mobile_networks_more_info_desc);
 				mMoreInfoLayout.setVisibility(View.GONE);
 				showErrorCode = true;
+				break;
 			default:
-				isRetryAvailable = true;
+				isRetryAvailable = !retryHidden;
 				mMobileNetworkDesc1.setText(R.string.mobile_network_error_desc);
 				mMoreInfoLayout.setVisibility(View.VISIBLE);
 				break;
