@@ -1,6 +1,7 @@
 package com.samsung.android.gearoplugin.esim.android;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -70,7 +71,7 @@ public class SubscriptionWebClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        EsimLog.dw(TAG,"shouldOverrideUrlLoading() - url : " + url);
+        EsimLog.dw(TAG,"shouldOverrideUrlLoading() - host : " + Uri.parse(url).getHost());
 
         // Non-http(s) links go to another app as a browsable intent with no fixed component or
         // selector; returning true keeps the WebView from loading them.
@@ -79,7 +80,11 @@ public class SubscriptionWebClient extends WebViewClient {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                EsimLog.dw(TAG, "shouldOverrideUrlLoading() - no activity to handle link");
+            }
             return true;
         } else {
             // webview type 2 is the authentication page
@@ -122,13 +127,13 @@ public class SubscriptionWebClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        EsimLog.dw(TAG, "onPageStarted() - url : " + url);
+        EsimLog.dw(TAG, "onPageStarted() - host : " + Uri.parse(url).getHost());
         super.onPageStarted(view, url, favicon);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        EsimLog.dw(TAG, "onPageFinished() - url : " + url);
+        EsimLog.dw(TAG, "onPageFinished() - host : " + Uri.parse(url).getHost());
         super.onPageFinished(view, url);
     }
 
@@ -136,7 +141,7 @@ public class SubscriptionWebClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
         String method = request.getMethod();
-        EsimLog.dw(TAG,"shouldInterceptRequest - method : " + method + ", url : " + url);
+        EsimLog.dw(TAG,"shouldInterceptRequest - method : " + method + ", host : " + request.getUrl().getHost());
 
         // Only the configured URL is handled here, and only while the method type is still "POST".
         // It is re-sent with the configured headers and body.
@@ -146,7 +151,7 @@ public class SubscriptionWebClient extends WebViewClient {
                 final String data = response.body().string();
 
                 final HttpUrl finalUrl = response.raw().request().url();
-                EsimLog.dw(TAG, "shouldInterceptRequest: finalUrl " + finalUrl);
+                EsimLog.dw(TAG, "shouldInterceptRequest: finalUrl host " + finalUrl.host());
                 EsimLog.dw(TAG, "shouldInterceptRequest: data " + data);
 
                 // Parameters are dropped from the type: "text/html; charset=utf-8" becomes
