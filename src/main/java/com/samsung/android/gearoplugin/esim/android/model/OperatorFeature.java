@@ -83,7 +83,7 @@ public class OperatorFeature {
             for (ProfileInfo profileInfo : mEsimProfileList) {
                 profileCarrierName = profileInfo.getCarrierName();
                 EsimLog.dw(TAG,"isOperatorProfileAlreadyExist  carrierName"+profileCarrierName);
-                if (profileCarrierName.equalsIgnoreCase(carrierName)) {
+                if (profileCarrierName != null && profileCarrierName.equalsIgnoreCase(carrierName)) {
                     sameOperatorProfileExists = true;
                     break;
                 }
