@@ -80,7 +80,7 @@ public class EsimDownloadManager {
                 }
             } else {
                 Log.d(TAG, "Internal memory not supported");
-                File mydir = new File(PATH_FOR_EXTERNAL_STORAGE);
+                File mydir = context.getDir("PluginDownload", Context.MODE_PRIVATE);
                 path = mydir.getAbsolutePath();
 
                 boolean fileExist = mydir.exists();
