@@ -36,7 +36,7 @@ public class SetupWizardMobileNetworkDialog {
      */
     protected static CustomDialog showInvalidCodePopup(final SetupWizardMobileNetworkSetupActivity mActivity) {
         EsimLog.dw(TAG, "showInvalidCodePopup()");
-        CustomDialog mInvalidConfirmationCodeDialog = new CustomDialog(mActivity.getApplicationContext(), 10);
+        CustomDialog mInvalidConfirmationCodeDialog = new CustomDialog(mActivity.getContext(), 10);
         mInvalidConfirmationCodeDialog.setTitleText(R.string.incorrect_confirmation_code_title);
         mInvalidConfirmationCodeDialog.setMessageText(mActivity.getResources().getString(R.string.incorrect_confirmation_code_body));
 
