@@ -346,6 +346,10 @@ public class SetupWizardMobileNetworkManageActivity extends Activity {
         EsimLog.iw(TAG, "onDestroy()");
         // Unregisters the handler so later results do not reach this destroyed screen.
         HostManagerInterface.getInstance().setESimActivationSetupListener(null);
+        if (mSelectProfileDialog != null) {
+            mSelectProfileDialog.dismiss();
+            mSelectProfileDialog = null;
+        }
     }
 
     /**
@@ -390,6 +394,7 @@ public class SetupWizardMobileNetworkManageActivity extends Activity {
                             eSIMUtil.sendDeleteProfileRequest( activity.mDeviceID, activity.mDeleteProfileID, true);
                             activity.mDeleteProfileID = null;
                         }else{
+                            activity.mDeleteProfileID = null;
                             eSIMUtil.hideWaitingDialog();
                         }
                         break;
@@ -574,7 +579,7 @@ public class SetupWizardMobileNetworkManageActivity extends Activity {
                     EsimLog.d(TAG, "radioButton::onClick() - index : " + index);
                     // Keeps the checkbox text in step with the carrier of the newly checked
                     // profile.
-                    replaceProfileDialog.setTextToCheckBox(getString(R.string.replace_mobile_networks_checkbox, profileInfoList.get(index).getCarrierName()));
+                    replaceProfileDialog.setTextToCheckBoxUnderRadio(getString(R.string.replace_mobile_networks_checkbox, profileInfoList.get(index).getCarrierName()));
                 }
             });
 
