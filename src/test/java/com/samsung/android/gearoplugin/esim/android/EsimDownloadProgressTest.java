@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The setup wizard's mobile-network screen: the profile download's progress, the watch's battery. */
@@ -110,6 +111,23 @@ public class EsimDownloadProgressTest {
         progress.putInt("result", 40);
         hostManagerGets(6150, progress);
         assertEquals(40, bar.getProgress());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void carrierTermsMustBeAcceptedBeforeTheDownload() throws Exception {
+        SetupWizardMobileNetworkSetupActivity activity = openSetup();
+
+        // the carrier's profile comes with terms (PPR) that the user accepts before its download
+        Bundle allow = new Bundle();
+        allow.putString("carrier", "Carrier");
+        allow.putString("extraRequestType", "3");
+        hostManagerGets(6118, allow);
+        View download = activity.findViewById(R.id.layout_bottom_button).findViewById(R.id.next_button_items_layout);
+        assertFalse(download.isEnabled());
+
+        tap(activity.findViewById(R.id.ppr_info_checkbox_layout));
+        assertTrue(download.isEnabled());
     }
 
     @Test

@@ -1274,7 +1274,7 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity {
         mBottomLayout.setButtonVisibility(0, View.INVISIBLE);
         mBottomLayout.setButtonVisibility(1, View.VISIBLE);
         mBottomLayout.setButtonText(1, getResources().getString(R.string.download));
-        mBottomLayout.setNextButtonEnabled(true);
+        mBottomLayout.setNextButtonEnabled(PprType.NONE.equals(mMobileNetworksInfo.getPprRequireType()) || mPPRCheckboxLayout.isChecked());
         mBottomLayout.setOnClickButtonListener(1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
