@@ -41,7 +41,7 @@ public class HttpManager {
     private static Retrofit retrofit;
 
     private static HttpLoggingInterceptor logging =
-            new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+            new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE);
     /**
      * One builder is shared by all services. Each service gets a client built from it at creation
      * time, so later changes do not reach services already created.
