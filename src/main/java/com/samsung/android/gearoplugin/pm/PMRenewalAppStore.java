@@ -81,6 +81,7 @@ public class PMRenewalAppStore {
     private static String mProductId = null;
     private static String mReferId = null;
     private static Dialog mPageLoadingDialog;
+    private static boolean mLoadingTimedOut = false;
     /**
      * The no-argument Handler binds to the Looper of the thread that first loads this class. Its
      * delayed timeout message is delivered on that thread.
@@ -98,7 +99,12 @@ public class PMRenewalAppStore {
                         if (mPageLoadingDialog.isShowing()) {
                             mPageLoadingDialog.dismiss();
                             Log.d(TAG, "handleMessage Dialog Timeout = ");
-                            openSamsungApps();
+                            mLoadingTimedOut = true;
+                            try {
+                                openSamsungApps();
+                            } finally {
+                                mLoadingTimedOut = false;
+                            }
                         }
                     }
                     break;
@@ -224,7 +230,7 @@ public class PMRenewalAppStore {
             // the call returns. Either message 101 on samsungstoreListener or the
             // MSG_DISMISS_DIALOG timeout later dismisses it and replays this method through
             // openSamsungApps with the saved values.
-            if (getIsAppSyncd() == false) {
+            if (getIsAppSyncd() == false && !mLoadingTimedOut) {
                 Log.d(TAG, "show loading");
                 setPageLoadingDialog();
                 if (mPageLoadingDialog != null && !mPageLoadingDialog.isShowing()) {
