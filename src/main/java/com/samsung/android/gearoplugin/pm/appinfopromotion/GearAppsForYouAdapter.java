@@ -173,7 +173,7 @@ public class GearAppsForYouAdapter extends BaseAdapter {
     private Set<String> mUrlsInProgress = new HashSet<String>();
     /**
      * Static, so the flag is shared by every adapter instance. While it is true, getView starts no
-     * downloads for any uncached icon. Only connectionStatusChanged(true) resets it.
+     * downloads for any uncached icon. connectionStatusChanged(true) or unregistering in clear() resets it.
      */
     private static boolean isRegsitered = false;
 
@@ -194,6 +194,7 @@ public class GearAppsForYouAdapter extends BaseAdapter {
             try {
                 mUrlsInProgress.clear();
                 mContext.unregisterReceiver(mAppsForYouConnectivityActionReceiver);
+                isRegsitered = false;
                 Log.d(TAG, "Set Receiver Clear Success");
             }  catch (IllegalArgumentException e) {
                 Log.d(TAG, "Clear goes illegalArgument Exception : " + e);
