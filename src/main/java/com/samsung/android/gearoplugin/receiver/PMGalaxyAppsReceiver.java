@@ -23,7 +23,7 @@ public class PMGalaxyAppsReceiver extends BroadcastReceiver{
 			  Log.d(TAG, "Receive SamsungMembers Call in from GalaxyApps, start Memebers Activity");
 			  String tuhmPackagename = HostManagerApplication.getTuhmPackageName();
 
-			  String feedbackType = intent.getExtras().getString("feedbackType");
+			  String feedbackType = intent.getStringExtra("feedbackType");
 			  String accessoryModelName = HostManagerInterface.getInstance().getPreferenceWithFilename(null,"bnr_deviceinfo","MODEL");
 			  String accessoryOsVersion = HostManagerInterface.getInstance().getPreferenceWithFilename(null,"bnr_deviceinfo","ANDROID_VERSION");
 			  String accessoryBuildNumber = HostManagerInterface.getInstance().getPreferenceWithFilename(null,"bnr_deviceinfo","SOFTWARE_VERSION");
