@@ -322,7 +322,7 @@ public class ApkUtils {
         } else if (samsungPayVersion.compareTo("103000000") >= 0) {
             SharedPreferences SamsungPayDeviceInfo = context.getSharedPreferences("PrefSamsungPay", Context.MODE_MULTI_PROCESS);
             String currentISO = SamsungPayDeviceInfo.getString("countryISO", "");
-            if ("kr".contains(currentISO.toLowerCase())) {
+            if ("kr".equals(currentISO.toLowerCase())) {
                 AlertDialog.Builder build = new AlertDialog.Builder(context);
                 ArrayList<String> samsungPayTypeList = GearPayUpdateUtils.getExistMobileApps(context);
                 if (samsungPayTypeList.contains("com.samsung.android.spay")) {
