@@ -120,9 +120,9 @@ public class FileDownloader {
                         }
                     }
                 } catch (Exception e) {
-                    // Copy errors are swallowed: the partial file stays and the caller sees only
-                    // the status code and length.
+                    // Copy errors are passed on to the caller; the partial file stays on disk.
                     e.printStackTrace();
+                    throw e;
                 } finally {
                     if (fos != null) {
                         fos.close();
