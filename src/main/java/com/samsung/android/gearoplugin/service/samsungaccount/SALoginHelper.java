@@ -24,6 +24,7 @@ public class SALoginHelper {
     private static final String SA_ACTION_LOGIN = "com.osp.app.signin.action.ADD_SAMSUNG_ACCOUNT";
 
     private ISALoginResultCallback mCallback;
+    private Context mRegisteredContext;
 
     private static final String ACTION_SA_SIGNIN_COMPLETED = "android.intent.action.SAMSUNGACCOUNT_SIGNIN_COMPLETED";
     private static final String ACTION_SA_RESIGNIN_COMPLETED = "android.intent.action.SAMSUNGACCOUNT_RESIGNIN_COMPLETED";
@@ -51,6 +52,7 @@ public class SALoginHelper {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String intentAction = intent.getAction();
+            unregisterLoginReceiver();
 
             int action = -1;
 
@@ -99,6 +101,7 @@ public class SALoginHelper {
 
     public void requestSALogin(Activity activity, ISALoginResultCallback callback) {
         Log.d(TAG, "requestSALoginPopup() starts...");
+        unregisterLoginReceiver();
         mCallback = callback;
         IntentFilter intentFilter = new IntentFilter();
         if (SharedCommonUtils.isSamsungDevice()) {
@@ -115,6 +118,7 @@ public class SALoginHelper {
             }
 
             activity.registerReceiver(mReceiver, intentFilter);
+            mRegisteredContext = activity;
             launchSALoginActivity(activity);
         } else {
             intentFilter.addAction("com.samsung.android.app.watchmanager.ACTION_SA_WEBVIEW_LOGIN_SUCCESS");
@@ -123,6 +127,7 @@ public class SALoginHelper {
             } else {
                 activity.registerReceiver(mReceiver, intentFilter);
             }
+            mRegisteredContext = activity;
             Intent saWebViewActivity = new Intent(activity, SAWebViewActivity.class);
             saWebViewActivity.putExtra("intent_data_scope_key", "galaxystore.openapi");
             try {
@@ -130,6 +135,17 @@ public class SALoginHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    private void unregisterLoginReceiver() {
+        if (mRegisteredContext != null) {
+            try {
+                mRegisteredContext.unregisterReceiver(mReceiver);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            mRegisteredContext = null;
         }
     }
 
