@@ -749,7 +749,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
         Log.i(TAG, "requestSATokenData(" + invalidateToken + ") called ----->");
         new Handler(Looper.getMainLooper()).post(() -> SATokenHelper.getInstance().requestSATokenData(SamsungPayTransparentDialogActivity.this, invalidateToken, (isSuccess, bundle) -> {
             final SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("PrefSamsungPay", Context.MODE_MULTI_PROCESS).edit();
-            Log.i(TAG, "onReceivedTokenData() isSuccess : " + isSuccess + " : " + bundle.getString("cc"));
+            Log.i(TAG, "onReceivedTokenData() isSuccess : " + isSuccess + " : " + (bundle != null ? bundle.getString("cc") : null));
 
             if (isSuccess) {
                 editor.putString("authAppId", "YOUR_AUTH_APP_ID");

@@ -61,6 +61,7 @@ public class SATokenHelper {
                         bindSAService();
                     }
                 } else {
+                    mRequestCounter = 0;
                     mResponseCallback.onReceivedTokenData(true, data);
                 }
             } else {
@@ -118,6 +119,7 @@ public class SATokenHelper {
                 Log.d(TAG, "requestSATokenData() mRequestCounter : " + "(" + mRequestCounter + "/3" + ")");
                 Toast.makeText(HostManagerApplication.getAppContext(),
                         "too many request, no more request tokens ", Toast.LENGTH_LONG).show();
+                mResponseCallback.onReceivedTokenData(false, null);
                 return;
             }
             Log.d(TAG, "requestSATokenData() mRequestCounter : " + "(" + mRequestCounter + "/3" + ")");
@@ -182,6 +184,9 @@ public class SATokenHelper {
             e.printStackTrace();
         }
         Log.d(TAG, "requestTokenToSAClient() requestResult : " + result);
+        if (!result && mResponseCallback != null) {
+            mResponseCallback.onReceivedTokenData(false, null);
+        }
     }
 
     private void setRegistrationCode() {
@@ -322,6 +327,7 @@ public class SATokenHelper {
 
             if (isOnSuccessCalled) {
                 tokenBundleToPref(params);
+                mRequestCounter = 0;
             }
 
             if (mResponseCallback != null) {

@@ -84,6 +84,7 @@ public class SATokenHelperTest {
         app = RuntimeEnvironment.getApplication();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         app.getSharedPreferences("SA_PREF_DATA", Context.MODE_PRIVATE).edit().clear().commit();
+        ReflectionHelpers.setField(SATokenHelper.getInstance(), "mRequestCounter", 0);
     }
 
     @After
@@ -147,6 +148,24 @@ public class SATokenHelperTest {
         assertEquals("KOR", SATokenHelper.tokenPrefToBundle().getString("cc"));
         // the binding ends once the token is there
         assertFalse(SATokenHelper.getInstance().isServiceBound());
+    }
+
+    @Test
+    public void tokenExpiringAFourthTimeIsStillRenewed() {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "samsung");
+        shadowOf(AccountManager.get(app)).addAccount(new Account("me@example.com", "com.osp.app.signin"));
+        Intent bind = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE")
+                .setClassName("com.osp.app.signin", "com.msc.sa.service.RequestService");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.osp.app.signin", "com.msc.sa.service.RequestService"), new SignInService());
+
+        for (int i = 0; i < 4; i++) {
+            SATokenHelper.getInstance().requestSATokenData(activity, true, callback);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(4, answers.size());
+        assertTrue((Boolean) answers.get(3)[0]);
     }
 
     @Test
