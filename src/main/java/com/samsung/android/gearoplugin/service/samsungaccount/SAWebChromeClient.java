@@ -115,7 +115,7 @@ public class SAWebChromeClient extends WebChromeClient {
                 Log.d(TAG, "getCommonInformation() status code is not included in server response, can't compare it");
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
 
