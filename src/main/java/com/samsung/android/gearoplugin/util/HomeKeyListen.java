@@ -1,9 +1,12 @@
 package com.samsung.android.gearoplugin.util;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 
 /**
  * Tells an activity that the user pressed the home key (or held it), which the activity itself
@@ -40,6 +43,45 @@ public class HomeKeyListen {
         }
     };
 
+    private final Application.ActivityLifecycleCallbacks mLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity != mContext) {
+                return;
+            }
+            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            if (mRegistered) {
+                mContext.unregisterReceiver(mReceiver);
+                mRegistered = false;
+            }
+            mListener = null;
+        }
+    };
+
     public HomeKeyListen(Context context) {
         mContext = context;
     }
@@ -49,6 +91,9 @@ public class HomeKeyListen {
         if (!mRegistered) {
             mContext.registerReceiver(mReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
             mRegistered = true;
+            if (mContext instanceof Activity) {
+                ((Activity) mContext).getApplication().registerActivityLifecycleCallbacks(mLifecycleCallbacks);
+            }
         }
     }
 }
