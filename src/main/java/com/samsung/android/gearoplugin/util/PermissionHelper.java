@@ -447,13 +447,11 @@ public class PermissionHelper {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             PermissionsUtil.setNeverShow(1019, false);
         }
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            PermissionsUtil.setNeverShow(1005, false);
-        }
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-            PermissionsUtil.setNeverShow(1005, false);
-        }
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        // READ_CONTACTS, WRITE_CONTACTS and ACCESS_COARSE_LOCATION share one flag, so it is
+        // cleared only when all three are granted.
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             PermissionsUtil.setNeverShow(1005, false);
         }
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -890,15 +888,13 @@ public class PermissionHelper {
                                     PermissionsUtil.setNeverShow(1019, false);
                                 break;
                             case Manifest.permission.READ_CONTACTS:
-                                if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-                                    PermissionsUtil.setNeverShow(1005, false);
-                                break;
                             case Manifest.permission.WRITE_CONTACTS:
-                                if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
-                                    PermissionsUtil.setNeverShow(1005, false);
-                                break;
                             case Manifest.permission.ACCESS_COARSE_LOCATION:
-                                if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
+                                // The three share one flag, so it is cleared only when all three
+                                // are granted.
+                                if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                        && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED
+                                        && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                                     PermissionsUtil.setNeverShow(1005, false);
                                 break;
                             case Manifest.permission.ACCESS_FINE_LOCATION:
