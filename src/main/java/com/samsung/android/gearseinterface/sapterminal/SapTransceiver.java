@@ -78,6 +78,10 @@ public class SapTransceiver implements ISapConsumerCallback {
 					Util.Log.e(TAG, "bindSapConsumerService() bindService failed!");
 				}
 			}
+			else if (mSapConsumerService != null)
+			{
+				startSapConnection();
+			}
 		}
 	}
  
