@@ -353,4 +353,9 @@ public class NotificationApp implements Parcelable {
         return this.getPackageName().equals(other.getPackageName()) && this.getUserId() == other.getUserId();
     }
 
+    @Override
+    public int hashCode() {
+        return (packageName+"@"+userId).hashCode();
+    }
+
 }
