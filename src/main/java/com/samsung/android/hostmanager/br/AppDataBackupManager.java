@@ -113,6 +113,7 @@ public class AppDataBackupManager implements BackupRestoreListener {
     public void initAppBackup(String deviceId, int type) throws RemoteException {
         this.mIsBackupActive = true;
         BACKUP_TYPE = type;
+        this.mBackupType = type;
         this.mAppListIndex = 0;
         PMJSONReceiver.getInstance().setListenerBR(this.mHMHandlerBR);
         // Only logged; the preference below uses the deviceId argument.
