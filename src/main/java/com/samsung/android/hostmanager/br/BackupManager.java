@@ -92,7 +92,7 @@ public class BackupManager implements BackupRestoreListener {
      */
     class BackUpProgress extends AsyncTask<String, String, String> {
         /**
-         * Set when storage is not writable or a checked exception occurs while copying.
+         * Set when storage is not writable or an exception occurs while copying.
          */
         boolean bBackupFail = false;
         /**
@@ -287,6 +287,7 @@ public class BackupManager implements BackupRestoreListener {
                     }
                 }
             } catch (RuntimeException re) {
+                this.bBackupFail = true;
                 re.printStackTrace();
             } catch (Exception e3) {
                 this.bBackupFail = true;
@@ -392,6 +393,7 @@ public class BackupManager implements BackupRestoreListener {
                     this.bBackupFail = true;
                 }
             } catch (RuntimeException re) {
+                this.bBackupFail = true;
                 re.printStackTrace();
             } catch (Exception e) {
                 this.bBackupFail = true;
