@@ -95,6 +95,7 @@ public class RestoreInstallManager implements com.samsung.android.hostmanager.br
     private static boolean mSCloudBNRPHS2Supported = false;
     private boolean isFailedApps = false;
     private boolean isFailedWatch = false;
+    private boolean mInstallResponseReceived = false;
     public RestoreInstallManager(Context context, IBackupRestoreManager ibackupRestoreManager){
         mContext = context;
         mIBackupRestoreManager = ibackupRestoreManager;
@@ -586,6 +587,7 @@ public class RestoreInstallManager implements com.samsung.android.hostmanager.br
     private void notifyAsyncTask(){
         Log.i(TAG, "notifyAsyncTask()");
         synchronized (mRestoreProgress) {
+            mInstallResponseReceived = true;
             mRestoreProgress.notify();
         }
     }
@@ -718,6 +720,9 @@ public class RestoreInstallManager implements com.samsung.android.hostmanager.br
                         base.setAppName(mCurBInstallingPackageName);
                         base.setPackageName(mCurBInstallingPackageName);
                         base.setFromWhere(4);
+                        synchronized (mRestoreProgress) {
+                            mInstallResponseReceived = false;
+                        }
                         downloadAndInstall.addApp(base);
                     }
                     Log.i(TAG, "Result of Restore App Case " + (result ? 1 : -1));
@@ -733,7 +738,9 @@ public class RestoreInstallManager implements com.samsung.android.hostmanager.br
                                 // a download or URL failure, onWappsInstallFailed or a watch-face
                                 // result. If mRestoreInstallProgress is false on waking, the run
                                 // stops and onPostExecute reports it through sendRestoreFail.
-                                mRestoreProgress.wait();
+                                if (!mInstallResponseReceived) {
+                                    mRestoreProgress.wait();
+                                }
                                 if (mRestoreInstallProgress == false) {
                                     Log.i(TAG, "STOP Install");
                                     bRestoreFail = true;
