@@ -98,8 +98,7 @@ public class RestoreManager implements BackupRestoreListener {
 		isCDR = SCloudBNRManager.getInstance().checkCrossDeviceRestorationFromPhase1To2AndHigher();
 		Log.i(TAG, "inside RestoreManager startRestoreTask isCDR : " + isCDR);
 		boolean isInitialedGear = ICHostManager.getInstance().isGearInitialed(mIBackupRestoreManager.mDeviceId);
-		// Cleared again only by onProgressComplete or onProgressCancel; an error callback leaves
-		// it set.
+		// Cleared again by onProgressComplete, onProgressCancel or onProgressError.
 		mIsRestoreRunning = true; //this will be set to false after the restore onProgressComplete
 		// Restore after reset needs an initialised gear and type 99 or 6.
 		if(isInitialedGear && (restoreType == 99 || restoreType == 6)){
@@ -318,6 +317,7 @@ public class RestoreManager implements BackupRestoreListener {
 
 	@Override
 	public void onProgressError(int message, int last_percent) {
+		mIsRestoreRunning = false;
 		if (mHMHandler != null) {
 
 			// Reports the error with progress -1 and then drops the handler, so later errors are
