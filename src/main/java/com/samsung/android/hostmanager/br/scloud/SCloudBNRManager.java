@@ -79,6 +79,7 @@ public class SCloudBNRManager {
     private int mSAAccessCodeRequestCounter = 0;
     private int mCurrentTask = 0;
     private int mFutureTask = 0;
+    private int mPendingRestoreResponses = 0;
     private boolean mIsRestoreAfterReset = false;
     private ArrayList<String> devicelist;
     private int mReinstallAppsCount = 0;
@@ -270,7 +271,7 @@ public class SCloudBNRManager {
                 String oldGearFryName = getStringOrNull(object, "alias");
                 JSONArray itemsJsonArray = object.getJSONArray("item_list");
                 int length = itemsJsonArray.length();
-                CloudBackupInfo[] dataArray = new CloudBackupInfo[length];
+                ArrayList<CloudBackupInfo> dataList = new ArrayList<CloudBackupInfo>();
                 for (int index = 0; index < length; index++) {
                     JSONObject item = itemsJsonArray.getJSONObject(index);
                     JSONArray jsonArray = item.getJSONArray("file_list");
@@ -289,12 +290,12 @@ public class SCloudBNRManager {
                     String gearModel = item.getString("id");
                     long backUpTime = item.getLong("ts");
 
-                    dataArray[index] = new CloudBackupInfo(fileId, fileHash, fileSCloudPath, fileSize, backUpTime, gearModel, fileName)
-                            .setDeviceParams(oldGearModel, oldGearFryName, deviceId);
+                    dataList.add(new CloudBackupInfo(fileId, fileHash, fileSCloudPath, fileSize, backUpTime, gearModel, fileName)
+                            .setDeviceParams(oldGearModel, oldGearFryName, deviceId));
                 }
 
                 bundle = new Bundle();
-                bundle.putParcelableArray("backup_data_list", dataArray);
+                bundle.putParcelableArray("backup_data_list", dataList.toArray(new CloudBackupInfo[dataList.size()]));
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -864,6 +865,7 @@ public class SCloudBNRManager {
                     mHandler = null;
 
                     mCurrentTask = STATE.IDLE;
+                    mFutureTask = STATE.IDLE;
 
                     if (mBroadcastReceiver != null) {
                         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
@@ -886,6 +888,8 @@ public class SCloudBNRManager {
                         mHandler.sendMessage(outputMessage);
                         break;
                     }
+
+                    mPendingRestoreResponses = 0;
 
                     // No devices have backups: step 14 runs once with an empty list, so
                     // subscribers still get an answer.
@@ -913,7 +917,15 @@ public class SCloudBNRManager {
                         restoreReq.addURLParam("restore_device_id", deviceId);
                         restoreReq.addURLParam("include_items", "true");
                         restoreReq.setJsonCallback(c);
+                        mPendingRestoreResponses++;
                         restoreReq.execute();
+                    }
+
+                    // No entry carried a device id: step 14 runs once with an empty list.
+                    if (mPendingRestoreResponses == 0) {
+                        outputMessage.arg1 = NO_ERROR;
+                        outputMessage.what = 14;
+                        mHandler.sendMessage(outputMessage);
                     }
 
                     break;
@@ -931,9 +943,11 @@ public class SCloudBNRManager {
                         Log.i(TAG, "RESTORE_SCLOUD_API_RESPONSE : findDeviceList");
                         // Step 13 sends one request per device id, and all of them answer with
                         // action code 14. Each response adds its items to mBackupInfo. The step
-                        // moves on only when no other restore-info response is still waiting in
-                        // the queue.
-                        if (!mHandler.hasMessages(14)) {
+                        // moves on only when every request sent by step 13 has answered.
+                        if (mPendingRestoreResponses > 0) {
+                            mPendingRestoreResponses--;
+                        }
+                        if (mPendingRestoreResponses == 0) {
                             if (mCurrentTask == STATE.GET_DATA) {
                                 // The file chosen for restore depends on the connected gear type
                                 // and this app's version. A null result is still sent to
@@ -1194,18 +1208,18 @@ public class SCloudBNRManager {
     }
 
     /**
-     * A second backup is ignored. During a restore the backup is queued and started by step 24
-     * when the restore ends.
+     * A second backup is ignored, and so is one while a restore waits for its data list. During
+     * a restore or the data-list flow the backup is queued and started by step 24 when that ends.
      */
     public void doBackup(Context context) {
         LifetimeLog.i(TAG, "doBackup API");
 
-        if (mCurrentTask == STATE.BACKUP) {
-            LifetimeLog.i(TAG, "Backup is already working. Ignore the request");
+        if (mCurrentTask == STATE.BACKUP || (mCurrentTask == STATE.GET_DATA && mFutureTask == STATE.RESTORE)) {
+            LifetimeLog.i(TAG, "Backup is already working or a restore is waiting. Ignore the request");
             return;
         }
 
-        if (mCurrentTask == STATE.RESTORE) {
+        if (mCurrentTask == STATE.RESTORE || mCurrentTask == STATE.GET_DATA) {
             mFutureTask = STATE.BACKUP;
             LifetimeLog.i(TAG, "Restore is working now. Run backup when restore is done");
             return;
@@ -1224,7 +1238,8 @@ public class SCloudBNRManager {
 
     /**
      * A restore during a backup is queued, but the key is not kept. The queued restore then needs
-     * mUpdatedBackupInfo from an earlier step to start.
+     * mUpdatedBackupInfo from an earlier step to start. A restore without a key during the
+     * data-list flow is queued too, and starts with the file that step 14 picks.
      */
     public void doRestore(Context context, String backupKey, boolean isRestoreAfterReset) {
         LifetimeLog.i(TAG, "doRestore API " + isRestoreAfterReset + " " + backupKey);
@@ -1237,6 +1252,16 @@ public class SCloudBNRManager {
         if (mCurrentTask == STATE.BACKUP) {
             mFutureTask = STATE.RESTORE;
             LifetimeLog.i(TAG, "Backup is working now. Run restore when backup is done");
+            return;
+        }
+
+        // The running data-list flow picks the file, as getDataForRestore's would.
+        if (mCurrentTask == STATE.GET_DATA && backupKey == null) {
+            mIsRestoreAfterReset = isRestoreAfterReset;
+            phase2GWDataRestore = false;
+            deviceType = getGearType();
+            mFutureTask = STATE.RESTORE;
+            LifetimeLog.i(TAG, "Data list is loading now. Run restore when it is done");
             return;
         }
 
