@@ -117,7 +117,14 @@ public class SCloudBNRManagerThroughGear {
             Log.e(TAG, "sendJSONDataFromAppWithId() " + e);
             return;
         }
-        mCurrentStatus = isRunningState(id) ? id : GlobalConst.BNR_STATE_NONE;
+        boolean cancel = msgId.equals(BnRJSONReceiver.MGR_GENERAL_BNR_BACKUP_CANCEL)
+                || msgId.equals(BnRJSONReceiver.MGR_GENERAL_BNR_RESTORE_CANCEL)
+                || msgId.equals(BnRJSONReceiver.MGR_GENERAL_BNR_DELETE_CANCEL);
+        if (isRunningState(id)) {
+            mCurrentStatus = id;
+        } else if (cancel) {
+            mCurrentStatus = GlobalConst.BNR_STATE_NONE;
+        }
         JSONSender.getInstance().sendNotSecureMessage(json.toString());
     }
 
