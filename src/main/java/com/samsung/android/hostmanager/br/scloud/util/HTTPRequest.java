@@ -378,9 +378,10 @@ public class HTTPRequest {
             fos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
-        // onComplete runs even after an IOException, with the fixed label "upload-file" instead of
-        // a path.
+        // onComplete runs only after the whole stream was written, with the fixed label
+        // "upload-file" instead of a path.
         if(callback != null) {
             callback.onComplete("upload-file",total);
         }
