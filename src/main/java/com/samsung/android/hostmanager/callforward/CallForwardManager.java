@@ -625,7 +625,7 @@ public class CallForwardManager{
     private boolean isIdleCallStateBySimID() {
         boolean res = false;
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-            TelephonyManager tm = simstate == MultiSimCallForwardManager.SimState.SLOT2 ? null : getTMSim1();
+            TelephonyManager tm = simstate == MultiSimCallForwardManager.SimState.SLOT2 ? getTMSim2() : getTMSim1();
             res = isIdleCallState(tm);
         } else {
             res = LMultiSimManager.isIdleCallState(simstate.value());
