@@ -69,7 +69,7 @@ public class HMSAPSASocket extends SASocket {
     private int mRealState = 0;
     /**
      * Holds a message while its fragments arrive, and null means no assembly is in progress. The
-     * single-chunk path in onReceive also uses it briefly.
+     * single-chunk path in onReceive uses its own local stream.
      */
     ByteArrayOutputStream out = null;
     /**
@@ -414,6 +414,7 @@ public class HMSAPSASocket extends SASocket {
         if (!fragmentHeader.isFragment) {
             Log.i(TAG, "Single Chunk. It is not fragmented...");
             if (mDataReader != null) {
+                ByteArrayOutputStream out = null;
                 try {
                     out = new ByteArrayOutputStream();
                     out.write(mData, FragmentHeader.SIZE, mData.length - FragmentHeader.SIZE);
