@@ -1146,7 +1146,7 @@ public class WearableConnectionManager implements IWConnectionManager, IWSocketM
             }
             if (TextUtils.isEmpty(auth_server_url)) {
                 Log.d(TAG, "SCS::setAccount()::auth_server_url is empty.(HM_PREF)");
-                auth_server_url = wmsData.get(SamsungAccountData.PrefKeyList.API_SERVER_URL);
+                auth_server_url = wmsData.get(SamsungAccountData.PrefKeyList.AUTH_SERVER_URL);
             }
 
             Log.d(TAG, "SCS::onSetAccount() HMData : " + shmData.toString());
@@ -1236,7 +1236,7 @@ public class WearableConnectionManager implements IWConnectionManager, IWSocketM
         if(mListeners == null){
             return;
         }
-        for(ISAPConnectionListener listener:mListeners){
+        for(ISAPConnectionListener listener:new ArrayList<ISAPConnectionListener>(mListeners)){
             if(listener != null){
                 // Message id 1 means connected and 2 means disconnected; other values reach no
                 // listener.
