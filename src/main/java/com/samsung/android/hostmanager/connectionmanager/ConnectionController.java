@@ -271,6 +271,7 @@ public class ConnectionController extends ControlMessageHandler implements Contr
                     }
 
                     bundle.putString("BUNDLE_CMKEY_STRING_ERRORTYPE", "FAIL");
+                    response(bundle);
                     return false;
                 }
 
