@@ -281,6 +281,11 @@ public class ConnectionManager extends Service implements ControlCallback {
 
     private void terminate() {
         mInstance = null;
+        if (!isCMInit()) {
+            mSubscriberManager.terminate();
+            mSubscriberManager = null;
+            return;
+        }
         mDataExchangeController.terminate();
         mDataExchangeController = null;
         mMessageDispatcher.setStopFlag();
