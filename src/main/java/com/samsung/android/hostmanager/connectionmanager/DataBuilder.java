@@ -759,8 +759,8 @@ public class DataBuilder {
                 type += "DUAL_SAMSUNG";
                 break;
             case BLUETOOTH_VER_41:
-            // BLUETOOTH_VER_41 and BLUETOOTH_VER_42 share one name, so the string cannot tell them
-            // apart.
+                type += "DUAL_4_1";
+                break;
             case BLUETOOTH_VER_42:
                 type += "DUAL_4_2";
                 break;
