@@ -19,6 +19,7 @@ public class DiscoveryController extends ControlMessageHandler implements Contro
     private EventHandler mEventHandler;
     private String mTargetAddress = null;
     private boolean mIsRequestedFromGM = false;
+    private volatile boolean mIgnoreNextScanFinished = false;
     private BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
     DiscoveryController(ConnectionManager connectionManager) {
@@ -90,6 +91,10 @@ public class DiscoveryController extends ControlMessageHandler implements Contro
      * marked active. With a target, command 21 is requested for that device.
      */
     private void handleScanFinished() {
+        if (mIgnoreNextScanFinished) {
+            mIgnoreNextScanFinished = false;
+            return;
+        }
         if (mIsRequestedFromGM) {
             mIsRequestedFromGM = false;
             mEventHandler.unregisterDiscoveryReceiver();
@@ -148,17 +153,18 @@ public class DiscoveryController extends ControlMessageHandler implements Contro
                         DLog.d(DiscoveryController.TAG, "requestStartScan() - mBluetoothAdapter is not available");
                         return;
                     }
-                    // A running discovery is cancelled first, so the new one starts with the
-                    // receiver registered below.
-                    if (mBluetoothAdapter.isDiscovering()) {
-                        mBluetoothAdapter.cancelDiscovery();
-                    }
                     if (mEventHandler == null) {
                         DLog.d(DiscoveryController.TAG, "requestStartScan() - mEventHandler is null");
                         return;
                     }
                     DLog.d(DiscoveryController.TAG, "requestStartScan() - registerDiscoveryReceiver ");
                     mEventHandler.registerDiscoveryReceiver();
+                    // A running discovery is cancelled after the receiver is registered, and its
+                    // finished event is skipped so it does not end the new scan.
+                    if (mBluetoothAdapter.isDiscovering()) {
+                        mIgnoreNextScanFinished = true;
+                        mBluetoothAdapter.cancelDiscovery();
+                    }
                     DLog.d(DiscoveryController.TAG, "requestStartScan() - startDiscovery ");
                     // The flag is set before startDiscovery, so events that arrive as soon as
                     // discovery begins pass the mIsRequestedFromGM checks.
