@@ -179,9 +179,9 @@ public class HFPHandlerForOC extends HFPHandler {
             // without action.
             String state = data.getString("BUNDLE_CMKEY_STRING_SERVICESTATE");
 
-            // Slot notifications target the device converted from the bundle, not the device
-            // argument.
-            BluetoothDevice gear_device = DeviceConverter.convertToBluetoothDevice(data);
+            // Slot notifications target the connected gear device looked up from the bundle, not
+            // the device argument.
+            BluetoothDevice gear_device = getConnectedGearDevice(data);
 
             if (gear_device != null) {
                 /**
