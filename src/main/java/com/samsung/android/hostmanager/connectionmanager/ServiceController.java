@@ -1532,7 +1532,8 @@ public class ServiceController extends ControlMessageHandler implements ControlC
                             && !mWearableState.isFeatureExchangeItemValid(device.getAddress())) {
                         DLog.d(TAG, "4.feature exchange needed");
                         requestFeatureExchange(device);
-                    } else if (mWearableState.isConnected(device, Event.ServiceType.SPP)) {
+                    } else if (mWearableState.isConnected(device, Event.ServiceType.SPP)
+                            && !mWearableState.isConnected(device, Event.ServiceType.ALL)) {
                         DLog.d(TAG, "8.request HFP connection");
                         DLog.v(TAG, "set BR/EDR Connecting Flag to true - Request HFP connection");
                         mWearableState.setBREDRConnectingFlag(device, true);
