@@ -1693,7 +1693,12 @@ public class WearableState {
             if (haveUUIDs(address)) {
                 DLog.w_service(TAG, "real Device have UUIDs. init again!!");
                 initWearableState();
-                return getSupportableServices(address);
+                synchronized (mSupportServiceListMutex) {
+                    res = mSupportableServicesMap.get(address);
+                }
+                if (res != null && res.isEmpty() == false) {
+                    return res;
+                }
             }
             res = new ArrayList<String>();
         }
