@@ -181,7 +181,9 @@ public class WifiP2pHandler extends ProfileHandler implements WifiP2pManager.Gro
             wifiState = getWiFiState();
             mCurCommand = command;
 
-            connect(device.getAddress());
+            if (!connect(device.getAddress())) {
+                fetchNextCommand();
+            }
             isAccepted = true;
         }
         return isAccepted;
