@@ -166,7 +166,11 @@ public class BLEAutoSwitchManager {
         if (mLeScanner != null) {
             setLEScanRunning(false);
             // Must pass the same callback instance that startLEScan() registered.
-            mLeScanner.stopScan(mScanCallback);
+            try {
+                mLeScanner.stopScan(mScanCallback);
+            } catch (IllegalStateException e) {
+                DLog.w(TAG, "stopLEScan : adapter is not on, " + e.getMessage());
+            }
             DLog.d(TAG, "Run stopLEScan");
         }
     }
