@@ -24,6 +24,7 @@ import com.samsung.android.hostmanager.connectionmanager.util.BluetoothUtil;
 import com.samsung.android.hostmanager.connectionmanager.util.DLog;
 import com.samsung.android.gearoplugin.util.LoggerUtil;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -296,16 +297,17 @@ public class WatchRecoveryService extends Service {
 				boolean preparedWrite, boolean responseNeeded, int offset,
 				byte[] value) {
 
-			// This runs on any write to the CCC descriptor, whatever the value, so disabling
-			// notifications also sends the prepared command. The command goes to mDevice, the last
+			// The prepared command is sent only when the client writes the enable-notification
+			// value to the CCC descriptor. The command goes to mDevice, the last
 			// connected device, not necessarily the writer, and is sent before the write is
 			// acknowledged.
 			DLog.d(TAG, "onDescriptorWriteRequest - CCC set");
 
 			// Values other than 0 and 1 send nothing, but the write is still acknowledged below.
-			if (mPreparedMessage == 0) {
+			boolean enabled = Arrays.equals(value, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+			if (enabled && mPreparedMessage == 0) {
 				sendDataStartCaptureLogging(false);
-			} else if (mPreparedMessage == 1) {
+			} else if (enabled && mPreparedMessage == 1) {
 				sendRequestGearBTreset(false);
 			}
 
@@ -397,8 +399,10 @@ public class WatchRecoveryService extends Service {
 		DLog.d(TAG, "Activity Handler set");
 		mActivityHandler = gui;
 		// The handler is stored before the server opens, so every connection callback has a
-		// message target. Each call opens and registers a new server.
-		openGattServer();
+		// message target. A server is opened and registered only when none is open.
+		if (mBluetoothGattServer == null) {
+			openGattServer();
+		}
 	}
 
 	public void stopService() {
