@@ -870,7 +870,8 @@ public class WearableState {
             return 0;
         } else {
             synchronized (mMutex) {
-                return mConnectedProfileSet.get(address);
+                Integer code = mConnectedProfileSet.get(address);
+                return code == null ? 0 : code;
             }
         }
     }
@@ -1121,7 +1122,7 @@ public class WearableState {
         if (mFeatureMap == null || mFeatureMap.isEmpty()) {
             return false;
         }
-        return mFeatureMap.get(address);
+        return Boolean.TRUE.equals(mFeatureMap.get(address));
     }
 
     /**
