@@ -186,11 +186,19 @@ public class EventHandler extends BaseEventHandler {
             DLog.d(TAG, "mConnectionManager is null");
             return;
         }
-        // A throw from one unregister call skips the calls after it. The finally block still
-        // clears all three fields.
+        // A throw from the connection or auto-unlock unregister call does not skip the calls
+        // after it. The finally block still clears all three fields.
         try {
-            mConnectionManager.unregisterReceiver(mConnectionEventBroadcastReceiver);
-            mConnectionManager.unregisterReceiver(mAutoUnlockBroadcastReceiver);
+            try {
+                mConnectionManager.unregisterReceiver(mConnectionEventBroadcastReceiver);
+            } catch(IllegalArgumentException e) {
+                DLog.w(TAG, "IllegalArgumentException : " + e);
+            }
+            try {
+                mConnectionManager.unregisterReceiver(mAutoUnlockBroadcastReceiver);
+            } catch(IllegalArgumentException e) {
+                DLog.w(TAG, "IllegalArgumentException : " + e);
+            }
             mConnectionManager.unregisterReceiver(mDiscoveryBroadcastReceiver);
         } catch(IllegalArgumentException e) {
             DLog.w(TAG, "IllegalArgumentException : " + e);
