@@ -142,7 +142,6 @@ final class ConnectionManagerConnector implements IConnector {
                 if (isServiceConnected()) {
                     mServiceConnection.onServiceDisconnected(mComponentName);
                 }
-                mServiceConnection = null;
             }
         } catch (Exception e) {
         }
