@@ -211,6 +211,9 @@ final class ScmControllerImpl extends ScmController {
                 case 18:
                     responseStopScan(message);
                     break;
+                case 19:
+                    responseCreateBond(message);
+                    break;
                 case 20:
                     responseUnpairing(message);
                     break;
@@ -264,6 +267,16 @@ final class ScmControllerImpl extends ScmController {
             ScmWearableDevice device = new ScmWearableDeviceImpl(deviceBundle);
             if (mResponseListener != null) {
                 mResponseListener.onRemoveBond(device, errorType.value());
+            }
+        }
+
+        private void responseCreateBond(CVMessage message) {
+            ErrorType errorType = getErrorType(message);
+            Bundle bundle = message.getBundle();
+            Bundle deviceBundle = bundle.getParcelable("BUNDLE_CMKEY_BUNDLE_WEARABLEDEVICE");
+            ScmWearableDevice device = new ScmWearableDeviceImpl(deviceBundle);
+            if (mResponseListener != null) {
+                mResponseListener.onCreateBond(device, errorType.value());
             }
         }
 
