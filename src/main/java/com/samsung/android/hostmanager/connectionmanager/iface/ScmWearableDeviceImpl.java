@@ -73,6 +73,12 @@ final class ScmWearableDeviceImpl extends ScmWearableDevice {
         }
     }
 
+    @Override
+    public int hashCode() {
+        String address = getBTAddress();
+        return address == null ? 0 : address.hashCode();
+    }
+
     public BluetoothDevice getBTDevice() {
         if (mBundle == null) {
             return null;
