@@ -438,13 +438,17 @@ public class HFPHandlerForSAMSUNG extends HFPHandler {
                         }
 
                         // State moves to CONNECTING before the request. If the request returns
-                        // false on the last attempt, the block after the try reverts it to
-                        // DISCONNECTED.
+                        // false, it is reverted to DISCONNECTED here or, on the last attempt, by
+                        // the block after the try.
                         mWearableState.setConnectedState(device, Event.ServiceType.HFP,
                                 Event.ServiceState.CONNECTING);
 
                         hfpRequestResult = BluetoothHeadsetFactory.get().connect(mBluetoothHeadset,
                                 device);
+                        if (!hfpRequestResult && retryCount > 0) {
+                            mWearableState.setConnectedState(device, Event.ServiceType.HFP,
+                                    Event.ServiceState.DISCONNECTED);
+                        }
                         DLog.d(TAG, "[HFP] HFP connect requested" + " and state changed to CONNECTING");
                     } else {
                         DLog.d(TAG, "HFP Connected already for this device. " +
@@ -474,8 +478,8 @@ public class HFPHandlerForSAMSUNG extends HFPHandler {
             DLog.w(TAG, "Error: HFP connect " + e);
         }
 
-        // Only the last internal attempt (retryCount 0) marks HFP as DISCONNECTED on failure.
-        // Earlier failures keep the current state so the reposted task can still try.
+        // The last internal attempt (retryCount 0) marks HFP as DISCONNECTED on failure.
+        // Earlier adapter-disabled failures keep the current state so the reposted task can still try.
         if (!hfpRequestResult && retryCount == 0) {
             DLog.w(TAG, "Bluetooth Headset connect request : FALSE");
             DLog.v(TAG, "Connection HFP state changed to DISCONNECTED");
