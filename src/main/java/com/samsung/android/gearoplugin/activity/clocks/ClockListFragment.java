@@ -78,6 +78,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -1749,10 +1750,10 @@ public class ClockListFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        WFLog.i(TAG, "onRequestPermissionsResult() request : " + requestCode + " / permissions : " + permissions[0] + " / grantResult : " + grantResults[0]);
+        WFLog.i(TAG, "onRequestPermissionsResult() request : " + requestCode + " / permissions : " + Arrays.toString(permissions) + " / grantResult : " + Arrays.toString(grantResults));
         switch (requestCode) {
             case 129:
-                if (grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     WFLog.w(TAG, "onRequestPermissionsResult() STATUS_REQUEST_PERMISSION_REQUEST_READ_PHONE_STATE: granted");
                     this.mClockGridView.setOnItemClickListener(null);
                     final String createClockPackageName = "-" + ClockUtils.getDevicesUUID();
@@ -1762,9 +1763,11 @@ public class ClockListFragment extends BaseFragment {
                     // The idle clock setup object is renamed in place to the new "-<uuid>"
                     // package, settings file and image before the settings screen opens.
                     ClocksSetup idleClock = ClockUtils.getIdleClockSetup(this.mContext);
-                    idleClock.setPackageName(createClockPackageName);
-                    idleClock.setSettingFileName(createClockSettingFileName);
-                    idleClock.setClockImageName(createClockImageFileName);
+                    if (idleClock != null) {
+                        idleClock.setPackageName(createClockPackageName);
+                        idleClock.setSettingFileName(createClockSettingFileName);
+                        idleClock.setClockImageName(createClockImageFileName);
+                    }
                     Navigator.startSecondLvlFragment(getActivity(), SettingsMain.class, new Navigator.IntentHandler() {
                         @Override
                         public void addDataToIntent(Intent intent) {
