@@ -32,6 +32,7 @@ import com.samsung.android.weather.common.slog.SLog;
 import com.samsung.android.weather.common.utils.PermissionUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Runs in one of two modes, chosen by the "mode" extra. It either requests runtime permissions or
@@ -411,13 +412,13 @@ public class PermissionActivity extends WeatherActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         SLog.d(LOG_TAG, "onRequestPermissionsResult request code : " + requestCode);
-        SLog.d(LOG_TAG, "onRequestPermissionsResult permissions : " + permissions[0]);
-        SLog.d(LOG_TAG, "onRequestPermissionsResult grant results : " + grantResults[0]);
+        SLog.d(LOG_TAG, "onRequestPermissionsResult permissions : " + Arrays.toString(permissions));
+        SLog.d(LOG_TAG, "onRequestPermissionsResult grant results : " + Arrays.toString(grantResults));
 
         // Only 27000 is handled here. Any other code leaves the activity open.
         if (27000 == requestCode) {
 
-            if (PermissionUtil.verifyPermissions(grantResults)) {
+            if (grantResults.length > 0 && PermissionUtil.verifyPermissions(grantResults)) {
                 notify(TYPE.PERMISSION, Activity.RESULT_OK);
                 setResult(Activity.RESULT_OK);
             } else {
