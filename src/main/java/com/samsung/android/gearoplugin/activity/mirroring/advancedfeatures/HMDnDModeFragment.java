@@ -119,6 +119,9 @@ public class HMDnDModeFragment extends AdvancedFragment implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.turn_on_now) {
             // Turn on Now Item Click
+            if (mAdvancedFeatures == null) {
+                return;
+            }
             if (mTurnOnNow.isChecked() == true) {
                 mTurnOnNow.setChecked(false);
                 HostManagerInterface.getInstance().settingSync(21, "enabled",
