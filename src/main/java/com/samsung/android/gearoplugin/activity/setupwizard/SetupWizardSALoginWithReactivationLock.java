@@ -719,7 +719,7 @@ public class SetupWizardSALoginWithReactivationLock extends Activity {
         mIsShowingFMGFMD = pref.getBoolean("mIsShowingFMGFMD", true);
         mIsShowingDiagnosticInfo = pref.getBoolean("mIsShowingDiagnosticInfo", true);
 
-        editor.clear();
+        editor.clear().apply();
 
         // For each item: if it was hidden, the result is "false". If it was shown and answered
         // yes, the result is "true" with digit "1". Any other answer gives "false" with digit "0".
