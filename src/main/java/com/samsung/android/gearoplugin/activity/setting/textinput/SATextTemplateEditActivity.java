@@ -59,7 +59,6 @@ public class SATextTemplateEditActivity extends Activity {
         // to this activity.
         mContext = getApplication();
         mHostManagerInterface = HostManagerInterface.getInstance();
-        txtTemplateList = mHostManagerInterface.getTextinputNames(mWearableDeviceID, 1);
         overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -67,6 +66,7 @@ public class SATextTemplateEditActivity extends Activity {
         if (mWearableDeviceID == null) {
             mWearableDeviceID = HostManagerUtils.getCurrentDeviceID(this);
         }
+        txtTemplateList = mHostManagerInterface.getTextinputNames(mWearableDeviceID, 1);
 
         final Intent intent = getIntent();
         // setup ActionBar
@@ -103,7 +103,7 @@ public class SATextTemplateEditActivity extends Activity {
                             }
                             // The single toast is reused and shown only while not visible, so
                             // repeated taps do not stack messages.
-                            if (mToast != null && !mToast.getView().isShown())
+                            if (mToast != null && (mToast.getView() == null || !mToast.getView().isShown()))
                                 mToast.show();
                         } else {
                             // A duplicate finishes without setResult, so the caller receives
