@@ -92,6 +92,7 @@ public class MyappsAdapter extends BaseAdapter {
         // read.
         String promotedWatchFacePngImages = this.mContext.getFilesDir().getAbsolutePath() + File.separator + "promoted_app_watchface" + File.separator + "app_images" + File.separator + productID;
         holder.appname.setText(appInfo.getProductName());
+        holder.thumbnail.setImageBitmap(null);
         File imageFile = new File(promotedWatchFacePngImages);
         boolean isImageSet = false;
             if (appInfo.isFetchGearWatchFaceImagesFromCache(promotedWatchFacePngImages)) {
