@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Handler;
+import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,11 +92,12 @@ public class ConnectDialog extends CommonDialog {
         getResourceID(layout);
         makeDialogForm();
 
+        Context dialogContext = mContext;
         if (mContext != null && mContext instanceof Activity) {
-            ((Activity) mContext).setTheme(R.style.Theme_AppCompat_DayNight);
+            dialogContext = new ContextThemeWrapper(mContext, R.style.Theme_AppCompat_DayNight);
         }
 
-        mDialog = new AlertDialog.Builder(mContext).setView(layout).create();
+        mDialog = new AlertDialog.Builder(dialogContext).setView(layout).create();
         mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         // The dialog is not cancelable, and the key listener consumes every key, so only the
