@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity.backuprestore;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,14 +41,13 @@ public class RestoreCommonDialog extends CommonDialog {
 
         getResourceID(dialogView);
         makeDialogForm();
+        Context dialogContext = mContext;
         if (mContext != null && mContext instanceof Activity) {
-            Activity hostActivity = (Activity) mContext;
-            // The theme is applied to the host activity before the builder reads it, so the
-            // AppCompat dialog gets an AppCompat theme. This also changes the activity's own
-            // theme.
-            hostActivity.setTheme(R.style.Theme_AppCompat_DayNight);
+            // The AppCompat dialog gets an AppCompat theme through a wrapper, so the host
+            // activity keeps its own theme.
+            dialogContext = new ContextThemeWrapper(mContext, R.style.Theme_AppCompat_DayNight);
         }
-        mDialog = new AlertDialog.Builder(mContext).setView(dialogView).create();
+        mDialog = new AlertDialog.Builder(dialogContext).setView(dialogView).create();
 
         // The key listener below swallows every key, including Back, and outside touches don't
         // cancel. So in practice the dialog closes only when dismissed in code.
