@@ -107,7 +107,7 @@ public class SettingsClockTypesAdapter extends RecyclerView.Adapter<SettingsCloc
             }
         });
 
-        Selection selection = mSelections.get(holder.getAdapterPosition());
+        Selection selection = mSelections.get(position);
         ArrayList<Selection> lastSelected = mSelections.getSelected();
         boolean isSelected = false;
         // When exactly one item is selected, a match by id also counts. An item is then shown as
