@@ -145,7 +145,7 @@ public class ColorCentricListAdapter extends RecyclerView.Adapter<ColorCentricLi
                 mClockItemBG.startAnimation(anim);
             }
             // The default mSelectPattern of -1 matches no row, so no check mark shows.
-            if (mSelectPattern == getAdapterPosition()) {
+            if (mSelectPattern == getItemViewType()) {
                 mSelectImg.setVisibility(View.VISIBLE);
             }
             else {
