@@ -329,7 +329,8 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 24) {
             EsimLog.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
             if (getActivity().isInMultiWindowMode()) {
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(
+                        getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 HostManagerUtils.setMultiViewActionbar(getActivity(), findViewById(R.id.mobile_network_progress));
                 findViewById(R.id.actionbar_layout).setVisibility(View.VISIBLE);
                 findViewById(R.id.mobile_network_title).setVisibility(View.GONE);
@@ -1543,12 +1544,14 @@ public class SetupWizardMobileNetworkSetupActivity extends Activity {
                         doneWaitTimetoWebview = true;
                         return;
                     }
-                    // The prepare-download default applies only when there are no extras. With
-                    // extras, the step is whatever "next_UI_step" holds.
+                    // The prepare-download default applies unless the extras hold a
+                    // "next_UI_step".
                     UIStep nextUIStep = UIStep.UI_PREPARE_DOWNLOAD_PROFILE;
                     if (data != null && data.getExtras() != null) {
                         Bundle bundle = data.getExtras();
-                        nextUIStep = (UIStep) bundle.get("next_UI_step");
+                        if (bundle.get("next_UI_step") != null) {
+                            nextUIStep = (UIStep) bundle.get("next_UI_step");
+                        }
                         // An error code in a successful result marks the profile as not prepared.
                         // The completed screen then shows the not-prepared layout.
                         if (bundle.get("error_code") != null) {
