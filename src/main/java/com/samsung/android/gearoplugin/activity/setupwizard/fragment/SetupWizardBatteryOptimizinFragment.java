@@ -114,7 +114,8 @@ public class SetupWizardBatteryOptimizinFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (getActivity().isInMultiWindowMode()) {
                 Log.d(TAG, "MULTI::isInMultiWindowMode() = "+getActivity().isInMultiWindowMode());
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(
+                        getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 HostManagerUtils.setMultiViewActionbar(getActivity(), (ScrollView) mBaseLayout.findViewById(R.id.content_scrollview));
                     ((LinearLayout) mBaseLayout.findViewById(R.id.bnr_title_text_multiview)).setVisibility(View.VISIBLE);
                     ((TextView) mBaseLayout.findViewById(R.id.main_title_view)).setVisibility(View.GONE);
@@ -133,7 +134,8 @@ public class SetupWizardBatteryOptimizinFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                 if (getActivity().isInMultiWindowMode()) {
                     Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-                    getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                    getActivity().getWindow().getDecorView().setSystemUiVisibility(
+                            getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                     HostManagerUtils.setMultiViewActionbar(getActivity(), (ScrollView) getView().findViewById(R.id.content_scrollview));
                     ((LinearLayout) getView().findViewById(R.id.bnr_title_text_multiview)).setVisibility(View.VISIBLE);
                     ((TextView) getView().findViewById(R.id.main_title_view)).setVisibility(View.GONE);
