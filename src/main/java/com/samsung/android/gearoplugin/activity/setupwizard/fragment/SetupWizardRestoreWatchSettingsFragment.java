@@ -624,7 +624,8 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
         }
         if (mIsMultiWindowMode) {
             android.util.Log.i(TAG,"MULTI::isInMultiWindowMode() = "+mIsMultiWindowMode);
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(
+                    getActivity().getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             ScrollView main_scroll = (ScrollView) v.findViewById(R.id.main_scroll);
             HostManagerUtils.setMultiViewActionbar(getActivity(), main_scroll);
             View action_bar = (LinearLayout) v.findViewById(R.id.root_layout_restore);
@@ -649,7 +650,8 @@ public class SetupWizardRestoreWatchSettingsFragment extends RestoreFragment imp
                     mIsMultiWindowMode = mActivity.isInMultiWindowMode();
                     android.util.Log.i(TAG, "MULTI::isInMultiWindowMode() = "+mIsMultiWindowMode);
                     if (mIsMultiWindowMode) {
-                        mActivity.getWindow().getDecorView().setSystemUiVisibility(~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                        mActivity.getWindow().getDecorView().setSystemUiVisibility(
+                                mActivity.getWindow().getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         HostManagerUtils.setMultiViewActionbar(getActivity(), mActivity.findViewById(R.id.main_scroll));
                         View action_bar = mActivity.findViewById(R.id.root_layout_restore);
                         action_bar.setVisibility(View.VISIBLE);
