@@ -139,7 +139,7 @@ public class SetupWizardAccessibilityFragment extends Fragment {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getActivity().isInMultiWindowMode()) {
             Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-            getActivity().getWindow().getDecorView().setSystemUiVisibility(-8193);
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & -8193);
             HostManagerUtils.setMultiViewActionbar(getActivity(), (ScrollView) view.findViewById(R.id.content_scrollview));
             ((LinearLayout) view.findViewById(R.id.title_bar_layout)).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.main_title_view)).setVisibility(View.GONE);
