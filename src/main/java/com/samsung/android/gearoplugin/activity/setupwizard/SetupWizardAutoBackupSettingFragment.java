@@ -137,7 +137,7 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (getActivity().isInMultiWindowMode()){
                 android.util.Log.d(TAG,"MULTI::isInMultiWindowMode() = "+getActivity().isInMultiWindowMode());
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(0xffffdfff);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & 0xffffdfff);
                 HostManagerUtils.setMultiViewActionbar(getActivity(),((ScrollView)rootView.findViewById(R.id.ScrollView1)));
                 ((LinearLayout)rootView.findViewById(R.id.actionbar_layout)).setVisibility(View.VISIBLE);
                 ((TextView)rootView.findViewById(R.id.main_title_view)).setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class SetupWizardAutoBackupSettingFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (getActivity().isInMultiWindowMode()) {
                 android.util.Log.d(TAG, "MULTI::isInMultiWindowMode() = " + getActivity().isInMultiWindowMode());
-                getActivity().getWindow().getDecorView().setSystemUiVisibility(0xffffdfff);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(getActivity().getWindow().getDecorView().getSystemUiVisibility() & 0xffffdfff);
                 HostManagerUtils.setMultiViewActionbar(getActivity(), ((ScrollView) getView().findViewById(R.id.ScrollView1)));
                 ((LinearLayout) getView().findViewById(R.id.actionbar_layout)).setVisibility(View.VISIBLE);
                 ((TextView) getView().findViewById(R.id.main_title_view)).setVisibility(View.GONE);
