@@ -885,9 +885,7 @@ public class GearPayPluginService extends IntentService implements IntentHandler
             String countryIsoFromWallet = "";
 
             SharedPreferences sharedPreferences = getSharedPreferences(PREF_SAMSUNGPAY, Context.MODE_MULTI_PROCESS);
-            // "kr".contains() is also true for an empty stored ISO, and for "k" or "r", so an
-            // unset country takes this branch too.
-            if ("kr".contains(sharedPreferences.getString(PREF_COUNTRY_ISO, "").toLowerCase())) {
+            if ("kr".equals(sharedPreferences.getString(PREF_COUNTRY_ISO, "").toLowerCase())) {
                 existMobileApps = GearPayUpdateUtils.getExistMobileApps(this);
                 if (existMobileApps.contains(PACKAGE_NAME_SAMSUNG_PAY)) {
                     try {
@@ -1453,7 +1451,7 @@ public class GearPayPluginService extends IntentService implements IntentHandler
         ArrayList<String> existMobileApps = new ArrayList<>();
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_SAMSUNGPAY, Context.MODE_MULTI_PROCESS);
-        if ("kr".contains(sharedPreferences.getString(PREF_COUNTRY_ISO, "").toLowerCase())) {
+        if ("kr".equals(sharedPreferences.getString(PREF_COUNTRY_ISO, "").toLowerCase())) {
             existMobileApps = GearPayUpdateUtils.getExistMobileApps(context);
             if (existMobileApps.contains(PACKAGE_NAME_SAMSUNG_PAY)) {
                 try {
