@@ -71,6 +71,8 @@ public class SapTransceiver implements ISapConsumerCallback {
             Util.Log.i(TAG, "bind SapConsumerService");
             mContext.getApplicationContext().bindService(new Intent(mContext, SapConsumerService.class),
                     mServiceConnection, Context.BIND_AUTO_CREATE);
+        } else {
+            startSapConnection();
         }
     }
 

@@ -93,6 +93,21 @@ public class SapTransceiverTest {
     }
 
     @Test
+    public void linkLostIsConnectedAgainOnTheNextRequest() throws Exception {
+        SapTransceiver transceiver = connect(watchKey());
+        WatchLink.disconnect(WatchLink.socketOf(mAgent), SASocket.CONNECTION_LOST_PEER_DISCONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(transceiver.isSapConnected());
+        mConnected.clear();
+
+        transceiver.connectSap();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(transceiver.isSapConnected());
+        assertTrue(mConnected.contains(true));
+    }
+
+    @Test
     public void watchWithAnotherKeyIsNotConnected() throws Exception {
         byte[] key = watchKey();
         key[key.length - 1] ^= 1;
