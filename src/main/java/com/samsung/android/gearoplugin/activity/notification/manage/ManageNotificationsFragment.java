@@ -86,8 +86,7 @@ public class ManageNotificationsFragment extends BaseFragment {
 
         initUi(rootView);
 
-        // Runs on every view creation, and each call adds another set of observers in the view
-        // model.
+        // Runs on every view creation; the view model adds its observers only once.
         getViewModel().registerDataObservers();
 
         return rootView;

@@ -3,7 +3,9 @@ package com.samsung.android.gearoplugin.activity.notification.manage;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.gearoplugin.activity.notification.repository.DataRepository;
@@ -33,6 +35,9 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
 
     private MutableLiveData<ArrayList<AppDataByCategory>> notificationAppListLiveData;
 
+    // Removes each observer that registerDataObservers added to the repository's data.
+    private final ArrayList<Runnable> observerRemovals = new ArrayList<>();
+
     public ManageNotificationsViewModel(Application application) {
         super(application);
         this.dataRepository = DataRepository.getInstance();
@@ -44,10 +49,13 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
     }
 
     void registerDataObservers() {
-        // observeForever ties these observers to no lifecycle owner, and nothing here removes
-        // them. Of the notify actions, only an app blocked from the gear reloads the current
-        // filter.
-        this.dataRepository.getNotifyData().observeForever(action -> {
+        // observeForever ties these observers to no lifecycle owner: they are added once and
+        // onCleared removes them. Of the notify actions, only an app blocked from the gear
+        // reloads the current filter.
+        if (!this.observerRemovals.isEmpty()) {
+            return;
+        }
+        observe(this.dataRepository.getNotifyData(), action -> {
             NSLog.d(TAG, "registerDataObservers::getNotifyData", action);
             switch (action) {
                 case "android.intent.action.GEAR_APP_BLOCKED_FROM_GEAR":
@@ -59,30 +67,44 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
         });
 
         // A change to all apps reloads the current filter, except when it is Allowed or Blocked.
-        this.dataRepository.getAllAppsData(this.deviceId, false).observeForever(apps -> {
+        observe(this.dataRepository.getAllAppsData(this.deviceId, false), apps -> {
             if (checkRefreshAppList()) {
                 loadAppList(this.currentFilter);
             }
         });
 
         // Each category source reloads only while its own filter is the current one.
-        this.dataRepository.getMostRecentAppsData(this.deviceId, false).observeForever(apps -> {
+        observe(this.dataRepository.getMostRecentAppsData(this.deviceId, false), apps -> {
             if (this.currentFilter == AppListFilter.MostRecent) {
                 loadAppList(AppListFilter.MostRecent);
             }
         });
 
-        this.dataRepository.getMostFrequentAppsData(this.deviceId, false).observeForever(apps -> {
+        observe(this.dataRepository.getMostFrequentAppsData(this.deviceId, false), apps -> {
             if (this.currentFilter == AppListFilter.MostFrequent) {
                 loadAppList(AppListFilter.MostFrequent);
             }
         });
 
-        this.dataRepository.getNewAppsData(this.deviceId, false).observeForever(apps -> {
+        observe(this.dataRepository.getNewAppsData(this.deviceId, false), apps -> {
             if (this.currentFilter == AppListFilter.RecentlyInstalled) {
                 loadAppList(AppListFilter.RecentlyInstalled);
             }
         });
+    }
+
+    private <T> void observe(LiveData<T> data, Observer<T> observer) {
+        data.observeForever(observer);
+        this.observerRemovals.add(() -> data.removeObserver(observer));
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        for (Runnable removal : this.observerRemovals) {
+            removal.run();
+        }
+        this.observerRemovals.clear();
     }
 
     MutableLiveData<ArrayList<AppDataByCategory>> getNotificationAppList() {
