@@ -78,6 +78,9 @@ public class NotificationHistoryDetailFragment extends BaseFragment {
         this.notificationHistoryRecyclerView = rootView.findViewById(R.id.notification_history_list_view);
         this.notificationHistoryRecyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         ReflectUtil.callMethod(this.notificationHistoryRecyclerView, "seslSetGoToTopEnabled", true, false);
+        if (this.notificationHistoryAdapter != null) {
+            this.notificationHistoryRecyclerView.setAdapter(this.notificationHistoryAdapter);
+        }
     }
 
     /**
