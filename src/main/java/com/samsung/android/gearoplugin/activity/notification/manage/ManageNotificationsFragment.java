@@ -108,6 +108,9 @@ public class ManageNotificationsFragment extends BaseFragment {
         ReflectUtil.callMethod(this.appsRecyclerView, "seslSetGoToTopEnabled", true, false);
         // With no animator, list updates apply instantly instead of animating item changes.
         this.appsRecyclerView.setItemAnimator(null);
+        if (this.appsAdapter != null) {
+            this.appsRecyclerView.setAdapter(this.appsAdapter);
+        }
 
         // Kept in a field because the spinner listener switches its all-apps mode on each
         // selection.
