@@ -114,6 +114,9 @@ public class HMSmartManagerBatteryListAdapter extends ArrayAdapter<WearableBatte
                     setIcon(i, appImage);
                 } else {
                     appIcon = mBatteryUsageAppItemsList.get(i).getAppIcon();
+                    if (appIcon == null) {
+                        continue;
+                    }
                     File imageFile = mContext.getFileStreamPath(appIcon);
                     byte[] imgData = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(mContext.getApplicationContext()), appIcon);
                     Log.d(TAG, "Battery Apps image file = " + imageFile);
