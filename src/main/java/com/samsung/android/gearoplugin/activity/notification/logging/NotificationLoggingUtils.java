@@ -73,7 +73,7 @@ public class NotificationLoggingUtils {
     public static void sendSALogForNotificationSwitchCount(NotificationLoggingInfo.LoggingInfo loggingInfo) {
         // The two counts are combined by NSUIConstants.getOnOffCountStirng; the argument order
         // decides which count is reported first.
-        SALogUtil.insertSALog("660", 6601L, "Notification switch", NSUIConstants.getOnOffCountStirng(loggingInfo.getOffOn(), loggingInfo.getOnOff()));
+        SALogUtil.insertSALog("660", 6601L, "Notification switch", NSUIConstants.getOnOffCountStirng(loggingInfo.getOnOff(), loggingInfo.getOffOn()));
     }
 
     public static void sendSALogForIndicatorSwitchCount(NotificationLoggingInfo.LoggingInfo loggingInfo) {
