@@ -228,7 +228,7 @@ public class HMGearBatteryUsage extends BaseFragment {
         mBatteryLevelReceiver = new BatteryLevelReceiver();
         IntentFilter batteryreceiver = new IntentFilter();
         batteryreceiver.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
-        getActivity().registerReceiver(mBatteryLevelReceiver, batteryreceiver);
+        getActivity().registerReceiver(mBatteryLevelReceiver, batteryreceiver, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.samsung.android.hostmanager.action.CIRCLE_AUTOCONNECTION_POPUP");
