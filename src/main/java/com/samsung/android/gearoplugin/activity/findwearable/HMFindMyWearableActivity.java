@@ -468,7 +468,7 @@ public class HMFindMyWearableActivity extends BaseFragment implements View.OnCli
 
         IntentFilter intentFilter2 = new IntentFilter();
         intentFilter2.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
-        getActivity().registerReceiver(mFindMyWatchReceiver, intentFilter2);
+        getActivity().registerReceiver(mFindMyWatchReceiver, intentFilter2, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         getActivity().registerReceiver(mFindMyWatchReceiver, intentFilter);
 
 
