@@ -97,7 +97,7 @@ public class BatteryStatusPresenter implements BatteryStatus.Presenter {
                     mBatteryLevelReceiver = new BatteryLevelReceiver();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
-                    mContext.registerReceiver(mBatteryLevelReceiver, intentFilter);
+                    mContext.registerReceiver(mBatteryLevelReceiver, intentFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
                 } catch (NullPointerException ne) {
                     ne.printStackTrace();
                 }
@@ -137,7 +137,7 @@ public class BatteryStatusPresenter implements BatteryStatus.Presenter {
                     mBatteryLevelReceiver = new BatteryLevelReceiver();
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(ACTION_GET_WEARABLE_BATTERY_LEVEL);
-                    mContext.registerReceiver(mBatteryLevelReceiver, intentFilter);
+                    mContext.registerReceiver(mBatteryLevelReceiver, intentFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
                 }
             } catch (NullPointerException ne) {
                 ne.printStackTrace();
