@@ -87,6 +87,16 @@ public class WatchSettingScreensTest {
     }
 
     @Test
+    public void volumeScreenShowsAWatchThatReportsNoSystemVolume() throws Exception {
+        SetupWizardStepsTest.connectedWatch();
+        watchHas("sound_setting.xml", "<soundSetting><soundMode>sound</soundMode><volume><ringtone>3</ringtone>"
+                + "<media>5</media><notification>2</notification></volume></soundSetting>");
+        Activity activity = open(HMVolumeFragment.class);
+        assertEquals(3, ((SeekBar) activity.findViewById(R.id.ringtone_seekbar)).getProgress());
+        assertFalse(activity.findViewById(R.id.system_layout).isShown());
+    }
+
+    @Test
     public void ringtoneWordTouchSelectsItOnTheWatch() throws Exception {
         SentToWatch watch = SetupWizardStepsTest.connectedWatch();
         watchHas("sound_setting.xml", "<soundSetting><soundMode>sound</soundMode><ringtoneList index=\"0\">"

@@ -145,6 +145,16 @@ public class NotificationMainFragmentTest {
         assertFalse(host.findViewById(R.id.backup_and_restore).isEnabled());
     }
 
+    /** A touch on the channel screen's master switch itself, not on its row, is stored as well. */
+    @Test
+    public void masterSwitchTouchIsStored() {
+        Activity host = WatchSettings.open(NotificationChannelSettingActivity.class);
+        SettingSingleTextWithSwitchItem master = host.findViewById(R.id.master_switch);
+        WatchSettings.touch(master.getSwitch());
+        assertFalse(master.isChecked());
+        assertEquals("false", channel("key_master"));
+    }
+
     private static String channel(String key) {
         return HostManagerInterface.getInstance().getPreferenceWithFilename(WATCH, "notification_settings_channel", key);
     }

@@ -8,6 +8,7 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.t
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -168,6 +170,31 @@ public class DeviceStatusMoreScreensTest {
         // the refresh button that customizeActionBar puts in the bar (id 0) asks the watch again
         touch(activity.findViewById(0));
         assertNotNull(watch.next("mgr_battery_status_req"));
+    }
+
+    @Test
+    public void smartManagerBatteryListsAppsWhoseIconsTheWatchHasNotSent() throws Exception {
+        SetupWizardStepsTest.connectedWatch();
+        String id = WatchConnectionTest.WATCH;
+        HostManagerUtils.setCurrentDeviceID(id);
+        // of the three apps, only the last one's icon reached the phone
+        ManagerUtils.getSetupMgr(id).writeFileToDeviceDataFolder("maps.png", "icon");
+        Activity activity = open(HMSmartManagerBattery.class);
+
+        JSONArray apps = new JSONArray().put(new JSONObject().put("app_name", "Music").put("app_icon", "music.png").put("ratio", 30))
+                .put(new JSONObject().put("app_name", "Timer").put("app_icon", "timer.png").put("ratio", 5))
+                .put(new JSONObject().put("app_name", "Maps").put("app_icon", "maps.png").put("ratio", 2));
+        JSONController.getInstance().onDataAvailable(id, new JSONObject().put("msgId", "mgr_battery_status_res").put("deviceid", id)
+                .put("batterylevel", "80").put("chargingmode", "0").put("remainingtime", 3600).put("usedtime", 7200).put("apps", apps).toString());
+        idle();
+        ShadowChoreographer.setPaused(false); // the answer ended the ripple; the list lays out its rows on frames
+        idle();
+        ListView list = activity.findViewById(R.id.battery_app_listview);
+        assertEquals(3, list.getAdapter().getCount());
+        // the first row shows no icon rather than the Maps icon
+        TextView name = list.getChildAt(0).findViewById(R.id.watchapp_name);
+        assertEquals("Music", name.getText().toString());
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.watchapp_icon)).getDrawable());
     }
 
     @Test

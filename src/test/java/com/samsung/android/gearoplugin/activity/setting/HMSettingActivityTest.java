@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.samsung.android.gearoplugin.HostManagerInterface;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
@@ -51,6 +53,19 @@ public class HMSettingActivityTest {
         WatchSettings.tap(row);
         assertFalse(row.isChecked());
         assertEquals("1", HostManagerInterface.getInstance().getPreference(WATCH, "AutoUpdateNotificationSetting"));
+    }
+
+    @Test
+    public void autoMobileNetworkWithoutTheNoticeIsStoredAsAuto() throws Exception {
+        WatchLink.reset();
+        SetupWizardStepsTest.connectedWatch();
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        Activity host = WatchSettings.open(HMSettingActivity.class);
+        // the user ticked "don't ask again" on the Auto notice before
+        host.getSharedPreferences("PrefSettings", 0).edit().putBoolean("PrefMobileNetworkDoNotAgain", true).commit();
+        HMSettingActivity settings = (HMSettingActivity) ((FragmentActivity) host).getSupportFragmentManager().getFragments().get(0);
+        settings.createMobileNetworkAlertPopup();
+        assertEquals("0", HostManagerInterface.getInstance().getPreference(WATCH, "mobile_network_select_pref"));
     }
 
     @Test
