@@ -373,6 +373,9 @@ public class HFPHandlerForSAMSUNG extends HFPHandler {
                         // failed attempt in onConnectionEventReceived and schedules a retry.
                         getConnectionManager().getWearableState().setConnectedState(device, ServiceType.HFP, ServiceState.CONNECTING);
                         ret = BluetoothHeadsetFactory.get().connect(mBluetoothHeadset, device);
+                        if (!ret && retrycount > 0) {
+                            getConnectionManager().getWearableState().setConnectedState(device, ServiceType.HFP, ServiceState.DISCONNECTED);
+                        }
                         DLog.k_service(TAG, "[HFP] HFP connect requested");
                     } else {  // already connected and status not updated yet
                         ret = true;
@@ -417,8 +420,8 @@ public class HFPHandlerForSAMSUNG extends HFPHandler {
             ret = false;
         }
 
-        // The HFP state is forced to DISCONNECTED only after a failure on the last attempt
-        // (retrycount 0). An earlier failure leaves the state as it is, because the delayed
+        // The HFP state is forced to DISCONNECTED after a failure on the last attempt (retrycount
+        // 0). An earlier adapter-disabled failure leaves the state as it is, because the delayed
         // re-post may still succeed.
         if(ret == false && retrycount == 0) {
             DLog.w_service(TAG, "Bluetooth Headset connect request : FALSE");
