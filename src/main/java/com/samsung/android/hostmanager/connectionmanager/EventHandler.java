@@ -251,7 +251,8 @@ public class EventHandler extends BaseEventHandler {
     }
 
     /**
-     * Runs the three unregisters in order. The first one that throws skips the rest and leaves all
+     * Runs the three unregisters in order. The auto-unlock one, not registered where smart lock is
+     * supported, may throw without skipping the rest; any other throw skips the rest and leaves all
      * three fields set.
      */
     private void unregisterReceiver() {
@@ -261,7 +262,11 @@ public class EventHandler extends BaseEventHandler {
             try {
 
                 mConnectionManager.unregisterReceiver(mBluetoothEventBroadcastReceiver);
-                mConnectionManager.unregisterReceiver(mAutoUnlockBroadcastReceiver);
+                try {
+                    mConnectionManager.unregisterReceiver(mAutoUnlockBroadcastReceiver);
+                } catch (IllegalArgumentException e) {
+                    DLog.w_service(TAG, "IllegalArgumentException : " + e);
+                }
                 mConnectionManager.unregisterReceiver(mDiscoveryBroadcastReceiver);
                 mBluetoothEventBroadcastReceiver = null;
                 mAutoUnlockBroadcastReceiver = null;
