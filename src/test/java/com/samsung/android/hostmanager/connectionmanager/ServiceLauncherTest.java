@@ -5,13 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 /** The ServiceLauncher receiver starts the connection manager on boot and when Bluetooth comes on. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +64,14 @@ public class ServiceLauncherTest {
         app.sendBroadcast(new Intent("android.bluetooth.adapter.action.STATE_CHANGED")
                 .putExtra("android.bluetooth.adapter.extra.STATE", 12));
         assertTrue(connectionManagerStarted(app));
+    }
+
+    @Test
+    public void managerStartedOnAPhoneWithoutBluetoothStopsCleanly() {
+        Application app = RuntimeEnvironment.getApplication();
+        // no Bluetooth on this phone (only this test's application is told so)
+        Shadow.<ShadowContextImpl>extract(app.getBaseContext()).removeSystemService(Context.BLUETOOTH_SERVICE);
+
+        Robolectric.buildService(ConnectionManager.class).create().destroy();
     }
 }

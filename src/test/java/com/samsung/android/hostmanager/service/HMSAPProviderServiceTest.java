@@ -132,6 +132,30 @@ public class HMSAPProviderServiceTest {
     }
 
     @Test
+    public void wholeMessageBetweenTheFragmentsOfAnotherLeavesItIntact() throws Exception {
+        Context context = HMApplication.getAppContext();
+        HMSAPSASocket socket = connectWatch(context, "Gear S3 (1A2B)");
+        byte[] body = JSONUtil.toJSON(HMMessage.MGR_WATCH_BATTERY_RES, DEVICE, 42).toString().getBytes(Charset.defaultCharset());
+        int half = body.length / 2;
+
+        WatchLink.deliver(socket, 103, fragment(1, false, body, 0, half));
+        deliver(socket, JSONUtil.toJSON(HMMessage.MGR_WATCH_BATTERY_RES, DEVICE, 30));
+        WatchLink.deliver(socket, 103, fragment(2, true, body, half, body.length));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("42", PrefUtils.getPreferenceWithFilename(context, DEVICE, "bnr_deviceinfo", "gear_battery_level"));
+    }
+
+    /** One chunk of a fragmented message: its fragment header, then bytes from to to of the body. */
+    private static byte[] fragment(int index, boolean last, byte[] body, int from, int to) {
+        byte[] header = new HMSAPSASocket.FragmentHeader(true, last, index).generateFragmentHeader();
+        byte[] chunk = new byte[header.length + to - from];
+        System.arraycopy(header, 0, chunk, 0, header.length);
+        System.arraycopy(body, from, chunk, header.length, to - from);
+        return chunk;
+    }
+
+    @Test
     public void watchOfAnUnsupportedModelIsNotTakenOn() throws Exception {
         HMSAPSASocket socket = connectWatch(HMApplication.getAppContext(), "Other Watch");
         assertNotNull(socket);

@@ -51,6 +51,17 @@ public class SCloudBNRManagerThroughGearTest {
     }
 
     @Test
+    public void sizeAskedDuringABackupLeavesItRunning() throws Exception {
+        SentToWatch.connect(DEVICE);
+        SCloudBNRManagerThroughGear manager = SCloudBNRManagerThroughGear.getInstance();
+        manager.sendJSONDataFromAppWithId(GlobalConst.BNR_BACKUP_START, DEVICE, 0, "[{\"item\":\"contacts\"}]");
+
+        manager.sendJSONDataFromAppWithId(GlobalConst.BNR_BACKUP_GET_SIZE, DEVICE, 0, "[{\"item\":\"contacts\"}]");
+
+        assertEquals(GlobalConst.BNR_BACKUP_START, manager.getCurrentStatus());
+    }
+
+    @Test
     public void unknownRequestIsNotSent() throws Exception {
         SentToWatch watch = SentToWatch.connect(DEVICE);
         SCloudBNRManagerThroughGear.getInstance().sendJSONDataFromAppWithId(-5, DEVICE, 0, null);
