@@ -101,7 +101,6 @@ public class MyappsAdapter extends BaseAdapter {
                 // row, so it is recycled before a new one is decoded.
                 if (holder.mBitmapRefHolder != null && !holder.mBitmapRefHolder.isRecycled()) {
                     Log.d(TAG, "Bitmap recycle");
-                    holder.thumbnail.setImageBitmap(null);
                     holder.mBitmapRefHolder.recycle();
                 }
                 try {
