@@ -82,6 +82,8 @@ public class ConnectionManagerNotifier extends BroadcastReceiver {
 
             DLog.d_service(TAG, "notify the device info : " + deviceAddr + "(" + deviceName + ")");
 
+            context.sendBroadcast(intent);
+
             sent = true;
         }
 
