@@ -127,6 +127,9 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 	protected void onFindPeerAgentsResponse(SAPeerAgent[] arg0, int arg1) {
 		if (arg0 == null) {
 			DLog.w(TAG, "[SAP] onFindPeerAgentResponse - SAPeerAgent is null");
+			if (arg1 == FINDPEER_SERVICE_NOT_FOUND) {
+				retryFindPeer();
+			}
 			return;
 		}
 		
@@ -200,6 +203,7 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 		
 		if (result == CONNECTION_SUCCESS) {
 			DLog.d(TAG, "[SAP] onServiceConnectionResponse : CONNECTION_SUCCESS");
+			mConnectionHandler = connection;
 			if (mEventListener != null) {
 				DLog.d(TAG, "[SAP] onServiceConnectionResponse : onConnected");
 				mEventListener.onConnected(peerAgent, connection, AgentErrorType.SUCCESS);
