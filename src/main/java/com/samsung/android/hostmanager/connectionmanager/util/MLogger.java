@@ -47,7 +47,7 @@ class MLogger {
 		ComponentName packageName = new ComponentName(ConnectionManager.getContext().getPackageName(),
 														ConnectionManager.class.getName());
 		
-		mInternalDir = "/data/data/" + packageName.toString() + "/files/";
+		mInternalDir = "/data/data/" + packageName.getPackageName() + "/files/";
 		File logfile = new File(mInternalDir, mFileName);
 
 		if(logfile != null) {
@@ -125,7 +125,7 @@ class MLogger {
 
 			ComponentName packageName = new ComponentName(ConnectionManager.getContext().getPackageName(),
 									 ConnectionManager.class.getName());
-			mInternalDir = "/data/data/" + packageName.toString() + "/files/";
+			mInternalDir = "/data/data/" + packageName.getPackageName() + "/files/";
 			File srcFile = new File(mInternalDir, mFileName);
 
 			try {
