@@ -1552,6 +1552,7 @@ public class HMeSIMManager {
         EsimLog.d(TAG, "startPolling() - deviceID : " + node + " / secondaryICCID : " + secondaryICCID);
 
         pollingTask = new PollingTask(node, mESIMManagerInfo.getEsAddress(), secondaryICCID);
+        PollingData.lastTimeIndex = 0;
         pollingThread = new PollingThread();
         pollingThread.start();
         PollingData.isPollingStarted = true;
