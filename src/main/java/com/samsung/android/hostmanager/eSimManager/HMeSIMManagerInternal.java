@@ -64,6 +64,7 @@ import org.json.JSONObject;
 class HMeSIMManagerInternal {
     private static final String TAG = HMeSIMManagerInternal.class.getSimpleName();
     private final String NOTIFICATION_ALARM = "NotificationAlarmService";
+    private boolean mAlarmReceiverRegistered = false;
 
     HMeSIMManagerInternal(){
     }
@@ -245,7 +246,10 @@ class HMeSIMManagerInternal {
 
         // The receiver is registered at runtime, so the alarm is only handled while this context
         // is alive. cancelNotificationAlarmService unregisters it.
-        context.registerReceiver(alarmReceiver, new IntentFilter(NOTIFICATION_ALARM));
+        if (!mAlarmReceiverRegistered) {
+            context.registerReceiver(alarmReceiver, new IntentFilter(NOTIFICATION_ALARM));
+            mAlarmReceiverRegistered = true;
+        }
     }
 
     private void cancelNotificationAlarmService(Context context) {
@@ -259,6 +263,7 @@ class HMeSIMManagerInternal {
         mgr.cancel(pIntent);
 
         context.unregisterReceiver(alarmReceiver);
+        mAlarmReceiverRegistered = false;
     }
 
     void showNotificationInternal(Context context, String deviceID, String requestData) {
