@@ -359,8 +359,8 @@ public class EsimNotification {
                                 mExtra.getString("methodType", null))
                         .putExtra("url",
                                 mExtra.getString("url", null))
-                        .putExtra("headers",
-                                mExtra.getParcelableArray("headers"))
+                        .putParcelableArrayListExtra("headers",
+                                mExtra.getParcelableArrayList("headers"))
                         .putExtra("body",
                                 mExtra.getString("body", null));
                     builder.setContentTitle(context.getString(R.string.esim_notification_title_cant_connect_network, mCarrier)).setContentText(
