@@ -49,6 +49,7 @@ public class ESimJSONTestSender extends ESimJSONSender {
      */
     public void destroyData() {
         EsimLog.d(TAG,"destroyData()");
+        sendResJSONHandler.removeCallbacksAndMessages(null);
         testMsgConverter= null;
         EsimEsConfig.getInstance().destroyData();
     }
