@@ -153,6 +153,8 @@ public class EsimTestMsgConvertor {
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                checkError = true;
+                return null;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (IOException e) {
