@@ -1082,7 +1082,7 @@ public class AppsDataJSONReceiver extends JSONReceiver2 {
                     " / settingFileNameArraySize : "+settingFileNameArraySize+
                     " / settingFileDataArraySize : "+settingFileDataArraySize);
 
-            for(int iter = 0; iter<settingFileNameArraySize; iter++)
+            for(int iter = 0; iter<settingFileNameArraySize && iter<settingFileDataArraySize; iter++)
                 Log.d(TAG, "handleUpdateAppInfoAfterLocale() - settingFileNameArray["+iter+"] : "
                         + settingFileNameArray[iter] + " / settingFileDataArray["+iter+"] : " + settingFileDataArray[iter]);
         }
