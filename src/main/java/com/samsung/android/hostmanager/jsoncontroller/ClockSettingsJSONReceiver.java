@@ -1123,6 +1123,10 @@ public class ClockSettingsJSONReceiver extends JSONReceiver2 {
         // The three deletes below run whether or not the list was rewritten. For package "p" they
         // remove p.png, p_settings.xml and p_result.xml under files dir / address path + device
         // type /.
+        if (!isFileNameComponent(removedClockPackage)) {
+            Log.e(TAG, "removeClocksSetupFromList() - invalid package name : " + removedClockPackage);
+            return;
+        }
         String standardPath = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getFilesDir() + File.separator + CommonUtils.getAddressPath(HMApplication.getAppContext(), true) + StatusUtils.getDeviceType(deviceId) + File.separator;
         String deleteFile;
         deleteFile = standardPath + removedClockPackage + ".png";
@@ -3484,8 +3488,6 @@ public class ClockSettingsJSONReceiver extends JSONReceiver2 {
 
                                     SettingsItemInfo settingsItemInfo = settingsItemInfoList
                                             .get(findIndex);
-                                    settingsItemInfo.getSwitchBtn().setSwitchChecked(
-                                            resultSwitchCheckedState);
 
                                     if (!settingsItemInfo.getSwitchBtn().getSwitchChecked()
                                             .equals(resultSwitchCheckedState)) {
