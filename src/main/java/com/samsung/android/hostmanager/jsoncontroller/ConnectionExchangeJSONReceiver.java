@@ -983,7 +983,7 @@ public class ConnectionExchangeJSONReceiver extends JSONReceiver2 implements ICo
         Log.i(TAG, "handleNotificationWhileWearingGear() [show] show_while_wearing_gear_res" +
                 " wear_status : " + wearStatus);
         SetupManager setupmgr = ManagerUtils.getSetupMgr(deviceId);
-        SettingsSetup setup = setupmgr.getSettingsSetup();
+        SettingsSetup setup = setupmgr != null ? setupmgr.getSettingsSetup() : null;
         if (setup != null) {
             setup.setGearWearOnOff(wearStatus);
             Log.d(TAG, "handleNotificationWhileWearingGear() [show] SetupManager:" +
