@@ -140,9 +140,12 @@ public class GearSTPluginJSONReceiver extends JSONReceiver2 {
 
 		BroadcastHelper.sendBroadcast(HMApplication.getAppContext(), intent);
 
-		// This runs after the broadcast and writes the flag for every message, not only requests.
-		PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(), id, "gear_as_thing_pref",
-				id + "_gear_as_thing_setting", isGearAsThingChanged);
+		// This runs after the broadcast and writes the flag for request messages only.
+		if (JSONUtil.HMMessage.MGR_GENERAL_MESSAGE_GEAR_AS_THING_REQ.getMsgId()
+				.equalsIgnoreCase(type)) {
+			PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(), id, "gear_as_thing_pref",
+					id + "_gear_as_thing_setting", isGearAsThingChanged);
+		}
 
 		Log.i(TAG, "SCS::RL::onDataAvailable() ends " + type);
 
