@@ -164,8 +164,8 @@ public class JSONController  {
 		for (JSONReceiver2 receiver : mReceiver2) {
 			receiver.onWearableConnected(deviceID);
 		}
-        // The pool is built after the receivers are notified, so SUB_THREAD delivery only works
-        // once a device has connected.
+        // The pool is built after the receivers are notified. SUB_THREAD delivery builds one
+        // itself when none is running.
         initializeExecutor();
 	}
 
@@ -181,8 +181,8 @@ public class JSONController  {
 		}
 
         if (mExecutor != null) {
-            // shutdown lets queued SUB_THREAD work finish but makes the pool refuse new tasks
-            // until the next connection.
+            // shutdown lets queued SUB_THREAD work finish but makes the pool refuse new tasks;
+            // the next SUB_THREAD delivery or connection builds a new one.
             mExecutor.shutdown();
         }
 	}
@@ -316,8 +316,11 @@ public class JSONController  {
                     }
 
                     case SUB_THREAD: {
-                        // Needs a pool built by onWearableConnected and not yet shut down by
+                        // Builds a pool when none exists yet or the last one was shut down by
                         // onWearableDisconnected.
+                        if (mExecutor == null || mExecutor.isShutdown()) {
+                            initializeExecutor();
+                        }
                         mExecutor.execute(new Request(deviceID, msgIdActual, msgFrom, jsonObj, receiver));
                         break;
                     }
