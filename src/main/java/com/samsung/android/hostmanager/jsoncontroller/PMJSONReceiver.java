@@ -811,7 +811,8 @@ public class PMJSONReceiver extends JSONReceiver2 {
                     } else {
                         //case : before file transfer
                         Log.d(TAG, "wgt-only case while SAP/BT disconnected before consumer was sent to B side");
-                        pmManager.sendConnectionStatusToGalaxyStore(1983, -1002, -1);
+                        if (pmManager != null)
+                            pmManager.sendConnectionStatusToGalaxyStore(1983, -1002, -1);
                     }
 
                     dummyAppInstalledEditor.remove(requestId);
@@ -838,7 +839,8 @@ public class PMJSONReceiver extends JSONReceiver2 {
                     boolean needToSendErrorMessage = true;
 
                     if (from == 1) {
-                        pmManager.sendConnectionStatusToGalaxyStore(1983, -1002, -1);
+                        if (pmManager != null)
+                            pmManager.sendConnectionStatusToGalaxyStore(1983, -1002, -1);
                         needToSendErrorMessage = false;
                     }
                     if (!sInstallFileTransferFlag && needToSendErrorMessage) {
