@@ -196,6 +196,12 @@ public class SendLogConnectionSetting extends JSONReceiver2{
                 return;
             }
             Log.d(TAG, "File Transfer Failed - Reason: " + errorMessage + " " + transactionId);
+            Intent intent = new Intent("com.samsung.android.samsunggear.wearablelogresult");
+            intent.putExtra("result", "fail");
+            intent.putExtra("reason", errorMessage);
+            BroadcastHelper.sendBroadcast(HMApplication.getAppContext(), intent);
+            mTransactionId = -1;
+            isIssueTrackerIntentReceived = false;
         }
         @Override
         public void onProgressChanged(int transactionId, int progress) {
@@ -286,8 +292,8 @@ public class SendLogConnectionSetting extends JSONReceiver2{
                     mDeviceId = WearableDeviceFactory
                             .getInstance().getConnectedDeviceIdByType("Gear");
 
-                    String tpkPath = b.getString("path");
-                    String singleId = b.getString("id");
+                    String tpkPath = b != null ? b.getString("path") : null;
+                    String singleId = b != null ? b.getString("id") : null;
                     Log.d(TAG, "tpkPath : " + tpkPath);
 
                     Context ctx = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext());
