@@ -568,8 +568,8 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
                         String.valueOf(mnumbersynconoff));
                 PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(), deviceId, "PrefSettings", "number_sync_register",
                         String.valueOf(mnumbersyncregistered));
-                IUHostManager.getInstance().sendNumberSyncRegister(deviceId, mnumbersynconoff);
-                IUHostManager.getInstance().sendNumberSyncOnOff(deviceId, mnumbersyncregistered);
+                IUHostManager.getInstance().sendNumberSyncRegister(deviceId, mnumbersyncregistered);
+                IUHostManager.getInstance().sendNumberSyncOnOff(deviceId, mnumbersynconoff);
                 boolean modemstate = (boolean) JSONUtil.fromJSON(jsonObject, "modem_state");
                 Log.d(TAG, "is GearModemState : " + modemstate);
                 PrefUtils.setPreferenceWithFilename(HMApplication.getAppContext(), deviceId, "PrefSettings", "gear_modem_state",
@@ -1134,6 +1134,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
 
                 HMApplication.getAppContext().registerReceiver(sms_delivered_receiver, new IntentFilter(DELIVERED));
 
+                locationHelper.stopGettingLocationUpdates();
                 SmsManager sm = SmsManager.getDefault();
                 Log.d(TAG, "sendingEmergencyMessage in handler");
                 Log.d(TAG, "mlocation: " + mlocation);
@@ -1415,7 +1416,6 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
         if (bIsSoLiS == false) {
             Log.d(TAG, "StatusUtils.isSupportFeatureWearable(deviceId, GlobalConst.DEVICE_FEATURE_WEARABLE_SAFETY_SOLIS) :: false");
             sendingEmergencyMessage();
-            locationHelper.stopGettingLocationUpdates();
 
         } else {
             Log.d(TAG, "StatusUtils.isSupportFeatureWearable(deviceId, GlobalConst.DEVICE_FEATURE_WEARABLE_SAFETY_SOLIS) :: true");
@@ -1609,7 +1609,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
         data1.putString("palmSwipe", mSwipeCapture);
         Message msg1 = HMSetupHandler.getInstance().obtainMessage(4022);
 
-        data.putString("deviceId", deviceId);
+        data1.putString("deviceId", deviceId);
         msg1.setData(data1);
         msg1.sendToTarget();
 
