@@ -220,6 +220,7 @@ public class TimeJSONReceiver extends JSONReceiver2 {
         // zone.
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(mTimezone));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MM dd HH mm ss");
+        dateFormat.setTimeZone(cal.getTimeZone());
         String strTime = dateFormat.format(cal.getTime());
         String strTimeInMillis = Long.toString(cal.getTimeInMillis());
         JSONObject jsonObj = JSONUtil.toJSON(HMMessage.MGR_ONLY_SYNC_DATE_TIME_REQ, displayID, strTime, strTimeInMillis);
