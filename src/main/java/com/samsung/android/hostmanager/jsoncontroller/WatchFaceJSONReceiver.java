@@ -428,7 +428,8 @@ public class WatchFaceJSONReceiver extends JSONReceiver2 {
 
         // After MAX_UNZIP_FAIL_RETRIES failed unzips the watch is told "success" so it stops
         // resending, while the local status is still recorded as failed. The counter is reset on
-        // connect, on disconnect and on each new request.
+        // connect, on disconnect and on each new request, but not on the re-request after a
+        // failure.
         if (mUnzipFailCounter >= MAX_UNZIP_FAIL_RETRIES) {
             Log.e(TAG, "unzip is unsuccessful after " + MAX_UNZIP_FAIL_RETRIES + " retries. "
                     + "Send success to gear to stop transmission and battery drain.");
@@ -450,6 +451,7 @@ public class WatchFaceJSONReceiver extends JSONReceiver2 {
         String state;
         if (deviceType == null) {
             Log.w(TAG, "decompressResourceFile() - deviceType == null");
+            setIsIdle(true);
             sendRequestWatchFaceResource(mDeviceId, false);
             return;
         }
@@ -684,7 +686,9 @@ public class WatchFaceJSONReceiver extends JSONReceiver2 {
         if (StatusUtils.isSupportFeatureWearable(mDeviceId,
                 "support.fullresource.request")) {
             if (STATE_FT_FAILED.equals(value)) {
+                int failCount = mUnzipFailCounter;
                 sendRequestWatchFaceResource(mDeviceId, false);
+                mUnzipFailCounter = failCount;
             } else if(STATE_FT_SUCCESS.equals(value)) {
                 Log.w(TAG,"Sending message (success) : WATCH_RESOURCE_TRANSFER_COMPLETE");
                 Intent i = new Intent("OOBE_FLOW_CONTINUE_REQUEST");
