@@ -71,8 +71,11 @@ public class CommandQueue {
             Log.d(TAG, "run command - " + mCommand);
             // Blocks until the previous command's callback has released the permit.
             mCommandLock.acquireUninterruptibly();
-            mCommand.execute();
-            mCallback.onFinished();
+            try {
+                mCommand.execute();
+            } finally {
+                mCallback.onFinished();
+            }
         }
     }
 }
