@@ -417,14 +417,14 @@ public class JSONUtil {
 
         MGR_NUMBERSYNC_SETUP_REQ("mgr_numbersync_setup_req", "String deviceid", "boolean is_setup"),
         MGR_NUMBERSYNC_SETUP_RES("mgr_numbersync_setup_res", "String deviceid", "String result", "int reason"),
-        MGR_NUMBERSYNC_REGISTER_RES("mgr_numbersync_register_res", "string deviceid", "boolean state"),
-        MGR_NUMBERSYNC_STATE_RES("mgr_numbersync_state_res", "string deviceid", "boolean state"),
+        MGR_NUMBERSYNC_REGISTER_RES("mgr_numbersync_register_res", "String deviceid", "boolean state"),
+        MGR_NUMBERSYNC_STATE_RES("mgr_numbersync_state_res", "String deviceid", "boolean state"),
         MGR_NUMBERSYNC_POST_SETUP_REQ("mgr_numbersync_post_setup_req", "String deviceid", "String deeplink"),
-        MGR_NUMBERSYNC_POST_SETUP_RES("mgr_numbersync_post_setup_res", "string deviceid", "String result", "int reason"),
+        MGR_NUMBERSYNC_POST_SETUP_RES("mgr_numbersync_post_setup_res", "String deviceid", "String result", "int reason"),
         MGR_NUMBERSYNC_REGISTER_RESULT_REQ("mgr_numbersync_register_result_req", "String deviceid", "String result", "int reason"),
         MGR_NUMBERSYNC_REGISTER_RESULT_RES("mgr_numbersync_register_result_res", "String deviceid", "String result", "int reason"),
         MGR_NUMBERSYNC_READY_REQ("mgr_numbersync_ready_req", "String deviceid"),
-        MGR_NUMBERSYNC_READY_RES("mgr_numbersync_ready_res", "string deviceid", "String result", "int reason"),
+        MGR_NUMBERSYNC_READY_RES("mgr_numbersync_ready_res", "String deviceid", "String result", "int reason"),
         MGR_GEAR_MODEM_STATE_REQ("mgr_gear_modem_state_req", "String deviceid", "boolean state"),
 
         MGR_ESIM_ACTIVATION_REQ("mgr_esim_activation_req", "String deviceid", "String result"),
@@ -463,7 +463,7 @@ public class JSONUtil {
         //Push Notification relative messages
         MGR_PUSH_SERVICE_TYPE_REQ("mgr_push_service_type_req", "String deviceid", "int pushServiceType", "String gmCredentialId"),
         MGR_PUSH_GM_REG_ID_REQ("mgr_push_gm_reg_id_req", "String deviceid", "String gmRegistrationId"),
-        MGR_PUSH_GM_REG_ID_RES("mgr_push_gm_reg_id_res", "string deviceid", "String result"),
+        MGR_PUSH_GM_REG_ID_RES("mgr_push_gm_reg_id_res", "String deviceid", "String result"),
         MGR_PUSH_SPP_GPG_SERVER_REQ("mgr_push_spp_gpg_server_req", "String deviceid", "String spp_gpg_server"),
         MGR_PUSH_GEAR_SPPC_TOKEN_REQ("mgr_push_gear_sppc_token_req", "String deviceid", "String gearSPPCDeviceToken"),
         MGR_PUSH_MESSAGE_TIMESTAMP_REQ("mgr_push_message_timestamp_req", "String deviceid", "String pushTimestamp"),
