@@ -124,9 +124,8 @@ public class AndroidIntent extends AbstractConnectionExchangeJSONModel {
 	}
 
 	/**
-	 * reply_requested must be present and hold a Boolean. Its value is unboxed into a primitive,
-	 * so a missing key throws NullPointerException here instead of leaving the field null like the
-	 * other keys do.
+	 * reply_requested is read as a Boolean and, like the other keys, the field is left null when
+	 * the key is missing.
 	 */
 	public static AndroidIntent fromJson(JSONObject message) {
 		String deviceId 	= getStringFromJson(message, FIELD.KEY_DEVICE_ID);	
@@ -134,11 +133,11 @@ public class AndroidIntent extends AbstractConnectionExchangeJSONModel {
 		String hostPackage 	= getStringFromJson(message, FIELD.KEY_HOST_PACKAGE_NAME);
 		String hostClass 	= getStringFromJson(message, FIELD.KEY_HOST_CLASS_NAME);
 		String extra 		= getStringFromJson(message, FIELD.KEY_EXTRA_DATA);
-		boolean reply 		= getBooleanFromJson(message, FIELD.KEY_REPLY_REQUESTED);
+		Boolean reply 		= getBooleanFromJson(message, FIELD.KEY_REPLY_REQUESTED);
 		String requestType 	= getStringFromJson(message, FIELD.KEY_REQUEST_TYPE);
 
-		// The unboxed reply is boxed again, so objects built by fromJson never return null from
-		// getReplyRequested.
+		// reply is passed on as read, so getReplyRequested returns null when the key was
+		// missing.
 		return new AndroidIntent(deviceId, remoteAppId, hostPackage, hostClass, extra, reply, requestType);
 	}
 
