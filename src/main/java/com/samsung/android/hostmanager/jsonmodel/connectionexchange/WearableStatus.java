@@ -66,10 +66,12 @@ public class WearableStatus extends AbstractConnectionExchangeJSONModel {
             int start = fullData.indexOf(startTag);
             int end = fullData.indexOf(endTag);
 
-            // Moves past the opening tag so it is not part of the result.
-            start += startTag.length();
+            if (start >= 0 && end >= start + startTag.length()) {
+                // Moves past the opening tag so it is not part of the result.
+                start += startTag.length();
 
-            result = fullData.substring(start, end);
+                result = fullData.substring(start, end);
+            }
         }
         return result;
     }
