@@ -105,12 +105,13 @@ public class LocationController {
                 }
 
                 // This runs after the GPS block, so when both providers are enabled the network
-                // last-known value replaces the GPS one, even when it is null.
+                // last-known value replaces the GPS one, but only when it is not null.
                 if (bNetworkEnabled) {
                     mLocationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, mNetworkLocationListener, null);
-                    mLocation = mLocationManager
+                    Location networkLocation = mLocationManager
                             .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    if (mLocation != null) {
+                    if (networkLocation != null) {
+                        mLocation = networkLocation;
                         Log.d(TAG, "startLocationUpdates() - getLastKnownLocation via NETWORK_PROVIDER : " + mLocation.getLongitude() + " / " + mLocation.getLatitude());
                     }
                 }
