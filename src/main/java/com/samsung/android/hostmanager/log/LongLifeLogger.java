@@ -279,7 +279,8 @@ public class LongLifeLogger {
 
     /**
      * Fixed-size ring buffer of formatted lines. mbCounter is the next slot to fill. Once it
-     * wraps, mbRingBuffStart stays true and the oldest line sits at mbCounter.
+     * wraps, mbRingBuffStart is true until the next dump writes the buffer, and the oldest line
+     * sits at mbCounter.
      */
     private static class LoggerItem {
         private String[] mMsgLog;
@@ -352,6 +353,7 @@ public class LongLifeLogger {
                         writeBuffToFile(null, channel, mbCounter, mMaxArrayLines);
                     }
                     writeBuffToFile(null, channel, 0, mbCounter);
+                    mbRingBuffStart = false;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
