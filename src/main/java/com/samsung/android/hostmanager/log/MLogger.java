@@ -39,8 +39,8 @@ class MLogger {
     private static File createLogFile() {
         File fLog;
 
-        // From here on mInternalDir points at the external storage root. copyToSdcard therefore
-        // reads from there after the first dump and from the /data/data path before it.
+        // From here on mInternalDir points at the external storage root. copyToSdcard always
+        // reads the log from the external storage root.
         mInternalDir = Environment.getExternalStorageDirectory().toString();
         fLog = new File(mInternalDir, mFileName);
 
@@ -97,7 +97,7 @@ class MLogger {
         String source = externalDir + mFileName;
         File external_file = new File(source);
 
-        File internal_file = new File(mInternalDir, mFileName);
+        File internal_file = new File(Environment.getExternalStorageDirectory().toString(), mFileName);
 
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
