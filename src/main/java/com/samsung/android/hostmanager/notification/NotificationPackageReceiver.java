@@ -86,6 +86,7 @@ public class NotificationPackageReceiver extends BroadcastReceiver {
 
                     try {
                         ContextFactory.get().registerReceiverAsUser(context, receiver, userHandle, intentFilter, null, null);
+                        mPackageReceiverForMultiUser.add(receiver);
                         NSLog.d(TAG, "registerReceivers", "Call registerReceiverAsUser - for packages");
 
                         IntentFilter userFilter = new IntentFilter();
@@ -95,8 +96,6 @@ public class NotificationPackageReceiver extends BroadcastReceiver {
                     } catch (Exception ex) {
                         NSLog.e(TAG, "registerReceivers", ex.getMessage());
                     }
-
-                    mPackageReceiverForMultiUser.add(receiver);
                 }
             }
         }
@@ -171,12 +170,12 @@ public class NotificationPackageReceiver extends BroadcastReceiver {
 
             if (mNotificationManager == null) {
                 NSLog.e(TAG, "onReceive", "mNotificationManager is null.");
-                return;
+                continue;
             }
 
             if (!mNotificationManager.isListCreated()) {
                 NSLog.e(TAG, "onReceive", "List is not created yet.");
-                return;
+                continue;
             }
 
             int cmdId = -1;
