@@ -45,7 +45,7 @@ public class NotificationHistoryDbManager {
     }
 
     /**
-     * True when the latest stored notification is this app's, at this same time.
+     * True when this app's latest stored notification is at this same time.
      */
     public synchronized boolean checkInTimeNotification(int userId, String packageName, long time) {
         ArrayList<NotificationHistory> last = query(History.Notification.getLastNotificationQuery(userId, packageName), 0);

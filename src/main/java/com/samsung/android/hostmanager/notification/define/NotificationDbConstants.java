@@ -123,7 +123,8 @@ public class NotificationDbConstants {
             public static String getLastNotificationQuery(int userId, String packageName) {
                 return "SELECT * FROM " + TABLE_NAME +
                         " WHERE " + "userId=" + String.valueOf(userId) + " AND " + "packageName='" + packageName + "' " +
-                        "AND timestamp=(SELECT MAX(timestamp) FROM " + TABLE_NAME + ")";
+                        "AND timestamp=(SELECT MAX(timestamp) FROM " + TABLE_NAME + " AS last" +
+                        " WHERE last.userId=" + TABLE_NAME + ".userId AND last.packageName=" + TABLE_NAME + ".packageName)";
             }
 
             /**
