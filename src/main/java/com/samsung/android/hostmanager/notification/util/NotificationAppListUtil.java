@@ -206,7 +206,7 @@ public class NotificationAppListUtil {
                 // disabling greyout
                 if (app.getMarkBeforeGreyOut() != null) {
                     app.setMark(app.getMarkBeforeGreyOut());
-                    app.setMarkBeforeGreyOut(false);
+                    app.setMarkBeforeGreyOut(null);
                 }
             }
             checkAndSendJson(app, userAppsAsJson);
@@ -290,10 +290,10 @@ public class NotificationAppListUtil {
             boolean mark, String updateTime) {
         for (NotificationApp app : list.values()) {
             if (app.getMark() != mark) {
-                // The intent is chosen from the mark before setMark runs. Moving this call after
-                // setMark flips which action is sent.
-                sendMarkedWatchApp(context, app);
+                // The intent is chosen from the mark after setMark runs, so the action matches the
+                // new state.
                 app.setMark(mark);
+                sendMarkedWatchApp(context, app);
                 app.setLastUpdateTimeDb(updateTime);
             }
         }
