@@ -911,8 +911,11 @@ public class GearPackageManager extends PackageManager {
 	public void downloadGStoreCompanionAPK(String deviceID, String download_url, String download_appName, String download_packageName) {
         Log.d(TAG, "downloadGStoreCompanionAPK :URL  : " + download_url);
         // Extract the value of the "bsize" query parameter
-        String sizeOfApp = download_url.substring(download_url.indexOf("bsize"));
-        sizeOfApp = sizeOfApp.substring(0, sizeOfApp.indexOf("&"));
+        int bsizeIndex = download_url.indexOf("bsize");
+        String sizeOfApp = bsizeIndex >= 0 ? download_url.substring(bsizeIndex) : "";
+        if (sizeOfApp.indexOf("&") >= 0) {
+            sizeOfApp = sizeOfApp.substring(0, sizeOfApp.indexOf("&"));
+        }
         sizeOfApp = sizeOfApp.substring(sizeOfApp.indexOf(61) + 1);
 
         Log.d(TAG, "downloadGStoreCompanionAPK :sizeOfApp  : " + sizeOfApp);
@@ -5628,10 +5631,10 @@ public class GearPackageManager extends PackageManager {
 	public List<String> getAllInstalledGearPackages() {
 		
 		Log.d(TAG, "getAllInstalledGearPackages");
-		// Cleared first so that a list from an earlier call is not reused if getInstalledAppInfo()
-		// does not set it again. The host list is not cleared: when the gear list is null or
-		// empty, the previous host list is returned, or null before any host list is built.
+		// Both lists are cleared first so that lists from an earlier call are not reused; when the
+		// gear list is null or empty, null is returned.
 		mAllInstalledGearPackages = null;
+		mAllInstalledGearHostPackages = null;
 		getInstalledAppInfo();
 
 		if(mAllInstalledGearPackages != null){
