@@ -78,6 +78,7 @@ public class ParseXML_WatchFace {
             }
 
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             XMLReader xmlreader = parser.getXMLReader();
             // Resolve external entities to nothing
