@@ -91,7 +91,7 @@ public final class RecommendAppManager implements IRecommendationManager {
     /**
      * Static, so it is shared by every instance; while it is true, fetchAppsForYouListFromVolley
      * sends nothing. It goes back to false when a response reports zero items or unchanged data,
-     * in the onPostExecute of both AsyncTasks, on an error while no connection is reported, and in
+     * in the onPostExecute of both AsyncTasks, on any error response, and in
      * startAppsForYouWork once the last sync is older than 24 hours.
      */
     private static boolean isRequestingServer = false;
@@ -582,7 +582,7 @@ public final class RecommendAppManager implements IRecommendationManager {
         } else {
             if (currentTime - lastSyncTime > TWENTY_FOUR_HOURS) { // last sync is older than 24 hours
                 Log.i(TAG, "lst sync time is before 24 hours so time to fetch data from server");
-                // Clearing the flag here lets a request that an error left set go out again after
+                // Clearing the flag here lets a request that was left set go out again after
                 // 24 hours.
                 isRequestingServer = false;
                 Log.i(TAG,"GearAppsForYouResponse()::A4U : Current -lastsync.");
@@ -618,6 +618,9 @@ public final class RecommendAppManager implements IRecommendationManager {
         public void onResponse(String paramString) {
             Log.i(TAG,"GearAppsForYouResponse()::A4U : response success");
             String endIndex = PrefUtils.getLastAppForYouPreference(HMApplication.getAppContext(), "afy_end_index");
+            if (TextUtils.isEmpty(endIndex)) {
+                endIndex = "0";
+            }
             String afy_total_count = "";
             // Every successful response moves the stored end index forward by 10 before the data
             // is compared, whatever the outcome; a stored "20" becomes "30". So a forced request
@@ -676,9 +679,8 @@ public final class RecommendAppManager implements IRecommendationManager {
     }
 
     /**
-     * Every error reports false to IUHostManager and unregisters the receiver. isDisabled holds
-     * true when a connection is reported, and only the opposite case frees isRequestingServer;
-     * otherwise the flag stays set until startAppsForYouWork sees a sync older than 24 hours.
+     * Every error reports false to IUHostManager, unregisters the receiver and frees
+     * isRequestingServer. isDisabled holds true when a connection is reported.
      */
     private class GearAppsForYouErrorResponse implements Response.ErrorListener{
 
@@ -698,6 +700,7 @@ public final class RecommendAppManager implements IRecommendationManager {
             } else {
                 Log.i(TAG,"GearAppsForYouResponse()::A4U : another case with out network issue");
                 Log.i(TAG, "If another case except network issue");
+                isRequestingServer = false;
             }
         }
     }
