@@ -434,6 +434,7 @@ public class WatchFaceRecommendation implements IRecommendationManager {
             // The old icons and XML are deleted here, before the task starts. The background write
             // of the new XML therefore cannot be removed by this deletion.
             deleteGearWatchFaceImages();
+            QueryImageURL(response);
             new ProcessAppsForYouResponse().execute(response);
             // After a response the connectivity receiver is no longer needed, so it is
             // unregistered.
