@@ -413,9 +413,8 @@ public class AutoUpdateNotificationUtil {
 	}
 
 	/**
-	 * app must not be null. This is posted untagged under WEBSTORE_NOTI_ID, so it does not replace
-	 * the tagged "installing" notification for the app, and each call replaces the previous
-	 * untagged one.
+	 * app must not be null. This is posted tagged by app name under WEBSTORE_NOTI_ID, so it
+	 * replaces the tagged "installing" notification for the app.
 	 */
 	public static void showDownloadFailNotification(IWearableApplication app) {
 		Log.i(TAG, "WEBSTORE::showDownloadFailNotification appName:" + app.getName());
@@ -467,7 +466,7 @@ public class AutoUpdateNotificationUtil {
 		} else {
 			setLargeIcon(mBuilder);
 		}
-		notify("key_content_transferred", WEBSTORE_NOTI_ID, mBuilder.build());
+		notify("key_content_transferred", app.getName(), WEBSTORE_NOTI_ID, mBuilder.build());
 
 	}
 
