@@ -96,8 +96,11 @@ public class GearAppDownloadCount {
      * @return true if there's no error
      */
     private boolean parseResponce(InputStream stream) {
-    	// A null stream from connect() returns false without calling either callback.
-    	if( stream == null ) return false;
+    	// A null stream from connect() calls onError and returns false.
+    	if( stream == null ) {
+    		if(mResponse!=null) mResponse.onError();
+    		return false;
+    	}
     	
         boolean ret = false;
         try {
@@ -160,9 +163,11 @@ public class GearAppDownloadCount {
         } catch (XmlPullParserException e) {
             Log.i( TAG, "xml parsing error.");
             e.printStackTrace();
+            if(!ret && mResponse!=null) mResponse.onError();
         } catch (IOException e) {
             Log.i( TAG,"IOException xml parsing error.");
             e.printStackTrace();
+            if(!ret && mResponse!=null) mResponse.onError();
         }
         Log.i( TAG, "parseResponce res ["+ret+"]");
         return ret;
