@@ -439,9 +439,11 @@ public final class InstallationQueue {
             Log.i(TAG, "downloaded success [" + success + "] for [" + app + "]");
             IPackageManager packageManager = CommonUtils.getPackageManager(WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear"));
 
-            // Returns without reporting or touching the queue.
+            // Handled like a disconnection: reported, and the queue is cleared.
             if (packageManager == null) {
                 Log.e(TAG, "ABNORMAL CASE, PM should not be NULL");
+                mDownloadTask = null;
+                wearableDisconnected(app);
                 return;
             }
 
@@ -509,12 +511,15 @@ public final class InstallationQueue {
 
                     } else {
                         // Any other origin is treated as an auto update and installed with type 6
-                        // and no URI. Only non-APK WGTs are installed here.
+                        // and no URI. Only non-APK WGTs are installed here; others are reported as
+                        // failed installs.
                         Log.i(TAG, "Install Request form Auto Update");
 
                         PMFileTransListener.getInstance().setNotificationBuilder(app);
                         if (!isWgtinApk) {
                             packageManager.getInstallRequestManager().installWGT(null, app.getDownloadedPath(), null, 6);
+                        } else {
+                            packageManager.autoUpdateInstallResponse(app.getPackageName(), 1, INSTALL_FAILURE);
                         }
                     }
                 }
