@@ -178,8 +178,13 @@ public class UpdateCheckTask extends AsyncTask<IWearableAppsCollection, Void, Bo
                     if ("appInfo".equalsIgnoreCase(endTag)) {
 
                         // resultCode must be present with numeric text. Empty or non-numeric text
-                        // throws NumberFormatException, which neither catch block handles.
-                        int resultInt = Integer.parseInt(resultCode.trim());
+                        // leaves the code at -1, so the entry is ignored.
+                        int resultInt = -1;
+                        try {
+                            resultInt = Integer.parseInt(resultCode.trim());
+                        } catch (NumberFormatException e) {
+                            Log.i(TAG, "invalid resultCode [" + resultCode + "]");
+                        }
                         addToResult(appId, resultInt, versionName.trim(), versionCode);
                         appId = "";
                         resultCode = "";
