@@ -164,6 +164,7 @@ public class FileManager {
                             zos.close();
                         } catch (IOException ioe) {
                             ioe.printStackTrace();
+                            result = false;
                         }
                     }
                     if (fos != null) {
