@@ -157,6 +157,7 @@ public class InstalledWGTParser {
             if (!TextUtils.isEmpty(gearModelname)) {
                 ArrayList<FileInputStream> fileInputStreamList = new ArrayList<FileInputStream>();
                 ArrayList<String> fileList = new ArrayList<String>();
+                ArrayList<String> openedFileList = new ArrayList<String>();
 
                 switch (type) {
                     case CLOCK:
@@ -204,6 +205,7 @@ public class InstalledWGTParser {
                         try {
                             fileInputStream = new FileInputStream(filePath);
                             fileInputStreamList.add(fileInputStream);
+                            openedFileList.add(internalFilePath);
                         } catch (FileNotFoundException fileNotFoundException) {
                             fileNotFoundException.printStackTrace();
                         }
@@ -280,7 +282,7 @@ public class InstalledWGTParser {
                                             if (packageName != null && !packageName.isEmpty()) {
                                                 Log.i(TAG, appName + ": Preloaded = " + preloaded);
 
-                                                String filePath = fileList.get(i);
+                                                String filePath = openedFileList.get(i);
                                                 String fileName = null;
                                                 int packageType = -1;
 
@@ -396,6 +398,7 @@ public class InstalledWGTParser {
      */
     public List<String> getAllInstalledGearPackages() {
         mAllInstalledGearPackages = null;
+        mAllInstalledGearHostPackages = null;
         getInstalledAppInfo(PMConstant.TYPE.ALL);
         if (mAllInstalledGearPackages != null && mAllInstalledGearPackages.size() > 0) {
             getHostPackageNames(mAllInstalledGearPackages);
