@@ -115,7 +115,7 @@ public class PMFileTransListener implements HMSAPSASocket.FileTransfer{
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.i(TAG, "onServiceConnected");
             // A connection that arrives while no Gear is connected is released at once, and
-            // samsungStoreService stays as it was.
+            // samsungStoreService is not set from it.
             final String deviceId = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
             if (TextUtils.isEmpty(deviceId)) {
                 unBindFromSamsungStoreClient();
@@ -145,6 +145,7 @@ public class PMFileTransListener implements HMSAPSASocket.FileTransfer{
         // IllegalArgumentException when the connection is not bound, which the catch absorbs.
         if (SharedCommonUtils.isSamsungDevice()) {
             Log.i(TAG, " unBindFromSamsungStoreClient");
+            samsungStoreService = null;
             try {
                 HMApplication.getAppContext().unbindService(mServiceConnection);
                 startTime = 0;
@@ -199,9 +200,10 @@ public class PMFileTransListener implements HMSAPSASocket.FileTransfer{
         }
 
 
-        // Only the references are dropped; the notification itself is not cancelled here. The
-        // progress path cancels it at 100%.
+        // The progress notification is cancelled and the references are dropped. The progress
+        // path also cancels it at 100%.
         if (mNotifyManager != null) {
+            mNotifyManager.cancel(5568);
             mNotificationBuilder = null;
             mNotifyManager = null;
             mApp = null;
