@@ -389,7 +389,7 @@ public class PMInstallRequestManager {
 			Log.i(TAG, "No such file exists: " + hostFilePath);
 			return tizenFilePath;
 		}
-		tizenFilePath = getSavedTizenFilePath(consumerAppPkgName, deviceID, hostFilePath, null, consumerAppFile,
+		tizenFilePath = getSavedTizenFilePath(consumerAppPkgName, deviceID, consumerAppFile.getName(), null, consumerAppFile,
 				filePath);
 		return tizenFilePath;
 	}
