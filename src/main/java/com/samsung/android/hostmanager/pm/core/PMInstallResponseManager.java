@@ -964,7 +964,7 @@ public class PMInstallResponseManager {
     public void handleReservedAppInstallation(String macAddress) throws RemoteException {
 
         Log.i(TAG, "handleReservedAppInstallation()");
-        SharedPreferences dummyPref = HMApplication.getAppContext().getSharedPreferences("dummy_apk_installed", 0);
+        SharedPreferences dummyPref = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences("dummy_apk_installed", 0);
         Set<String> dummys = dummyPref.getStringSet("requestId", new HashSet<String>());
         Set<String> dummysForUpdate = new HashSet<String>();
         String sourcePackageName;
@@ -1390,15 +1390,17 @@ public class PMInstallResponseManager {
         StringBuilder permissionLabel = new StringBuilder();
 
         // Joins the fields with "||" and no trailing separator: A, B, C gives "A||B||C". The last
-        // element is appended after the loop, so at least one privilege must have parsed.
+        // element is appended after the loop when at least one privilege parsed.
         for (j = 0; j < length - 1; j++) {
             permissionGroupLevel.append(webStorePrivileges.get(j).getDisplay());
             permissionGroupLevel.append("||");
             permissionLabel.append(webStorePrivileges.get(j).getDescription());
             permissionLabel.append("||");
         }
-        permissionGroupLevel.append(webStorePrivileges.get(j).getDisplay());
-        permissionLabel.append(webStorePrivileges.get(j).getDescription());
+        if (length > 0) {
+            permissionGroupLevel.append(webStorePrivileges.get(j).getDisplay());
+            permissionLabel.append(webStorePrivileges.get(j).getDescription());
+        }
 
         SendPostRequestForPermission sf = new SendPostRequestForPermission();
 
