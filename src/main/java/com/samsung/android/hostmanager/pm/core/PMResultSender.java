@@ -288,7 +288,7 @@ public class PMResultSender {
                     }
                 }
             }
-            if (!pkgExist)
+            if (!pkgExist && clockSetupList != null)
                 clockSetupList.add(newClockSetup);
             // XML write errors are only printed. The image copy and order-list update still run.
             try {
