@@ -20,7 +20,7 @@ public class solutionreceiver extends BroadcastReceiver{
 		Log.d(TAG,"action : "+action);
 		if(action != null){
 		if(action.equalsIgnoreCase("kr.co.s1.safeservice.gearmobile.notify")){
-			int isenabledS1Service = intent.getExtras().getInt("Parameter1", 0);
+			int isenabledS1Service = intent.getIntExtra("Parameter1", 0);
 
 			if(isenabledS1Service == 1){
 				
@@ -45,7 +45,7 @@ public class solutionreceiver extends BroadcastReceiver{
 
 		}else if(action.equalsIgnoreCase("kr.co.s1.safeservice.gearmobile.response")){
 
-			int isenabledS1Service = intent.getExtras().getInt("Parameter1", 0);
+			int isenabledS1Service = intent.getIntExtra("Parameter1", 0);
 
 			if(isenabledS1Service == 1){
 				
