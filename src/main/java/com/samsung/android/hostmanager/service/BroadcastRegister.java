@@ -59,7 +59,8 @@ public class BroadcastRegister {
                                               "com.samsung.android.hostmanager.FORCE_WIFI_DIRECT_INSTALL_RESULT",
                                               "com.samsung.android.gearlog_sm_request",
                                               "com.samsung.android.hostmanager.pm.CLEAR_WEBSTORE_NOTIFICATION");
-            context.registerReceiver(mPMResultReceiver, intentFilter);
+            context.registerReceiver(mPMResultReceiver, intentFilter,
+                    "com.samsung.android.hostmanager.permission.ACCESS_WEARABLE_STATE", null);
 
             sSolReceiver = new solutionreceiver();
             intentFilter = createIntentFilter("kr.co.s1.safeservice.gearmobile.notify","kr.co.s1.safeservice.gearmobile.response","kr.co.s1.safeservice.sos.contactlist.request",
