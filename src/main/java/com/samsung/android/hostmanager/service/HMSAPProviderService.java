@@ -222,8 +222,13 @@ public class HMSAPProviderService extends SAAgentV2
                         String deviceId = devId=PMJSONReceiver.getInstance().getLastDeviceId();
                         Log.e(TAG, "SAP::onFindPeerAgentResponse : devId ["+ devId + "]");
 
-                        SAPHolder.getSocketByDeviceId(deviceId).setWifiPeerAgent(peer);
-                        PMJSONReceiver.getInstance().sendLastFileToRemotePeer();
+                        HMSAPSASocket peerSocket = SAPHolder.getSocketByDeviceId(deviceId);
+                        if (peerSocket != null) {
+                            peerSocket.setWifiPeerAgent(peer);
+                            PMJSONReceiver.getInstance().sendLastFileToRemotePeer();
+                        } else {
+                            Log.e(TAG, "SAP::onFindPeerAgentResponse : no socket for devId ["+ devId + "]");
+                        }
                     }
                 } else {
                     Log.e(TAG,"SAP::onFindPeerAgentResponse : peerAgent is null !!!!");
@@ -746,15 +751,15 @@ public class HMSAPProviderService extends SAAgentV2
                         Log.d(TAG,"user::onreceive android.intent.action.SAMSUNGACCOUNT_SIGNIN_COMPLETED()::" + " " + deviceId);
                         if (StatusUtils.isSupportFeatureWearable(deviceId, "scs")) {//SCS Designed Device.
                             Log.d(TAG,"user::[" + deviceId + "] is supportable for SCS. skip this action.");
-                            // This return ends the whole loop, so later sockets are not visited.
-                            return;
+                            // Only this socket is skipped; later sockets are still visited.
+                            continue;
                         }
                         SharedPreferences pref = mContext.getSharedPreferences("user_data_setting_value", Context.MODE_PRIVATE);
                         // The preference key is the device id. A true value means user data was
                         // already sent to that device.
                         if (pref != null && pref.getBoolean(deviceId, false)) {
                             Log.d(TAG,"user:: android.intent.action.SAMSUNGACCOUNT_SIGNIN_COMPLETED() " + deviceId + " is already sent userdata");
-                            return;
+                            continue;
                         }
                         Log.d(TAG,"user:: android.intent.action.SAMSUNGACCOUNT_SIGNIN_COMPLETED() sendUserData()");
                         SamsungAccountController.getInstance().sendUserData(deviceId);
