@@ -257,6 +257,7 @@ public class HMSamsungAppStoreService extends Service{
                                 Log.d(TAG, "package name null in Uninstall state object ");
                                 activity.mUnInstallPackageState.remove(i);
                                 uninstallCount = activity.mUnInstallPackageState.size();
+                                i--;
                             }
                         }
                        break;                        
@@ -362,7 +363,8 @@ public class HMSamsungAppStoreService extends Service{
                         wgtOnlyFilePath = msg.getData().getString("filePath");
 
                         for (int i = 0; i < installCount; i++) {
-                            if (activity.mInstallPackageState.get(i).getFilepath().equals(wgtOnlyFilePath)) {
+                            if (activity.mInstallPackageState.get(i).getFilepath() != null
+                                    && activity.mInstallPackageState.get(i).getFilepath().equals(wgtOnlyFilePath)) {
                                 Log.d(TAG, "Setting package name to install state object in wgtOnly:" + packageName);
                                 activity.mInstallPackageState.get(i).setPackageName(packageName);
                                 break;
@@ -740,7 +742,8 @@ public class HMSamsungAppStoreService extends Service{
             if (true == checkSignatureForBind()) {
                 int count = mInstallPackageState.size();
                 for (int i = 0; i < count; i++) {
-                    if (mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
+                    if (mInstallPackageState.get(i).getPackageName() != null
+                            && mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
                         STATE = mInstallPackageState.get(i).getInstallingState();
                         Log.d(TAG, "getInstalledResult() STATE = " + STATE);
                     }
@@ -761,7 +764,8 @@ public class HMSamsungAppStoreService extends Service{
             if(true == checkSignatureForBind()){
                 int count = mInstallPackageState.size();
                 for (int i = 0; i < count; i++) {
-                    if (mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
+                    if (mInstallPackageState.get(i).getPackageName() != null
+                            && mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
                         returnCode = mInstallPackageState.get(i).getInstalledState();
                         Log.d(TAG, "getInstalledResult(), returnCode = " + returnCode);
                     }
@@ -983,7 +987,8 @@ public class HMSamsungAppStoreService extends Service{
                     Log.d(TAG, "cancelInstall() this app is not installed on watch, cancel-able");
                     int count = mInstallPackageState.size();
                     for ( int i = 0; i < count; i++ ) {
-                        if (mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
+                        if (mInstallPackageState.get(i).getPackageName() != null
+                                && mInstallPackageState.get(i).getPackageName().equals(hPackageName)) {
                             transferID = mInstallPackageState.get(i).getTransferID();
                             Log.d(TAG, "cancelInstall() transfer id = " + transferID);
                             if (transferID != 0 && transferID != -1) {
