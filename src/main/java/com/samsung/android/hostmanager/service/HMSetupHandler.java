@@ -128,7 +128,7 @@ public class HMSetupHandler extends Handler {
                 // When the reason is exactly "same status", it is appended after a space. For
                 // example, result "success" becomes "success same status". Any other reason is
                 // dropped, and the result is sent alone.
-                if (upsReason.equals("same status")) {
+                if ("same status".equals(upsReason)) {
                     finalResult +=  " " + upsReason;
                 }
                 IUHostManager.getInstance().sendWearableRequestToAppWithStringData(deviceId,
