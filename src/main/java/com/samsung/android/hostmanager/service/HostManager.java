@@ -1136,6 +1136,8 @@ public class HostManager extends Service {
 
         BroadcastRegister.unregisterReceivers(getApplicationContext());
 
+        closeTemplateCursor();
+
         System.gc();
 
     }
@@ -3109,13 +3111,18 @@ public class HostManager extends Service {
     }
 
     private void unregisterReceivers() {
-        // All four unregister calls share one try block, so an exception from any of them skips
+        // All unregister calls share one try block, so an exception from any of them skips
         // the calls after it. The exception is printed and not rethrown.
         try {
             unregisterReceiver(this.mHMQConnectBroadcastReceiver);
             unregisterReceiver(this.mTimeDateLocaleBroadcastReceiver);
             unregisterReceiver(this.mGPSChangedBroadcastReceiver);
             unregisterReceiver(this.mCalendarBroadcastReceiver);
+            unregisterReceiver(this.mAlarmBroadcastReceiver);
+            mContext.unregisterReceiver(mReceiver);
+            mContext.unregisterReceiver(mLogReceiver);
+            mContext.unregisterReceiver(mBluetoothReceiver);
+            mContext.unregisterReceiver(mNetworkEventReceiver);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (Exception e2) {
@@ -3404,6 +3411,7 @@ public class HostManager extends Service {
     /////////////////////////////////////////////// Text Template ///////////////////////////////////////////////
 
     public ArrayList<String> getTextinputNames(String deviceId,int quick_string) {
+        closeTemplateCursor();
         String[] tempstring = null;
         // A value of 2 selects the call-reject templates. Any other value selects the text
         // templates.
@@ -3482,6 +3490,13 @@ public class HostManager extends Service {
         return tempArray;
     }
 
+    private void closeTemplateCursor() {
+        if (templateCursor != null) {
+            templateCursor.close();
+            templateCursor = null;
+        }
+    }
+
     public String getEmijoByUnicode() {
         // 0x1F603 lies above the Basic Multilingual Plane, so Character.toChars returns a
         // surrogate pair and the resulting string has length 2.
@@ -3495,6 +3510,7 @@ public class HostManager extends Service {
      * The template is added only when the query returned a cursor. The method always returns null.
      */
     public String getTextinputString(String deviceId,String str,int quickstring_type) {
+        closeTemplateCursor();
         if(quickstring_type == 2) {
             mCallRejectTemplateProvider = new SACallRejectTemplateProvider(this);
             templateCursor = mCallRejectTemplateProvider.query(null, SACallRejectTemplateProvider.PROJECTION, null, null,"_id DESC");
@@ -3524,6 +3540,7 @@ public class HostManager extends Service {
      * Same as getTextinputString, but the checked value is stored with the new template.
      */
     public String getTextinputStringCheckedValue(String deviceId,String str,int quickstring_type , int checkedvalue) {
+        closeTemplateCursor();
         if(quickstring_type == 2) {
             Log.d(TAG, "getTextinputString GlobalConst.QUICK_CALLREJECT str: " +str+" checked value: "+ checkedvalue);
             mCallRejectTemplateProvider = new SACallRejectTemplateProvider(this);
@@ -3552,6 +3569,7 @@ public class HostManager extends Service {
      * Returns the number of rows in the chosen table, or 0 when the query returns null.
      */
     public int getTextupdateCount(String deviceId, int quickstring_type) {
+        closeTemplateCursor();
         int i = 0;
 
         if (quickstring_type == 2) {
@@ -3575,6 +3593,7 @@ public class HostManager extends Service {
      * column 2.
      */
     public int getTextinputCheckedIndex(String deviceId,int index, int quickstring_type) {
+        closeTemplateCursor();
         int j = 0;
         if(quickstring_type == 2) {
             mCallRejectTemplateProvider = new SACallRejectTemplateProvider(this);
@@ -3598,6 +3617,7 @@ public class HostManager extends Service {
      * returns null.
      */
     public String getTextinputBody(String deviceId,int index, int quickstring_type) {
+        closeTemplateCursor();
         String tempstr = null;
 
         if(quickstring_type  == 2) {
@@ -3623,6 +3643,7 @@ public class HostManager extends Service {
      * from that ordering.
      */
     public void getTextinputDelete(String deviceId,int index, int quickstring_type) {
+        closeTemplateCursor();
 
         if(quickstring_type  == 2) {
             mCallRejectTemplateProvider = new SACallRejectTemplateProvider(this);
@@ -3647,6 +3668,7 @@ public class HostManager extends Service {
      * as its last argument.
      */
     public void getTextinputUpdate(String deviceId,int index, String tempstr, int quickstring_type) {
+        closeTemplateCursor();
 
         if(quickstring_type  == 2) {
             mCallRejectTemplateProvider = new SACallRejectTemplateProvider(this);
@@ -3672,6 +3694,7 @@ public class HostManager extends Service {
      * text, and custom rows keep their own text.
      */
     public void updateQuickMessagesDbNewLocale(int quickStringType) {
+        closeTemplateCursor();
         Log.d(TAG, "updateQuickMessagesDbNewLocale() since locale has been changed,");
 
         if (quickStringType == 2) {
