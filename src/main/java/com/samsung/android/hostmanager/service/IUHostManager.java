@@ -3012,7 +3012,7 @@ public class IUHostManager extends IUHostManagerInterface.Stub {
 
     @Override
     public int getPreferenceIntWithFilename(String filePath, String key, String defaultTime) throws RemoteException {
-        return PrefUtils.getPrefIntWithFilename(HMApplication.getAppContext(), key, defaultTime);
+        return PrefUtils.getPrefIntWithFilename(HMApplication.getAppContext(), filePath, key);
     }
     @Override
     public boolean getPreBooleanWithFilename(String filePath, String key, String defaultTime) {
