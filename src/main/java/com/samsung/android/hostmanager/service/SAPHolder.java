@@ -137,16 +137,22 @@ public class SAPHolder {
     }
 
     public static boolean isGearInitialed(String deviceId) {
-        return getSocketByDeviceId(deviceId).isInitialedGear;
+        HMSAPSASocket socket = getSocketByDeviceId(deviceId);
+        return socket != null && socket.isInitialedGear;
     }
 
     public static int getTransportType(String deviceId) {
-        int transportType = getSocketByDeviceId(deviceId).getConnectedPeerAgent().getAccessory().getTransportType();
+        HMSAPSASocket socket = getSocketByDeviceId(deviceId);
+        if (socket == null) {
+            return -1;
+        }
+        int transportType = socket.getConnectedPeerAgent().getAccessory().getTransportType();
         return transportType;
     }
 
     public static boolean isConnectedByCM(String deviceId) {
-        return getSocketByDeviceId(deviceId).isConnected;
+        HMSAPSASocket socket = getSocketByDeviceId(deviceId);
+        return socket != null && socket.isConnected;
     }
 
     private static int mHMConnType = -1;
