@@ -49,11 +49,11 @@ public class SARequestManager {
      * Rebuilds whatever release() nulled, so enqueueSARequest can restart the manager after it has
      * shut itself down.
      */
-    public void init(){
+    public synchronized void init(){
         if(syncHandlerThread == null) {
             syncHandlerThread = new HandlerThread("SA_REQUEST_MANAGER_THREAD", 5);
+            syncHandlerThread.start();
         }
-        syncHandlerThread.start();
 
         if(mReqInfoHandler == null) {
             mReqInfoHandler = new RequestInfoHandler(syncHandlerThread.getLooper());
@@ -66,7 +66,7 @@ public class SARequestManager {
         mSAServiceBinder = new SAServiceBinder(mRequestListener);
     }
 
-    public void enqueueSARequest(REQUEST_MODE requestMode, SERVICE_ID serviceId){
+    public synchronized void enqueueSARequest(REQUEST_MODE requestMode, SERVICE_ID serviceId){
         HMLog.getInstance().u(TAG, "enqueueSARequest()", "send message to handler .. mReqInfoHandler : "+mReqInfoHandler);
         if(mReqInfoHandler == null){
             init();
@@ -88,7 +88,7 @@ public class SARequestManager {
      * Runs on the handler thread when the queue drains. It drops every posted callback, including
      * a pending mPauseTimer, so no timeout fires after shutdown.
      */
-    public void release(){
+    public synchronized void release(){
         HMLog.getInstance().i(TAG, "RequestInfoHandler.release()", "starts...");
         if(mReqInfoHandler != null){
             mReqInfoHandler.removeCallbacksAndMessages(null);
@@ -219,8 +219,10 @@ public class SARequestManager {
             }
             else{
                 // Shuts down only when nothing is parked and nothing is waiting in the looper.
-                if(!hasMsg) {
-                    release();
+                synchronized (SARequestManager.this) {
+                    if(!hasMessages(MESSAGE_ID)) {
+                        release();
+                    }
                 }
             }
         }
@@ -258,6 +260,7 @@ public class SARequestManager {
             // it is dropped. Device id and retry count are not compared. The request currently in
             // flight is not checked.
             if (is_paused) {
+                synchronized (this) {
                 boolean discard = false;
 
                 for (Message m : pending) {
@@ -272,6 +275,7 @@ public class SARequestManager {
                 if (!discard) {
                     HMLog.getInstance().i(TAG, "RequestInfoHandler.handleMessage()", "add message to the queue");
                     pending.offer(Message.obtain(msg));
+                }
                 }
             } else {
                 // Claims the slot before any branch runs, so messages arriving meanwhile get
