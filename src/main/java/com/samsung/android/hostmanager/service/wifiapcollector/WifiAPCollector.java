@@ -81,7 +81,7 @@ public class WifiAPCollector extends WifiAPCollectorBase {
                 }
                 else {
                     Log.i(TAG, "appDataFile Dir is null and is over R");
-                    appDataFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
+                    appDataFile = FileEncryptionUtils.getEncryptionContext(this.mContext).getFilesDir();
                 }
             }
             File wifiDataFile = new File(appDataFile, EXTERNAL_PATH);
@@ -459,6 +459,8 @@ public class WifiAPCollector extends WifiAPCollectorBase {
                     deleteConfigFiles();
                     if (ssidsPasswd == null) {
                         Log.e(TAG, "Ssids is null");
+                        message.what = 10;
+                        mHandler.sendMessage(message);
                         return;
                     } else {
                         Log.i(TAG, "Ssids list size " + ssidsPasswd.size());
