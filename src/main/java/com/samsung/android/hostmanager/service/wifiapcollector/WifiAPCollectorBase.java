@@ -1219,7 +1219,7 @@ public class WifiAPCollectorBase {
                             proxyNode.appendChild(nameNode);
 
                             Element passNode = document.createElement("password");
-                            value = document.createTextNode(proxySettings[3]);
+                            value = document.createTextNode(proxySettings.length > 3 ? proxySettings[3] : "");
                             passNode.appendChild(value);
                             proxyNode.appendChild(passNode);
                         }
