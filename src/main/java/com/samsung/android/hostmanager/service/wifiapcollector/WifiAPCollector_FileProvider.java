@@ -506,7 +506,7 @@ public class WifiAPCollector_FileProvider extends WifiAPCollectorBase {
                     int next = parser.next();
                     if (next == XmlPullParser.TEXT) {
                         ret.keyMgMt = parser.getText();
-                        if (!TextUtils.isEmpty(ret.keyMgMt) || ret.keyMgMt.equals("02")) {
+                        if (!TextUtils.isEmpty(ret.keyMgMt) && ret.keyMgMt.equals("02")) {
                             ret.keyMgMt = "WPA_PSK";
                         }
                     }
