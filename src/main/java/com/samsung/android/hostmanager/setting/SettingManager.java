@@ -373,9 +373,9 @@ public class SettingManager {
                 return true;
             case 114:
                 String connectedDeviceId = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
-                // The connected id is used directly as the path segment, whereas writeXml and
-                // deleteXml pass it through StatusUtils.getDeviceType first.
-                setDeviceType(connectedDeviceId);
+                // The connected id is passed through StatusUtils.getDeviceType first, as writeXml
+                // and deleteXml do.
+                setDeviceType(StatusUtils.getDeviceType(connectedDeviceId));
                 return true;
             case 200:
                 sendToWMS("all", data, null, null, null, null);
