@@ -375,7 +375,7 @@ public class SyncDNDManager {
 
         int whereFrom = 2;
 
-        if (!TextUtils.isEmpty(mAdvancedFeatures.getDnDLastModified())) {
+        if (mAdvancedFeatures != null && !TextUtils.isEmpty(mAdvancedFeatures.getDnDLastModified())) {
             Log.d(TAG, "checkLastModified() - Watch lastModified Time :" + mAdvancedFeatures.getDnDLastModified());
             if (Long.valueOf(phLastTime) < Long.valueOf(mAdvancedFeatures.getDnDLastModified())) {
                 whereFrom = 1;
