@@ -3719,17 +3719,17 @@ public boolean saveIMEXML() throws Exception
     }
 
     /**
-     * Makes the file readable and writable by everyone
+     * Makes the file readable and writable by its owner only
      *
      * @param file File to update permissions
      */
     private static void updateFilePermissionsAsReadWrite(final File file) {
-        // Allow outside apps to read and write the file
+        // Allow this app to read and write the file
         if (!file.canRead() || !file.canWrite()) {
             Log.d(TAG, "updateFilePermission : " + file.getAbsolutePath());
             try {
-                file.setReadable(true, false);
-                file.setWritable(true, false);
+                file.setReadable(true, true);
+                file.setWritable(true, true);
             } catch (SecurityException e) {
                 e.printStackTrace();
             }
@@ -3811,6 +3811,14 @@ public boolean saveIMEXML() throws Exception
                         requestType = 6;
                         break;
 
+                        case "ttslist.xml":
+                        requestType = 8;
+                        break;
+
+                        case "imelist.xml":
+                        requestType = 9;
+                        break;
+
                         case "widgetlist.xml":
                         requestType = 7;
 
@@ -3857,6 +3865,14 @@ public boolean saveIMEXML() throws Exception
 
                         case 6:
                             mSettingsSetup = parseSettingsInfo(bufferedInputStream);
+                            break;
+
+                        case 8:
+                            parseTTSInfo(mTTSSetupList, bufferedInputStream);
+                            break;
+
+                        case 9:
+                            parseIMEInfo(mIMESetupList, bufferedInputStream);
                             break;
 
                         default:
