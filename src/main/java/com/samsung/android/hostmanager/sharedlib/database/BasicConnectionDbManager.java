@@ -75,8 +75,8 @@ public class BasicConnectionDbManager {
     public BasicConnectionDbManager open() {
         BasicConnectionDbManager result;
         try {
-            this.mDbHelper = new BasicConnectionDbHelper(this.mContext);
             if(this.mDbOpenCounter.incrementAndGet() == 1) {
+                this.mDbHelper = new BasicConnectionDbHelper(this.mContext);
                 this.mDatabase = this.mDbHelper.getWritableDatabase();
                 result = this;
             } else {
@@ -85,10 +85,12 @@ public class BasicConnectionDbManager {
             }
         } catch (SQLiteCantOpenDatabaseException e) {
             e.printStackTrace();
+            this.mDbOpenCounter.decrementAndGet();
             result = null;
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+            this.mDbOpenCounter.decrementAndGet();
             result = null;
             return result;
         }
