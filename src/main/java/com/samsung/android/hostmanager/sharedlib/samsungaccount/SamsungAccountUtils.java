@@ -159,7 +159,9 @@ public class SamsungAccountUtils {
      * for logging.
      */
     private static boolean parseValidationFromXML(String xml) throws Exception {
-        Log.d(TAG, "SCS::parseValidationFromXML()::content = " + xml);
+        if (CommonUtils.DEBUGGABLE()) {
+            Log.d(TAG, "SCS::parseValidationFromXML()::content = " + xml);
+        }
         boolean validation = false;
         String authorizeCode = null;
         String authorizeDesc = null;
