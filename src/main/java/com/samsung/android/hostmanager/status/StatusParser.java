@@ -120,30 +120,31 @@ public final class StatusParser {
 
 	    			for(int i=0; i<appNum; i++){
 	    				AppInfo appInfo = new AppInfo();
+	    				Element appElement = (Element) document.getElementsByTagName("app").item(i);
 	    				
-	    				node = document.getElementsByTagName("name").item(i);
+	    				node = appElement.getElementsByTagName("name").item(0);
 	    				if(node != null)
 	    					appInfo.setName(node.getTextContent());
-	    				node = document.getElementsByTagName("packagename").item(i);
+	    				node = appElement.getElementsByTagName("packagename").item(0);
 	    				if(node != null)
 	    					appInfo.setPackageName(node.getTextContent());
-	    				node = document.getElementsByTagName("version").item(i);
+	    				node = appElement.getElementsByTagName("version").item(0);
 	    				if(node != null)
 	    					appInfo.setVersion(node.getTextContent());
-	    				node = document.getElementsByTagName("preloaded").item(i); 
+	    				node = appElement.getElementsByTagName("preloaded").item(0); 
 	    				if(node != null)
 	    					appInfo.setPreloaded(node.getTextContent());
-	    				node = document.getElementsByTagName("role").item(i);
+	    				node = appElement.getElementsByTagName("role").item(0);
 	    				if(node != null)
 	    					appInfo.setRole(node.getTextContent());
-						node = document.getElementsByTagName("isAppWidget").item(i);
+						node = appElement.getElementsByTagName("isAppWidget").item(0);
 						if(node != null)
 							appInfo.setIsAppWidget(node.getTextContent());
 						
 	    				HashMap<String, HashMap<String, String>> appFeatures = new HashMap<String, HashMap<String, String>>();
-	    				node = document.getElementsByTagName("features").item(i);
+	    				node = appElement.getElementsByTagName("features").item(0);
 	    				if(node != null){
-	    					NodeList setFeaturesNodeList = document.getElementsByTagName("features").item(i).getChildNodes();
+	    					NodeList setFeaturesNodeList = appElement.getElementsByTagName("features").item(0).getChildNodes();
 	    					
 	    					if(setFeaturesNodeList != null){
 
@@ -172,10 +173,10 @@ public final class StatusParser {
 	    								}
 	    							}
 	    						}
-	    						appInfo.setFeatures(appFeatures);
 	    					}
-            			appInfoList.add(appInfo);
 	    				}
+	    				appInfo.setFeatures(appFeatures);
+            			appInfoList.add(appInfo);
 	    			}
             		deviceInfo.setAppInfoList(appInfoList);
 	    		}
