@@ -92,8 +92,7 @@ public class SATextTemplateJSonTableModelPOP implements SAModel {
         JSONArray jsonArray = jsonObj.getJSONArray(KEY_RECORDS);
         int length = jsonArray.length();
         for(int i = 0; i < length; i++) {
-            JSONObject recordJson = jsonArray.getJSONObject(i);
-            mData.add(recordJson.toString());
+            mData.add(jsonArray.getString(i));
         }
     }
 
