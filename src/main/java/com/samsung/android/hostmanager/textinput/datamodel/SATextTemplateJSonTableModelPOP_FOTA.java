@@ -108,8 +108,8 @@ public class SATextTemplateJSonTableModelPOP_FOTA implements SAModel {
         JSONArray jsonArray = jsonObj.getJSONArray(KEY_RECORDS);
         int length = jsonArray.length();
         for(int i = 0; i < length; i++) {
-            JSONObject recordJson = jsonArray.getJSONObject(i);
-            mData.add(recordJson.toString());
+            String recordStr = jsonArray.getString(i);
+            mData.add(recordStr);
         }
     }
 
