@@ -1326,7 +1326,9 @@ public class ClockUtils {
             gearPlatformVersion = setUpPreference.getString("gearOSVersion", "");
         }
 
-        if (TextUtils.isEmpty(gearPlatformVersion) || gearPlatformVersion.length() < 3) {
+        if (TextUtils.isEmpty(gearPlatformVersion)) {
+            fOSVersion = 0F;
+        } else if (gearPlatformVersion.length() < 3) {
             fOSVersion = Float.parseFloat(gearPlatformVersion);
         } else {
             fOSVersion = Float.parseFloat(gearPlatformVersion.substring(0, 3));
