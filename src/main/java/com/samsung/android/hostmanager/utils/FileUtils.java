@@ -73,6 +73,7 @@ public class FileUtils {
             }
         }catch(Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) throw (IOException) e;
         }finally {
             if(is != null) is.close();
         }
