@@ -199,7 +199,7 @@ public class PermissionsHMUtil {
 
                     // Some permissions report the UNDEFINED group rather than a real one, so the
                     // name is mapped to a known group here.
-                    if(group.equalsIgnoreCase("android.permission-group.UNDEFINED")){ // undefined group, fall back to hardcoded mapping
+                    if(group != null && group.equalsIgnoreCase("android.permission-group.UNDEFINED")){ // undefined group, fall back to hardcoded mapping
                         group = getHardcodeGroupName(cur);
                         Log.i(TAG, "Match: " +cur+" with group: "+group);
                     }
