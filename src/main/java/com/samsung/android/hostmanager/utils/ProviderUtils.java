@@ -43,6 +43,7 @@ public class ProviderUtils {
         if (Build.VERSION.SDK_INT >= 23) {
             return Settings.System.getString(ctx, name, defaultVal);
         }
-        return android.provider.Settings.System.getString(ctx.getContentResolver(), name);
+        String value = android.provider.Settings.System.getString(ctx.getContentResolver(), name);
+        return value != null ? value : defaultVal;
     }
 }
