@@ -30,6 +30,8 @@ public class SettingsItemInfo {
         mSubTitle = info.mSubTitle;
         mCheckBox = info.mCheckBox;
         mSwitchBtn = info.mSwitchBtn;
+        mAppsClockListItem = info.mAppsClockListItem;
+        mSettingsItemDynamicFragmentList = info.mSettingsItemDynamicFragmentList;
         mShowType = info.mShowType;
     }
 
