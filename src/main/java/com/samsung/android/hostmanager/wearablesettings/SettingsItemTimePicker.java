@@ -64,20 +64,20 @@ public class SettingsItemTimePicker {
             // PM suffix.
             if (checkTime < secondsInAMidnight) {
                 if (Minute.equals("0")) {
-                    tmpTime = Integer.valueOf(Hour).intValue() - 12 + ":00 PM";
+                    tmpTime = (Integer.valueOf(Hour).intValue() + 11) % 12 + 1 + ":00 PM";
                 } else if (Integer.valueOf(Minute).intValue() < 10) {
-                    tmpTime = Integer.valueOf(Hour).intValue() - 12 + ":0" + Minute + " PM";
+                    tmpTime = (Integer.valueOf(Hour).intValue() + 11) % 12 + 1 + ":0" + Minute + " PM";
                 } else{
-                    tmpTime = Integer.valueOf(Hour).intValue() - 12 + ":" + Minute + " PM";
+                    tmpTime = (Integer.valueOf(Hour).intValue() + 11) % 12 + 1 + ":" + Minute + " PM";
                 }
             }
             else {
                 if (Minute.equals("0")) {
-                    tmpTime = Hour + ":00 AM";
+                    tmpTime = (Integer.valueOf(Hour).intValue() == 0 ? "12" : Hour) + ":00 AM";
                 } else if (Integer.valueOf(Minute).intValue() < 10) {
-                    tmpTime = Hour + ":0" + Minute + " AM";
+                    tmpTime = (Integer.valueOf(Hour).intValue() == 0 ? "12" : Hour) + ":0" + Minute + " AM";
                 } else{
-                    tmpTime = Hour + ":" + Minute + " AM";
+                    tmpTime = (Integer.valueOf(Hour).intValue() == 0 ? "12" : Hour) + ":" + Minute + " AM";
                 }
             }
         }
