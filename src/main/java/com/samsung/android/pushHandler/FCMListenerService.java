@@ -94,13 +94,7 @@ public class FCMListenerService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         Log.d(TAG, "onNewToken() starts...");
-        String PUSH_TOKEN = null;
-        try {
-            // On IOException the token stays null, and the null token is still broadcast.
-            PUSH_TOKEN = FirebaseInstanceId.getInstance().getToken(SENDER_ID, "FCM");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        String PUSH_TOKEN = s;
         sendRegistrationToServer(PUSH_TOKEN);
     }
     private void sendRegistrationToServer(String token) {
