@@ -182,7 +182,7 @@ public class PushHelperFeature implements PushHelperFeatureInterface {
     private boolean checkPushTypeAndSwitchPush(final Context context) {
         // Returns true only when a re-registration was started. In HK/MO FCM-primary mode it
         // always returns false, so whichever type registered is kept.
-        if (DeviceInfoUtil.isCN()) {
+        if (DeviceInfoUtil.isCN() || DeviceInfoUtil.hasSppForceActivationFeature()) {
             return SppInterface.switchToSPPIfNot(context);
         }
 
