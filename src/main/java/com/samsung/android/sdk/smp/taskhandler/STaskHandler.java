@@ -264,8 +264,8 @@ public class STaskHandler {
 
                 startHour = data.getInt("display_start_hour");
                 startMin = data.getInt("display_start_min");
-                endHour = data.getInt("display_start_hour");
-                endMin = data.getInt("display_start_min");
+                endHour = data.getInt("display_end_hour");
+                endMin = data.getInt("display_end_min");
                 TimeUtil.Time screenOnStartTime = new TimeUtil.Time(startHour, startMin);
                 TimeUtil.Time screenOnEndTime = new TimeUtil.Time(endHour, endMin);
 
