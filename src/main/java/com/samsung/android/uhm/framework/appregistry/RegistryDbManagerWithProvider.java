@@ -312,7 +312,7 @@ public class RegistryDbManagerWithProvider {
     public int updateMarketingAgreement(String deviceBtId, String marketingAgreement, Context ctx)
     {
         int count = -1;
-        // The lookup by deviceBtId only decides whether to write. Nothing is written when that
+        // The lookup by deviceBtId decides whether to write. Nothing is written when that
         // device has no row.
         List<DeviceRegistryData> queryList = queryDevicebyDeviceIdRegistryData(deviceBtId, ctx);
         if (queryList.size() == 0) {
@@ -322,16 +322,16 @@ public class RegistryDbManagerWithProvider {
         ContentValues values = new ContentValues();
         values.put("reserved_b", marketingAgreement);
         try{
-            // The update has no selection, so reserved_b is set on every row in the table, not
-            // only on deviceBtId's row.
+            // The update is selected by bt_id, so only deviceBtId's row gets reserved_b.
             count = ctx.getContentResolver().update(
                     BaseContentProvider.DEVICE_CONTENT_URI, values,
-                    null, null);
+                    "bt_id = ?",
+                    new String[] {deviceBtId});
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             sendUpdateDBRequestIntent(ctx);
         }
-        // Returns -1 when the update threw, and 0 only when the device lookup found no row.
+        // Returns -1 when the update threw, and 0 when no row has deviceBtId.
         return count;
     }
 
