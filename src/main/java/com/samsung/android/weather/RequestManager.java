@@ -92,11 +92,11 @@ public class RequestManager implements IRequestManager {
 
         // all() folds both coordinates into one Boolean, which is true only if neither is null or
         // empty. A false result takes the IllegalArgumentException branch, which is only logged.
-        Observable.just(latitude, longitude)
+        Observable.just(latitude == null ? "" : latitude, longitude == null ? "" : longitude)
                 .all(s -> !TextUtils.isEmpty(s))
                 .flatMapObservable(result -> fetchLocalWeatherByCoords(context, latitude, longitude, language, requestListener, result))
                 .doOnNext(data -> deliverWeatherByCoords(requestListener, (WeatherInfo) data))
-                .doOnError(err -> logLocalWeatherCoordsError(err)).subscribe();
+                .doOnError(err -> logLocalWeatherCoordsError(err)).subscribe(data -> { }, err -> { });
 	}
 	
 	/**
@@ -135,11 +135,11 @@ public class RequestManager implements IRequestManager {
 
         // A null or empty location name fails the check, and the request ends with only a log
         // line.
-        Observable.just(location)
+        Observable.just(location == null ? "" : location)
                 .all(s -> !TextUtils.isEmpty(s))
                 .flatMapObservable(result -> fetchLocalWeatherByName(location, language, requestListener, result))
                 .doOnNext(data -> deliverWeatherByName(requestListener, (WeatherInfo) data))
-                .doOnError(err -> logLocalWeatherNameError(err)).subscribe();
+                .doOnError(err -> logLocalWeatherNameError(err)).subscribe(data -> { }, err -> { });
 	}
 
     private ObservableSource<?> fetchLocalWeatherByName(String location, String language, RequestListener requestListener, Boolean result)
@@ -171,12 +171,12 @@ public class RequestManager implements IRequestManager {
         SLog.d("", "getLocalWeather");
 
         // A null or empty list fails the check before any call to the helper.
-        Observable.just(locations)
+        Observable.just(locations == null ? new ArrayList<String>() : locations)
                 .all(result -> result != null && !result.isEmpty())
                 .flatMapObservable(result -> fetchLocalWeatherByList(locations, language, requestListener, result))
                 .cast(ArrayList.class)
                 .doOnNext(data -> deliverWeatherList(requestListener, data))
-                .doOnError(err -> logLocalWeatherListError(err)).subscribe();
+                .doOnError(err -> logLocalWeatherListError(err)).subscribe(data -> { }, err -> { });
 	}
 
 	private ObservableSource<?> fetchLocalWeatherByList(List<String> locations, final String language,
@@ -209,12 +209,12 @@ public class RequestManager implements IRequestManager {
         SLog.d("", "search");
 
         // A null or empty search key stops the request before the helper is called.
-        Observable.just(key)
+        Observable.just(key == null ? "" : key)
                 .all(s -> !TextUtils.isEmpty(s))
                 .flatMapObservable(result -> fetchSearch(key, language, requestListener, result))
                 .cast(ArrayList.class)
                 .doOnNext(data -> deliverSearchResults(requestListener, data))
-                .doOnError(err -> logSearchError(err)).subscribe();
+                .doOnError(err -> logSearchError(err)).subscribe(data -> { }, err -> { });
 	}
 
 	private ObservableSource<?> fetchSearch(String key, String language, RequestListener requestListener, Boolean result)
@@ -246,12 +246,12 @@ public class RequestManager implements IRequestManager {
 
         // An empty auto-complete key is rejected the same way as a search key, and the listener is
         // not told.
-        Observable.just(key)
+        Observable.just(key == null ? "" : key)
                 .all(s -> !TextUtils.isEmpty(s))
                 .flatMapObservable(result -> fetchAutoComplete(key, language, requestListener, result))
                 .cast(ArrayList.class)
                 .doOnNext(data -> deliverAutoComplete(requestListener, data))
-                .doOnError(err -> logAutoCompleteError(err)).subscribe();
+                .doOnError(err -> logAutoCompleteError(err)).subscribe(data -> { }, err -> { });
 	}
 	
 	private ObservableSource<?> fetchAutoComplete(String key, String language, RequestListener requestListener, Boolean result)
@@ -323,12 +323,12 @@ public class RequestManager implements IRequestManager {
 
         // Marker data needs a non-empty location list. Unlike getBriefData, it rejects an empty
         // list without calling the helper.
-        Observable.just(locations)
+        Observable.just(locations == null ? new ArrayList<String>() : locations)
                 .all(result -> result != null && !result.isEmpty())
                 .flatMapObservable(result -> fetchMarkerData(locations, lang, requestListener, result))
                 .cast(ArrayList.class)
                 .doOnNext(data -> deliverMarkerData(requestListener, data))
-                .doOnError(err -> logMarkerDataError(err)).subscribe();
+                .doOnError(err -> logMarkerDataError(err)).subscribe(data -> { }, err -> { });
 	}
 	
 	private ObservableSource<?> fetchMarkerData(List<String> locations, String lang, RequestListener requestListener, Boolean result)
@@ -361,11 +361,11 @@ public class RequestManager implements IRequestManager {
 
         // This checks for null and empty on its own terms, which has the same effect as
         // TextUtils.isEmpty in the other coordinate request.
-        Observable.just(latitude, longitude)
+        Observable.just(latitude == null ? "" : latitude, longitude == null ? "" : longitude)
                 .all(result -> result != null && !result.isEmpty())
                 .flatMapObservable(result -> fetchGeoMarkerData(context, latitude, longitude, lang, requestListener, result))
                 .doOnNext(data -> deliverGeoMarker(requestListener, (MapInfo) data))
-                .doOnError(err -> logGeoMarkerError(err)).subscribe();
+                .doOnError(err -> logGeoMarkerError(err)).subscribe(data -> { }, err -> { });
 	}
 	
 	private ObservableSource<?> fetchGeoMarkerData(Context context, String latitude,
