@@ -162,7 +162,7 @@ public class ScrollAnimation implements IAnimation {
     // The resource duration applies to every child animator.
     moveCityAnimatorSet.setDuration(mContext.getResources().getInteger(R.integer.widget_scroll_animation_duration));        
     moveCityAnimatorSet.addListener(mListener);
-    moveCityAnimatorSet.playTogether(inAni, outAni);
+    moveCityAnimatorSet.playTogether(inAni, outAni, inBGAni, outBGAni);
     moveCityAnimatorSet.start();
     } catch(NullPointerException e) {
       e.printStackTrace();
