@@ -48,12 +48,16 @@ public abstract class AbsBroadcastable<T> {
      * equal entry.
      */
     public boolean registerCallback(T iListener) {
-        connections.add(iListener);
+        synchronized (connections) {
+            connections.add(iListener);
+        }
         return true;
     }
 
     public boolean unregisterCallback(T iListener) {
-        connections.remove(iListener);
+        synchronized (connections) {
+            connections.remove(iListener);
+        }
         return true;
     }
 
