@@ -222,13 +222,12 @@ public class ConvertContentResolver {
 
                 // Weather Hour DB update
                 ContentValues hourlyValues = ConvertInfoHelper.getHourConvertContentValues(info, iTempScale);
-                // This only updates an existing hour row and never inserts one. It returns -1 when
-                // no row matches.
+                // This updates an existing hour row, and inserts one when no row matches.
                 int retRow = cp.update(WeatherDBUriInfo.WEATHER_HOUR_URI, hourlyValues, strWhere, whereArgs);
                 if(retRow > 0) {
                     ret = 1;
                 } else {
-                    ret = -1;
+                    ret = insertHoulyInfo(context, info, iTempScale);
                 }
             }
         }
@@ -712,7 +711,7 @@ public class ConvertContentResolver {
             SLog.e(LOG_TAG, "context is null");
         } else {
             // Orders are set in memory first, starting at 1 in list order, then written row by
-            // row. Rows are matched by getKey(). ret reflects only the last row, and an empty list
+            // row. Rows are matched by the same location rule as update(). ret reflects only the last row, and an empty list
             // returns 0.
             int order = 1;
 
@@ -726,8 +725,12 @@ public class ConvertContentResolver {
                 for (WeatherInfo info : weatherInfoList) {
                     ContentValues values = ConvertInfoHelper.getUpdateOrderConvertContentValues(info);
 
+                    String strLocation = info.getKey();
+                    if ("JPN".equals(WeatherCscFeature.getConfigCpType()) && !"cityId:current".equals(strLocation))
+                        strLocation = info.getLocation();
+
                     String strWhere = "LOCATION=?";
-                    String[] whereArgs = new String[] { String.valueOf(info.getKey()) };
+                    String[] whereArgs = new String[] { String.valueOf(strLocation) };
                     int retRow = cp.update(WeatherDBUriInfo.WEATHER_INFO_URI, values, strWhere, whereArgs);
 
                     if(retRow > 0) {
