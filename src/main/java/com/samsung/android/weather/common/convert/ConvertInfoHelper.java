@@ -632,6 +632,7 @@ public class ConvertInfoHelper {
                 start = 1;
             }
             int end = start + daySize;
+            int tempScale = contentValues.getAsInteger("TEMP_SCALE");
 
             String[] prefixArr = {"ONEDAY", "TWODAY",
                                   "THREEDAY", "FOURDAY",
@@ -652,8 +653,8 @@ public class ConvertInfoHelper {
 
                 DailyInfo dailyInfo = dailyInfoList.get(i);
 
-                contentValues.put(keyHighTemp, dailyInfo.getHighTemp());
-                contentValues.put(keyLowTemp, dailyInfo.getLowTemp());
+                contentValues.put(keyHighTemp, ConvertInfoUtil.convertTempScale(tempScale, dailyInfo.getHighTemp()));
+                contentValues.put(keyLowTemp, ConvertInfoUtil.convertTempScale(tempScale, dailyInfo.getLowTemp()));
                 contentValues.put(keyIconNum, dailyInfo.getIconNum());
                 contentValues.put(keyUrl, dailyInfo.getUrl());
             }
