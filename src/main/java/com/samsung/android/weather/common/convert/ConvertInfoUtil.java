@@ -48,6 +48,9 @@ public class ConvertInfoUtil {
             // AM is checked first; with AM the marker is only removed and the hour is kept.
             if (tmpTime.contains("AM")) {
                 time = tmpTime.replace("AM", "");
+                if (time.trim().startsWith("12:")) {
+                    time = "00" + time.trim().substring(2);
+                }
             } else if (tmpTime.contains("PM")) {
                 // With PM, the first ':' field gets 12 added and only the first two fields are
                 // kept, e.g. "3:15 PM" gives "15:15". If the hour does not parse, the string stays
@@ -57,7 +60,7 @@ public class ConvertInfoUtil {
                 if (targetArr.length > 1) {
                     try {
                         int targetInt = Integer.parseInt(targetArr[0]);
-                        targetInt += 12;
+                        targetInt = targetInt % 12 + 12;
                         time = targetInt + ":" + targetArr[1];
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
