@@ -229,7 +229,7 @@ public class WeatherCscFeature {
             if (DUMMY_STR.equals(value)) {
                 String sales = SalesUtil.getSalesCode(mWearableSalesCode);
                 isIgnore = "XEO".equals(sales) || "PRT".equals(sales);
-            } else if ("".equals(value)) {
+            } else if (!"".equals(value)) {
                 isIgnore = true;
             }
         } else {
