@@ -59,7 +59,7 @@ public class AirQualityInfo implements Parcelable {
 
     @Override
     public int describeContents() {
-        return  this.hashCode();
+        return  0;
     }
 
     /**
@@ -162,7 +162,7 @@ public class AirQualityInfo implements Parcelable {
 
         @Override
         public int describeContents() {
-            return  this.hashCode();
+            return  0;
         }
 
         /**
