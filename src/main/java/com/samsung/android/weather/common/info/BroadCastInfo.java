@@ -167,11 +167,11 @@ public class BroadCastInfo implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
-     * Seven strings in this order, read back in the same order by the Parcel constructor. A new
+     * Eight strings in this order, read back in the same order by the Parcel constructor. A new
      * field must go at the same position in both.
      */
     @Override
@@ -183,6 +183,7 @@ public class BroadCastInfo implements Parcelable {
         dest.writeString(mVod);
         dest.writeString(mGroup);
         dest.writeString(mCategory);
+        dest.writeString(mIsNew);
 
     }
 
@@ -197,6 +198,7 @@ public class BroadCastInfo implements Parcelable {
         mVod = source.readString();
         mGroup = source.readString();
         mCategory = source.readString();
+        mIsNew = source.readString();
 
     }
 
