@@ -121,7 +121,7 @@ public class LifeIndexInfo implements Parcelable, Comparable<LifeIndexInfo> {
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     /**
