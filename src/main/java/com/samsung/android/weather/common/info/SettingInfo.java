@@ -395,6 +395,7 @@ public class SettingInfo implements Parcelable {
         dest.writeInt(mEdgeScreen);
         dest.writeInt(mLockscreenSviewcover);
         dest.writeInt(mSPlanner);
+        dest.writeInt(mSmartPage);
         dest.writeInt(mLastUpdatedVersion);
         dest.writeString(mLastUpdatedTime);
         dest.writeInt(mCurrentLocationError);
@@ -429,6 +430,7 @@ public class SettingInfo implements Parcelable {
         mEdgeScreen = source.readInt();
         mLockscreenSviewcover = source.readInt();
         mSPlanner = source.readInt();
+        mSmartPage = source.readInt();
         mLastUpdatedVersion = source.readInt();
         mLastUpdatedTime = source.readString();
         mCurrentLocationError = source.readInt();
