@@ -183,6 +183,6 @@ public class ThemeInfo implements Parcelable {
 
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
 }
