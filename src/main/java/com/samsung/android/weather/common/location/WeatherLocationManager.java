@@ -238,7 +238,7 @@ public class WeatherLocationManager extends Broadcastable<LocationListener> {
         @Override
         public void onStatusChanged(String provider, int status, Bundle extras) {
             SLog.d(LOG_TAG, "onStatusChanged p : " + provider + " s : " + status);
-            broadcastProviderDisabled(provider);
+            broadcastStatusChange(provider, status, extras);
         }
 
         /* (non-Javadoc)
