@@ -39,11 +39,15 @@ public abstract class Broadcastable<T> {
     }
 
     public void registerCallback(T listener) {
-        connections.add(listener);
+        synchronized (connections) {
+            connections.add(listener);
+        }
     }
 
     public void unregisterCallback(T listener) {
-        connections.remove(listener);
+        synchronized (connections) {
+            connections.remove(listener);
+        }
     }
 
     protected ArrayList<T> getActives() {
