@@ -303,7 +303,7 @@ public class WeatherDataServiceIF {
         // getSettingInfo goes to the service again before the resolver, so a failing service is
         // reported a second time here.
         SettingInfo settingInfo = getSettingInfo();
-        if (1 == settingInfo.getCheckCurrentCityLocation()) {
+        if (settingInfo != null && 1 == settingInfo.getCheckCurrentCityLocation()) {
             count -= 1;
         }
       
