@@ -80,8 +80,11 @@ public class WeatherDataServiceManager extends Broadcastable<IWeatherServiceConn
             it.setClassName(WeatherDataServiceConstant.WEATHER_DATA_SERVICE_PACKAGE_NAME, WeatherDataServiceConstant.WEATHER_DATA_SERVICE_CLASS_NAME);
             
             try {
-                mAppContext.bindService(it, this, Context.BIND_AUTO_CREATE);
+                if (!mAppContext.bindService(it, this, Context.BIND_AUTO_CREATE)) {
+                    isBindProcessing = false;
+                }
             } catch (SecurityException e) {
+                isBindProcessing = false;
                 e.printStackTrace();
             }
         }
