@@ -102,7 +102,20 @@ public class WeatherMigrationService extends Broadcastable<IRefreshCallback> {
 
         @Override
         public void onErrorResponse(int error) {
-            processErrorResponse(error);
+            if (mMigrationState == MIGRATION_IDLE) {
+                SLog.d("", "onErrorResponse state error : " + mMigrationState);
+                return;
+            }
+            if (!DeviceUtil.checkNetworkConnected(mAppContext)) {
+                broadcastOnError(3001);
+                return;
+            }
+            mResponseCount.decrementAndGet();
+            SLog.d("","onErrorResponse req size : " + mResponseCount.get());
+            if (mResponseCount.get() <= mResponseList.size()) {
+                SLog.d("", "onResponse Complete");
+                onSearchComplete();
+            }
         }
     };
 
@@ -130,7 +143,23 @@ public class WeatherMigrationService extends Broadcastable<IRefreshCallback> {
 
         @Override
         public void onErrorResponse(int error) {
-            processErrorResponse(error);
+            if (mMigrationState == MIGRATION_IDLE) {
+                SLog.d("", "onErrorResponse state error : " + mMigrationState);
+                return;
+            }
+            if (!DeviceUtil.checkNetworkConnected(mAppContext)) {
+                broadcastOnError(3001);
+                return;
+            }
+            // The single request carried every remaining id, so nothing more is expected. Its
+            // cities are written back as stored rather than lost.
+            for (WeatherInfo info : mMigrationList) {
+                if (TextUtils.isEmpty(info.getNameEng())) {
+                    mResponseList.add(info);
+                }
+            }
+            mResponseCount.set(mResponseList.size());
+            onComplete();
         }
 
     };
@@ -338,13 +367,13 @@ public class WeatherMigrationService extends Broadcastable<IRefreshCallback> {
         startTimer(300000L);
 
         mBaseList = baseList;
-        mMigrationList.addAll(mBaseList);
 
         if (mBaseList == null || mBaseList.size() == 0) {
             SLog.d("", "start :: city db is empty");
             broadcastOnError(206);
             return;
         }
+        mMigrationList.addAll(mBaseList);
         // Starts at one per entry. Entries that need no search are subtracted below. For example,
         // 3 entries with one current-location entry and one already named in English leave 1
         // search pending.
@@ -430,8 +459,13 @@ public class WeatherMigrationService extends Broadcastable<IRefreshCallback> {
     public void clean() {
         SLog.d("", "destroy");
 
+        stopTimer();
         mMigrationState = MIGRATION_IDLE;
         mResponseCount = null;
+
+        if (mMigrationList != null) {
+            mMigrationList.clear();
+        }
 
         if (mBaseList != null) {
             mBaseList.clear();
