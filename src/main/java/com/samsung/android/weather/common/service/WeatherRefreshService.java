@@ -30,6 +30,7 @@ public class WeatherRefreshService extends Broadcastable<IRefreshCallback> {
     protected int mRefreshState = REFRESH_IDLE;
     protected AtomicInteger mResponseCount = null;
     protected Timer refreshTimer;
+    private int mLocalRequestCount = 0;
 
     private WeatherRefreshService(Context context) {
         mAppContext = context;
@@ -255,6 +256,11 @@ public class WeatherRefreshService extends Broadcastable<IRefreshCallback> {
 
         @Override
         public void onErrorResponse(int errorCode) {
+            // The batched request stands for every city it carried, so all but one are taken off
+            // here and processErrorResponse() takes off the last.
+            if (REFRESH_IDLE != mRefreshState && mResponseCount != null && mLocalRequestCount > 1) {
+                mResponseCount.addAndGet(1 - mLocalRequestCount);
+            }
             processErrorResponse(errorCode);
         }
     };
@@ -321,6 +327,7 @@ public class WeatherRefreshService extends Broadcastable<IRefreshCallback> {
 
     protected void getLocalWeather(List<String> cityList) {
         String language = DeviceUtil.checkLanguage(mAppContext);
+        mLocalRequestCount = cityList.size();
         WeatherRequest request = RequestManager.getInstance(mAppContext).requestLocalWeather(cityList, language, mLocalWeatherListener);
         mVolleyRequestQueue.add(request);
     }
@@ -460,6 +467,7 @@ public class WeatherRefreshService extends Broadcastable<IRefreshCallback> {
     public void clean() {
         SLog.d("", "destroy");
         mRefreshState = REFRESH_IDLE;
+        stopTimer();
         mResponseCount = null;
         if (mBaseList != null) {
             mBaseList.clear();
