@@ -98,39 +98,44 @@ public class WeatherUpdateChecker {
                                 + data.getAppId() + "version name : " + data.getVersionName()
                                 + "version code : " + data.getVersionCode());
 
-                // Only a response that carries an app id consumes the head request. Otherwise
-                // nothing is removed and nothing further is sent.
-                if (data.getAppId() != null && !data.getAppId().isEmpty()) {
+                // Every response consumes the head request. Only a response that carries an
+                // app id can report an update.
+                // Remove request package from list
+                mReqPkgNameList.remove(0);
 
-                    // Remove request package from list
-                    mReqPkgNameList.remove(0);
-
-                    // The result code arrives as a string. parseInt throws NumberFormatException
-                    // if it is not numeric.
-                    if (APPS_RESULTCODE_UPDATE_AVAILABLE == Integer.parseInt(data.getResultCode())) {
-                        mUpdateDataList.add(data);
-                    }
-
-                    if (mReqPkgNameList.size() == 0) {
-
-                        // Unregister before CHECK_END, because clear() then drops mFP.
-                        mFP.unregisterCallback(mCallback);
-                        mVersionCheckHandler.sendEmptyMessage(CHECK_END);
-                    }
-
-                    // Still remain check request. Call next request
-                    else {
-                        mVersionCheckHandler.sendEmptyMessage(CHECK_NEXT);
-                    }
+                // The result code arrives as a string. parseInt throws NumberFormatException
+                // if it is not numeric.
+                if (data.getAppId() != null && !data.getAppId().isEmpty()
+                        && APPS_RESULTCODE_UPDATE_AVAILABLE == Integer.parseInt(data.getResultCode())) {
+                    mUpdateDataList.add(data);
                 }
+
+                checkNextOrEnd();
             }
         }
 
         @Override
         public void onErrorResponse(String ErrorMsg, Bundle errorResponse)
                 throws RemoteException {
+            // A failed market version request is skipped so the check still advances.
+            if (errorResponse != null && mReqPkgNameList != null && !mReqPkgNameList.isEmpty()
+                    && errorResponse.getInt("request_type") == WeatherDataServiceConstant.TYPE.MARKETVERSION.ordinal()) {
+                mReqPkgNameList.remove(0);
+                checkNextOrEnd();
+            }
         }
     };
+
+    private void checkNextOrEnd() {
+        if (mReqPkgNameList.size() == 0) {
+            // Unregister before CHECK_END, because clear() then drops mFP.
+            mFP.unregisterCallback(mCallback);
+            mVersionCheckHandler.sendEmptyMessage(CHECK_END);
+        } else {
+            // Still remain check request. Call next request
+            mVersionCheckHandler.sendEmptyMessage(CHECK_NEXT);
+        }
+    }
 
     public WeatherUpdateChecker(Context context) {
         mFP = ForecastProviderFactory.getProvider(context);
