@@ -219,7 +219,7 @@ public class DeviceUtil {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // getAllNetworks exists from API 21; older releases use getAllNetworkInfo. Either way the
-        // result is true as soon as any mobile-type network reports available.
+        // result is false as soon as any mobile-type network reports available.
         if(Build.VERSION.SDK_INT >= 21){
             Network[] networks = cm.getAllNetworks();
             if (networks != null) {
@@ -227,7 +227,7 @@ public class DeviceUtil {
                     NetworkInfo info = cm.getNetworkInfo(n);
                     if( info.getType() == ConnectivityManager.TYPE_MOBILE &&
                             info.isAvailable() )
-                        return true;
+                        return false;
                 }
             }
         }else{
@@ -236,11 +236,11 @@ public class DeviceUtil {
                 for( NetworkInfo info : infos ){
                     if( info.getType() == ConnectivityManager.TYPE_MOBILE &&
                             info.isAvailable() )
-                        return true;
+                        return false;
                 }
             }
         }
-        return false;
+        return true;
     }
 
     // returns 8 when no usable network is connected
@@ -478,8 +478,8 @@ public class DeviceUtil {
                 ApplicationInfo appInfo = context.getPackageManager()
                         .getApplicationInfo(packageName, 0);
                 if (appInfo != null) {
-                    appName = (String) context.getPackageManager()
-                            .getApplicationLabel(appInfo);
+                    appName = context.getPackageManager()
+                            .getApplicationLabel(appInfo).toString();
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
