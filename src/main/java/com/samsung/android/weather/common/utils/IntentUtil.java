@@ -131,6 +131,7 @@ public class IntentUtil {
                                         + resultCode + ", lockscreen : " +
                                         yahooflickr.getIntExtra("aw_daemon_service_key_lockscreen_and_s_view_cover", 0);
 
+                                yahooflickr.setPackage(sendPakageNames.get(i));
                                 context.sendBroadcast(yahooflickr);
                             } else if (sendPakageNames.get(i).startsWith("com.samsung.radio")) {
                                 Intent intentradio = new Intent("com.sec.android.widgetapp.ap.accuweatherdaemon.action.WEATHER_DATE_SYNC");
@@ -309,7 +310,7 @@ public class IntentUtil {
             }
             // The system location-services value is sent only for the current-location entry; any
             // other city sends 0.
-            if (selLocation.equals("cityId:current")) {
+            if ("cityId:current".equals(selLocation)) {
                 intent.putExtra("aw_daemon_service_key_system_location", WeatherCacheFactory.getCacheInstance(context).getSettingInfo().getLocationServices());
             } else {
                 intent.putExtra("aw_daemon_service_key_system_location", 0);
