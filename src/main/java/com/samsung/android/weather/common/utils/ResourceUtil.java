@@ -61,7 +61,7 @@ public class ResourceUtil {
             // language.
             if (DeviceUtil.isSamsungDevice(context) && WeatherFloatingFeature.getMassFeature()) {
                 weatherInfoText = getWeatherInfoTextKOR(context, weatherInfo.getIconNum(), weatherInfo.isDay());
-            } else if (weatherInfo.getWeatherText() == null || !weatherInfo.getWeatherText().isEmpty()) {
+            } else if (weatherInfo.getWeatherText() != null && !weatherInfo.getWeatherText().isEmpty()) {
                 // Only a Korean UI language shows the provider text; other languages get the
                 // resource text looked up by icon number.
                 if (!currentLanguage.toLowerCase().startsWith("ko")) {
