@@ -33,11 +33,11 @@ public class WeatherDateUtil {
     private static final long MILLISECOND_HOUR = 1000 * 60 * 60;
     private static final long MILLISECOND_DAY = 1000 * 60 * 60 * 24;
 
-    private static final String DATE_FORMAT_D_H = "dd 'D' hh 'H'";
+    private static final String DATE_FORMAT_D_H = "dd 'D' HH 'H'";
     private static final String DATE_FORMAT_M_D = "MM 'M' dd 'D'";
     private static final String DATE_FORMAT_Y_M = "yyyy 'Y' MM 'M'";
-    private static final String DATE_FORMAT_H = "h 'H'";
-    private static final String DATE_FORMAT_H_M = "hh 'H' mm 'M'";
+    private static final String DATE_FORMAT_H = "H 'H'";
+    private static final String DATE_FORMAT_H_M = "HH 'H' mm 'M'";
     private static final String DATE_FORMAT_M = "mm 'Min'";
     private static final String DATE_FORMAT_S = "ss 'Sec'";
 
@@ -219,6 +219,7 @@ public class WeatherDateUtil {
         long elasedTime = 0;
         Calendar cal = Calendar.getInstance();
         Calendar date = Calendar.getInstance();
+        Calendar now = (Calendar) cal.clone();
 
         try {
             date.setTime(new Date(updateTime));
@@ -260,11 +261,11 @@ public class WeatherDateUtil {
                 sdf = new SimpleDateFormat(DATE_FORMAT_H);
             } else if (elasedTime < MILLISECOND_DAY) {
                 sdf = new SimpleDateFormat(DATE_FORMAT_H_M);
-            } else if (cal.get(Calendar.YEAR) - date.get(Calendar.YEAR) > 0) {
+            } else if (now.get(Calendar.YEAR) - date.get(Calendar.YEAR) > 0) {
                 sdf = new SimpleDateFormat(DATE_FORMAT_Y_M);
-            } else if (cal.get(Calendar.MONTH) - date.get(Calendar.MONTH) > 0) {
+            } else if (now.get(Calendar.MONTH) - date.get(Calendar.MONTH) > 0) {
                 sdf = new SimpleDateFormat(DATE_FORMAT_M_D);
-            } else if (cal.get(Calendar.DAY_OF_YEAR) - date.get(Calendar.DAY_OF_YEAR) > 0) {
+            } else if (now.get(Calendar.DAY_OF_YEAR) - date.get(Calendar.DAY_OF_YEAR) > 0) {
                 sdf = new SimpleDateFormat(DATE_FORMAT_D_H);
             } else {
                 sdf = new SimpleDateFormat("yy/MM/dd HH:mm:ss");
@@ -448,9 +449,11 @@ public class WeatherDateUtil {
             // 1, space 4, hour 7 + 12 = 19 and minute 5. Any non-numeric part returns null.
             try {
                 hour = Integer.valueOf(time.substring(0, colonIdx));
-                // 12 pm is already noon
+                // 12 pm is already noon; 12 am is midnight
                 if ((time.contains("pm") || time.contains("PM")) && hour < 12) {
                     hour += 12;
+                } else if ((time.contains("am") || time.contains("AM")) && hour == 12) {
+                    hour = 0;
                 }
                 if (spaceIdx > colonIdx) {
                     min = Integer.valueOf(time.substring(colonIdx + 1, spaceIdx));
@@ -538,7 +541,7 @@ public class WeatherDateUtil {
                         timeTemp.replace(0, 2, "0");
                     }
                 }
-                if (Integer.parseInt(String.valueOf(timeString.charAt(0))) == 0) {
+                if (Integer.parseInt(String.valueOf(timeString.charAt(0))) == 0 && timeTemp.charAt(1) != ':') {
                     timeString = timeTemp.substring(1);
                 }
                 else {
