@@ -180,9 +180,9 @@ public class LineGraphView extends View {
         // The first dot sits half a column in from the padded start edge. In RTL, makePath()
         // places later values leftwards of it.
         if (getLayoutDirection() == LAYOUT_DIRECTION_RTL) {
-            mStartDotX = right - getPaddingLeft() - mGapWidth / 2;
+            mStartDotX = right - left - getPaddingRight() - mGapWidth / 2;
         } else {
-            mStartDotX = getPaddingLeft() + left + mGapWidth / 2;
+            mStartDotX = getPaddingLeft() + mGapWidth / 2;
         }
         // Baseline: the lowest dot's center sits one radius above the bottom padding.
         mStartDotY = bottom - top - getPaddingBottom() - mDotRadius;
