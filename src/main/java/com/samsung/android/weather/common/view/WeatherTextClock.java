@@ -56,12 +56,15 @@ public class WeatherTextClock extends SizeLimitedTextView {
     };
 
     /**
-     * Both registered actions, the minute tick and a manual clock change, lead to the same full
-     * reformat.
+     * The minute tick, a manual clock change and a zone change all lead to the same full
+     * reformat; a zone change first rebuilds the calendar when no explicit zone is set.
      */
     private final BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mTimeZone == null && Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
+                createTime(intent.getStringExtra("time-zone"));
+            }
             onTimeChanged();
         }
     };
@@ -146,6 +149,7 @@ public class WeatherTextClock extends SizeLimitedTextView {
 
         filter.addAction(Intent.ACTION_TIME_TICK);
         filter.addAction(Intent.ACTION_TIME_CHANGED);
+        filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 
         // Broadcasts are delivered on the view's handler thread, so setText can run directly in
         // the callback.
