@@ -221,19 +221,21 @@ public class WeatherContentProvider extends ContentProvider {
 
             // All updates run in one transaction, so the batch commits together.
             sqlDB.beginTransaction();
+            try {
+                for (int i = 0; i < values.length; i++) {
+                    String selection = "COL_WEATHER_KEY=?";
+                    String[] selectionArgs = {String.valueOf(values[i].getAsString("COL_WEATHER_KEY"))};
 
-            for (int i = 0; i < values.length; i++) {
-                String selection = "COL_WEATHER_KEY=?";
-                String[] selectionArgs = {String.valueOf(values[i].getAsString("COL_WEATHER_KEY"))};
-
-                long result = sqlDB.update(tableName, values[i], selection, selectionArgs);
-                if (result > 0) {
-                    updateCount++;
+                    long result = sqlDB.update(tableName, values[i], selection, selectionArgs);
+                    if (result > 0) {
+                        updateCount++;
+                    }
                 }
-            }
 
-            sqlDB.setTransactionSuccessful();
-            sqlDB.endTransaction();
+                sqlDB.setTransactionSuccessful();
+            } finally {
+                sqlDB.endTransaction();
+            }
         } else if (uriType == REFRESHWEATHERINFO) {
             startRefreshWeatherInfo(values);
         }
