@@ -117,7 +117,7 @@ public class WeatherCityOpenHelper extends SQLiteOpenHelper {
      */
     private boolean checkDataBase() {
         File file = new File(getDBFilePath());
-        return (file.exists() || file.length() >= 50000 || mOutput != null);
+        return ((file.exists() && file.length() >= 50000) || mOutput != null);
     }
 
     private String getDBFilePath() {
