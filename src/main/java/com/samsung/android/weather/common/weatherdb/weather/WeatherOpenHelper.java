@@ -158,13 +158,15 @@ public class WeatherOpenHelper extends SQLiteOpenHelper {
             createTable(db);
 
             // Weather rows are restored only when settings were read, because they are inserted
-            // after the settings row. Otherwise both tables stay empty.
+            // after the settings row. Otherwise the default settings row is written and the weather
+            // table stays empty.
             if (settingInfo != null) {
                 helper.insertSettingInfo(db, settingInfo);
                 // #insertWeatherInfo should be called after #insertSettingInfo
                 helper.insertWeatherInfo(db, weatherInfo, settingInfo);
             } else {
                 SLog.e("", "DBTest :: setting object is null!");
+                setDefaultSettingInfo(db);
             }
             // A refresh is requested on every upgrade from M_VERSION or later, even when nothing
             // was restored.
