@@ -214,6 +214,7 @@ public class WeatherQueryManager implements IWeatherCache {
 		// A single outer transaction wraps the whole list. The transactions opened by the insert
 		// helpers nest inside it, so the list commits as a whole.
 		mSqlDB.beginTransactionNonExclusive();
+		try {
 		for (WeatherInfo info : list) {
 			String key = info.getKey();
 			result = updateWeatherInfo(info);
@@ -235,7 +236,9 @@ public class WeatherQueryManager implements IWeatherCache {
 			}
 		}
 		mSqlDB.setTransactionSuccessful();
-		mSqlDB.endTransaction();
+		} finally {
+			mSqlDB.endTransaction();
+		}
 
 		return 1;
 	}
@@ -255,7 +258,9 @@ public class WeatherQueryManager implements IWeatherCache {
 		String sql = WeatherQueryHelper.getQueryUpdateOrder();
 
 		mSqlDB.beginTransactionNonExclusive();
-		SQLiteStatement stmt = mSqlDB.compileStatement(sql);
+		SQLiteStatement stmt = null;
+		try {
+		stmt = mSqlDB.compileStatement(sql);
 		int order = 1;
 		for (WeatherInfo info : list) {
 			int index = 0;
@@ -269,7 +274,12 @@ public class WeatherQueryManager implements IWeatherCache {
 		}
 
 		mSqlDB.setTransactionSuccessful();
-		mSqlDB.endTransaction();
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			mSqlDB.endTransaction();
+		}
 
 		return 1;
 	}
@@ -316,6 +326,10 @@ public class WeatherQueryManager implements IWeatherCache {
 		int result = -99;
 
 		mSqlDB = mOpenHelper.getWritableDatabase();
+
+		if (list.isEmpty()) {
+			return result;
+		}
 
 		StringBuilder builder = new StringBuilder();
 		String[] whereArgs = new String[list.size()];
@@ -617,6 +631,7 @@ public class WeatherQueryManager implements IWeatherCache {
 
 		// This opens its own transaction, which joins an outer one if the caller already began it.
 		mSqlDB.beginTransactionNonExclusive();
+		try {
 		SQLiteStatement stmt = mSqlDB.compileStatement(sql);
 		for (HourlyInfo info : list) {
 
@@ -643,7 +658,9 @@ public class WeatherQueryManager implements IWeatherCache {
 		}
 
 		mSqlDB.setTransactionSuccessful();
-		mSqlDB.endTransaction();
+		} finally {
+			mSqlDB.endTransaction();
+		}
 	}
 
 	/**
