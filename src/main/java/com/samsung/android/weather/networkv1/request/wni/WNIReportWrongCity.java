@@ -9,6 +9,7 @@ import com.samsung.android.weather.networkv1.response.JsonParser;
 import com.samsung.android.weather.networkv1.response.WNIParser;
 import com.samsung.android.weather.networkv1.response.gson.wniweather.WNIReportWrongCityGSon;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +69,9 @@ public class WNIReportWrongCity extends AbsWNIRequestHelper<List<ReportWrongCity
         WNIParser.getReportWrongCity(reportWrongCityInfo, reportWrongCity);
         setStatusCode(statusCode);
         setHeader(header);
-        setResult(reportWrongCityInfo);
+        List<ReportWrongCityInfo> result = new ArrayList<>();
+        result.add(reportWrongCityInfo);
+        setResult(result);
     }
 
     @Override
