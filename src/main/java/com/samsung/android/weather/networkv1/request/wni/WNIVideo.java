@@ -18,14 +18,14 @@ public class WNIVideo extends AbsWNIRequestHelper<List<BroadCastInfo>> {
     }
 
     /**
-     * Protocol and port are set explicitly to http and 80, while the search requests use https.
+     * Protocol and port are set explicitly to https and 443, as the search requests use https.
      * The only parameter sent is the JSON format.
      */
     @Override
     public String getUrl(UrlC.Builder builder) {
         builder.setHost("galaxy.wni.com");
-        builder.setProtocol("http");
-        builder.setPort(80);
+        builder.setProtocol("https");
+        builder.setPort(443);
         builder.appendMethod("api/video.cgi");
         builder.appendParam("format", "JSON");
         return builder.build().getUrl();
