@@ -333,6 +333,7 @@ public class CommonDialog {
                     }
                 });
 
+                dialogBuilder.setView(layout);
                 dialogBuilder.setPositiveButton(R.string.dialog_ok_button, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
