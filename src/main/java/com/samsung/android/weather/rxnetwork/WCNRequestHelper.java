@@ -136,8 +136,9 @@ public final class WCNRequestHelper implements IRequestHelper {
     public Observable<MapInfo> getBriefWeather(Context context, String latitude, String longitude, String languageCode) {
         return WcnRetrofitServiceFactory.getWcnWeatherRetrofitService().getWeatherRx(latitude, longitude)
                 .map(WCNParser::getBriefWeather)
+                .filter(briefInfos -> briefInfos.size() > 0)
                 .map(briefInfos -> {
-                    return briefInfos.size() > 0 ? briefInfos.get(0) : null;
+                    return briefInfos.get(0);
                 })
                 .observeOn(AndroidSchedulers.mainThread());
     }
