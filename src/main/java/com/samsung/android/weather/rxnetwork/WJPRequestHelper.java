@@ -161,8 +161,8 @@ public final class WJPRequestHelper implements IRequestHelper {
                 .map(WJPParser::getGeoPosition)
                 .flatMap(info ->
                         WjpRetrofitServiceFactory.getWjpWeatherRetrofitService().getWeatherRx(info.getLocation(), language.toUpperCase())
-                        .map(wjpLocalWeatherGSons -> {
-                            // MapInfo stays null when the marker list is empty, and
+                        .flatMap(wjpLocalWeatherGSons -> {
+                            // No MapInfo is emitted when the marker list is empty, and
                             // replaceWeatherInfo is skipped in that case.
                             MapInfo briefInfo = null;
                             List<MapInfo> briefInfoList = WJPParser.getMarkerData(wjpLocalWeatherGSons);
@@ -170,7 +170,7 @@ public final class WJPRequestHelper implements IRequestHelper {
                                 briefInfo = WJPParser.getMarkerData(wjpLocalWeatherGSons).get(0);
                                 ParserUtil.replaceWeatherInfo(info, briefInfo);
                             }
-                            return briefInfo;
+                            return briefInfo == null ? Observable.<MapInfo>empty() : Observable.just(briefInfo);
                         })
                 )
                 .observeOn(AndroidSchedulers.mainThread());
