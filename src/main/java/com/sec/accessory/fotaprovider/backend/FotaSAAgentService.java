@@ -482,7 +482,7 @@ public class FotaSAAgentService extends SAAgent {
             });
         }
 
-        if (getSocket().isConnected()) {
+        if (getSocket() != null && getSocket().isConnected()) {
             mPeerAgent = getSocket().getConnectedPeerAgent();
 
             File file = new File(filePath);
