@@ -20,7 +20,7 @@ public class TextData implements Comparable<TextData>, Serializable{
 	 * Orders by timeStamp ascending. The other fields play no part.
 	 */
 	public int compareTo(TextData arg) {
-		return ((timeStamp > arg.timeStamp)?1:-1);
+		return ((timeStamp > arg.timeStamp)?1:((timeStamp < arg.timeStamp)?-1:0));
 	}
 
 	/**
