@@ -403,11 +403,16 @@ public class GlRootView extends GLSurfaceView
 	}
 
 	public void onDrawFrame(GL10 gl) {
-		while (mFreeze) {
-			mFreezeCondition.awaitUninterruptibly();
-		}
+		mRenderLock.lock();
+		try {
+			while (mFreeze) {
+				mFreezeCondition.awaitUninterruptibly();
+			}
 
-		onDrawFrameLocked(gl);
+			onDrawFrameLocked(gl);
+		} finally {
+			mRenderLock.unlock();
+		}
 
 		// In content mode, idle listeners are driven by IdleRunner. In the other modes, frames
 		// keep being requested while commands or idle listeners remain.
@@ -1255,8 +1260,8 @@ public class GlRootView extends GLSurfaceView
 					continue;
 				}
 
-				if ((cmd.mCmdType != GlCmd.CMD_TYPE_OBJ)
-						&& (cmd.mCmdType != GlCmd.CMD_TYPE_LAYER)) {
+				if ((cmd.mCmdType == GlCmd.CMD_TYPE_OBJ)
+						|| (cmd.mCmdType == GlCmd.CMD_TYPE_LAYER)) {
 					GlHandler thiz = (GlHandler) cmd.mThis;
 					thiz.onMessage(cmd.mCmd, cmd.mParmObj, cmd.mParm1, cmd.mParm2,
 							cmd.mParm3);
