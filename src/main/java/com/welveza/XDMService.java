@@ -185,7 +185,14 @@ public class XDMService extends Service implements XDMDefInterface,
 			XDMFeature.xdmSetPrefConfig();
 			XDMMsg.xdmSendMessage(0, null, null);
 
-			xdmSetServiceType(xdmGetServiceType());
+			TelephonyManager tm = (TelephonyManager) xdmGetServiceManager(Context.TELEPHONY_SERVICE);
+			if (tm != null) {
+				try {
+					xdmSetServiceType(tm.getNetworkType());
+				} catch (SecurityException e) {
+					Log.E(e.toString());
+				}
+			}
 			XDMTargetAdapter.xdmInitExternalStorageState();
 
 			// Handler(Callback) binds to the looper of the thread running onCreate, so every event
