@@ -49,6 +49,20 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 		return ret;
 	}
 
+	private static XDBPollingInfo xdbGetPollingInfoForUpdate() {
+		XDBPollingInfo pollingInfo = new XDBPollingInfo();
+		try {
+			XDMDbSqlQuery.xdmDbFetchPollingRow(1, pollingInfo);
+		} catch (NullPointerException ne){
+			Log.E(ne.toString());
+			throw ne;
+		}catch (Exception e) {
+			Log.printStackTrace(e);
+    	    XDB.xdbReadFailAbort();
+		} 
+		return pollingInfo;
+	}
+
 	//***************************************************************
 	// Polling Original Url Info
 	//***************************************************************
@@ -72,10 +86,9 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 			// This is a read-modify-write. The whole row is fetched so that only this field
 			// changes and every other column is written back as read. Every setter below follows
 			// the same pattern.
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_szOrginalUrl = url;
-			// If the fetch failed, the starting values of a new XDBPollingInfo are written back
-			// into all other columns.
+			// If the fetch throws a NullPointerException, nothing is written back.
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
 			Log.E(e.toString());
@@ -99,7 +112,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 	
 	public static void xdbSetPollingUrl(String url) { 
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_szUrl = url;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
@@ -124,7 +137,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 	
 	public static void xdbSetPollingPeriodUnit(String periodUnit) { 
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_szPeriodUnit = periodUnit;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
@@ -149,7 +162,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 	
 	public static void xdbSetPollingPeriod(int period) { 
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_nPeriod = period;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
@@ -174,7 +187,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 	
 	public static void xdbSetPollingTime(int time) { 
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_nTime = time;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
@@ -199,7 +212,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 	
 	public static void xdbSetPollingRange(int range) { 
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_nRange = range;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
@@ -213,7 +226,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 	//***************************************************************
 	public static void xdbSetPollingCycleOfDeviceHeartbeat(int cycleOfDeviceHeartbeat) {
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_nCycleOfDeviceHeartbeat = cycleOfDeviceHeartbeat;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
@@ -254,7 +267,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 
 	public static void xdbSetPollingServiceURL(String serviceURL) {
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_szServiceURL = serviceURL;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
@@ -282,7 +295,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 
 	public static void xdbSetPollingNextPollingTime(long pollingtime) {
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_nNextPollingTime = pollingtime;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
@@ -307,7 +320,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 
 	public static void xdbSetPollingNextReportTime(long reporttime) {
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_nNextReportTime = reporttime;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
@@ -336,7 +349,7 @@ public class XDBPollingAdp implements XDBInterface, XPollingInterface {
 
 	public static void xdbSetPollingVersionFileName(String versionFileName) {
 		try {
-			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfo();
+			XDBPollingInfo pollingInfo = XDBPollingAdp.xdbGetPollingInfoForUpdate();
 			pollingInfo.m_szVersionFileName = versionFileName;
 			XDBPollingAdp.xdbSetPollingInfo(pollingInfo);
 		} catch (Exception e) {
