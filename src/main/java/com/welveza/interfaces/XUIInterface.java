@@ -150,7 +150,7 @@ public interface XUIInterface {
 
 	//DM
 	int XUI_ALARM_ID_SDCARD_WAIT     				=  3;
-	int XUI_ALARM_ID_DAILY_UPDATE                   =  3;
+	int XUI_ALARM_ID_DAILY_UPDATE                   =  4;
 
 	/**
 	 * Each indicator value selects one notification-bar state, from 0 to 14. ALL_OFF is 15, one
