@@ -272,4 +272,12 @@ public class XUICopyProgressActivity extends Activity implements
 		XDMSecBroadcastReceiver.xdmBroadcastSetIsDMSession(false);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (m_CopyProgress == this) {
+			CopyProgressHandler = null;
+		}
+		super.onDestroy();
+	}
 }
