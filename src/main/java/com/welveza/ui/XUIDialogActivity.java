@@ -90,6 +90,10 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
     private static Timer m_UicTimer = null;
     private static final Object UicTimerObject = new Object();
     /**
+     * The scan wait timeout of the id 319 dialog. It is cancelled when that dialog is dismissed.
+     */
+    private static Timer m_ScanTimer = null;
+    /**
      * The XDMUicResult of the UIC request in progress. It is created for UIC types 1 to 5 only.
      * Each result function sets it back to null after sending a copy, so a second answer for the
      * same request finds nothing to send.
@@ -214,7 +218,7 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                             break;
                         }
 
-                        for (i = 0; i < pUicResult.MultiSelected.length; i++) {
+                        for (i = 1; i <= pUicOption.uicMenuNumbers; i++) {
                             String DefaultSet = String.valueOf(i);
                             if (pUicOption.defaultResponse.len != 0 && "0".compareTo(pUicOption.defaultResponse.text) != 0) {
                                 if (pUicOption.defaultResponse.text.contains(DefaultSet)) {
@@ -316,6 +320,15 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                 m_UicTimer.cancel();
             }
             m_UicTimer = null;
+        }
+    }
+
+    private static void xuiDlgKillScanTimer() {
+        synchronized (UicTimerObject) {
+            if (m_ScanTimer != null) {
+                m_ScanTimer.cancel();
+            }
+            m_ScanTimer = null;
         }
     }
 
@@ -2475,12 +2488,14 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
 
                 case 319:
                     // This 20-second timeout raises event 321 and closes the activity through
-                    // XUICloseTimerTask. The timer is local and not kept under UicTimerObject, so
-                    // xuiDlgCPopupKillTimer never cancels it. Each time the 319 dialog is built, a
-                    // new one is scheduled.
+                    // XUICloseTimerTask. The timer is kept in m_ScanTimer, not in m_UicTimer, so
+                    // xuiDlgCPopupKillTimer never cancels it; dismissing the dialog does. Each
+                    // time the 319 dialog is built, a new one is scheduled.
+                    xuiDlgKillScanTimer();
                     XUICloseTimerTask mytime = new XUICloseTimerTask(319);
                     Timer t = new Timer("T:XUIDialog", true);
                     t.schedule(mytime, 20000L);
+                    m_ScanTimer = t;
                     dialog = new ProgressDialog(m_Context, R.style.welveza_Theme_ProgressDialog);
                     mDialog = dialog;
                     dialog.setTitle(R.string.WSS_RSR_STR_ACCESSORY_SWUpdate_Title);
@@ -3023,6 +3038,14 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
             }
             return mDialog;
 
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (getArguments().getInt("id") == 319) {
+                xuiDlgKillScanTimer();
+            }
+            super.onDismiss(dialog);
         }
 
         /**
