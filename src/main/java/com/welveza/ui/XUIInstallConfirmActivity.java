@@ -322,7 +322,7 @@ public class XUIInstallConfirmActivity extends Activity implements XDMInterface,
     /**
      * Returns true only when the force flag is 1 and either no max count is stored or the postpone
      * count has reached it. Example: force 1, max 3, count 2 gives false; count 3 gives true.
-     * While force is 1, each call also writes max count 0, so this check is not read-only, and
+     * When it returns true, the call also writes max count 0, so this check is not read-only, and
      * onCreate and every timer tick call it.
      */
     public static boolean xuiCheckForceInstall()
@@ -338,13 +338,14 @@ public class XUIInstallConfirmActivity extends Activity implements XDMInterface,
 
         if(nForce == 1)
         {
-            // This call's result still uses nMaxCount as read above; the stored 0 only affects
-            // later calls.
-            XDBPostPoneAdp.xdbSetPostponeMaxCount(0);
             if(nMaxCount == 0)
                 bForceInstall = true;
             else if((nMaxCount > 0) && (nCount >= nMaxCount))
                 bForceInstall = true;
+            // This call's result still uses nMaxCount as read above; the stored 0 only affects
+            // later calls.
+            if(bForceInstall)
+                XDBPostPoneAdp.xdbSetPostponeMaxCount(0);
         }
         Log.I("Check Force Install : " + bForceInstall);
         return bForceInstall;
