@@ -118,15 +118,15 @@ public class XUIMainActivity extends PreferenceActivity implements XDMDefInterfa
 		    
 		    // Keys the activity does not handle are dropped instead of starting a search or a
 		    // shortcut. onSearchRequested also returns false for the same reason.
-		    m_Activity.setDefaultKeyMode(Activity.DEFAULT_KEYS_DISABLE);
+		    getActivity().setDefaultKeyMode(Activity.DEFAULT_KEYS_DISABLE);
 	    }
 	}
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    // These statics must be set before the fragment commit. The fragment's onCreate and all
-	    // the static click handlers read them, and they always point at the most recently created
+	    // These statics must be set before the fragment commit. All the static click handlers
+	    // read them, and they always point at the most recently created
 	    // instance.
 	    m_Context = this;
 	    m_Activity = this;
@@ -273,6 +273,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMDefInterfa
         text = (EditText) textEntryView.findViewById(R.id.wssdmUicInput_edit);
         
         msg.setText("Input command key string");
+        m_szResponseText = "";
         
         /* TextWatching callback */
         text.addTextChangedListener(new TextWatcher() {
@@ -621,6 +622,7 @@ public class XUIMainActivity extends PreferenceActivity implements XDMDefInterfa
 		text = (EditText) textEntryView.findViewById(R.id.wssdmUicInput_edit);
 
 		msg.setText("Input GearName string");
+		m_szResponseText = "";
 
 		/* TextWatching callback */
 		text.addTextChangedListener(new TextWatcher() {
