@@ -266,8 +266,11 @@ public class XUINetProfileActivity extends Activity {
 
 		public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 
-			mFragment = Fragment.instantiate(mActivity, mFragName);
-			ft.add(android.R.id.content, mFragment);
+			mFragment = mActivity.getFragmentManager().findFragmentByTag(mFragName);
+			if (mFragment == null) {
+				mFragment = Fragment.instantiate(mActivity, mFragName);
+				ft.add(android.R.id.content, mFragment, mFragName);
+			}
 			int iSelectTap;
 			if(tab.getTag() == "tab1"){
 				iSelectTap = 0;
