@@ -222,6 +222,9 @@ public class XUINotificationManager implements XDMDefInterface, XDMInterface, XU
         CharSequence titletext = null;
         String szTickerText = null;
         String mDeviceName = XDBAccessory.xdbAccessoryGetInfo().m_name;
+        if (TextUtils.isEmpty(mDeviceName)) {
+            mDeviceName = "Gear S";
+        }
 
         if (m_Context == null) {
             Log.I("m_Context is null, return");
