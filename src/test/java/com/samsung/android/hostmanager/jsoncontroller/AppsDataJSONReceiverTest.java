@@ -118,4 +118,15 @@ public class AppsDataJSONReceiverTest {
         // the phone then asks the watch for the order of its widgets
         assertNotNull(mWatch.next(HMMessage.MGR_WIDGETS_ORDER_REQ.getMsgId()));
     }
+
+    @Test
+    public void localeUpdateWithMoreSettingNamesThanDataStillRenamesTheApps() throws Exception {
+        JSONArray info = new JSONArray().put(new JSONObject().put("appname", "Wecker")
+                .put("classname", "com.samsung.alarm").put("imagedata", ""));
+        fromWatch(JSONUtil.toJSON(HMMessage.MGR_UPDATE_APPINFO_AFTER_SYNC_LOCALE_REQ, DEVICE, info,
+                new JSONArray().put("alarm_settings.xml").put("timer_settings.xml"), new JSONArray().put("<settings/>"), ""));
+
+        File wapplist = new File(StatusUtils.getDataFileDirAsType(HMApplication.getAppContext(), "wapplist.xml", DEVICE));
+        assertTrue(new String(Files.readAllBytes(wapplist.toPath())).contains("<AppName>Wecker</AppName>"));
+    }
 }
