@@ -4,6 +4,7 @@ import static com.samsung.android.hostmanager.service.HMSAPProviderServiceTest.D
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,9 @@ import android.os.Looper;
 
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
+import com.samsung.android.hostmanager.jsoncontroller.commands.CommandQueue;
+import com.samsung.android.hostmanager.jsoncontroller.commands.JSONCommand;
+import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
 import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
@@ -24,6 +28,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The first sync on connect: the phone asks the watch for its information, the answer is stored
@@ -78,5 +85,38 @@ public class ConnectionExchangeJSONReceiverTest {
         assertFalse(JSONController.getInstance().onDataAvailable(DEVICE, "{\"deviceid\":\"x\"}"));
         assertFalse(JSONController.getInstance().onDataAvailable(DEVICE, "not json"));
         assertFalse(JSONController.getInstance().onDataAvailable(DEVICE, ""));
+    }
+
+    @Test
+    public void commandAfterOneThatFailsStillRuns() throws Exception {
+        CommandQueue queue = new CommandQueue();
+        final CountDownLatch ran = new CountDownLatch(1);
+        queue.queueCommand(new JSONCommand() {
+            @Override
+            public boolean execute() {
+                throw new IllegalStateException("bad data from the watch");
+            }
+        });
+        queue.queueCommand(new JSONCommand() {
+            @Override
+            public boolean execute() {
+                ran.countDown();
+                return true;
+            }
+        });
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void wearStatusOfAWatchWithoutSetupIsStillStored() throws Exception {
+        Context context = HMApplication.getAppContext();
+        HMSAPProviderServiceTest.connectWatch(context, "Gear S3 (1A2B)");
+
+        JSONController.getInstance().onDataAvailable("11:22:33:44:55:66",
+                JSONUtil.toJSON(HMMessage.MGR_NOTIFICATION_SHOW_WHILE_WEARING_GEAR_RES, 1).toString());
+
+        SharedPreferences pref = FileEncryptionUtils.getEncryptionContext(context)
+                .getSharedPreferences("pref_gear_wear_status", 0);
+        assertEquals(1, pref.getInt("value", -1));
     }
 }
