@@ -159,7 +159,13 @@ public class DownloadCheckURLTask extends AsyncTask<IWearableApplication, Void, 
                     case XmlPullParser.END_TAG:
                         name = xpp.getName();
                         if ("appInfo".equalsIgnoreCase(name)) {
-                            addToResult(appId, productName.trim(), Integer.parseInt(resultCode.trim()),
+                            int resultInt = -1;
+                            try {
+                                resultInt = Integer.parseInt(resultCode.trim());
+                            } catch (NumberFormatException e) {
+                                Log.i(TAG, "invalid resultCode [" + resultCode + "]");
+                            }
+                            addToResult(appId, productName.trim(), resultInt,
                                     versionName.trim(), versionCode, downloadURL, downloadedSize);
                             downloadedSize = 0;
                             appId = "";
