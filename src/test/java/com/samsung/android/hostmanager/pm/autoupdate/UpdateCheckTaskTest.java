@@ -37,6 +37,7 @@ public class UpdateCheckTaskTest {
             + "<appInfo><appId>com.example.watch.notes</appId><resultCode>1</resultCode><resultMsg>latest</resultMsg>"
             + "<versionCode>100</versionCode><versionName>1.0</versionName></appInfo></result>";
 
+    private String mResponse = RESPONSE;
     private HttpServer mServer;
     private final AtomicReference<String> mRequest = new AtomicReference<>();
 
@@ -49,7 +50,7 @@ public class UpdateCheckTaskTest {
                 in.transferTo(body);
                 mRequest.set(body.toString("UTF-8"));
             }
-            byte[] answer = RESPONSE.getBytes("UTF-8");
+            byte[] answer = mResponse.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
@@ -63,6 +64,12 @@ public class UpdateCheckTaskTest {
     public void tearDown() {
         System.clearProperty("hostmanager.pm.server");
         mServer.stop(0);
+    }
+
+    @Test
+    public void anAppInfoWithoutAResultCodeIsSkipped() throws Exception {
+        mResponse = RESPONSE.replace("<resultCode>1</resultCode>", "");
+        appsWithANewerVersionOnTheServerAreReported();
     }
 
     @Test
