@@ -335,4 +335,15 @@ public class NotificationMirroringTest {
         assertEquals(2, history.getNotificationHistoryByPackage(0, "com.example.mail").size());
         assertEquals(0, history.getNotificationHistoryByPackage(0, mApp.getPackageName()).size());
     }
+
+    @Test
+    public void thePostAgainAfterAnotherAppsPostKeepsOneRow() {
+        long time = System.currentTimeMillis();
+        NotiUtil.insertNotificationHistoryData(mApp, 0, "com.example.calendar", time);
+        NotiUtil.insertNotificationHistoryData(mApp, 0, "com.example.chat", time + 1000);
+        NotiUtil.insertNotificationHistoryData(mApp, 0, "com.example.calendar", time); // the same post again
+
+        NotificationHistoryDbManager history = NotificationHistoryDbManager.getInstance(mApp);
+        assertEquals(1, history.getNotificationHistoryByPackage(0, "com.example.calendar").size());
+    }
 }
