@@ -1,9 +1,11 @@
 package com.samsung.android.hostmanager.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.IBinder;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostManagerTest {
@@ -45,5 +48,15 @@ public class HostManagerTest {
     public void onBindRefusesUnknownOrMissingAction() {
         assertNull(bind("com.samsung.android.hostmanager.service.Other"));
         assertNull(bind(null));
+    }
+
+    @Test
+    public void destroyedServiceLeavesNoReceiverRegistered() {
+        Robolectric.buildService(HostManager.class).create().destroy();
+
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            String receiver = wrapper.getBroadcastReceiver().getClass().getName();
+            assertFalse(receiver, receiver.startsWith(HostManager.class.getName() + "$"));
+        }
     }
 }
