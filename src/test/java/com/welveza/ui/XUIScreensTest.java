@@ -14,14 +14,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.view.View;
 
 import com.samsung.android.fotaprovider.FotaProviderApplication;
+import com.sec.android.fotaprovider.R;
 import com.welveza.XDMSecBroadcastReceiver;
 import com.welveza.XDMService;
 import com.welveza.agent.XDMAgent;
 import com.welveza.agent.XDMTask;
 import com.welveza.db.file.XDB;
 import com.welveza.db.file.XDBFumoAdp;
+import com.welveza.db.file.XDBPostPoneAdp;
 import com.welveza.db.sql.XDMDbSqlQuery;
 import com.welveza.interfaces.XDBInterface;
 
@@ -112,6 +115,20 @@ public class XUIScreensTest {
         XUIInstallConfirmActivity activity = open(XUIInstallConfirmActivity.class, screenOfEvent(217));
 
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void forcedUpdateStillOffersLaterWhilePostponesAreLeft() {
+        XDBFumoAdp.xdbSetFUMOStatus(250);
+        XDMDbSqlQuery.xdmDbSetValue(XDBInterface.XDB_FUMO_TABLE, XDBInterface.XDM_SQL_DB_FUMO_ROWID, XDBInterface.XDM_SQL_DB_FUMO_OBJECTSIZE, 1024);
+        // the server forces the update after 3 postpones; the user postponed once
+        XDBPostPoneAdp.xdbSetPostponeForce(1);
+        XDBPostPoneAdp.xdbSetPostponeMaxCount(3);
+        XDBPostPoneAdp.xdbSetPostponeCount(1);
+
+        XUIInstallConfirmActivity activity = open(XUIInstallConfirmActivity.class, screenOfEvent(217));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_install_confirm_later).getVisibility());
     }
 
     @Test
