@@ -76,10 +76,7 @@ public class SACallRejectJSonTableModelPOP implements SAModel {
         JSONArray array = jsonObject.getJSONArray(KEY_RECORDS);
         int numberOfArray = array.length();
         for (int i=0; i<numberOfArray; i++) {
-            JSONObject recordObj = array.getJSONObject(i);
-            // Each array item must be an object. Its whole JSON text is stored, not just a body
-            // field.
-            mData.add(recordObj.toString());
+            mData.add(array.getString(i));
         }
         
     }
