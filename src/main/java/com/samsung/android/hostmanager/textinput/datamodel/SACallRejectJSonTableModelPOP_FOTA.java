@@ -97,8 +97,7 @@ public class SACallRejectJSonTableModelPOP_FOTA implements SAModel {
         JSONArray array = jsonObject.getJSONArray(KEY_RECORDS);
         int numberOfArray = array.length();
         for (int i=0; i<numberOfArray; i++) {
-            JSONObject recordObj = array.getJSONObject(i);
-            mData.add(recordObj.toString());
+            mData.add(array.getString(i));
         }
         
     }
