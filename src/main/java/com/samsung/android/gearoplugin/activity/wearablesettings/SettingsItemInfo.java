@@ -31,8 +31,8 @@ public class SettingsItemInfo {
 
     /**
      * Shallow copy. The checkbox, switch and Selections are shared with the other item, so
-     * select() on the copy changes the original too. The title number, the apps clock item and the
-     * dynamic fragment list are not copied and stay null.
+     * select() on the copy changes the original too. The title number is not copied and stays
+     * null.
      */
     public SettingsItemInfo(SettingsItemInfo other) {
         super();
@@ -44,6 +44,8 @@ public class SettingsItemInfo {
         mSubTitle = other.mSubTitle;
         mCheckBox = other.mCheckBox;
         mSwitchBtn = other.mSwitchBtn;
+        mAppsClockListItem = other.mAppsClockListItem;
+        mSettingsItemDynamicFragmentList = other.mSettingsItemDynamicFragmentList;
         mShowType = other.mShowType;
         mSelections = other.mSelections;
     }
