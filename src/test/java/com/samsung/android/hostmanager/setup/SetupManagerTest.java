@@ -98,4 +98,19 @@ public class SetupManagerTest {
             assertFalse("Alarm".equals(app.getName()));
         }
     }
+
+    @Test
+    public void aNewManagerOfTheDeviceReadsTheStoredTtsListBack() {
+        setup.writeFileToDeviceDataFolder("ttslist.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><TTS>"
+                + "<item><AppName>Voice</AppName><PackageName>com.samsung.tts</PackageName>"
+                + "<ClassName>com.samsung.tts.Main</ClassName><ImageFileName>tts.png</ImageFileName>"
+                + "<SettingFileName>null</SettingFileName><IsInstalled>true</IsInstalled>"
+                + "<PreLoad>true</PreLoad></item></TTS>");
+
+        SetupManager afterRestart = new GearSetupManager(BT);
+        afterRestart.setDeviceType("watch");
+
+        assertEquals(1, afterRestart.getTTSSetupList().size());
+        assertEquals("com.samsung.tts", afterRestart.getTTSSetupList().get(0).getPackageName());
+    }
 }
