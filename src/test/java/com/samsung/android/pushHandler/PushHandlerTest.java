@@ -94,6 +94,15 @@ public class PushHandlerTest {
     }
 
     @Test
+    public void fcmNewTokenIsReportedAsGiven() {
+        Intent newToken = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)
+                .putExtra(FirebaseMessagingService.EXTRA_TOKEN, "token-3");
+        Robolectric.buildService(FCMListenerService.class, newToken).create().startCommand(0, 1);
+
+        assertEquals("token-3", lastBroadcast("REGISTRATION_COMPLETE").getStringExtra("TOKEN_EXTRA"));
+    }
+
+    @Test
     public void gcmMessageKeepsOnlyStringValues() throws Exception {
         Intent message = new Intent(GcmListenerService.ACTION_RECEIVE)
                 .putExtra("from", "sender-9").putExtra("msg", "hello").putExtra("count", 3);
