@@ -96,6 +96,19 @@ public class RegistryDbManagerWithProviderTest {
     }
 
     @Test
+    public void marketingAgreementIsSetOnlyForItsWatch() {
+        db.addDeviceRegistryData(watch("Galaxy Watch"), ctx);
+        db.addDeviceRegistryData(new DeviceRegistryData("com.samsung.android.gearoplugin", "Gear S3", "Gear S3 (77)",
+                "77:77:77:77:77:77", 0, 1, "false", "SM-R760", 0), ctx);
+        db.updateMarketingAgreement("77:77:77:77:77:77", "false", ctx);
+
+        assertEquals(1, db.updateMarketingAgreement(BT, "true", ctx));
+
+        assertEquals("true", db.queryDevicebyDeviceIdRegistryData(BT, ctx).get(0).reserved_b);
+        assertEquals("false", db.queryDevicebyDeviceIdRegistryData("77:77:77:77:77:77", ctx).get(0).reserved_b);
+    }
+
+    @Test
     public void gearsRowKeepsOneRowPerWatchAndTakesTheEsimStatus() {
         ContentValues values = new ContentValues();
         values.put("DEVICE_NAME", "Galaxy Watch");
