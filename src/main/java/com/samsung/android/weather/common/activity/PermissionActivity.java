@@ -398,7 +398,7 @@ public class PermissionActivity extends WeatherActivity {
                     setResult(Activity.RESULT_CANCELED);
                 }
             } else if (LAUNCH_OEMGRANTNOTICE == mLaunchMode) {
-                notify(TYPE.OEMGRANT, Activity.RESULT_CANCELED);
+                notify(TYPE.OEMGRANT, Activity.RESULT_OK);
                 setResult(Activity.RESULT_OK);
             }
 
