@@ -116,4 +116,15 @@ public class RequestManagerTest {
 
         assertEquals(1010, listener.error.get());
     }
+
+    @Test
+    public void clearedAutoCompleteKeyIsIgnoredWithoutACrash() throws Exception {
+        Listener listener = new Listener();
+        RequestManager.getInstance().getAutoComplete(null, "en", listener);
+        RequestManager.getInstance().getAutoComplete("", "en", listener);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(false, listener.done());
+        assertEquals(null, mLastQuery);
+    }
 }
