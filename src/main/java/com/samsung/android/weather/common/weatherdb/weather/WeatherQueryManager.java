@@ -673,6 +673,7 @@ public class WeatherQueryManager implements IWeatherCache {
 		String sql = WeatherQueryHelper.getQueryInsertDailyInfo();
 
 		mSqlDB.beginTransactionNonExclusive();
+		try {
 		SQLiteStatement stmt = mSqlDB.compileStatement(sql);
 		for (DailyInfo info : list) {
 			int index = 0;
@@ -692,7 +693,9 @@ public class WeatherQueryManager implements IWeatherCache {
 		}
 
 		mSqlDB.setTransactionSuccessful();
-		mSqlDB.endTransaction();
+		} finally {
+			mSqlDB.endTransaction();
+		}
 	}
 
 	/**
@@ -705,6 +708,7 @@ public class WeatherQueryManager implements IWeatherCache {
 		String sql = WeatherQueryHelper.getQueryInsertLifeIndexInfo();
 
 		mSqlDB.beginTransactionNonExclusive();
+		try {
 		SQLiteStatement stmt = mSqlDB.compileStatement(sql);
 		for (LifeIndexInfo info : list) {
 			int index = 0;
@@ -720,7 +724,9 @@ public class WeatherQueryManager implements IWeatherCache {
 		}
 
 		mSqlDB.setTransactionSuccessful();
-		mSqlDB.endTransaction();
+		} finally {
+			mSqlDB.endTransaction();
+		}
 	}
 
 	/**
