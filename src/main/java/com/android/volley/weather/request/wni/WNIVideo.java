@@ -23,10 +23,9 @@ public class WNIVideo extends AbsWNIRequestHelper<List<BroadCastInfo>> {
     @Override
     public String getUrl(UrlC.Builder builder) {
         builder.setHost("galaxy.wni.com");
-        // Protocol and port are set explicitly to plain HTTP on 80, whereas the search requests
-        // force https.
-        builder.setProtocol("http");
-        builder.setPort(80);
+        // Protocol and port are set explicitly to https on 443, as the search requests use https.
+        builder.setProtocol("https");
+        builder.setPort(443);
         builder.appendMethod("api/video.cgi");
         builder.appendParam("format", "JSON");
 
