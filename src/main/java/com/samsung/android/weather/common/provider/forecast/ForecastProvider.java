@@ -441,9 +441,9 @@ public abstract class ForecastProvider extends Broadcastable<IWeatherCallback> {
                 broadcastResponse(bundle);
             }
 
-            // Errors are not broadcast, so callers hear back only on success.
             @Override
             public void onErrorResponse(int error) {
+                broadcastError(TYPE.MARKETVERSION.ordinal(), error);
             }
         });
     }
