@@ -587,7 +587,7 @@ public class WeatherDataService extends Service {
 
                 @Override
                 public void onErrorResponse(final int error) {
-
+                    broadcastError(WeatherDataServiceConstant.TYPE.MARKETVERSION.ordinal(), error);
                 }
             });
         }
