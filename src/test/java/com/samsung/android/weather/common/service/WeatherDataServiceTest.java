@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The weather data service as a client binds it: its binder fetches from the provider's host and
@@ -53,6 +54,7 @@ public class WeatherDataServiceTest {
     public void setUp() throws Exception {
         mContext = RuntimeEnvironment.getApplication();
         WeatherTestServer.clearWeatherData(mContext);
+        ReflectionHelpers.setStaticField(WeatherRefreshService.class, "mInstance", null);
         WeatherCscFeature.setFakeCP("ACC");
         mServer = new WeatherTestServer();
         Intent bind = new Intent().setClassName(mContext, WeatherDataService.class.getName());
@@ -150,5 +152,35 @@ public class WeatherDataServiceTest {
         assertTrue(mResponses.isEmpty());
         assertEquals("-99", mErrors.get(0));
         assertEquals(0, mServer.requests.size());
+    }
+
+    @Test
+    public void refreshOfTwoCitiesEndsWhenTheHostFailsThem() throws Exception {
+        for (String[] c : new String[][] {{"226081", "Seoul"}, {"223670", "Busan"}}) {
+            Bundle city = new Bundle();
+            city.putParcelable("info", WeatherTestServer.city(c[0], c[1]));
+            mService.addCity(city);
+        }
+        mServer.status = 500;
+
+        mService.refresh();
+        boolean answered = false;
+        for (int i = 0; i < 300 && !answered; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+            for (Bundle b : new ArrayList<>(mResponses)) {
+                answered |= b.getInt("request_type") == WeatherDataServiceConstant.TYPE.REFRESH.ordinal();
+            }
+        }
+
+        assertTrue(answered);
+    }
+
+    @Test
+    public void removingAnEmptyListOfCitiesRemovesNothing() throws Exception {
+        Bundle none = new Bundle();
+        none.putParcelableArrayList("infolist", new ArrayList<WeatherInfo>());
+
+        assertEquals(-99, mService.removeCities(none));
     }
 }
