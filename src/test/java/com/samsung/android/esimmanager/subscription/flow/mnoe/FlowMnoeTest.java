@@ -71,6 +71,8 @@ public class FlowMnoeTest {
             }
         };
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(EPS), EPS, binder);
+        // As on a device, unbinding doesn't call onServiceDisconnected, which unbinds again.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
     }
 
     @Test
