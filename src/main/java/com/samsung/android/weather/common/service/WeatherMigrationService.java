@@ -102,12 +102,7 @@ public class WeatherMigrationService extends Broadcastable<IRefreshCallback> {
 
         @Override
         public void onErrorResponse(int error) {
-            if (mMigrationState == MIGRATION_IDLE) {
-                SLog.d("", "onErrorResponse state error : " + mMigrationState);
-                return;
-            }
-            if (!DeviceUtil.checkNetworkConnected(mAppContext)) {
-                broadcastOnError(3001);
+            if (!processErrorResponse(error)) {
                 return;
             }
             mResponseCount.decrementAndGet();
@@ -143,12 +138,7 @@ public class WeatherMigrationService extends Broadcastable<IRefreshCallback> {
 
         @Override
         public void onErrorResponse(int error) {
-            if (mMigrationState == MIGRATION_IDLE) {
-                SLog.d("", "onErrorResponse state error : " + mMigrationState);
-                return;
-            }
-            if (!DeviceUtil.checkNetworkConnected(mAppContext)) {
-                broadcastOnError(3001);
+            if (!processErrorResponse(error)) {
                 return;
             }
             // The single request carried every remaining id, so nothing more is expected. Its
@@ -219,25 +209,21 @@ public class WeatherMigrationService extends Broadcastable<IRefreshCallback> {
         clean();
     }
 
-    protected void processErrorResponse(int error) {
+    /**
+     * True when the run goes on and the caller accounts for the failed request. Offline ends the
+     * whole run with 3001.
+     */
+    protected boolean processErrorResponse(int error) {
         if (mMigrationState == MIGRATION_IDLE) {
-            SLog.d("", "onComplete state error : " + mMigrationState);
-            return;
+            SLog.d("", "onErrorResponse state error : " + mMigrationState);
+            return false;
         }
 
-        // Offline ends the whole run with 3001. Otherwise one failed request just lowers the
-        // expected count.
         if (!DeviceUtil.checkNetworkConnected(mAppContext)) {
             broadcastOnError(3001);
-            return;
+            return false;
         }
-
-        mResponseCount.decrementAndGet();
-        SLog.d("","onErrorResponse req size : " + mResponseCount.get());
-        if (mResponseCount.get() <= mResponseList.size()) {
-            SLog.d("", "onResponse Complete");
-            onComplete();
-        }
+        return true;
     }
 
     protected WeatherInfo migrationWeatherInfo(List<WeatherInfo> migrationList,
