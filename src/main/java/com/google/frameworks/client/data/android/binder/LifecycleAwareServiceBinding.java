@@ -13,14 +13,15 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Lifecycle.State;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.a.a.c_2;
 import com.google.common.base.Optional;
+import com.google.common.flogger.GoogleLogger;
+import com.google.common.flogger.StackSize;
 
 import javax.annotation.Nullable;
 
 /** A handle to an Android bound service that unbinds when the client {@link Lifecycle} is destroyed. */
 final class LifecycleAwareServiceBinding implements DefaultLifecycleObserver, ServiceConnection, ServiceBinding {
-    private static final c_2 logger = c_2.h("com/google/frameworks/client/data/android/binder/LifecycleAwareServiceBinding");
+    private static final GoogleLogger logger = GoogleLogger.forInjectedClassName("com/google/frameworks/client/data/android/binder/LifecycleAwareServiceBinding");
     private final ComponentName component;
     private final String action;
     private final BindingCallback callback;
@@ -80,7 +81,7 @@ final class LifecycleAwareServiceBinding implements DefaultLifecycleObserver, Se
             }
         }
         if (shouldBeNotified) {
-            logger.d().r("com/google/frameworks/client/data/android/binder/LifecycleAwareServiceBinding", "notifyBound", 100, "LifecycleAwareServiceBinding.java").u("notify bound - notifying");
+            logger.atFine().withInjectedLogSite("com/google/frameworks/client/data/android/binder/LifecycleAwareServiceBinding", "notifyBound", 100, "LifecycleAwareServiceBinding.java").log("notify bound - notifying");
             callback.onBound(binder);
         }
     }
@@ -92,7 +93,7 @@ final class LifecycleAwareServiceBinding implements DefaultLifecycleObserver, Se
      */
     private void notifyUnbound(boolean removeUnbindOnDestroy) {
 
-        logger.d().t(com.google.a.a.m.MEDIUM).r("com/google/frameworks/client/data/android/binder/LifecycleAwareServiceBinding", "notifyUnbound", 107, "LifecycleAwareServiceBinding.java").u("notify unbound");
+        logger.atFine().withStackTrace(StackSize.MEDIUM).withInjectedLogSite("com/google/frameworks/client/data/android/binder/LifecycleAwareServiceBinding", "notifyUnbound", 107, "LifecycleAwareServiceBinding.java").log("notify unbound");
 
         boolean shouldBeNotified = false;
 
@@ -105,7 +106,7 @@ final class LifecycleAwareServiceBinding implements DefaultLifecycleObserver, Se
         }
 
         if (shouldBeNotified) {
-            logger.d().r("com/google/frameworks/client/data/android/binder/LifecycleAwareServiceBinding", "notifyUnbound", 111, "LifecycleAwareServiceBinding.java").u("notify unbound - notifying");
+            logger.atFine().withInjectedLogSite("com/google/frameworks/client/data/android/binder/LifecycleAwareServiceBinding", "notifyUnbound", 111, "LifecycleAwareServiceBinding.java").log("notify unbound - notifying");
             callback.onUnbound(removeUnbindOnDestroy);
         }
     }
