@@ -117,7 +117,7 @@ public class CheckEligibleOnlyExecutionHandler extends ExecutionHandler {
                     .esErrorCode(new EsErrorCode("CheckEligibility", null, null))
                     .build()).sendToTarget();
 
-            sendEmptyMessage(6);
+            sendEmptyMessage(MESSAGE_CLEANUP);
         }
     }
 
@@ -139,7 +139,7 @@ public class CheckEligibleOnlyExecutionHandler extends ExecutionHandler {
                 .resultCode(esResultCode)
                 .esErrorCode(esErrorCode)
                 .build()).sendToTarget();
-        sendEmptyMessage(6);
+        sendEmptyMessage(MESSAGE_CLEANUP);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class CheckEligibleOnlyExecutionHandler extends ExecutionHandler {
 
         // After cancellation only message 6 gets through, so the final cleanup still reaches the
         // base handler.
-        if ((message.what != 6) && (mExecutionState == ExecutionState.CANCELED)) {
+        if ((message.what != MESSAGE_CLEANUP) && (mExecutionState == ExecutionState.CANCELED)) {
             Log.i(TAG, "Not processing as execution is canceled");
             return;
         }
@@ -156,27 +156,27 @@ public class CheckEligibleOnlyExecutionHandler extends ExecutionHandler {
         // codes.
         super.handleMessage(message);
         switch (message.what) {
-            case 3:
+            case MESSAGE_INIT_SUCCESSFUL:
                 // Issue the check eligibility request again
-                sendEmptyMessage(7);
+                sendEmptyMessage(MESSAGE_CHECK_ELIGIBILITY);
                 break;
-            case 2:
+            case MESSAGE_INIT_FAILED:
                 /* FALL THROUGH */
-            case 4:
+            case MESSAGE_CONNECTION_FAILED:
                 /* FALL THROUGH */
-            case 5:
+            case MESSAGE_REQUEST_FAILED:
                 /* FALL THROUGH */
-            case 100:
+            case MESSAGE_TIMEOUT:
                 // Messages 2, 4, 5 and 100 all end with the same 4001 failure.
                 sendResult(OperationResult.FAIL, 4001, new EsErrorCode("CheckEligibility", null, null));
                 break;
-            case 13:
+            case MESSAGE_INIT_FAILED_MVS_NOT_UP_TO_DATE:
                 sendResult(OperationResult.FAIL, 4002, new EsErrorCode("CheckEligibility", null, null));
                 break;
-            case 14:
+            case MESSAGE_INIT_FAILED_INVALID_CARRIER_CONFIG:
                 sendResult(OperationResult.FAIL, 5000, new EsErrorCode("CheckEligibility", null, null));
                 break;
-            case 8:
+            case MESSAGE_CHECK_ELIGIBILITY_DONE:
                 // A missing payload fails with the same 4001 code that onCheckEligibilityResponse
                 // uses for a null response.
                 if (message.obj != null) {

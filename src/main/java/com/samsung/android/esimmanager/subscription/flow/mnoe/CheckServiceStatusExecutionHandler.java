@@ -133,7 +133,7 @@ public class CheckServiceStatusExecutionHandler extends ExecutionHandler {
         // Only ENABLED continues the flow through 9. Any other value fails with 3010; when the
         // server supplied a not-enabled URL, the failure also carries web view data built from it.
         if (companionAppEligibility == CompanionAppEligibility.ENABLED.getValue()) {
-            sendEmptyMessage(9);
+            sendEmptyMessage(MESSAGE_ACQUIRE_CONFIGURATION);
         } else if (TextUtils.isEmpty(response.getNotEnabledUrl())) {
             sendResult(OperationResult.FAIL, 3010,
                     new EsErrorCode("CheckEligibility", null, null));
@@ -148,7 +148,7 @@ public class CheckServiceStatusExecutionHandler extends ExecutionHandler {
                             .esErrorCode(new EsErrorCode("CheckEligibility", null, null))
                             .build())
                     .sendToTarget();
-            sendEmptyMessage(6);
+            sendEmptyMessage(MESSAGE_CLEANUP);
         }
     }
 
@@ -211,7 +211,7 @@ public class CheckServiceStatusExecutionHandler extends ExecutionHandler {
                             .esErrorCode(new EsErrorCode("AcquireConfiguration", null, null))
                             .build())
                     .sendToTarget();
-            sendEmptyMessage(6);
+            sendEmptyMessage(MESSAGE_CLEANUP);
         }
     }
 
@@ -331,14 +331,14 @@ public class CheckServiceStatusExecutionHandler extends ExecutionHandler {
                         .esErrorCode(esErrorCode)
                         .build())
                 .sendToTarget();
-        sendEmptyMessage(6);
+        sendEmptyMessage(MESSAGE_CLEANUP);
     }
 
     @Override
     public void handleMessage(Message msg) {
         // Message 6 is still processed after cancellation so the execution can finish; every other
         // message is dropped.
-        if (msg.what != 6 && this.mExecutionState == ExecutionState.CANCELED) {
+        if (msg.what != MESSAGE_CLEANUP && this.mExecutionState == ExecutionState.CANCELED) {
             EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG,
                     "Not processing " + msg.what + " as execution is canceled");
             return;
@@ -346,17 +346,17 @@ public class CheckServiceStatusExecutionHandler extends ExecutionHandler {
         // Base-class handling runs first for every message that gets past the cancel check.
         super.handleMessage(msg);
         switch (msg.what) {
-            case 2:
-            case 4:
-            case 5:
-            case 100:
+            case MESSAGE_INIT_FAILED:
+            case MESSAGE_CONNECTION_FAILED:
+            case MESSAGE_REQUEST_FAILED:
+            case MESSAGE_TIMEOUT:
                 sendResult(OperationResult.FAIL, 4001,
                         new EsErrorCode("AcquireConfiguration", null, null));
                 break;
-            case 3:
-                sendEmptyMessage(7);
+            case MESSAGE_INIT_SUCCESSFUL:
+                sendEmptyMessage(MESSAGE_CHECK_ELIGIBILITY);
                 break;
-            case 8: {
+            case MESSAGE_CHECK_ELIGIBILITY_DONE: {
                 // A missing payload is reported as 4001 instead of being passed to the response
                 // handler as null.
                 if (msg.obj == null) {
@@ -367,7 +367,7 @@ public class CheckServiceStatusExecutionHandler extends ExecutionHandler {
                 }
                 break;
             }
-            case 10: {
+            case MESSAGE_ACQUIRE_CONFIGURATION_DONE: {
                 if (msg.obj == null) {
                     sendResult(OperationResult.FAIL, 4001,
                             new EsErrorCode("AcquireConfiguration", null, null));
@@ -376,11 +376,11 @@ public class CheckServiceStatusExecutionHandler extends ExecutionHandler {
                 }
                 break;
             }
-            case 13:
+            case MESSAGE_INIT_FAILED_MVS_NOT_UP_TO_DATE:
                 sendResult(OperationResult.FAIL, 4002,
                         new EsErrorCode("AcquireConfiguration", null, null));
                 break;
-            case 14:
+            case MESSAGE_INIT_FAILED_INVALID_CARRIER_CONFIG:
                 sendResult(OperationResult.FAIL, 5000,
                         new EsErrorCode("AcquireConfiguration", null, null));
                 break;

@@ -79,16 +79,16 @@ public class ServiceInterface {
         else {
             if (mCarrierConfig == null) {
                 EsimManagerHMConnection.getInstance().eSIMlogging("error", TAG, "Invalid carrier config");
-                mExecutionHandler.sendEmptyMessage(14);
+                mExecutionHandler.sendEmptyMessage(ExecutionHandler.MESSAGE_INIT_FAILED_INVALID_CARRIER_CONFIG);
             } else if (mEpsComponent == null) {
                 EsimManagerHMConnection.getInstance().eSIMlogging("error", TAG, "No EPS Package exists on Device");
-                mExecutionHandler.sendEmptyMessage(13);
+                mExecutionHandler.sendEmptyMessage(ExecutionHandler.MESSAGE_INIT_FAILED_MVS_NOT_UP_TO_DATE);
             } else if (!doesEpsServiceExists()) {
                 EsimManagerHMConnection.getInstance().eSIMlogging("error", TAG, "Class '" + mEpsComponent.getEpsClassName() + "' does not exist");
-                mExecutionHandler.sendEmptyMessage(13);
+                mExecutionHandler.sendEmptyMessage(ExecutionHandler.MESSAGE_INIT_FAILED_MVS_NOT_UP_TO_DATE);
             } else if (mCarrierConfig.getCarrier() != Carrier.MOCK && !isSystemApp()) {
                 EsimManagerHMConnection.getInstance().eSIMlogging("error", TAG, "Package '" + mEpsComponent.getEpsPackageName() + "' is not a system app");
-                mExecutionHandler.sendEmptyMessage(2);
+                mExecutionHandler.sendEmptyMessage(ExecutionHandler.MESSAGE_INIT_FAILED);
             } else {
                 Intent intent = getEpsIntent();
                 // Only MOCK gets the request-type extra. A handler of any other subclass binds
@@ -107,7 +107,7 @@ public class ServiceInterface {
                 // reported here as 2.
                 if (!mContext.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE)) {
                     EsimManagerHMConnection.getInstance().eSIMlogging("error", TAG, "Failed to bind to service");
-                    mExecutionHandler.sendEmptyMessage(2);
+                    mExecutionHandler.sendEmptyMessage(ExecutionHandler.MESSAGE_INIT_FAILED);
                 } else {
                     mIsBound = true;
                 }
@@ -150,12 +150,12 @@ public class ServiceInterface {
         try {
             if (mEuiccProvisioningService == null) {
                 EsimManagerHMConnection.getInstance().eSIMlogging("error", TAG, "Binder service is null (Request failed)");
-                mExecutionHandler.sendEmptyMessage(5);
+                mExecutionHandler.sendEmptyMessage(ExecutionHandler.MESSAGE_REQUEST_FAILED);
             } else
                 mEuiccProvisioningService.request(requestJSON, epsCallback);
         } catch (RemoteException e) {
             EsimManagerHMConnection.getInstance().eSIMlogging("debug", TAG, "Remote exception occured (Request failed)" + Log.getStackTraceString(e));
-            mExecutionHandler.sendEmptyMessage(5);
+            mExecutionHandler.sendEmptyMessage(ExecutionHandler.MESSAGE_REQUEST_FAILED);
         }
     }
 
@@ -194,7 +194,7 @@ public class ServiceInterface {
             synchronized (ServiceInterface.this) {
                 EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG, "Connected to service");
                 mEuiccProvisioningService = IEuiccProvisioningService.Stub.asInterface(binder);
-                mExecutionHandler.sendEmptyMessage(3);
+                mExecutionHandler.sendEmptyMessage(ExecutionHandler.MESSAGE_INIT_SUCCESSFUL);
             }
         }
 
@@ -206,7 +206,7 @@ public class ServiceInterface {
                 // lets the handler react to losing the service.
                 unbind();
                 mEuiccProvisioningService = null;
-                mExecutionHandler.sendEmptyMessage(4);
+                mExecutionHandler.sendEmptyMessage(ExecutionHandler.MESSAGE_CONNECTION_FAILED);
             }
         }
     };

@@ -142,7 +142,7 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
                     EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG, "Companion app eligibility: " + CompanionAppEligibility.get(companionAppEligibility));
                     if (companionAppEligibility == CompanionAppEligibility.ENABLED.getValue()) {
                         // Eligible: go on to the next step instead of posting a result.
-                        sendEmptyMessage(9);
+                        sendEmptyMessage(MESSAGE_ACQUIRE_CONFIGURATION);
                     } else if (TextUtils.isEmpty(response.getNotEnabledUrl())) {
                         // Not eligible and no URL to show: plain failure 3010.
                         sendResult(OperationResult.FAIL, 3010, new EsErrorCode("CheckEligibility", null, null));
@@ -159,7 +159,7 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
                                         .esErrorCode(new EsErrorCode("CheckEligibility", null, null))
                                         .build())
                                 .sendToTarget();
-                        sendEmptyMessage(6);
+                        sendEmptyMessage(MESSAGE_CLEANUP);
                     }
                 }
             }
@@ -213,7 +213,7 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
                         }
                     }
                     if (TextUtils.isEmpty(gearIccid)) {
-                        sendEmptyMessage(11);
+                        sendEmptyMessage(MESSAGE_MANAGE_SUBSCRIPTION);
                     } else {
                         ActivationServiceStatus status = ActivationServiceStatus.get(matchingConfiguration.getServiceStatus());
                         // ACTIVATED (1005) and DEACTIVATED (1002) end the flow successfully
@@ -229,7 +229,7 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
                                 break;
                             case ACTIVATING:
                             case DEACTIVATED_NO_REUSE:
-                                sendEmptyMessage(11);
+                                sendEmptyMessage(MESSAGE_MANAGE_SUBSCRIPTION);
                                 break;
                             default:
                                 EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG, "Invalid service status: " + status.name() + "(" + matchingConfiguration.getServiceStatus() + ")");
@@ -269,7 +269,7 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
                                         .esErrorCode(new EsErrorCode("ManageSubscription", null, null))
                                         .build())
                                 .sendToTarget();
-                        sendEmptyMessage(6);
+                        sendEmptyMessage(MESSAGE_CLEANUP);
                     } else if (subscriptionResult == SubscriptionResult.DOWNLOAD_PROFILE) {
                         // Copies only the SM-DP address, activation code and ICCID from the
                         // server's download info into the UI message type.
@@ -286,7 +286,7 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
                                         .esErrorCode(new EsErrorCode("ManageSubscription", null, null))
                                         .build())
                                 .sendToTarget();
-                        sendEmptyMessage(6);
+                        sendEmptyMessage(MESSAGE_CLEANUP);
                     } else {
                         EsimManagerHMConnection.getInstance().eSIMlogging("error", TAG, "Invalid subscription result");
                         sendResult(OperationResult.FAIL, 4001, new EsErrorCode("ManageSubscription", null, null));
@@ -308,14 +308,14 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
                         .esErrorCode(esErrorCode)
                         .build())
                 .sendToTarget();
-        sendEmptyMessage(6);
+        sendEmptyMessage(MESSAGE_CLEANUP);
     }
 
     @Override
     public void handleMessage(Message msg) {
         // Message 6 is still handled after cancellation. Every other message is dropped so that no
         // further requests or results follow.
-        if (msg.what != 6 && mExecutionState == ExecutionState.CANCELED) {
+        if (msg.what != MESSAGE_CLEANUP && mExecutionState == ExecutionState.CANCELED) {
             EsimManagerHMConnection.getInstance().eSIMlogging("info", TAG, "Not processing as execution is canceled");
         } else {
             // The base class handles the message first. The cases below add only the result
@@ -324,18 +324,18 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
             switch (msg.what) {
                 // These failures are all reported with 4001 and tagged "CheckEligibility",
                 // whichever step was running.
-                case 2:
-                case 4:
-                case 5:
-                case 100:
+                case MESSAGE_INIT_FAILED:
+                case MESSAGE_CONNECTION_FAILED:
+                case MESSAGE_REQUEST_FAILED:
+                case MESSAGE_TIMEOUT:
                     sendResult(OperationResult.FAIL, 4001, new EsErrorCode("CheckEligibility", null, null));
                     break;
 
-                case 3:
-                    sendEmptyMessage(7);
+                case MESSAGE_INIT_SUCCESSFUL:
+                    sendEmptyMessage(MESSAGE_CHECK_ELIGIBILITY);
                     break;
 
-                case 8:
+                case MESSAGE_CHECK_ELIGIBILITY_DONE:
                     // A null payload is reported as failure here, so the response handlers' own
                     // null checks are not reached from this path.
                     if (msg.obj == null) {
@@ -345,7 +345,7 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
                     }
                     break;
 
-                case 10:
+                case MESSAGE_ACQUIRE_CONFIGURATION_DONE:
                     if (msg.obj == null) {
                         sendResult(OperationResult.FAIL, 4001, new EsErrorCode("AcquireConfiguration", null, null));
                     } else {
@@ -353,7 +353,7 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
                     }
                     break;
 
-                case 12:
+                case MESSAGE_MANAGE_SUBSCRIPTION_DONE:
                     if (msg.obj == null) {
                         sendResult(OperationResult.FAIL, 4001, new EsErrorCode("ManageSubscription", null, null));
                     } else {
@@ -363,11 +363,11 @@ public class StartSubscriptionExecutionHandler extends ExecutionHandler {
 
                 // Tagged "CheckEligibility" like the other generic failures, but with result code
                 // 4002.
-                case 13:
+                case MESSAGE_INIT_FAILED_MVS_NOT_UP_TO_DATE:
                     sendResult(OperationResult.FAIL, 4002, new EsErrorCode("CheckEligibility", null, null));
                     break;
 
-                case 14:
+                case MESSAGE_INIT_FAILED_INVALID_CARRIER_CONFIG:
                     sendResult(OperationResult.FAIL, 5000, new EsErrorCode("CheckEligibility", null, null));
                     break;
             }
