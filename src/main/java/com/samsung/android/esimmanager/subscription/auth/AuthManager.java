@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
 import com.samsung.android.esimmanager.subscription.auth.cnb.model.CnbResult;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthResponse;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthResult;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthType;
@@ -65,73 +66,73 @@ public class AuthManager {
 
             switch (msg.what) {
                 // shared token events
-                case 0:
-                case 1:
-                case 2:
-                case 3:
+                case AuthEvent.START_SHARED_TOKEN:
+                case AuthEvent.RECEIVE_SHARED_TOKEN:
+                case AuthEvent.RECEIVE_IMS_INTENT:
+                case AuthEvent.FAIL_SHARED_TOKEN:
                     handleSharedTokenFlow(msg);
                     break;
 
                 // EAP-AKA events
-                case 10:
-                case 11:
-                case 12:
-                case 13:
-                case 14:
+                case AuthEvent.START_EAP_AKA_SERVICE:
+                case AuthEvent.SUCCESS_INIT_REQUEST:
+                case AuthEvent.EAP_PAYLD_WITH_USIM:
+                case AuthEvent.FAIL_EAP_AKA:
+                case AuthEvent.SUCCESS_EAP_AKA:
                     handleEapAkaFlow(msg);
                     break;
 
                 // OpenID events
-                case 20:
-                case 21:
-                case 22:
-                case 23:
-                case 24:
-                case 25:
+                case AuthEvent.START_OPEN_ID:
+                case AuthEvent.SEND_WEB_DATA_FOR_OPEN_ID:
+                case AuthEvent.REQUEST_OPEN_ID_ACCESS_TOKEN:
+                case AuthEvent.REQUEST_OPEN_ID_TOKEN:
+                case AuthEvent.SUCCESS_OPEN_ID:
+                case AuthEvent.FAIL_OPEN_ID:
                     handleOpenIdFlow(msg);
                     break;
 
                 // OAuth2 events
-                case 30:
-                case 31:
-                case 32:
-                case 33:
-                case 34:
+                case AuthEvent.START_OAUTH2:
+                case AuthEvent.SEND_WEB_DATA_FOR_OAUTH2:
+                case AuthEvent.REQUEST_OAUTH2_ACCESS_TOKEN:
+                case AuthEvent.SUCCESS_OAUTH2:
+                case AuthEvent.FAIL_OAUTH2:
                     handleOAuth2(msg);
                     break;
 
                 // CNB events
-                case 40:
-                case 41:
-                case 42:
-                case 43:
-                case 44:
+                case AuthEvent.START_CNB:
+                case AuthEvent.CNB_NETWORK_READY:
+                case AuthEvent.SUCCESS_CNB:
+                case AuthEvent.FAIL_CNB:
+                case AuthEvent.NEED_MOBILE_DATA_ON_FOR_CNB:
                     handleCnbFlow(msg);
                     break;
 
                 // SMS OTP events
-                case 50:
-                case 51:
-                case 52:
-                case 53:
-                case 54:
-                case 55:
-                case 56:
+                case AuthEvent.START_SMS_OTP:
+                case AuthEvent.REQUEST_SMS_OTP_MSISDN:
+                case AuthEvent.RECEIVE_SMS_OTP_MSISDN:
+                case AuthEvent.REQUEST_SMS_OTP_CODE:
+                case AuthEvent.RECEIVE_SMS_OTP_CODE:
+                case AuthEvent.SUCCESS_SMS_OTP:
+                case AuthEvent.FAIL_SMS_OTP:
                     handleSmsOtpFlow(msg);
                     break;
 
                 // IP auth events
-                case 60:
-                case 61:
-                case 62:
-                case 63:
-                case 64:
+                case AuthEvent.START_IP_AUTH:
+                case AuthEvent.SUCCESS_IP_AUTH:
+                case AuthEvent.FAIL_IP_AUTH:
+                case AuthEvent.IP_AUTH_NETWORK_READY:
+                case AuthEvent.NEED_MOBILE_DATA_ON_FOR_IP_AUTH:
                     handleIpAuthFlow(msg);
                     break;
 
                 // msg.obj must be an EsErrorCode or null, or the cast throws ClassCastException.
                 // It is null when the failure comes from an empty list or a bad priority setup.
-                case 71:
+                case AuthEvent.FAIL_AUTH:
                     SubsLog.d("FAIL_AUTH");
                     mFlowHandler
                             .obtainMessage(1,
@@ -142,7 +143,7 @@ public class AuthManager {
                                             .build()).sendToTarget();
                     break;
 
-                case 72:
+                case AuthEvent.FAIL_SERVER_ERROR:
                     SubsLog.d("FAIL_SERVER_ERROR");
                     mFlowHandler
                             .obtainMessage(1,
@@ -239,7 +240,7 @@ public class AuthManager {
 
         } catch (Exception e) {
             SubsLog.d("authPriorityList information is wrong : " + e.getMessage());
-            this.mAuthHandler.sendEmptyMessage(71);
+            this.mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_AUTH);
         }
     }
 
@@ -254,7 +255,7 @@ public class AuthManager {
             mAuthHandler.sendEmptyMessage(authType.getStartAuthEvent(authType));
 
         } else {
-            mAuthHandler.sendEmptyMessage(71);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_AUTH);
         }
 
         SubsLog.s("runNextAuthType - AuthType : " + authType);
@@ -296,40 +297,40 @@ public class AuthManager {
 
         try {
             setPriorityOfAuthType();
-            mAuthHandler.obtainMessage(11, eapAkaChallenge).sendToTarget();
+            mAuthHandler.obtainMessage(AuthEvent.SUCCESS_INIT_REQUEST, eapAkaChallenge).sendToTarget();
 
         } catch (Exception e) {
             SubsLog.d("authPriorityList information is wrong : " + e.getMessage());
-            this.mAuthHandler.sendEmptyMessage(71);
+            this.mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_AUTH);
         }
     }
 
     public void requestOAuthAccessToken(String code) {
-        mAuthHandler.obtainMessage(32, code).sendToTarget();
+        mAuthHandler.obtainMessage(AuthEvent.REQUEST_OAUTH2_ACCESS_TOKEN, code).sendToTarget();
     }
 
     public void requestOpenIdAccessToken(OpenIdData accessTokenRequestData) {
-        mAuthHandler.obtainMessage(22, accessTokenRequestData).sendToTarget();
+        mAuthHandler.obtainMessage(AuthEvent.REQUEST_OPEN_ID_ACCESS_TOKEN, accessTokenRequestData).sendToTarget();
 
     }
 
     public void requestOpenIdToken(String accessToken) {
-        mAuthHandler.obtainMessage(23, accessToken).sendToTarget();
+        mAuthHandler.obtainMessage(AuthEvent.REQUEST_OPEN_ID_TOKEN, accessToken).sendToTarget();
     }
 
     public void requestSmsOtpInitialRequest(String msisdn) {
-        mAuthHandler.obtainMessage(52, msisdn).sendToTarget();
+        mAuthHandler.obtainMessage(AuthEvent.RECEIVE_SMS_OTP_MSISDN, msisdn).sendToTarget();
     }
 
     public void requestSmsOtpSecondRequest(String otp) {
-        mAuthHandler.obtainMessage(54, otp).sendToTarget();
+        mAuthHandler.obtainMessage(AuthEvent.RECEIVE_SMS_OTP_CODE, otp).sendToTarget();
     }
 
     /**
      * A user cancel is treated as an SMS OTP failure, so the next configured type is tried.
      */
     public void requestSmsOtpCancel() {
-        mAuthHandler.sendEmptyMessage(56);
+        mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_SMS_OTP);
     }
 
     public void setRestBase(RestBase restBase) {
@@ -344,13 +345,13 @@ public class AuthManager {
             runNextAuthType();
         } else {
             switch (msg.what) {
-                case 0:
+                case AuthEvent.START_SHARED_TOKEN:
                     SubsLog.d("START_SHARED_TOKEN");
                     mAuthService.getSharedTokenService().registerSharedTokenReceiver();
-                    mAuthHandler.obtainMessage(1, mAuthService.getSharedTokenService().getToken()).sendToTarget();
+                    mAuthHandler.obtainMessage(AuthEvent.RECEIVE_SHARED_TOKEN, mAuthService.getSharedTokenService().getToken()).sendToTarget();
                     break;
 
-                case 1:
+                case AuthEvent.RECEIVE_SHARED_TOKEN:
                     String receivedMessage = (String) msg.obj;
                     SubsLog.s("RECEIVE_SHARED_TOKEN - token : " + receivedMessage);
 
@@ -369,7 +370,7 @@ public class AuthManager {
                             SubsLog.d("RECEIVE_SHARED_TOKEN - not supported : " + receivedMessage);
                             // "NotProcess" is passed on as "NotSupported", so both answers take
                             // the EAP-AKA fallback in case 3.
-                            mAuthHandler.obtainMessage(3, "NotSupported").sendToTarget();
+                            mAuthHandler.obtainMessage(AuthEvent.FAIL_SHARED_TOKEN, "NotSupported").sendToTarget();
                             break;
 
                         default:
@@ -379,7 +380,7 @@ public class AuthManager {
                                 PreferenceHelper.putAuthToken(receivedMessage);
                                 sendSuccessResultToClient();
                             } catch (TokenCanNotBeSavedException e) {
-                                mAuthHandler.sendEmptyMessage(3);
+                                mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_SHARED_TOKEN);
                             }
 
                             break;
@@ -387,12 +388,12 @@ public class AuthManager {
 
                     break;
 
-                case 2:
+                case AuthEvent.RECEIVE_IMS_INTENT:
                     SubsLog.d("RECEIVE_IMS_INTENT");
-                    mAuthHandler.obtainMessage(1, mAuthService.getSharedTokenService().getToken()).sendToTarget();
+                    mAuthHandler.obtainMessage(AuthEvent.RECEIVE_SHARED_TOKEN, mAuthService.getSharedTokenService().getToken()).sendToTarget();
                     break;
 
-                case 3:
+                case AuthEvent.FAIL_SHARED_TOKEN:
                     mAuthTypePriorityList.remove();
                     mAuthService.getSharedTokenService().unregisterSharedTokenReceiver();
 
@@ -425,26 +426,26 @@ public class AuthManager {
             runNextAuthType();
         } else {
             switch (msg.what) {
-                case 10:
+                case AuthEvent.START_EAP_AKA_SERVICE:
                     SubsLog.d("START_EAP_AKA_SERVICE");
                     PreferenceHelper.clearCookie();
                     mAuthService.getEapAkaService().initialAuthN();
                     break;
 
-                case 11:
+                case AuthEvent.SUCCESS_INIT_REQUEST:
                     SubsLog.d("SUCCESS_INIT_REQUEST");
                     String eapAkaChallenge = (String) msg.obj;
                     mAuthService.getEapAkaService().
                             eapPayloadAuthN(5, eapAkaChallenge);
                     break;
 
-                case 12:
+                case AuthEvent.EAP_PAYLD_WITH_USIM:
                     SubsLog.d("EAP_PAYLD_WITH_USIM");
                     String eapPayload = (String) msg.obj;
                     mAuthService.getEapAkaService().eapPayloadAuthN(2, eapPayload);
                     break;
 
-                case 13:
+                case AuthEvent.FAIL_EAP_AKA:
                     SubsLog.d("FAIL_EAP_AKA");
                     mAuthTypePriorityList.remove();
 
@@ -460,14 +461,14 @@ public class AuthManager {
                     }
                     break;
 
-                case 14:
+                case AuthEvent.SUCCESS_EAP_AKA:
                     SubsLog.d("SUCCESS_EAP_AKA");
                     EapAkaResult eapAkaResult = (EapAkaResult) msg.obj;
                     try {
                         PreferenceHelper.putAuthToken(eapAkaResult.getAccessToken());
                         this.sendSuccessResultToClient();
                     } catch (TokenCanNotBeSavedException e) {
-                        this.mAuthHandler.sendEmptyMessage(13);
+                        this.mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
                     }
                     break;
 
@@ -483,13 +484,13 @@ public class AuthManager {
             runNextAuthType();
         } else {
             switch (msg.what) {
-                case 20:
+                case AuthEvent.START_OPEN_ID:
                     SubsLog.d("START_OPEN_ID");
                     PreferenceHelper.clearCookie();
                     mAuthService.getOpenIdService().executeOpenId();
                     break;
 
-                case 21:
+                case AuthEvent.SEND_WEB_DATA_FOR_OPEN_ID:
                     SubsLog.d("SEND_WEB_DATA_FOR_OPEN_ID");
                     AuthResponse initialAuthResponse = (AuthResponse) msg.obj;
                     // The flow state is stamped just before forwarding, so the client sees the
@@ -498,30 +499,30 @@ public class AuthManager {
                     mFlowHandler.obtainMessage(1, initialAuthResponse).sendToTarget();
                     break;
 
-                case 22:
+                case AuthEvent.REQUEST_OPEN_ID_ACCESS_TOKEN:
                     SubsLog.d("REQUEST_OPEN_ID_ACCESS_TOKEN");
                     OpenIdData accessTokenRequestData = (OpenIdData) msg.obj;
                     mAuthService.getOpenIdService().requestAccessToken(accessTokenRequestData);
                     break;
 
-                case 23:
+                case AuthEvent.REQUEST_OPEN_ID_TOKEN:
                     SubsLog.d("REQUEST_OPEN_ID_TOKEN");
                     String accessToken = (String) msg.obj;
                     mAuthService.getOpenIdService().requestToken(accessToken);
                     break;
 
-                case 24:
+                case AuthEvent.SUCCESS_OPEN_ID:
                     SubsLog.d("SUCCESS_OPEN_ID");
                     String token = (String) msg.obj;
                     try {
                         PreferenceHelper.putAuthToken(token);
                         sendSuccessResultToClient();
                     } catch (TokenCanNotBeSavedException e) {
-                        this.mAuthHandler.sendEmptyMessage(25);
+                        this.mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
                     }
                     break;
 
-                case 25:
+                case AuthEvent.FAIL_OPEN_ID:
                     SubsLog.d("FAIL_OPEN_ID");
                     mAuthTypePriorityList.remove();
 
@@ -545,26 +546,26 @@ public class AuthManager {
             runNextAuthType();
         } else {
             switch (msg.what) {
-                case 30:
+                case AuthEvent.START_OAUTH2:
                     SubsLog.d("START_OAUTH2");
                     PreferenceHelper.clearCookie();
                     mAuthService.getOAuth2Service().executeOAuth2();
                     break;
 
-                case 31:
+                case AuthEvent.SEND_WEB_DATA_FOR_OAUTH2:
                     SubsLog.d("SEND_WEB_DATA_FOR_OAUTH2");
                     AuthResponse authResponse = (AuthResponse) msg.obj;
                     authResponse.setFlowState(mFlowHandler.getState());
                     mFlowHandler.obtainMessage(1, authResponse).sendToTarget();
                     break;
 
-                case 32:
+                case AuthEvent.REQUEST_OAUTH2_ACCESS_TOKEN:
                     SubsLog.d("REQUEST_OAUTH2_ACCESS_TOKEN");
                     String code = (String) msg.obj;
                     mAuthService.getOAuth2Service().requestToken(code);
                     break;
 
-                case 33:
+                case AuthEvent.SUCCESS_OAUTH2:
                     SubsLog.d("SUCCESS_OAUTH2");
                     OAuth2Result oAuth2Result = (OAuth2Result) msg.obj;
                     // The token type is written first so that isTokenSaved looks up the OAuth
@@ -577,7 +578,7 @@ public class AuthManager {
                     sendSuccessResultToClient();
                     break;
 
-                case 34:
+                case AuthEvent.FAIL_OAUTH2:
                     SubsLog.d("FAIL_OAUTH2");
                     mAuthTypePriorityList.remove();
 
@@ -603,7 +604,7 @@ public class AuthManager {
         } else {
 
             switch (msg.what) {
-                case 40:
+                case AuthEvent.START_CNB:
                     SubsLog.d("START_CNB");
                     PreferenceHelper.clearCookie();
                     // events for network ready, failure and mobile data required
@@ -614,7 +615,7 @@ public class AuthManager {
                                     44);
                     break;
 
-                case 41:
+                case AuthEvent.CNB_NETWORK_READY:
                     SubsLog.d("CNB_NETWORK_READY");
 
                     String cnbPort = FlowManager.getsInfoManager().getOperatorInfo().getCnbHttpPort();
@@ -623,7 +624,7 @@ public class AuthManager {
                     mAuthService.getCnbService().initialRequest();
                     break;
 
-                case 42:
+                case AuthEvent.SUCCESS_CNB:
                     SubsLog.d("SUCCESS_HHE");
                     mAuthService.getCnbService().useAllNetworkConnection();
                     mAuthService.getCnbService().setHttpsProtocolOnUrl(null);
@@ -633,12 +634,12 @@ public class AuthManager {
                         PreferenceHelper.putAuthToken(cnbResult.getToken());
                         this.sendSuccessResultToClient();
                     } catch (TokenCanNotBeSavedException e) {
-                        this.mAuthHandler.sendEmptyMessage(43);
+                        this.mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_CNB);
                     }
 
                     break;
 
-                case 43:
+                case AuthEvent.FAIL_CNB:
                     SubsLog.d("FAIL_CNB");
                     // Does the same cleanup as the success path, so CNB leaves the service in the
                     // same state whichever way it ends.
@@ -654,7 +655,7 @@ public class AuthManager {
                     }
                     break;
 
-                case 44:
+                case AuthEvent.NEED_MOBILE_DATA_ON_FOR_CNB:
                     SubsLog.d("NEED_MOBILE_DATA_ON_FOR_CNB");
                     AuthResponse cnbNeedDataResponse = AuthResponse.builder()
                             .result(AuthResult.MOBILE_DATA_REQUIRED)
@@ -676,7 +677,7 @@ public class AuthManager {
 
         } else {
             switch (msg.what) {
-                case 50:
+                case AuthEvent.START_SMS_OTP:
                     SubsLog.d("START_SMS_OTP");
                     PreferenceHelper.clearCookie();
                     AuthResponse smsOtpResponse = AuthResponse.builder()
@@ -686,33 +687,33 @@ public class AuthManager {
                     mFlowHandler.obtainMessage(1, smsOtpResponse).sendToTarget();
                     break;
 
-                case 51:
+                case AuthEvent.REQUEST_SMS_OTP_MSISDN:
                     SubsLog.d("REQUEST_SMS_OTP_MSISDN");
                     AuthResponse initialAuthResponse = (AuthResponse) msg.obj;
                     initialAuthResponse.setFlowState(mFlowHandler.getState());
                     mFlowHandler.obtainMessage(1, initialAuthResponse).sendToTarget();
                     break;
 
-                case 52:
+                case AuthEvent.RECEIVE_SMS_OTP_MSISDN:
                     SubsLog.d("RECEIVE_SMS_OTP_MSISDN");
                     String msisdn = (String) msg.obj;
                     mAuthService.getSmsOtpService().initialRequest(msisdn);
                     break;
 
-                case 53:
+                case AuthEvent.REQUEST_SMS_OTP_CODE:
                     SubsLog.d("REQUEST_SMS_OTP_CODE");
                     AuthResponse secondAuthResponse = (AuthResponse) msg.obj;
                     secondAuthResponse.setFlowState(mFlowHandler.getState());
                     mFlowHandler.obtainMessage(1, secondAuthResponse).sendToTarget();
                     break;
 
-                case 54:
+                case AuthEvent.RECEIVE_SMS_OTP_CODE:
                     SubsLog.d("RECEIVE_SMS_OTP_CODE");
                     String otp = (String) msg.obj;
                     mAuthService.getSmsOtpService().secondRequest(otp);
                     break;
 
-                case 55:
+                case AuthEvent.SUCCESS_SMS_OTP:
                     SubsLog.d("SUCCESS_SMS_OTP");
                     SmsOtpResult smsOtpResult = (SmsOtpResult) msg.obj;
                     try {
@@ -721,11 +722,11 @@ public class AuthManager {
                         this.sendSmsOtpSuccessResultToClient();
 
                     } catch (TokenCanNotBeSavedException e) {
-                        this.mAuthHandler.sendEmptyMessage(56);
+                        this.mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_SMS_OTP);
                     }
                     break;
 
-                case 56:
+                case AuthEvent.FAIL_SMS_OTP:
                     SubsLog.d("FAIL_SMS_OTP");
                     mAuthTypePriorityList.remove();
 
@@ -750,7 +751,7 @@ public class AuthManager {
 
         } else {
             switch (msg.what) {
-                case 60:
+                case AuthEvent.START_IP_AUTH:
                     SubsLog.d("START_IP_AUTH");
                     PreferenceHelper.clearCookie();
                     // events for network ready, failure and mobile data required
@@ -764,12 +765,12 @@ public class AuthManager {
                 // The IP auth event numbers are not in flow order: 63 is network ready, 62 is
                 // failure and 61 is success. They match the ready, failure and mobile-data
                 // arguments above.
-                case 63:
+                case AuthEvent.IP_AUTH_NETWORK_READY:
                     SubsLog.d("Network ready, starting IP auth");
                     mAuthService.getIpAuthService().executeIpAuth();
                     break;
 
-                case 61:
+                case AuthEvent.SUCCESS_IP_AUTH:
                     SubsLog.d("SUCCESS_IP_AUTH");
                     mAuthService.getIpAuthService().useAllNetworkConnection();
                     String ipAccessToken = (String) msg.obj;
@@ -777,11 +778,11 @@ public class AuthManager {
                         PreferenceHelper.putAuthToken(ipAccessToken);
                         this.sendSuccessResultToClient();
                     } catch (TokenCanNotBeSavedException e) {
-                        this.mAuthHandler.sendEmptyMessage(62);
+                        this.mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_IP_AUTH);
                     }
                     break;
 
-                case 64:
+                case AuthEvent.NEED_MOBILE_DATA_ON_FOR_IP_AUTH:
                     SubsLog.d("NEED_MOBILE_DATA_ON_FOR_IP_AUTH");
                     AuthResponse ipNeedDataResponse = AuthResponse.builder()
                             .result(AuthResult.MOBILE_DATA_REQUIRED)
@@ -790,7 +791,7 @@ public class AuthManager {
                     mFlowHandler.obtainMessage(1, ipNeedDataResponse).sendToTarget();
                     break;
 
-                case 62:
+                case AuthEvent.FAIL_IP_AUTH:
                     mAuthService.getIpAuthService().useAllNetworkConnection();
                     mAuthTypePriorityList.remove();
                     if (msg.arg1 == LAST_AUTH_ITEM_SIZE) {
