@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
 import com.samsung.android.esimmanager.subscription.auth.AuthBase;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.auth.eapaka.service.EapAkaService;
 import com.samsung.android.esimmanager.subscription.auth.exception.SimAuthResponseException;
 import com.samsung.android.esimmanager.subscription.util.SubsLog;
@@ -27,9 +28,9 @@ public abstract class EapAkaBase extends AuthBase implements EapAkaService {
     protected void retryEapAkaWithUsim(int appType, String eapChallenge) {
         // ISIM failed: retry with USIM, otherwise report USIM failure
         if(appType == 5) {
-            mAuthHandler.obtainMessage(12, eapChallenge).sendToTarget();
+            mAuthHandler.obtainMessage(AuthEvent.EAP_PAYLD_WITH_USIM, eapChallenge).sendToTarget();
         } else {
-            mAuthHandler.sendEmptyMessage(13);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
         }
     }
 }

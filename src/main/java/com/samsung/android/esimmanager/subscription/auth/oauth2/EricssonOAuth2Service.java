@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
 import com.samsung.android.esimmanager.subscription.auth.AuthBase;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthResponse;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthResult;
 import com.samsung.android.esimmanager.subscription.auth.oauth2.model.AppMetaData;
@@ -56,10 +57,10 @@ public class EricssonOAuth2Service extends AuthBase implements OAuth2Service {
                             .build())
                     .build();
             // Message 31 carries the web-view request as its obj.
-            mAuthHandler.obtainMessage(31, authResponse).sendToTarget();
+            mAuthHandler.obtainMessage(AuthEvent.SEND_WEB_DATA_FOR_OAUTH2, authResponse).sendToTarget();
         } catch (Exception e) {
             SubsLog.d(e.getMessage());
-            mAuthHandler.sendEmptyMessage(34);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OAUTH2);
         }
     }
 
@@ -80,21 +81,21 @@ public class EricssonOAuth2Service extends AuthBase implements OAuth2Service {
                                 .tokenMessage(createTokenMessage(getDeviceId()))
                                 .build();
                         // Every failure path in this method posts 34.
-                        mAuthHandler.obtainMessage(33, oAuth2Result).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SUCCESS_OAUTH2, oAuth2Result).sendToTarget();
                     } else {
                         SubsLog.d("Ericsson - OAuth Token Response fail : " + response.code());
-                        mAuthHandler.sendEmptyMessage(34);
+                        mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OAUTH2);
                     }
                 } catch (Exception e) {
                     SubsLog.d("Ericsson - OAuth Token Response is not correct : " + e.getMessage());
-                    mAuthHandler.sendEmptyMessage(34);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OAUTH2);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<OAuthTokenResponse> call, @NonNull Throwable t) {
                 SubsLog.d("Ericsson OAuth server connection failed");
-                mAuthHandler.sendEmptyMessage(34);
+                mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OAUTH2);
             }
         };
 
@@ -113,7 +114,7 @@ public class EricssonOAuth2Service extends AuthBase implements OAuth2Service {
                     oAuthTokenCallback, appMetaData.getClientId(), appMetaData.getClientSecret());
         } catch (Exception e) {
             SubsLog.d(e.getMessage());
-            mAuthHandler.sendEmptyMessage(34);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OAUTH2);
         }
     }
 

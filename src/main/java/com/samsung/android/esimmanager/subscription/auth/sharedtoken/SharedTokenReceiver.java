@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.util.SubsLog;
 
 public class SharedTokenReceiver extends BroadcastReceiver {
@@ -37,9 +38,9 @@ public class SharedTokenReceiver extends BroadcastReceiver {
                 SubsLog.d("onReceive : " + requestResult);
 
                 if (requestResult){
-                    mAuthHandler.sendEmptyMessage(2);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.RECEIVE_IMS_INTENT);
                 } else {
-                    mAuthHandler.sendEmptyMessage(3);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_SHARED_TOKEN);
                 }
         }
     }

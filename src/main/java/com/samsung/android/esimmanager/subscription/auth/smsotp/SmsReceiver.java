@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.util.SubsLog;
 
 import java.nio.charset.Charset;
@@ -45,7 +46,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 readMessageFromSMSIntent(intent);
             } catch (NullPointerException e) {
                 SubsLog.d("SmsReceiver - OnReceive Fail : " + e.getMessage());
-                mAuthHandler.sendEmptyMessage(56);
+                mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_SMS_OTP);
             }
         } else if (TEXT_SMS_ACTION.equals(intent.getAction())) {
             // Pass
@@ -69,7 +70,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 messageString = encodedString;
             }
 
-            mAuthHandler.obtainMessage(54, messageString).sendToTarget();
+            mAuthHandler.obtainMessage(AuthEvent.RECEIVE_SMS_OTP_CODE, messageString).sendToTarget();
         }
     }
 }

@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
 import com.samsung.android.esimmanager.subscription.auth.AuthBase;
 import com.samsung.android.esimmanager.subscription.auth.NetworkManager;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.rest.RestBase;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.RestService;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.IpAuthRequest;
@@ -55,7 +56,7 @@ public class EricssonIpAuthService extends AuthBase implements IpAuthService {
                         String tokenMsg = createTokenMessage(response.body().get(0), getDeviceId());
                         // The JSON token message, made from the response and the device id,
                         // travels as the obj of message 61.
-                        mAuthHandler.obtainMessage(61, tokenMsg).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SUCCESS_IP_AUTH, tokenMsg).sendToTarget();
                     } else {
                         SubsLog.d("Ericsson - IP Auth Response is not successful : " + (response.isSuccessful() ? response.body().get(0).getResponseCode() : response.code()));
                         // Non-success cases go to the REST service's shared error handling,
@@ -64,7 +65,7 @@ public class EricssonIpAuthService extends AuthBase implements IpAuthService {
                     }
                 } catch (Exception e) {
                     SubsLog.d("Ericsson - IP Auth Response is not correct : " + e.getMessage());
-                    mAuthHandler.sendEmptyMessage(62);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_IP_AUTH);
                 }
             }
 
@@ -75,7 +76,7 @@ public class EricssonIpAuthService extends AuthBase implements IpAuthService {
                 // A parse failure posts 62 directly. Other connection failures go to the shared
                 // handler with no response.
                 if (cause instanceof XmlPullParserException) {
-                    mAuthHandler.sendEmptyMessage(62);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_IP_AUTH);
                 } else {
                     mRestService.authErrorHandle(call, this, null);
                 }
@@ -86,7 +87,7 @@ public class EricssonIpAuthService extends AuthBase implements IpAuthService {
             mRestService.asyncIpAuthRequest(IpAuthRequest.make(1, getDeviceId()), ipAuthResponseCallback);
         } catch (Exception e) {
             SubsLog.d("Ericsson - InitialRequest is not correct : " + e.getMessage());
-            mAuthHandler.sendEmptyMessage(62);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_IP_AUTH);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthResponse;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthResult;
 import com.samsung.android.esimmanager.subscription.auth.smsotp.SmsOtpBase;
@@ -49,13 +50,13 @@ public class SamsungSmsOtpService extends SmsOtpBase implements SmsOtpService {
                         AuthResponse authResponse = AuthResponse.builder()
                                 .result(AuthResult.SMS_OTP_CODE_REQUIRED)
                                 .build();
-                        mAuthHandler.obtainMessage(53, authResponse).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.REQUEST_SMS_OTP_CODE, authResponse).sendToTarget();
                     } else if (response.code() == 403) {
                         //FORBIDDEN : wrong MSISDN
                         AuthResponse authResponse = AuthResponse.builder()
                                 .result(AuthResult.SMS_OTP_MSISDN_ERROR)
                                 .build();
-                        mAuthHandler.obtainMessage(51, authResponse).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.REQUEST_SMS_OTP_MSISDN, authResponse).sendToTarget();
                     } else {
                         SubsLog.d("SAMSUNG - SMS OTP Initial response failed : " + response.code());
                         mRestService.authErrorHandle(call, this, response);
@@ -72,7 +73,7 @@ public class SamsungSmsOtpService extends SmsOtpBase implements SmsOtpService {
                 SubsLog.d("SAMSUNG - SMS OTP server connection failed");
                 Throwable cause = t.getCause();
                 if (cause instanceof XmlPullParserException) {
-                    mAuthHandler.sendEmptyMessage(56);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_SMS_OTP);
                 } else {
                     mRestService.authErrorHandle(call, this, null);
                 }
@@ -83,7 +84,7 @@ public class SamsungSmsOtpService extends SmsOtpBase implements SmsOtpService {
             mRestService.asyncSmsOtpInitRequest(SmsOtpInitialRequest.make(getDeviceId(), getSubscriberID(), StrUtils.stringToBase64(getImsiInNai()), msisdn), smsOtpInitReqCallBack);
         } catch (Exception e) {
             SubsLog.d("SAMSUNG - SMS OTP InitRequest failed : " + e.getMessage());
-            mAuthHandler.sendEmptyMessage(56);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_SMS_OTP);
         }
     }
 
@@ -94,20 +95,20 @@ public class SamsungSmsOtpService extends SmsOtpBase implements SmsOtpService {
             public void onResponse(Call<Rcc14Response> call, Response<Rcc14Response> response) {
                 try {
                     if (response.isSuccessful()) {
-                        mAuthHandler.obtainMessage(55, extractSmsOtpResult(response.body().getCharacteristics())).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SUCCESS_SMS_OTP, extractSmsOtpResult(response.body().getCharacteristics())).sendToTarget();
                     } else if (response.code() == 511) {
                         SubsLog.d("SAMSUNG - SMS OTP secondRequest failed : " + response.code());
                         AuthResponse authResponse = AuthResponse.builder()
                                 .result(AuthResult.SMS_OTP_CODE_ERROR)
                                 .build();
-                        mAuthHandler.obtainMessage(53, authResponse).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.REQUEST_SMS_OTP_CODE, authResponse).sendToTarget();
                     } else {
                         SubsLog.d("SAMSUNG - SMS OTP Second response failed : " + response.code());
                         mRestService.authErrorHandle(call, this, response);
                     }
                 } catch (IllegalArgumentException e) {
                     SubsLog.d("SAMSUNG - SMS OTP Second response is not correct : " + e.getMessage());
-                    mAuthHandler.sendEmptyMessage(56);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_SMS_OTP);
                 } catch (NullPointerException e) {
                     mRestService.authErrorHandle(call, this, response);
                 }
@@ -125,7 +126,7 @@ public class SamsungSmsOtpService extends SmsOtpBase implements SmsOtpService {
         } catch (Exception e) {
             SubsLog.d("SAMSUNG - SMS OTP SecondRequest failed : " + e.getMessage());
             mSmsReceiverManager.unregisterSmsReceiver();
-            mAuthHandler.sendEmptyMessage(56);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_SMS_OTP);
         }
     }
 

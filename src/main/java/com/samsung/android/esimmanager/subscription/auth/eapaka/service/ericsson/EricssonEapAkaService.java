@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthType;
 import com.samsung.android.esimmanager.subscription.auth.eapaka.EapAkaBase;
 import com.samsung.android.esimmanager.subscription.auth.eapaka.EapAkaHelper;
@@ -65,7 +66,7 @@ public class EricssonEapAkaService extends EapAkaBase {
                         } else {
                             // Message 11 carries the still-base64 challenge, which eapPayloadAuthN
                             // decodes.
-                            mAuthHandler.obtainMessage(11, response.body().get(0).getAkaChallenge()).sendToTarget();
+                            mAuthHandler.obtainMessage(AuthEvent.SUCCESS_INIT_REQUEST, response.body().get(0).getAkaChallenge()).sendToTarget();
                         }
                     } else {
                         SubsLog.d("Ericsson - initialAuthN failed");
@@ -73,7 +74,7 @@ public class EricssonEapAkaService extends EapAkaBase {
                     }
                 } catch (Exception e) {
                     SubsLog.d("Ericsson - InitialResponse is not correct : " + e.getMessage());
-                    mAuthHandler.sendEmptyMessage(13);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
                 }
             }
 
@@ -84,7 +85,7 @@ public class EricssonEapAkaService extends EapAkaBase {
                 // A parse failure is reported as message 13 without retrying. Any other transport
                 // failure goes to authErrorHandle with a null response.
                 if (cause instanceof XmlPullParserException) {
-                    mAuthHandler.sendEmptyMessage(13);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
                 } else {
                     mRestService.authErrorHandle(call, this, null);
                 }
@@ -97,7 +98,7 @@ public class EricssonEapAkaService extends EapAkaBase {
             mRestService.asyncInitialAuthN(InitialRequest.make(1, getDeviceId(), mTelephonyManagerWrapper.getImsiEap()), initialAuthNCallback);
         } catch (Exception e) {
             SubsLog.d("Ericsson - InitialRequest is not correct : " + e.getMessage());
-            mAuthHandler.sendEmptyMessage(13);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
         }
     }
 
@@ -127,16 +128,16 @@ public class EricssonEapAkaService extends EapAkaBase {
                         String token = createTokenMessage(response.body().get(0), mTelephonyManagerWrapper.getImsiEap(), getDeviceId());
                         EapAkaResult eapAkaResult = new EapAkaResult();
                         eapAkaResult.setAccessToken(token);
-                        mAuthHandler.obtainMessage(14, eapAkaResult).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SUCCESS_EAP_AKA, eapAkaResult).sendToTarget();
                     } else if (response.isSuccessful() && response.body().get(0).getResponseCode() == 1003) {
-                        mAuthHandler.obtainMessage(11, response.body().get(0).getAkaChallenge()).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SUCCESS_INIT_REQUEST, response.body().get(0).getAkaChallenge()).sendToTarget();
                     } else {
                         SubsLog.d("Ericsson - eapPayloadAuthN failed");
                         mRestService.authErrorHandle(call, this, response);
                     }
                 } catch (Exception e) {
                     SubsLog.d("Ericsson - EapPayldResponse is not correct : " + e.getMessage());
-                    mAuthHandler.sendEmptyMessage(13);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
                 }
             }
 
@@ -145,7 +146,7 @@ public class EricssonEapAkaService extends EapAkaBase {
                 SubsLog.d("Eirccson EapAka server connection failed. error : " + t.getMessage());
                 Throwable cause = t.getCause();
                 if (cause instanceof XmlPullParserException) {
-                    mAuthHandler.sendEmptyMessage(13);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
                 } else {
                     mRestService.authErrorHandle(call, this, null);
                 }
@@ -172,7 +173,7 @@ public class EricssonEapAkaService extends EapAkaBase {
             retryEapAkaWithUsim(appType, eapAkaChallenge);
         } catch (Exception e) {
             SubsLog.d("Ericsson - EapPayldRequest is not correct : " + e.getMessage());
-            mAuthHandler.sendEmptyMessage(13);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
         }
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
 import com.samsung.android.esimmanager.subscription.auth.AuthBase;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthResponse;
 import com.samsung.android.esimmanager.subscription.auth.data.AuthResult;
 import com.samsung.android.esimmanager.subscription.auth.openid.service.OpenIdData;
@@ -68,10 +69,10 @@ public class SamsungOpenIdService extends AuthBase implements OpenIdService {
                                         .headers(makeHeaders())
                                         .build())
                                 .build();
-                        mAuthHandler.obtainMessage(21, majordeviceInfo).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SEND_WEB_DATA_FOR_OPEN_ID, majordeviceInfo).sendToTarget();
                     } else {
                         SubsLog.d("SAMSUNG - OpenIdRequest failed");
-                        mAuthHandler.sendEmptyMessage(25);
+                        mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
                     }
                 } catch (NullPointerException e) {
                     SubsLog.d("SAMSUNG - OpenId Response is not correct : " + e.getMessage());
@@ -85,7 +86,7 @@ public class SamsungOpenIdService extends AuthBase implements OpenIdService {
                 // When the failure is caused by XmlPullParserException, this ends with message 25
                 // instead of going through authErrorHandle.
                 if (cause instanceof XmlPullParserException) {
-                    mAuthHandler.sendEmptyMessage(25);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
                 } else {
                     mRestService.authErrorHandle(call, this, null);
                 }
@@ -98,7 +99,7 @@ public class SamsungOpenIdService extends AuthBase implements OpenIdService {
         } catch (Exception e) {
             SubsLog.d("SAMSUNG - OpenIdRequest is not correct : " + e.getMessage());
             SubsLog.d(e.getMessage());
-            mAuthHandler.sendEmptyMessage(25);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
         }
     }
 
@@ -123,7 +124,7 @@ public class SamsungOpenIdService extends AuthBase implements OpenIdService {
                     }
                 } catch (IllegalArgumentException e) {
                     SubsLog.d("SAMSUNG - OpenId AccessToken Response is not correct : " + e.getMessage());
-                    mAuthHandler.sendEmptyMessage(25);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
                 } catch (NullPointerException e) {
                     mRestService.authErrorHandle(call, this, response);
                 }
@@ -141,7 +142,7 @@ public class SamsungOpenIdService extends AuthBase implements OpenIdService {
         }catch (Exception e) {
             SubsLog.d("SAMSUNG - OpenIdAccessTokenRequest is not correct : " + e.getMessage());
             SubsLog.d(e.getMessage());
-            mAuthHandler.sendEmptyMessage(25);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
         }
     }
     @Override
@@ -155,14 +156,14 @@ public class SamsungOpenIdService extends AuthBase implements OpenIdService {
                     if(response.isSuccessful()){
                         String token = extractToken(response.body().getCharacteristics());
                         // The token goes to the handler as the message object of message 24.
-                        mAuthHandler.obtainMessage(24, token).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SUCCESS_OPEN_ID, token).sendToTarget();
                     }else {
                         SubsLog.d("SAMSUNG - OpenId Token Response fail : " + response.code());
                         mRestService.authErrorHandle(call, this, response);
                     }
                 } catch (IllegalArgumentException e) {
                     SubsLog.d("SAMSUNG - OpenId Token Response is not correct : " + e.getMessage());
-                    mAuthHandler.sendEmptyMessage(25);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
                 } catch (NullPointerException e) {
                     mRestService.authErrorHandle(call, this, response);
                 }
@@ -179,7 +180,7 @@ public class SamsungOpenIdService extends AuthBase implements OpenIdService {
         } catch (Exception e){
             SubsLog.d("SAMSUNG - OpenIdTokenRequest is not correct : " + e.getMessage());
             SubsLog.d(e.getMessage());
-            mAuthHandler.sendEmptyMessage(25);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
         }
     }
 

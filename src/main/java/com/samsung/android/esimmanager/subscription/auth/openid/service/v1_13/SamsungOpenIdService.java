@@ -3,6 +3,7 @@ package com.samsung.android.esimmanager.subscription.auth.openid.service.v1_13;
 import android.os.Handler;
 
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.auth.openid.service.OpenIdData;
 import com.samsung.android.esimmanager.subscription.rest.samsung.model.OpenIdTokenRequestWithCode;
 import com.samsung.android.esimmanager.subscription.rest.samsung.model.Rcc14Response;
@@ -36,14 +37,14 @@ public class SamsungOpenIdService extends com.samsung.android.esimmanager.subscr
                         // Uses the parent's "token" extraction and posts message 24 directly, just
                         // as the parent's requestToken does at the end of its chain.
                         String token = extractToken(response.body().getCharacteristics());
-                        mAuthHandler.obtainMessage(24, token).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SUCCESS_OPEN_ID, token).sendToTarget();
                     }else {
                         SubsLog.d("SAMSUNG - OpenId AccessToken Response fail : " + response.code());
                         mRestService.authErrorHandle(call, this, response);
                     }
                 } catch (IllegalArgumentException e) {
                     SubsLog.d("SAMSUNG - OpenId AccessToken Response is not correct : " + e.getMessage());
-                    mAuthHandler.sendEmptyMessage(25);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
                 } catch (NullPointerException e) {
                     mRestService.authErrorHandle(call, this, response);
                 }
@@ -55,7 +56,7 @@ public class SamsungOpenIdService extends com.samsung.android.esimmanager.subscr
                 // As in executeOpenId, a failure caused by XmlPullParserException ends with
                 // message 25 rather than authErrorHandle.
                 if (cause instanceof XmlPullParserException) {
-                    mAuthHandler.sendEmptyMessage(25);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
                 } else {
                     mRestService.authErrorHandle(call, this, null);
                 }
@@ -69,7 +70,7 @@ public class SamsungOpenIdService extends com.samsung.android.esimmanager.subscr
         }catch (Exception e) {
             SubsLog.d("SAMSUNG - asyncOpenIdTokenRequestWithCode is not correct : " + e.getMessage());
             SubsLog.d(e.getMessage());
-            mAuthHandler.sendEmptyMessage(25);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_OPEN_ID);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.auth.eapaka.EapAkaBase;
 import com.samsung.android.esimmanager.subscription.auth.eapaka.EapAkaHelper;
 import com.samsung.android.esimmanager.subscription.auth.eapaka.model.EapAkaResult;
@@ -43,9 +44,9 @@ public class SamsungEapAkaService extends EapAkaBase {
                     // The first reply may already hold a token, and that skips the challenge round
                     // entirely.
                     if (eapAkaResult.hasToken()) {
-                        mAuthHandler.obtainMessage(14, eapAkaResult).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SUCCESS_EAP_AKA, eapAkaResult).sendToTarget();
                     } else {
-                        mAuthHandler.obtainMessage(11, eapAkaResult.getAkaChallenge()).sendToTarget();
+                        mAuthHandler.obtainMessage(AuthEvent.SUCCESS_INIT_REQUEST, eapAkaResult.getAkaChallenge()).sendToTarget();
                     }
                 } else {
                     SubsLog.d("SAMSUNG - initialAuthN failed : " + response.code());
@@ -53,7 +54,7 @@ public class SamsungEapAkaService extends EapAkaBase {
                 }
             } catch (IllegalArgumentException e) {
                 SubsLog.d("SAMSUNG - initialAuthN Response is not correct : " + e.getMessage());
-                mAuthHandler.sendEmptyMessage(13);
+                mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
             } catch (NullPointerException e) {
                 mRestService.authErrorHandle(call, this, response);
             }
@@ -64,7 +65,7 @@ public class SamsungEapAkaService extends EapAkaBase {
             SubsLog.d("SAMSUNG - EapAka server connection failed. error : " + t.getMessage());
             Throwable cause = t.getCause();
             if (cause instanceof XmlPullParserException) {
-                mAuthHandler.sendEmptyMessage(13);
+                mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
             } else {
                 mRestService.authErrorHandle(call, this, null);
             }
@@ -90,7 +91,7 @@ public class SamsungEapAkaService extends EapAkaBase {
             }
         } catch (Exception e) {
             SubsLog.d("SAMSUNG - InitialRequest is not correct : " + e.getMessage());
-            mAuthHandler.sendEmptyMessage(13);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
         }
     }
 
@@ -106,9 +107,9 @@ public class SamsungEapAkaService extends EapAkaBase {
                         // The checks are the reverse of initialAuthN. A fresh challenge means
                         // another round. Anything else is treated as final and sent as message 14.
                         if (eapAkaResult.hasAkaChallenge()) {
-                            mAuthHandler.obtainMessage(11, eapAkaResult.getAkaChallenge()).sendToTarget();
+                            mAuthHandler.obtainMessage(AuthEvent.SUCCESS_INIT_REQUEST, eapAkaResult.getAkaChallenge()).sendToTarget();
                         } else {
-                            mAuthHandler.obtainMessage(14, eapAkaResult).sendToTarget();
+                            mAuthHandler.obtainMessage(AuthEvent.SUCCESS_EAP_AKA, eapAkaResult).sendToTarget();
                         }
                     } else {
                         SubsLog.d("SAMSUNG - eapPayloadAuthN failed : " + response.code());
@@ -116,7 +117,7 @@ public class SamsungEapAkaService extends EapAkaBase {
                     }
                 } catch (IllegalArgumentException e) {
                     SubsLog.d("SAMSUNG - eapPayloadAuthN Response is not correct : " + e.getMessage());
-                    mAuthHandler.sendEmptyMessage(13);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
                 } catch (NullPointerException e) {
                     mRestService.authErrorHandle(call, this, response);
                 }
@@ -127,7 +128,7 @@ public class SamsungEapAkaService extends EapAkaBase {
                 SubsLog.d("SAMSUNG - EapAka server connection failed. error : " + t.getMessage());
                 Throwable cause = t.getCause();
                 if (cause instanceof XmlPullParserException) {
-                    mAuthHandler.sendEmptyMessage(13);
+                    mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
                 } else {
                     mRestService.authErrorHandle(call, this, null);
                 }
@@ -153,7 +154,7 @@ public class SamsungEapAkaService extends EapAkaBase {
             retryEapAkaWithUsim(appType, eapAkaChallenge);
         } catch (Exception e) {
             SubsLog.d("SAMSUNG - EapPayldRequest is not correct : " + e.getMessage());
-            mAuthHandler.sendEmptyMessage(13);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
         }
     }
 

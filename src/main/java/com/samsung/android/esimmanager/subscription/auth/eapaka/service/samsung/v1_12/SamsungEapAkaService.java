@@ -3,6 +3,7 @@ package com.samsung.android.esimmanager.subscription.auth.eapaka.service.samsung
 import android.os.Handler;
 
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.auth.eapaka.EapAkaHelper;
 import com.samsung.android.esimmanager.subscription.rest.samsung.model.InitialRequest;
 import com.samsung.android.esimmanager.subscription.util.StrUtils;
@@ -31,7 +32,7 @@ public class SamsungEapAkaService extends com.samsung.android.esimmanager.subscr
 
         } catch (Exception e) {
             SubsLog.d("SAMSUNG - InitialRequest is not correct : " + e.getMessage());
-            mAuthHandler.sendEmptyMessage(13);
+            mAuthHandler.sendEmptyMessage(AuthEvent.FAIL_EAP_AKA);
         }
     }
 }
