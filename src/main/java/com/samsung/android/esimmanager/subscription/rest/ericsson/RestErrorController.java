@@ -7,6 +7,7 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import com.samsung.android.esimmanager.subscription.auth.AuthManager;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.rest.RestErrorControllerBase;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.ResponseBase;
 import com.samsung.android.esimmanager.subscription.rest.exception.RunNextAuthException;
@@ -271,7 +272,7 @@ public class RestErrorController extends RestErrorControllerBase {
     public int getLastAuthEvent(Response retrofitRes) {
         // The default is 72. It becomes 71 only when the first entry reports a device id, AKA,
         // IP-auth or app-token failure. A body that cannot be read keeps 72.
-        int lastAuthEvent = 72;
+        int lastAuthEvent = AuthEvent.FAIL_SERVER_ERROR;
 
         if (retrofitRes != null && retrofitRes.isSuccessful()) {
 
@@ -283,7 +284,7 @@ public class RestErrorController extends RestErrorControllerBase {
                     case Constants.AKA_AUTHENTICATION_FAILED:
                     case Constants.INVALID_IP_AUTHENTICATION:
                     case Constants.INVALID_APP_TOKEN:
-                        lastAuthEvent = 71;
+                        lastAuthEvent = AuthEvent.FAIL_AUTH;
                 }
             } catch (Exception e) {
             }

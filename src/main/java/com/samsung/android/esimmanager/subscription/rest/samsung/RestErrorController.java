@@ -3,6 +3,7 @@ package com.samsung.android.esimmanager.subscription.rest.samsung;
 import androidx.annotation.NonNull;
 
 import com.samsung.android.esimmanager.subscription.auth.AuthManager;
+import com.samsung.android.esimmanager.subscription.auth.data.AuthEvent;
 import com.samsung.android.esimmanager.subscription.rest.RestErrorControllerBase;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.EsErrorCode;
 import com.samsung.android.esimmanager.subscription.util.SubsLog;
@@ -76,7 +77,7 @@ public class RestErrorController extends RestErrorControllerBase {
     public int getLastAuthEvent(Response retrofitRes) {
         // A null response counts as a failure, the same as a non-2xx status.
         return retrofitRes == null || !retrofitRes.isSuccessful() ?
-                72 : 71;
+                AuthEvent.FAIL_SERVER_ERROR : AuthEvent.FAIL_AUTH;
     }
 
     @Override
