@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.samsung.android.esimmanager.subscription.InfoManager;
+import com.samsung.android.esimmanager.subscription.flow.data.FlowManagerEvents;
 import com.samsung.android.esimmanager.subscription.push.OnPushEventListener;
 import com.samsung.android.esimmanager.subscription.push.PushManager;
 import com.samsung.android.esimmanager.subscription.sgc.SgcManager;
@@ -119,7 +120,7 @@ public class FlowManager {
         if(sInfoManager.getOperatorInfoResponse() != null) {
           SubsLog.d("send SET_OPERATOR_INFO_RESPONSE");
           mUIMediatorHandler.obtainMessage(
-              13,
+              FlowManagerEvents.SET_OPERATOR_INFO_RESPONSE,
               sInfoManager.getOperatorInfoResponse())
               .sendToTarget();
 
@@ -133,7 +134,7 @@ public class FlowManager {
       SubsLog.d("onPushTokenRefreshed");
       // A refreshed token is registered again through FORCE_REGISTER_PUSH_TOKEN (17) on this
       // handler's looper.
-      mFlowManagerHandler.sendEmptyMessage(17);
+      mFlowManagerHandler.sendEmptyMessage(FlowManagerEvents.FORCE_REGISTER_PUSH_TOKEN);
     }
   };
 
@@ -153,11 +154,11 @@ public class FlowManager {
       super.handleMessage(msg);
 
       switch (msg.what) {
-        case 1: {
+        case FlowManagerEvents.GET_OPERATOR_INFO_REQUEST: {
           SubsLog.d("EVENT : GET_OPERATOR_INFO_REQUEST");
           // Always answers FAIL with code 5000.
           mUIMediatorHandler.obtainMessage(
-              2,
+              FlowManagerEvents.GET_OPERATOR_INFO_RESPONSE,
               GetOperatorInfoResponse.builder()
               .result(OperationResult.FAIL)
               .resultCode(5000).build()
@@ -165,12 +166,12 @@ public class FlowManager {
         }
         break;
 
-        case 2: {
+        case FlowManagerEvents.GET_OPERATOR_INFO_RESPONSE: {
           SubsLog.d("EVENT : GET_OPERATOR_INFO_RESPONSE");
         }
         break;
 
-        case 3: {
+        case FlowManagerEvents.START_SUBSCRIPTION_REQUEST: {
           SubsLog.d("EVENT : START_SUBSCRIPTION_REQUEST");
           StartSubscriptionRequest request =
               (StartSubscriptionRequest)msg.obj;
@@ -181,7 +182,7 @@ public class FlowManager {
               || sInfoManager.isEntitlementSupported() == false
               || mFlowBase == null) {
             mUIMediatorHandler.obtainMessage(
-                4,
+                FlowManagerEvents.START_SUBSCRIPTION_RESPONSE,
                 StartSubscriptionResponse.builder()
                 .result(OperationResult.FAIL)
                 .resultCode(5000).build()
@@ -211,23 +212,23 @@ public class FlowManager {
         }
         break;
 
-        case 4: {
+        case FlowManagerEvents.START_SUBSCRIPTION_RESPONSE: {
           SubsLog.d("EVENT : START_SUBSCRIPTION_RESPONSE");
           mUIMediatorHandler.obtainMessage(
-              4,
+              FlowManagerEvents.START_SUBSCRIPTION_RESPONSE,
               msg.obj)
               .sendToTarget();
         }
         break;
 
-        case 7: {
+        case FlowManagerEvents.CHECK_SERVICE_STATUS_REQUEST: {
           SubsLog.d("EVENT : CHECK_SERVICE_STATUS_REQUEST");
           CheckServiceStatusRequest request =
               (CheckServiceStatusRequest)msg.obj;
           // This request has no validity check. The failure reply echoes the request type.
           if(sInfoManager.isEntitlementSupported() == false) {
             mUIMediatorHandler.obtainMessage(
-                8,
+                FlowManagerEvents.CHECK_SERVICE_STATUS_RESPONSE,
                 CheckServiceStatusResponse.builder()
                 .result(OperationResult.FAIL)
                 .resultCode(5000)
@@ -241,16 +242,16 @@ public class FlowManager {
         }
         break;
 
-        case 8: {
+        case FlowManagerEvents.CHECK_SERVICE_STATUS_RESPONSE: {
           SubsLog.d("EVENT : CHECK_SERVICE_STATUS_RESPONSE");
           mUIMediatorHandler.obtainMessage(
-              8,
+              FlowManagerEvents.CHECK_SERVICE_STATUS_RESPONSE,
               msg.obj)
               .sendToTarget();
         }
         break;
 
-        case 9: {
+        case FlowManagerEvents.CHECK_ELIGIBLE_ONLY_REQUEST: {
           SubsLog.d("EVENT : CHECK_ELIGIBLE_ONLY_REQUEST");
           CheckEligibleOnlyRequest request =
               (CheckEligibleOnlyRequest)msg.obj;
@@ -258,7 +259,7 @@ public class FlowManager {
           if(request.isValidRequest() == false
               || sInfoManager.isEntitlementSupported() == false) {
             mUIMediatorHandler.obtainMessage(
-                10,
+                FlowManagerEvents.CHECK_ELIGIBLE_ONLY_RESPONSE,
                 CheckEligibleOnlyResponse.builder()
                 .result(OperationResult.FAIL)
                 .resultCode(5000).build()
@@ -270,16 +271,16 @@ public class FlowManager {
         }
         break;
 
-        case 10: {
+        case FlowManagerEvents.CHECK_ELIGIBLE_ONLY_RESPONSE: {
           SubsLog.d("EVENT : CHECK_ELIGIBLE_ONLY_RESPONSE");
           mUIMediatorHandler.obtainMessage(
-              10,
+              FlowManagerEvents.CHECK_ELIGIBLE_ONLY_RESPONSE,
               msg.obj)
               .sendToTarget();
         }
         break;
 
-        case 12: {
+        case FlowManagerEvents.SET_OPERATOR_INFO_REQUEST: {
           SubsLog.d("EVENT : SET_OPERATOR_INFO_REQUEST");
           SetOperatorInfoRequest request =
               (SetOperatorInfoRequest)msg.obj;
@@ -288,7 +289,7 @@ public class FlowManager {
           // SET_OPERATOR_INFO_RESPONSE (13) reaches this handler.
           if(!request.isValidRequest()) {
             mUIMediatorHandler.obtainMessage(
-                13,
+                FlowManagerEvents.SET_OPERATOR_INFO_RESPONSE,
                 SetOperatorInfoResponse.builder()
                 .result(OperationResult.FAIL)
                 .resultCode(5000).build()
@@ -303,7 +304,7 @@ public class FlowManager {
         }
         break;
 
-        case 13: {
+        case FlowManagerEvents.SET_OPERATOR_INFO_RESPONSE: {
           SubsLog.d("EVENT : SET_OPERATOR_INFO_RESPONSE");
           SetOperatorInfoResponse res = (SetOperatorInfoResponse) msg.obj;
 
@@ -332,7 +333,7 @@ public class FlowManager {
             } else {
               sInfoManager.setOperatorInfoResponse(null);
               mUIMediatorHandler.obtainMessage(
-                  13,
+                  FlowManagerEvents.SET_OPERATOR_INFO_RESPONSE,
                   msg.obj)
                   .sendToTarget();
             }
@@ -340,7 +341,7 @@ public class FlowManager {
         }
         break;
 
-        case 14: {
+        case FlowManagerEvents.CHANGE_SUBSCRIPTION_REQUEST: {
           SubsLog.d("EVENT : CHANGE_SUBSCRIPTION_REQUEST");
 
           ChangeSubscriptionRequest request =
@@ -348,7 +349,7 @@ public class FlowManager {
           if(request.isValidReqeust() == false
               || sInfoManager.isEntitlementSupported() == false) {
             mUIMediatorHandler.obtainMessage(
-                15,
+                FlowManagerEvents.CHANGE_SUBSCRIPTION_RESPONSE,
                 ChangeSubscriptionResponse.builder()
                 .result(OperationResult.FAIL)
                 .resultCode(5000).build()
@@ -360,23 +361,23 @@ public class FlowManager {
         }
         break;
 
-        case 15: {
+        case FlowManagerEvents.CHANGE_SUBSCRIPTION_RESPONSE: {
           SubsLog.d("EVENT : CHANGE_SUBSCRIPTION_RESPONSE");
           mUIMediatorHandler.obtainMessage(
-              15,
+              FlowManagerEvents.CHANGE_SUBSCRIPTION_RESPONSE,
               msg.obj)
               .sendToTarget();
         }
         break;
 
-        case 16: {
+        case FlowManagerEvents.FORCE_REFRESH_PUSH_TOKEN: {
           SubsLog.d("EVENT : FORCE_REFRESH_PUSH_TOKEN");
           // Force refresh passes 1 where the other generateGcmToken calls pass 0.
           PushManager.getInstance(mContext).generateGcmToken(sInfoManager.getEsSenderId(), 1);
         }
         break;
 
-        case 17: {
+        case FlowManagerEvents.FORCE_REGISTER_PUSH_TOKEN: {
           SubsLog.d("EVENT : FORCE_REGISTER_PUSH_TOKEN");
           // Registers with a null request. mFlowBase is used directly, so case 13 must already
           // have created a flow.
@@ -384,7 +385,7 @@ public class FlowManager {
         }
         break;
 
-        case 18: {
+        case FlowManagerEvents.REFRESH_PUSH_TOKEN_REQUEST: {
           SubsLog.d("EVENT : REFRESH_PUSH_TOKEN_REQUEST");
 
           // Refresh goes ahead only when the subscription ID saved at the last registration (the
@@ -397,7 +398,7 @@ public class FlowManager {
           if(prevSubscriptionId == null || !prevSubscriptionId.equals(currentSubscriptionId)) {
             SubsLog.d("prevSubscriptionId : " + prevSubscriptionId);
             mUIMediatorHandler.obtainMessage(
-                19,
+                FlowManagerEvents.REFRESH_PUSH_TOKEN_RESPONSE,
                 RefreshPushTokenResponse.builder()
                 .result(OperationResult.SUCCESS)
                 .resultCode(5000).build()
@@ -414,7 +415,7 @@ public class FlowManager {
               SubsLog.d("isEntitlementSupported : " + sInfoManager.isEntitlementSupported());
               SubsLog.d("not ready to refresh push token");
               mUIMediatorHandler.obtainMessage(
-                      19,
+                      FlowManagerEvents.REFRESH_PUSH_TOKEN_RESPONSE,
                   RefreshPushTokenResponse.builder()
                       .result(OperationResult.SUCCESS)
                       .resultCode(5000).build()
@@ -427,17 +428,17 @@ public class FlowManager {
         }
         break;
 
-        case 19: {
+        case FlowManagerEvents.REFRESH_PUSH_TOKEN_RESPONSE: {
           SubsLog.d("EVENT : REFRESH_PUSH_TOKEN_RESPONSE");
 
           mUIMediatorHandler.obtainMessage(
-              19,
+              FlowManagerEvents.REFRESH_PUSH_TOKEN_RESPONSE,
               msg.obj)
               .sendToTarget();
         }
         break;
 
-        case 20: {
+        case FlowManagerEvents.INITIALIZE_PUSH_MANAGER: {
           SubsLog.d("EVENT : INITIALIZE_PUSH_MANAGER");
           // Runs on the flow looper thread, like every case here.
           PushManager.initialize(mContext);
