@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.samsung.android.esimmanager.EsimManagerHMConnection;
 import com.samsung.android.esimmanager.subscription.flow.FlowManager;
+import com.samsung.android.esimmanager.subscription.flow.data.FlowManagerEvents;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CancelSubscriptionRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CancelSubscriptionResponse;
@@ -86,8 +87,8 @@ public class UIMediator {
             callbackResponse.onResponse(GetOperatorInfoResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).build());
         } else {
-            mCbMap.put(2, callbackResponse);
-            mFlowManager.getHandler().obtainMessage(1, getOperatorInfoRequest).sendToTarget();
+            mCbMap.put(FlowManagerEvents.GET_OPERATOR_INFO_RESPONSE, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(FlowManagerEvents.GET_OPERATOR_INFO_REQUEST, getOperatorInfoRequest).sendToTarget();
         }
     }
 
@@ -99,8 +100,8 @@ public class UIMediator {
             mCbMap.clear();
             mFlowManager.cancel();
         }
-        mCbMap.put(13, callbackResponse);
-        mFlowManager.getHandler().obtainMessage(12, setOperatorInfoRequest).sendToTarget();
+        mCbMap.put(FlowManagerEvents.SET_OPERATOR_INFO_RESPONSE, callbackResponse);
+        mFlowManager.getHandler().obtainMessage(FlowManagerEvents.SET_OPERATOR_INFO_REQUEST, setOperatorInfoRequest).sendToTarget();
     }
 
     public void startSubscription(StartSubscriptionRequest startSubscriptionData, CallbackResponse<StartSubscriptionResponse> callbackResponse) {
@@ -109,8 +110,8 @@ public class UIMediator {
             callbackResponse.onResponse(StartSubscriptionResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).build());
         } else {
-            mCbMap.put(4, callbackResponse);
-            mFlowManager.getHandler().obtainMessage(3, startSubscriptionData).sendToTarget();
+            mCbMap.put(FlowManagerEvents.START_SUBSCRIPTION_RESPONSE, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(FlowManagerEvents.START_SUBSCRIPTION_REQUEST, startSubscriptionData).sendToTarget();
         }
     }
 
@@ -131,8 +132,8 @@ public class UIMediator {
             callbackResponse.onResponse(CheckServiceStatusResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).type(checkServiceStatusRequest.getType()).build());
         } else {
-            mCbMap.put(8, callbackResponse);
-            mFlowManager.getHandler().obtainMessage(7, checkServiceStatusRequest).sendToTarget();
+            mCbMap.put(FlowManagerEvents.CHECK_SERVICE_STATUS_RESPONSE, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHECK_SERVICE_STATUS_REQUEST, checkServiceStatusRequest).sendToTarget();
         }
     }
 
@@ -142,8 +143,8 @@ public class UIMediator {
             callbackResponse.onResponse(CheckEligibleOnlyResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).build());
         } else {
-            mCbMap.put(10, callbackResponse);
-            mFlowManager.getHandler().obtainMessage(9, checkEligibleData).sendToTarget();
+            mCbMap.put(FlowManagerEvents.CHECK_ELIGIBLE_ONLY_RESPONSE, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHECK_ELIGIBLE_ONLY_REQUEST, checkEligibleData).sendToTarget();
         }
     }
 
@@ -153,8 +154,8 @@ public class UIMediator {
             callbackResponse.onResponse(ChangeSubscriptionResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).type(changeSubscriptionRequest.getType()).build());
         } else {
-            mCbMap.put(15, callbackResponse);
-            mFlowManager.getHandler().obtainMessage(14, changeSubscriptionRequest).sendToTarget();
+            mCbMap.put(FlowManagerEvents.CHANGE_SUBSCRIPTION_RESPONSE, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHANGE_SUBSCRIPTION_REQUEST, changeSubscriptionRequest).sendToTarget();
         }
     }
 
@@ -203,15 +204,15 @@ public class UIMediator {
             callbackResponse.onResponse(RefreshPushTokenResponse.builder().result(OperationResult.FAIL)
                     .resultCode(7000).build());
         } else {
-            mCbMap.put(19, callbackResponse);
-            mFlowManager.getHandler().obtainMessage(18, refreshPushTokenRequest).sendToTarget();
+            mCbMap.put(FlowManagerEvents.REFRESH_PUSH_TOKEN_RESPONSE, callbackResponse);
+            mFlowManager.getHandler().obtainMessage(FlowManagerEvents.REFRESH_PUSH_TOKEN_REQUEST, refreshPushTokenRequest).sendToTarget();
         }
     }
 
     public void initializePushManager() {
         EsimManagerHMConnection.getInstance().eSIMlogging("debug", TAG, "initialPushManager");
         // Bypasses the busy check and registers no callback.
-        mFlowManager.getHandler().obtainMessage(20).sendToTarget();
+        mFlowManager.getHandler().obtainMessage(FlowManagerEvents.INITIALIZE_PUSH_MANAGER).sendToTarget();
     }
 
     /**
