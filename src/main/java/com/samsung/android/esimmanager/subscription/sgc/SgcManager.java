@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.samsung.android.esimmanager.subscription.ITelephonyManagerWrapper;
 import com.samsung.android.esimmanager.subscription.TelephonyManagerWrapper;
 import com.samsung.android.esimmanager.subscription.flow.FlowManager;
+import com.samsung.android.esimmanager.subscription.flow.data.FlowManagerEvents;
 import com.samsung.android.esimmanager.subscription.rest.sgc.RestSgc;
 import com.samsung.android.esimmanager.subscription.rest.sgc.model.SgcGetOperatorInfoResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.SetOperatorInfoRequest;
@@ -57,7 +58,7 @@ public class SgcManager {
             if (operatorInfo == null) {
                 // Clears any previously stored operator so a failed match leaves none behind.
                 FlowManager.getsInfoManager().initOperatorInfo();
-                mFlowManagerHandler.obtainMessage(13, SetOperatorInfoResponse.builder().result(OperationResult.FAIL)
+                mFlowManagerHandler.obtainMessage(FlowManagerEvents.SET_OPERATOR_INFO_RESPONSE, SetOperatorInfoResponse.builder().result(OperationResult.FAIL)
                         .resultCode(5001).build()).sendToTarget();
             } else {
                 // The lists are rewritten in place before the object is stored, so the saved URLs
@@ -87,13 +88,13 @@ public class SgcManager {
                     PreferenceHelper.putEsVendor(0);
                 }
 
-                mFlowManagerHandler.obtainMessage(13,
+                mFlowManagerHandler.obtainMessage(FlowManagerEvents.SET_OPERATOR_INFO_RESPONSE,
                         new SetOperatorInfoResponse(OperationResult.SUCCESS, 1000, operatorInfo, null)).sendToTarget();
             }
         } catch (Exception e) {
             e.printStackTrace();
             SubsLog.e("JSONException: " + e.getMessage());
-            mFlowManagerHandler.obtainMessage(13, SetOperatorInfoResponse.builder().result(OperationResult.FAIL)
+            mFlowManagerHandler.obtainMessage(FlowManagerEvents.SET_OPERATOR_INFO_RESPONSE, SetOperatorInfoResponse.builder().result(OperationResult.FAIL)
                     .resultCode(5000).build()).sendToTarget();
 
         }

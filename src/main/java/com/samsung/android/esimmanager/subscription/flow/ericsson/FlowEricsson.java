@@ -13,6 +13,7 @@ import com.samsung.android.esimmanager.subscription.auth.data.AuthResponse;
 import com.samsung.android.esimmanager.subscription.auth.data.TokenType;
 import com.samsung.android.esimmanager.subscription.flow.FlowBase;
 import com.samsung.android.esimmanager.subscription.flow.FlowManager;
+import com.samsung.android.esimmanager.subscription.flow.data.FlowManagerEvents;
 import com.samsung.android.esimmanager.subscription.flow.ericsson.model.PreActivationWebSheetBody;
 import com.samsung.android.esimmanager.subscription.flow.ericsson.model.WebSheetInfo;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.RestService;
@@ -274,7 +275,7 @@ public class FlowEricsson extends FlowBase {
                     }
                     break;
                 case 20:
-                    mFlowManager.getHandler().sendEmptyMessage(16);
+                    mFlowManager.getHandler().sendEmptyMessage(FlowManagerEvents.FORCE_REFRESH_PUSH_TOKEN);
                     break;
                 default:
                     break;
@@ -1114,7 +1115,7 @@ public class FlowEricsson extends FlowBase {
                                 EsErrorCode esErrorCode) {
         switch (mUIMediatorRequest) {
             case 3:
-                mFlowManager.getHandler().obtainMessage(4,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.START_SUBSCRIPTION_RESPONSE,
                         StartSubscriptionResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)
@@ -1131,7 +1132,7 @@ public class FlowEricsson extends FlowBase {
                 if (mCheckServiceType != CheckServiceType.CHECK_ONE_NUMBER && result == OperationResult.FAIL) {
                     resultCode = 2003;
                 }
-                mFlowManager.getHandler().obtainMessage(8,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHECK_SERVICE_STATUS_RESPONSE,
                         CheckServiceStatusResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)
@@ -1143,7 +1144,7 @@ public class FlowEricsson extends FlowBase {
                         .sendToTarget();
                 break;
             case 9:
-                mFlowManager.getHandler().obtainMessage(10,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHECK_ELIGIBLE_ONLY_RESPONSE,
                         CheckEligibleOnlyResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)
@@ -1153,7 +1154,7 @@ public class FlowEricsson extends FlowBase {
                         .sendToTarget();
                 break;
             case 14:
-                mFlowManager.getHandler().obtainMessage(15,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHANGE_SUBSCRIPTION_RESPONSE,
                         ChangeSubscriptionResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)
@@ -1164,7 +1165,7 @@ public class FlowEricsson extends FlowBase {
                         .sendToTarget();
                 break;
             case 18:
-                mFlowManager.getHandler().obtainMessage(19,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.REFRESH_PUSH_TOKEN_RESPONSE,
                         RefreshPushTokenResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.samsung.android.esimmanager.subscription.flow.FlowManager;
+import com.samsung.android.esimmanager.subscription.flow.data.FlowManagerEvents;
 import com.samsung.android.esimmanager.subscription.flow.ericsson.model.PreActivationWebSheetBody;
 import com.samsung.android.esimmanager.subscription.flow.ericsson.model.WebSheetInfo;
 import com.samsung.android.esimmanager.subscription.rest.ericsson.model.DeviceInstance;
@@ -1143,7 +1144,7 @@ public class FlowEricssonEE extends FlowEricsson {
         // value 0, posts nothing but still runs the reset below.
         switch(mUIMediatorRequest) {
             case 3:
-                mFlowManager.getHandler().obtainMessage(4,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.START_SUBSCRIPTION_RESPONSE,
                         StartSubscriptionResponse.builder()
                                 .result(operationResult)
                                 .resultCode(resultCode)
@@ -1163,7 +1164,7 @@ public class FlowEricssonEE extends FlowEricsson {
                         && resultCode != 4010) {
                     resultCode = 2003;
                 }
-                mFlowManager.getHandler().obtainMessage(8,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHECK_SERVICE_STATUS_RESPONSE,
                         CheckServiceStatusResponse.builder()
                                 .result(operationResult)
                                 .resultCode(resultCode)
@@ -1175,7 +1176,7 @@ public class FlowEricssonEE extends FlowEricsson {
                 ).sendToTarget();
                 break;
             case 9:
-                mFlowManager.getHandler().obtainMessage(10,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHECK_ELIGIBLE_ONLY_RESPONSE,
                         CheckEligibleOnlyResponse.builder()
                                 .result(operationResult)
                                 .resultCode(resultCode)
@@ -1185,7 +1186,7 @@ public class FlowEricssonEE extends FlowEricsson {
                 ).sendToTarget();
                 break;
             case 18:
-                mFlowManager.getHandler().obtainMessage(19,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.REFRESH_PUSH_TOKEN_RESPONSE,
                         RefreshPushTokenResponse.builder()
                                 .result(operationResult)
                                 .resultCode(resultCode)

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.samsung.android.esimmanager.EsimManagerHMConnection;
 import com.samsung.android.esimmanager.subscription.flow.FlowBase;
 import com.samsung.android.esimmanager.subscription.flow.FlowManager;
+import com.samsung.android.esimmanager.subscription.flow.data.FlowManagerEvents;
 import com.samsung.android.esimmanager.subscription.uimediator.message.ChangeSubscriptionRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyResponse;
@@ -62,7 +63,7 @@ public class FlowMnoe extends FlowBase {
                     .eSIMlogging("error", TAG, "Unsupported carrier mcc: " + mcc + ", mnc: " + mnc);
             // Code 4 carries a StartSubscriptionResponse. The other operations send their own code
             // and response type, with the same FAIL result and 5000.
-            mFlowManagerHandler.obtainMessage(4,
+            mFlowManagerHandler.obtainMessage(FlowManagerEvents.START_SUBSCRIPTION_RESPONSE,
                     StartSubscriptionResponse.builder()
                             .result(OperationResult.FAIL)
                             .resultCode(5000)
@@ -99,7 +100,7 @@ public class FlowMnoe extends FlowBase {
             EsimManagerHMConnection
                     .getInstance()
                     .eSIMlogging("error", TAG, "Unsupported carrier mcc: " + mcc + ", mnc: " + mnc);
-            mFlowManagerHandler.obtainMessage(8,
+            mFlowManagerHandler.obtainMessage(FlowManagerEvents.CHECK_SERVICE_STATUS_RESPONSE,
                     CheckServiceStatusResponse.builder()
                             .result(OperationResult.FAIL)
                             .resultCode(5000)
@@ -133,7 +134,7 @@ public class FlowMnoe extends FlowBase {
             EsimManagerHMConnection
                     .getInstance()
                     .eSIMlogging("error", TAG, "Unsupported carrier mcc: " + mcc + ", mnc: " + mnc);
-            mFlowManagerHandler.obtainMessage(10,
+            mFlowManagerHandler.obtainMessage(FlowManagerEvents.CHECK_ELIGIBLE_ONLY_RESPONSE,
                     CheckEligibleOnlyResponse.builder()
                             .result(OperationResult.FAIL)
                             .resultCode(5000)

@@ -14,6 +14,7 @@ import com.samsung.android.esimmanager.subscription.flow.FlowBase;
 import com.samsung.android.esimmanager.subscription.flow.FlowManager;
 import com.samsung.android.esimmanager.subscription.flow.data.CompanionConfiguration;
 import com.samsung.android.esimmanager.subscription.flow.data.CompanionServiceStatus;
+import com.samsung.android.esimmanager.subscription.flow.data.FlowManagerEvents;
 import com.samsung.android.esimmanager.subscription.rest.samsung.RestService;
 import com.samsung.android.esimmanager.subscription.rest.samsung.model.AcquireConfigurationRequest;
 import com.samsung.android.esimmanager.subscription.rest.samsung.model.CheckEligibilityRequest;
@@ -1560,7 +1561,7 @@ public class FlowSamsung extends FlowBase {
                                 List<CheckServiceData> checkServiceData, EsErrorCode esErrorCode) {
         switch (mUIMediatorRequest) {
             case 3:
-                mFlowManager.getHandler().obtainMessage(4,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.START_SUBSCRIPTION_RESPONSE,
                         StartSubscriptionResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)
@@ -1580,7 +1581,7 @@ public class FlowSamsung extends FlowBase {
                     resultCode = 2003;
                 }
 
-                mFlowManager.getHandler().obtainMessage(8,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHECK_SERVICE_STATUS_RESPONSE,
                         CheckServiceStatusResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)
@@ -1593,7 +1594,7 @@ public class FlowSamsung extends FlowBase {
                 break;
 
             case 9:
-                mFlowManager.getHandler().obtainMessage(10,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHECK_ELIGIBLE_ONLY_RESPONSE,
                         CheckEligibleOnlyResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)
@@ -1604,7 +1605,7 @@ public class FlowSamsung extends FlowBase {
                 break;
 
             case 14:
-                mFlowManager.getHandler().obtainMessage(15,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.CHANGE_SUBSCRIPTION_RESPONSE,
                         ChangeSubscriptionResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)
@@ -1616,7 +1617,7 @@ public class FlowSamsung extends FlowBase {
                 break;
 
             case 18:
-                mFlowManager.getHandler().obtainMessage(19,
+                mFlowManager.getHandler().obtainMessage(FlowManagerEvents.REFRESH_PUSH_TOKEN_RESPONSE,
                         RefreshPushTokenResponse.builder()
                                 .result(result)
                                 .resultCode(resultCode)
@@ -1863,7 +1864,7 @@ public class FlowSamsung extends FlowBase {
                 case 22: // provisioning required
                     // Parse result 3 from a callback ends here and is passed to the flow manager
                     // as message 16 without a response, so mUIMediatorRequest stays set.
-                    mFlowManager.getHandler().sendEmptyMessage(16);
+                    mFlowManager.getHandler().sendEmptyMessage(FlowManagerEvents.FORCE_REFRESH_PUSH_TOKEN);
                     break;
 
                 default:
