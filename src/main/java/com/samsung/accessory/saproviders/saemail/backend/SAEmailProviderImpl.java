@@ -2739,11 +2739,11 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         long size = -1;
         String mimeType = "";
         long message_id = intent.getLongExtra("MESSAGE_ITEM_ID", -1);
-        Boolean isinline = (Boolean)intent.getBooleanExtra("MESSAGE_SHOW_IMAGE", false);
+        Boolean isinline = intent.getBooleanExtra("MESSAGE_SHOW_IMAGE", false);
         if(!isinline){
             String fileName = intent.getStringExtra("ATTACHMENT_NAME");
             Cursor c = null;
-            Uri accountUri = (Uri) SAEmailConfig.getAttachmentUri();
+            Uri accountUri = SAEmailConfig.getAttachmentUri();
             String[] proj = SAEmailConfig.ATTACHMENT_DOWNLOAD_PROJ;
             // the file name comes from the intent, so it is bound as an argument
             String selection = "fileName = ?"
@@ -2793,7 +2793,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         }
         String contentUri = "";
         Cursor c = null;
-        Uri accountUri = (Uri) SAEmailConfig.getAttachmentUri();
+        Uri accountUri = SAEmailConfig.getAttachmentUri();
         String[] proj = SAEmailConfig.ATTACHMENT_CHECK_PROJ;
         String selection = "_id = " + attachmentId;
         try{
@@ -2863,7 +2863,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         
         String contentUri = "";
         Cursor c = null;
-        Uri accountUri = (Uri) SAEmailConfig.getAttachmentUri();
+        Uri accountUri = SAEmailConfig.getAttachmentUri();
         String[] proj = SAEmailConfig.ATTACHMENT_DOWNLOAD_PROJ;
         String selection = "_id = " + attachmentId;
         try {
@@ -2919,7 +2919,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         
         String contentUri = "";
         Cursor c = null;
-        Uri accountUri = (Uri) SAEmailConfig.getAttachmentUri();
+        Uri accountUri = SAEmailConfig.getAttachmentUri();
         String[] proj = SAEmailConfig.INLINE_DOWNLOAD_REQ_PROJ;
         // The loop stops at the first inline row with no stored content, sends a single download
         // broadcast for the whole message, and leaves contentUri null so no reply is sent. If
@@ -2962,7 +2962,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         SAEmailNotiLogs.LogD(TAG, "sendInlineImageDownloadRes :: ");
         ArrayList<SAEmailJsonDM_FullSync.ImageDataList> imgList = new ArrayList<SAEmailJsonDM_FullSync.ImageDataList>();
         List<String> inlineids = new ArrayList<String>();
-        Uri accountUri = (Uri) SAEmailConfig.getAttachmentUri();
+        Uri accountUri = SAEmailConfig.getAttachmentUri();
         String[] proj = SAEmailConfig.INLINE_DOWNLOAD_RES_PROJ;
         // This filters only on messageKey, not isInline, so the content ids of every attachment of
         // the message are collected.
