@@ -2244,10 +2244,10 @@ public class SAEmailProviderImpl extends SAAgentV2 {
 
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
-					int column = cursor.getColumnIndex("textContent");
-					int column2 = cursor.getColumnIndex("htmlContent");
-					content = cursor.getString(column);
-					htmlContent = cursor.getString(column2);
+					int textColumn = cursor.getColumnIndex("textContent");
+					int htmlColumn = cursor.getColumnIndex("htmlContent");
+					content = cursor.getString(textColumn);
+					htmlContent = cursor.getString(htmlColumn);
 				} 
 
 			}
@@ -3006,8 +3006,8 @@ public class SAEmailProviderImpl extends SAAgentV2 {
     private void sendItemState(String data) {
         SAEmailNotiLogs.LogI(TAG, "sendItemState :: " + data.toString());
         try {
-            JSONObject obj = new JSONObject(data);
-            JSONObject param = obj.getJSONObject("param");
+            JSONObject jsonRoot = new JSONObject(data);
+            JSONObject param = jsonRoot.getJSONObject("param");
             String stateName = getStateName(param.toString());
             JSONObject tName = param.getJSONObject(stateName);
             JSONArray idArray = tName.getJSONArray("itemId");
@@ -3037,20 +3037,20 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         BroadcastHelper.sendBroadcast(sContext, intent);
     }
     
-    private String getStateName(String str) {
+    private String getStateName(String paramJson) {
         String result = null;
         // "unreadItems" contains "readItems", so it is checked first
-        if (str.contains("unreadItems")) {
+        if (paramJson.contains("unreadItems")) {
             result = "unreadItems";
-        } else if (str.contains("readItems")) {
+        } else if (paramJson.contains("readItems")) {
             result = "readItems";
-        } else if (str.contains("unflagItems")) {
+        } else if (paramJson.contains("unflagItems")) {
             result = "unflagItems";
-        } else if (str.contains("flagItems")) {
+        } else if (paramJson.contains("flagItems")) {
             result = "flagItems";
-        } else if (str.contains("completeItems")) {
+        } else if (paramJson.contains("completeItems")) {
             result = "completeItems";
-        } else if (str.contains("deleteItems")) {
+        } else if (paramJson.contains("deleteItems")) {
             result = "deleteItems";
         }
         return result;
@@ -3469,8 +3469,8 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         String jsonStr = null;
         try {
             jsonStr = message.getLoggingString();
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         SAEmailNotiLogs.LogV(TAG, ">>> " + jsonStr);
         // The message has already taken its seqId in its constructor. Advancing the counter here
@@ -3547,9 +3547,9 @@ public class SAEmailProviderImpl extends SAAgentV2 {
                         policies.put("AttachmentsEnabled", "true".equals(value));
                         SAEmailNotiLogs.LogI(TAG, "AttachmentsEnabled : " + value);
                     } else if ("MaxAttachmentSize".equals(name)) {
-                        final int value2 = cursor.getInt(cursor.getColumnIndex("value"));
-                        policies.put("MaxAttachmentSize", value2);
-                        SAEmailNotiLogs.LogI(TAG, "MaxAttachmentSize : " + value2);
+                        final int maxAttachmentSize = cursor.getInt(cursor.getColumnIndex("value"));
+                        policies.put("MaxAttachmentSize", maxAttachmentSize);
+                        SAEmailNotiLogs.LogI(TAG, "MaxAttachmentSize : " + maxAttachmentSize);
                     }
                     // The loop is bounded by both the row count and moveToNext, so it stops at
                     // whichever ends first.
@@ -3579,8 +3579,8 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         final EmailLaunchReqMessage requestMessage = new EmailLaunchReqMessage();
         try {
             requestMessage.fromJSON(data);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         final EmailLaunchReqMessageParam param = (EmailLaunchReqMessageParam) requestMessage.getMsgLaunchParam();
         final String pkgName = param.getPkgName();
@@ -3605,7 +3605,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
             try {
                 this.addDefaultFlag(intent);
                 SAEmailProviderImpl.sContext.startActivity(intent);
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 SAEmailNotiLogs.LogE(TAG, "startActivity : ActivityNotFoundException");
             }
             // Success (1) is reported once a launch has been attempted, even if startActivity
@@ -3619,8 +3619,8 @@ public class SAEmailProviderImpl extends SAAgentV2 {
         try {
             resultStr = responseMessage.toJSON().toString();
             SAEmailNotiLogs.LogV(SAEmailProviderImpl.TAG, ">>> Send Notification Setting Response message: " + resultStr);
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         write(mConnectedPeerId, resultStr);
     }
