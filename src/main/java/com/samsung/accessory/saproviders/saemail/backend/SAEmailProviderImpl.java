@@ -3354,7 +3354,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
     }
 
     private void addDefaultFlag(final Intent intent) {
-        intent.setFlags(872415232);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     private boolean isEmailNotiEnabled() {
