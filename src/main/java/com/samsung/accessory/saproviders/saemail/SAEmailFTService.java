@@ -230,7 +230,7 @@ public class SAEmailFTService {
         }
         SAEmailProviderImpl implService  = SAEmailProviderImpl.getInstance();
         if (implService != null) {
-            implService.sendAttachmentRes(attId,  (long)folderId,  path, true);
+            implService.sendAttachmentRes(attId,  folderId,  path, true);
         }
     }
 
