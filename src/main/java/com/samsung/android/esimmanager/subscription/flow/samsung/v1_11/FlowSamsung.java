@@ -390,7 +390,7 @@ public class FlowSamsung extends FlowBase {
         // sender id.
         if (FlowManager.getsInfoManager().getPushTokenStatus() == 2) {
             String esSenderId = FlowManager.getsInfoManager().getEsSenderId();
-            notifToken = (String) PreferenceHelper.getPushToken().get(esSenderId);
+            notifToken = PreferenceHelper.getPushToken().get(esSenderId);
         }
 
         return CheckEligibilityRequest.make(
@@ -596,7 +596,7 @@ public class FlowSamsung extends FlowBase {
         if (isSubscription) {
             if (FlowManager.getsInfoManager().getPushTokenStatus() == 2) {
                 String esSenderId = FlowManager.getsInfoManager().getEsSenderId();
-                notif_token = (String) PreferenceHelper.getPushToken().get(esSenderId);
+                notif_token = PreferenceHelper.getPushToken().get(esSenderId);
                 notif_action = 2;
                 notif_client = "com.samsung.android.subscriptionManager";
             }
