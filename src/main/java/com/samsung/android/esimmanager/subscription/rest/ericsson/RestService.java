@@ -48,7 +48,7 @@ public class RestService extends RestBase {
         mESHttpManager = new HttpManager<>(EricssonEsService.class, mRestErrorController);
         // The first entitlement URL becomes the base URL, so the list must hold at least one entry
         // or get(0) throws.
-        mESHttpManager.setBaseUrl((String) FlowManager.getsInfoManager().getEntitlementUrl().get(0));
+        mESHttpManager.setBaseUrl(FlowManager.getsInfoManager().getEntitlementUrl().get(0));
         if (esService == null) esService = (EricssonEsService) mESHttpManager.getRestService();
         // RestApi captures the HttpManager path once, here. A later setBaseUrl swaps only the
         // service, not the path.

@@ -50,7 +50,7 @@ public class RestService extends RestBase {
                 flowBase.getFlowHandler(), flowBase.getAuthManager());
         mESHttpManager = new HttpManager<>(SamsungEsService.class, mRestErrorController);
         // Only the first entitlement URL is used, and an empty list fails here.
-        mESHttpManager.setBaseUrl((String) FlowManager.getsInfoManager().getEntitlementUrl().get(0));
+        mESHttpManager.setBaseUrl(FlowManager.getsInfoManager().getEntitlementUrl().get(0));
         // A service passed to the constructor is used in place of the one HttpManager builds. The
         // one-argument constructor passes null, so it always gets HttpManager's service.
         samsungEsService = (samsungEsService == null) ? (SamsungEsService) mESHttpManager.getRestService()
