@@ -160,15 +160,15 @@ public class SAGearPolicyManageProviderImpl extends SAAgent implements SAFileTra
     {
         Log.d(TAG,  "RequestGearInformation");
         SAGearPolicyManagerActionModel.GearDeviceInformation gearDeviceInfo = new SAGearPolicyManagerActionModel.GearDeviceInformation();
-        String str = null;
+        String jsonMsg = null;
         try
         {
-            str = gearDeviceInfo.toJSON().toString();
+            jsonMsg = gearDeviceInfo.toJSON().toString();
         }catch(JSONException e)
         {
             e.printStackTrace();
         }
-        sendMsg(str);
+        sendMsg(jsonMsg);
     }
 
     private void GearCounting(String platforVersion, String serialNumber)
@@ -194,15 +194,15 @@ public class SAGearPolicyManageProviderImpl extends SAAgent implements SAFileTra
     {
         Log.d(TAG, "request lastRequestId to gear");
         SAGearPolicyManagerActionModel.GearLastRequestId  model = new SAGearPolicyManagerActionModel.GearLastRequestId ();
-        String str = null;
+        String jsonMsg = null;
         try
         {
-            str = model.toJSON().toString();
+            jsonMsg = model.toJSON().toString();
         }catch(JSONException e)
         {
                 e.printStackTrace();
         }
-        sendMsg(str);
+        sendMsg(jsonMsg);
     }
 
     @Override
