@@ -211,15 +211,13 @@ public class SACalendarFetchModel {
             JSONArray calendararray = new JSONArray();
             if (calendar_deleted_list != null && calendar_deleted_list.size() > 0) {
                 for (CalendarModelJson cal : calendar_deleted_list) {
-                    Object obj = cal.toJSONForDelete();
-                    calendararray.put(obj);
+                    calendararray.put(cal.toJSONForDelete());
                 }
             }
             
             if (calendar_list.size() > 0) {
                 for (CalendarModelJson cal : calendar_list) {
-                    Object obj = cal.toJSON();
-                    calendararray.put(obj);
+                    calendararray.put(cal.toJSON());
                 }
             }
             
@@ -266,8 +264,7 @@ public class SACalendarFetchModel {
 
             JSONArray calendararray = new JSONArray();
             for (CalendarModelJson cal : calendar_list) {
-                Object obj = cal.toJSON();
-                calendararray.put(obj);
+                calendararray.put(cal.toJSON());
             }
 
             calendarMessage.put(MSG_LIST, calendararray);
