@@ -172,7 +172,7 @@ public class SACalendarProviderImpl extends SAAgentV2 implements SAHostManager.C
         mSkipResponse = skipResponse;
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return mBinder;
     }
 
@@ -739,11 +739,11 @@ public class SACalendarProviderImpl extends SAAgentV2 implements SAHostManager.C
                 // mPeerId holds the socket id of the most recent connection.
                 if (sendMessage(sendMsg, mPeerId)) { // connected Case
                     mRetryHandler.removeMessages(type);
-                    Message msg1 = new Message();
-                    msg1.what = type;
-                    msg1.obj = sendMsg;
-                    msg1.arg1 = ifClause;
-                    mRetryHandler.sendMessageDelayed(msg1, RETRY_SERVICE_ACK_DELAY);
+                    Message retryMsg = new Message();
+                    retryMsg.what = type;
+                    retryMsg.obj = sendMsg;
+                    retryMsg.arg1 = ifClause;
+                    mRetryHandler.sendMessageDelayed(retryMsg, RETRY_SERVICE_ACK_DELAY);
                     runStopHandler(STOP_SELF_SERVICE_DELAY);
                 } else { // not connected Case
                     Log.i(TAG, "Message is added to sendMessage list. and find Peer");
