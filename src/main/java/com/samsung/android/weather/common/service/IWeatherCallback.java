@@ -24,8 +24,7 @@ public interface IWeatherCallback extends IInterface {
          */
         private static final String DESCRIPTOR = "com.samsung.android.weather.common.service.IWeatherCallback";
         /**
-         * Transaction codes must match the literals the proxy passes to transact(): 1 for errors,
-         * 2 for responses.
+         * Transaction codes the proxy passes to transact(): 1 for errors, 2 for responses.
          */
         static final int TRANSACTION_onErrorResponse = 1;
         static final int TRANSACTION_onResponse = 2;
@@ -57,7 +56,7 @@ public interface IWeatherCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            boolean z = true;
+            boolean handled = true;
             Bundle _arg1;
             switch (code) {
                 case TRANSACTION_onErrorResponse /*1*/:
@@ -65,7 +64,7 @@ public interface IWeatherCallback extends IInterface {
                     String _arg0 = data.readString();
                     // A leading int flags whether a Bundle follows; 0 means the argument is null.
                     if (data.readInt() != 0) {
-                        _arg1 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        _arg1 = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg1 = null;
                     }
@@ -74,7 +73,7 @@ public interface IWeatherCallback extends IInterface {
                 case TRANSACTION_onResponse /*2*/:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
-                        _arg1 = (Bundle) Bundle.CREATOR.createFromParcel(data);
+                        _arg1 = Bundle.CREATOR.createFromParcel(data);
                     } else {
                         _arg1 = null;
                     }
@@ -86,10 +85,10 @@ public interface IWeatherCallback extends IInterface {
                 // Codes not listed here are left to Binder, which handles the standard system
                 // transactions.
                 default:
-                    z = super.onTransact(code, data, reply, flags);
+                    handled = super.onTransact(code, data, reply, flags);
                     break;
             }
-            return z;
+            return handled;
         }
 
         private static class Proxy implements IWeatherCallback {
@@ -108,21 +107,21 @@ public interface IWeatherCallback extends IInterface {
             }
 
             public void onErrorResponse(String err, Bundle check) throws RemoteException {
-                int i = 0;
+                int bundleFlag = 0;
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeString(err);
                     if (check != null) {
-                        i = 1;
+                        bundleFlag = 1;
                     }
-                    _data.writeInt(i);
+                    _data.writeInt(bundleFlag);
                     if (check != null) {
                         check.writeToParcel(_data, 0);
                     }
-                    // Flag 1 is FLAG_ONEWAY: the call does not wait for the receiver, so no reply
-                    // parcel is used.
-                    this.mRemote.transact(1, _data, null, 1);
+                    // FLAG_ONEWAY: the call does not wait for the receiver, so no reply parcel is
+                    // used.
+                    this.mRemote.transact(Stub.TRANSACTION_onErrorResponse, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel comes from a shared pool and is returned here even if transact
                     // throws.
@@ -131,18 +130,18 @@ public interface IWeatherCallback extends IInterface {
             }
 
             public void onResponse(Bundle bundle) throws RemoteException {
-                int i = 0;
+                int bundleFlag = 0;
                 Parcel _data = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     if (bundle != null) {
-                        i = 1;
+                        bundleFlag = 1;
                     }
-                    _data.writeInt(i);
+                    _data.writeInt(bundleFlag);
                     if (bundle != null) {
                         bundle.writeToParcel(_data, 0);
                     }
-                    this.mRemote.transact(2, _data, null, 1);
+                    this.mRemote.transact(Stub.TRANSACTION_onResponse, _data, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
