@@ -22,7 +22,7 @@ public class GearManager {
 
         Intent intent = new Intent(
                 "com.sec.android.widgetapp.ap.accuweatherdaemon.action.SEND_INFO_TO_CLOCK")
-                .addFlags(32);
+                .addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("DaemonType", "RI");
         intent.putExtra("SUPPORT_BMANUAL_REFRESH", true);
         context.sendBroadcast(intent);
@@ -41,7 +41,7 @@ public class GearManager {
 
         Intent intent = new Intent(
                 "com.sec.android.widgetapp.ap.accuweatherdaemon.action.ACTION_SEND_ERROR_MESSAGE_TO_CLOCK")
-                .addFlags(32);
+                .addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         intent.putExtra("DaemonType", "RI");
         intent.putExtra("SUPPORT_BMANUAL_REFRESH", true);
         context.sendBroadcast(intent);
