@@ -3,6 +3,7 @@ package com.android.volley.weather.response;
 import com.samsung.android.weather.common.base.utils.IconNumConverter;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.android.volley.weather.response.gson.accuweather.AccuCommonLocalGSon;
 import com.android.volley.weather.response.gson.accuweather.AccuHourlyForecastGSon;
@@ -367,52 +368,52 @@ public class AccuParser {
 
     protected static String adjustState(Context context, AccuLocationGSon location) {
         String state = null;
-        String temp1 = null;
-        String temp2 = null;
+        String areaName = null;
+        String countryName = null;
 
         // A null administrative area or country throws here. The parsers that call this catch it
         // and return false.
-        String cityId = location.getAdministrativeArea().getID();
-        String cityId2 = location.getCountry().getID();
+        String areaId = location.getAdministrativeArea().getID();
+        String countryId = location.getCountry().getID();
         String key = location.getKey();
         // TextUtils.isEmpty treats null and "" alike, so null names fall back to English.
         if (TextUtils.isEmpty(location.getAdministrativeArea().getLocalizedName())) {
-            temp1 = location.getAdministrativeArea().getEnglishName();
+            areaName = location.getAdministrativeArea().getEnglishName();
         } else {
-            temp1 = location.getAdministrativeArea().getLocalizedName();
+            areaName = location.getAdministrativeArea().getLocalizedName();
         }
 
         if (TextUtils.isEmpty(location.getCountry().getLocalizedName())) {
-            temp2 = location.getCountry().getEnglishName();
+            countryName = location.getCountry().getEnglishName();
         } else {
-            temp2 = location.getCountry().getLocalizedName();
+            countryName = location.getCountry().getLocalizedName();
         }
 
         // This applies only when DeviceUtil.isMEA() is true and the country ID is "IL", together
         // with either this exact key or the area ID "JM".
         if (DeviceUtil.isMEA()
-                && (( "213225".equals(key) && "IL".equals(cityId2)) || ("JM".equals(cityId) && "IL".equals(cityId2)))) {
+                && (( "213225".equals(key) && "IL".equals(countryId)) || ("JM".equals(areaId) && "IL".equals(countryId)))) {
             // these locations show the administrative area only, without the country
-            if (temp1 == null || temp1.equals("")) {
+            if (areaName == null || areaName.equals("")) {
                 // This branch never returns null. An empty area gives "".
                 state = "";
             } else {
-                state = temp1;
+                state = areaName;
             }
-        } else if (temp1 == null || temp1.equals("")) {
+        } else if (areaName == null || areaName.equals("")) {
             // With no area name the state is the country name alone.
-            state = temp2;
+            state = countryName;
         } else {
             // Hebrew and English keep the ASCII ", " even under a right-to-left layout.
             // The Rx layer parses without a Context; the default locale then stands in for it.
             String cpLang = context != null ? DeviceUtil.checkLanguage(context) : Locale.getDefault().getLanguage();
-            int rd = TextUtils.getLayoutDirectionFromLocale(context != null
+            int layoutDirection = TextUtils.getLayoutDirectionFromLocale(context != null
                     ? context.getResources().getConfiguration().locale : Locale.getDefault());
-            // 1 is the right-to-left layout direction; such locales use the Arabic comma
-            if (rd == 1 && !cpLang.equals("he") && !cpLang.equals("en")) {
-                state = temp1 + "\u060c " + temp2;
+            // right-to-left locales use the Arabic comma
+            if (layoutDirection == View.LAYOUT_DIRECTION_RTL && !cpLang.equals("he") && !cpLang.equals("en")) {
+                state = areaName + "\u060c " + countryName;
             } else {
-                state = temp1 + ", " + temp2;
+                state = areaName + ", " + countryName;
             }
         }
 
