@@ -309,8 +309,7 @@ public class WeatherQueryHelper {
                     settingInfo.setCurrentLocationError(cursor.getInt(cursor.getColumnIndex("COL_SETTING_CURRENT_LOCATION_ERROR")));
                     settingInfo.setDefaultLocation(cursor.getString(cursor.getColumnIndex("COL_SETTING_DEFAULT_LOCATION")));
                     settingInfo.setThemeVersion(cursor.getString(cursor.getColumnIndex("COL_SETTING_THEME_VERSION")));
-                    int temp = cursor.getInt(cursor.getColumnIndex("COL_SETTING_SMART_PAGE"));
-                    settingInfo.setSmartPage(temp);
+                    settingInfo.setSmartPage(cursor.getInt(cursor.getColumnIndex("COL_SETTING_SMART_PAGE")));
                 } else {
                     return null;
                 }
