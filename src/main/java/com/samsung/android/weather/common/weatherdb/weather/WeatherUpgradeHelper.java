@@ -27,8 +27,7 @@ public class WeatherUpgradeHelper {
 
         SettingInfo settingInfo = new SettingInfo();
         settingInfo.setTempScale(cursor.getInt(cursor.getColumnIndex("TEMP_SCALE")));
-        int time = cursor.getInt(cursor.getColumnIndex("AUTO_REFRESH_TIME"));
-        settingInfo.setAutoRefreshTime(time);
+        settingInfo.setAutoRefreshTime(cursor.getInt(cursor.getColumnIndex("AUTO_REFRESH_TIME")));
 
         settingInfo.setAutoRefNextTime(cursor.getLong(cursor.getColumnIndex("AUTO_REF_NEXT_TIME")));
         settingInfo.setAutoScroll(cursor.getInt(cursor.getColumnIndex("AUTO_SCROLL")));
