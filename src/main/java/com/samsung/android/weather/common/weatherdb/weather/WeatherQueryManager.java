@@ -336,7 +336,7 @@ public class WeatherQueryManager implements IWeatherCache {
 		int argIndex = 0;
 		Iterator<WeatherInfo> iter = list.iterator();
 		while (iter.hasNext()) {
-			WeatherInfo info = (WeatherInfo) iter.next();
+			WeatherInfo info = iter.next();
 			// This builds one placeholder per entry, e.g. three entries give "?,?,?" after the
 			// trailing comma is cut. String.valueOf turns a null key into the text "null".
 			builder.append("?");
