@@ -84,8 +84,8 @@ public class ExternalForecastProvider extends ForecastProvider {
     }
 
     @Override
-    public boolean getMapData(int z, String locale, List<String> currentPos) {
-        return mServiceIf.getMapData(z, locale, currentPos);
+    public boolean getMapData(int zoom, String locale, List<String> currentPos) {
+        return mServiceIf.getMapData(zoom, locale, currentPos);
     }
 
     @Override

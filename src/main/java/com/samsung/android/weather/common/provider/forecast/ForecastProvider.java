@@ -327,8 +327,8 @@ public abstract class ForecastProvider extends Broadcastable<IWeatherCallback> {
         });
     }
 
-    public boolean getMapData(int z, String locale, List<String> currentPos) {
-        RequestManager.getInstance(mContext).requestMapData(currentPos, locale, z, new RequestManager.RequestListener() {
+    public boolean getMapData(int zoom, String locale, List<String> currentPos) {
+        RequestManager.getInstance(mContext).requestMapData(currentPos, locale, zoom, new RequestManager.RequestListener() {
             @Override
             public void onResponse(Bundle bundle) {
                 bundle.putInt("request_type", TYPE.MAPDATA.ordinal());
