@@ -243,10 +243,10 @@ public abstract class WeatherNotification extends BroadcastReceiver {
             @Override
             public void handleMessage(Message msg) {
                 Bundle bundle = msg.getData();
-                int r = bundle.getInt("RESPONSE_CODE");
+                int responseCode = bundle.getInt("RESPONSE_CODE");
                 String strWhereLoc = bundle.getString("LOCATION_NAME", null);
-                SLog.d("", "notiLocHandler : r = " + r + ", w = " + msg.what);
-                if (r == 200) {
+                SLog.d("", "notiLocHandler : r = " + responseCode + ", w = " + msg.what);
+                if (responseCode == 200) {
                     notifyWeather(makeNotification(mContext, type, strWhereLoc));
                 }
                 super.handleMessage(msg);
