@@ -110,7 +110,7 @@ public class CurrentLocationGetter extends Broadcastable<ICurrentLocationCallbac
     String lang = DeviceUtil.checkLanguage(mContext);
 
     int networkProvider = ProviderUtil.getType(mContext);
-    if (2 == networkProvider) {
+    if (ProviderUtil.EXTERNAL_OLD == networkProvider) {
       // no provider-specific handling; the request below is made either way
     }
     WeatherRequest request = RequestManager.getInstance(mContext).requestLocalWeather(latitude, longitude, lang, mCurrentLocationListener);
