@@ -284,7 +284,7 @@ public class EULAManager {
         if (mReceiver == null) {
             mReceiver = new BroadcastReceiver() {
                 @Override
-                public void onReceive(Context arg0, Intent intent) {
+                public void onReceive(Context context, Intent intent) {
                     try {
                         if (intent != null && intent.getAction() != null) {
                             // The first broadcast cancels the expiry timer. A pending message 0 is
