@@ -19,65 +19,56 @@ public class SystemSettings implements SystemSettingsInterface {
         Object retObj = ReflectUtil.callField(Settings.Secure.class, "SEM_ENABLED_NOTIFICATION_LISTENERS");
         // A missing field becomes an empty string, so callers see "" rather than null when the
         // platform lacks the constant.
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     @Override
     public String DORMANT_SWITCH_ONOFF() {
         // The dormant constants below all come from Settings.System.
         Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_DORMANT_SWITCH_ONOFF");
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     @Override
     public String DORMANT_DISABLE_NOTIFICATIONS() {
         Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_DORMANT_DISABLE_NOTIFICATIONS");
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     @Override
     public String DORMANT_ALWAYS() {
         Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_DORMANT_ALWAYS");
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     @Override
     public String DORMANT_START_HOUR() {
         Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_DORMANT_START_HOUR");
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     @Override
     public String DORMANT_START_MIN() {
         Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_DORMANT_START_MIN");
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     @Override
     public String DORMANT_END_HOUR() {
         Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_DORMANT_END_HOUR");
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     @Override
     public String DORMANT_END_MIN() {
         Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_DORMANT_END_MIN");
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     @Override
     public String DORMANT_DISABLE_ALARM_AND_TIMER() {
         Object retObj = ReflectUtil.callField(Settings.System.class, "SEM_DORMANT_DISABLE_ALARM_AND_TIMER");
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     /**
@@ -86,9 +77,8 @@ public class SystemSettings implements SystemSettingsInterface {
     @SuppressWarnings("unused")
     @Override
     public String DORMANT_DISABLE_INCOMING_CALLS() {
-        String str = null;
         ExceptionUtil.throwException("DORMANT_DISABLE_INCOMING_CALLS");
-        return str;
+        return null;
     }
 
     /**
@@ -96,8 +86,7 @@ public class SystemSettings implements SystemSettingsInterface {
      */
     @Override
     public String MASTER_MOTION() {
-        String str = "";
-        return str;
+        return "";
     }
 
     /**
@@ -105,8 +94,7 @@ public class SystemSettings implements SystemSettingsInterface {
      */
     @Override
     public String MOTION_ENGINE() {
-        String str = "";
-        return str;
+        return "";
     }
 
     @Override
@@ -120,8 +108,7 @@ public class SystemSettings implements SystemSettingsInterface {
     public String FONT_SIZE() {
         // Taken from Settings.Global, unlike the dormant constants from Settings.System.
         Object retObj = ReflectUtil.callField(Settings.Global.class, "SEM_FONT_SIZE");
-        String str = (retObj == null) ? "" : (String) retObj;
-        return str;
+        return (retObj == null) ? "" : (String) retObj;
     }
 
     /**
@@ -130,9 +117,8 @@ public class SystemSettings implements SystemSettingsInterface {
     @SuppressWarnings("unused")
     @Override
     public String DORMANT_ALLOW_LIST() {
-        String str = null;
         ExceptionUtil.throwException("DORMANT_ALLOW_LIST");
-        return str;
+        return null;
     }
 
     /**
@@ -141,9 +127,8 @@ public class SystemSettings implements SystemSettingsInterface {
     @SuppressWarnings("unused")
     @Override
     public String EASY_INTERACTION() {
-        String str = null;
         ExceptionUtil.throwException("EASY_INTERACTION");
-        return str;
+        return null;
     }
 
     @Override
