@@ -24,7 +24,7 @@ public interface IFreeRemoteCallback extends IInterface {
             // A binder living in this process yields the stub itself, so calls skip parceling
             // entirely.
             IInterface localInterface = binder.queryLocalInterface("com.android.mms.freemessage.IFreeRemoteCallback");
-            return (IFreeRemoteCallback)(localInterface != null && localInterface instanceof IFreeRemoteCallback?(IFreeRemoteCallback)localInterface:new Proxy(binder));
+            return localInterface != null && localInterface instanceof IFreeRemoteCallback?(IFreeRemoteCallback)localInterface:new Proxy(binder);
          }
       }
 
@@ -54,9 +54,8 @@ public interface IFreeRemoteCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         if(code != 1) {
-            // 1598968902 is the interface descriptor query transaction
-            if(code != 1598968902) {
+         if(code != TRANSACTION_onResponse) {
+            if(code != IBinder.INTERFACE_TRANSACTION) {
                return super.onTransact(code, data, reply, flags);
             } else {
                reply.writeString("com.android.mms.freemessage.IFreeRemoteCallback");
@@ -97,9 +96,9 @@ public interface IFreeRemoteCallback extends IInterface {
                data.writeInt(what);
                data.writeInt(arg1);
                data.writeInt(arg2);
-               // Flag 1 makes the call one-way, so the reply parcel is null and the caller does
+               // FLAG_ONEWAY: the reply parcel is null and the caller does
                // not wait. The default runs only if transact returns false.
-               if(!this.mRemote.transact(1, data, (Parcel)null, 1) && Stub.getDefaultImpl() != null) {
+               if(!this.mRemote.transact(Stub.TRANSACTION_onResponse, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                   Stub.getDefaultImpl().onResponse(what, arg1, arg2);
                }
             } finally {
