@@ -24,7 +24,7 @@ public interface ISnsRemoteServiceCallback extends IInterface {
             // For a binder in this process the stub itself is returned and no parceling happens;
             // otherwise calls go through a Proxy.
             IInterface localInterface = binder.queryLocalInterface("com.android.mms.transaction.ISnsRemoteServiceCallback");
-            return (ISnsRemoteServiceCallback)(localInterface != null && localInterface instanceof ISnsRemoteServiceCallback?(ISnsRemoteServiceCallback)localInterface:new Proxy(binder));
+            return localInterface != null && localInterface instanceof ISnsRemoteServiceCallback?(ISnsRemoteServiceCallback)localInterface:new Proxy(binder);
          }
       }
 
@@ -54,9 +54,8 @@ public interface ISnsRemoteServiceCallback extends IInterface {
       }
 
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         if(code != 1) {
-            // 1598968902 is the interface descriptor query transaction
-            if(code != 1598968902) {
+         if(code != TRANSACTION_onResponse) {
+            if(code != IBinder.INTERFACE_TRANSACTION) {
                return super.onTransact(code, data, reply, flags);
             } else {
                reply.writeString("com.android.mms.transaction.ISnsRemoteServiceCallback");
@@ -97,9 +96,9 @@ public interface ISnsRemoteServiceCallback extends IInterface {
                data.writeInt(what);
                data.writeInt(arg1);
                data.writeInt(arg2);
-               // Flag 1 is one-way: no reply parcel is given and the caller does not block. The
+               // FLAG_ONEWAY: no reply parcel is given and the caller does not block. The
                // default is used only when transact returns false.
-               if(!this.mRemote.transact(1, data, (Parcel)null, 1) && Stub.getDefaultImpl() != null) {
+               if(!this.mRemote.transact(Stub.TRANSACTION_onResponse, data, null, IBinder.FLAG_ONEWAY) && Stub.getDefaultImpl() != null) {
                   Stub.getDefaultImpl().onResponse(what, arg1, arg2);
                }
             } finally {
