@@ -105,7 +105,7 @@ public class ColorCentricListAdapter extends RecyclerView.Adapter<ColorCentricLi
 
             // position is the view type, which getItemViewType makes equal to the adapter
             // position.
-            mPattern = (ColorPickingBackgroundFixedPattern)mSelections.getFixedPatterns().get(position);
+            mPattern = mSelections.getFixedPatterns().get(position);
 
             mPatternViews = new HashMap<>();
             for (ColorPickingBackgroundImage image : mPattern.getImages()) {
