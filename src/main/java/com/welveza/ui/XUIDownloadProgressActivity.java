@@ -226,9 +226,9 @@ public class XUIDownloadProgressActivity extends Activity implements
 				String szMegaByte = XDMService.xdmGetContext().getString(R.string.WSS_RSR_STR_COMMON_MegaByte);
 				//Locale queries object created with the default locale
 				String szDownloadRecvSize = String.format(Locale.getDefault(), "%.2f",
-						(double) (lFileSize / 1.048576E06));
+						lFileSize / 1.048576E06);
 				String szDownloadTotalSize = String.format(Locale.getDefault(), "%.2f",
-						(double) (m_lDeltaPackageTotalSize / 1.048576E06));
+						m_lDeltaPackageTotalSize / 1.048576E06);
 
 				// The text is built as received size, unit, "/", total size, unit. If formatting
 				// throws, the previous text is kept while the percentage still updates.
