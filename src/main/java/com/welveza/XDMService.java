@@ -777,9 +777,9 @@ public class XDMService extends Service implements XDMDefInterface,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			break;
 		case 3:
-			Intent intent2 = new Intent(
+			Intent sdcardMaxTimeIntent = new Intent(
 					"com.sec.android.fotaprovider.SDCARD_MAXTIME_ALARM");
-			sender = PendingIntent.getBroadcast(m_Context, 0, intent2,
+			sender = PendingIntent.getBroadcast(m_Context, 0, sdcardMaxTimeIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			break;
 		default:
