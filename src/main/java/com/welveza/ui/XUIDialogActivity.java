@@ -1002,14 +1002,14 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
         // Request code 0 with the same receiver and action yields an equal PendingIntent each
         // time. AlarmManager.set with an equal PendingIntent replaces the earlier alarm, so only
         // the latest postpone stays armed.
-        PendingIntent sender2 = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
         AlarmManager am = (AlarmManager) XDMService.xdmGetServiceManager(Context.ALARM_SERVICE);
         // If the service lookup fails, the postpone record has already been saved but no alarm
         // will fire.
         if (am == null) {
             Log.E("AlarmManager is null!!");
         } else {
-            am.set(AlarmManager.RTC_WAKEUP, alarmtime, sender2);
+            am.set(AlarmManager.RTC_WAKEUP, alarmtime, sender);
         }
     }
 
