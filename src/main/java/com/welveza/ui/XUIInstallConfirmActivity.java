@@ -447,14 +447,14 @@ public class XUIInstallConfirmActivity extends Activity implements XDMInterface,
         intent.setAction("com.sec.android.fotaprovider.POSTPONED");
         // Same action and request code 0 each time, so this PendingIntent matches the earlier one.
         // set() then replaces any pending postpone alarm instead of adding a second.
-        PendingIntent sender2 = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
 
         AlarmManager am = (AlarmManager)XDMService.xdmGetServiceManager(Context.ALARM_SERVICE);
 
         if(am == null)
             Log.E("AlarmManager is null!!");
         else
-            am.set(AlarmManager.RTC_WAKEUP , alarmtime, sender2);
+            am.set(AlarmManager.RTC_WAKEUP , alarmtime, sender);
     }
 
 
