@@ -92,10 +92,9 @@ public class FCMListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
         Log.d(TAG, "onNewToken() starts...");
-        String PUSH_TOKEN = s;
-        sendRegistrationToServer(PUSH_TOKEN);
+        sendRegistrationToServer(token);
     }
     private void sendRegistrationToServer(String token) {
         // Send the token to the Unified Host Manager
