@@ -1214,9 +1214,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -1274,9 +1274,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -1355,9 +1355,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -1435,9 +1435,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                         }
                                     }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1,
-                                             KeyEvent arg2) {
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                             KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
                             return false;
@@ -1519,9 +1519,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                         }
                                     }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1,
-                                             KeyEvent arg2) {
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                             KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
                             return false;
@@ -1547,9 +1547,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                     m_UicPrgDialog.setCancelable(true);
                     m_UicPrgDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1,
-                                             KeyEvent arg2) {
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                             KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
                             return false;
@@ -1669,8 +1669,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                         }
                                     }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -1679,7 +1679,7 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                     ad.setCanceledOnTouchOutside(false);
                     ad.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
-                        public void onShow(DialogInterface arg0) {
+                        public void onShow(DialogInterface dialogInterface) {
                             // getButton only returns a button once the dialog is shown, which is
                             // why the neutral button's line spacing multiplier of 0.9 is set in
                             // the show listener.
@@ -1712,9 +1712,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                             })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -1754,9 +1754,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -1862,9 +1862,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0,
-                                                     int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface,
+                                                     int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -1916,9 +1916,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -1963,9 +1963,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2004,8 +2004,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2043,8 +2043,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2066,13 +2066,13 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
                             // Back is swallowed as well and outside touches are ignored, so only
                             // code can close this dialog, through xuiDlgShow for 142 or 301.
-                            if (arg1 == KeyEvent.KEYCODE_BACK) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 return true;
                             }
                             return false;
@@ -2089,11 +2089,11 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
-                            if (arg1 == KeyEvent.KEYCODE_BACK) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 return true;
                             }
                             return false;
@@ -2124,8 +2124,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2181,8 +2181,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2220,8 +2220,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2266,8 +2266,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2308,8 +2308,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2350,8 +2350,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2392,8 +2392,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2432,8 +2432,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2471,8 +2471,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2503,10 +2503,10 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                             // Unlike 303 to 307, Back is not swallowed here, so the user can
                             // cancel the scan wait, and onCancel for 319 finishes the activity.
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
                             return false;
@@ -2538,8 +2538,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2577,9 +2577,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2618,9 +2618,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0,
-                                                     int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface,
+                                                     int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2663,9 +2663,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0,
-                                                     int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface,
+                                                     int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2707,8 +2707,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                         }
                                     }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2717,7 +2717,7 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                     WifiSettingDownloadAD.setCanceledOnTouchOutside(false);
                     WifiSettingDownloadAD.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
-                        public void onShow(DialogInterface arg0) {
+                        public void onShow(DialogInterface dialogInterface) {
                             WifiSettingDownloadAD.getButton(DialogInterface.BUTTON_NEUTRAL).setLineSpacing(0.0f, 0.9f);
                         }
                     });
@@ -2747,8 +2747,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                         }
                                     }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
                             return false;
@@ -2772,8 +2772,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                     dialog.setCancelable(false);
                     dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
                             return false;
@@ -2809,8 +2809,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                         }
                                     }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
                             return false;
@@ -2851,8 +2851,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                             })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2916,9 +2916,9 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                     })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1,
-                                                     KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                                     KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
@@ -2956,8 +2956,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                                         }
                                     }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                            if (arg1 == KeyEvent.KEYCODE_MENU) {
+                        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                            if (keyCode == KeyEvent.KEYCODE_MENU) {
                                 return true;
                             }
                             return false;
@@ -3016,8 +3016,8 @@ public class XUIDialogActivity extends Activity implements XDMDefInterface, XDMI
                             })
                             .setOnKeyListener(new DialogInterface.OnKeyListener() {
                                 @Override
-                                public boolean onKey(DialogInterface arg0, int arg1, KeyEvent arg2) {
-                                    if (arg1 == KeyEvent.KEYCODE_MENU) {
+                                public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                    if (keyCode == KeyEvent.KEYCODE_MENU) {
                                         return true;
                                     }
                                     return false;
