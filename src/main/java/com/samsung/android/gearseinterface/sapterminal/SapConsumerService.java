@@ -374,7 +374,7 @@ public class SapConsumerService extends SAAgent {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		Util.Log.i(TAG, "onBind()");
 
 		return mBinder;
