@@ -93,12 +93,12 @@ public class SapConsumerService extends SAAgent {
 
     	// 0 means a peer was found. Every other code is logged and reported as a failed
     	// connection.
-    	if (result == 0) {
+    	if (result == PEER_AGENT_FOUND) {
 			onPeerFound(peerAgent);
 		} else {
-			if (result == 1793) {
+			if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
 				Util.Log.e(TAG, "onFindPeerAgentResponse() : FINDPEER_DEVICE_NOT_CONNECTED");
-			} else if (result == 1794) {
+			} else if (result == FINDPEER_SERVICE_NOT_FOUND) {
 				Util.Log.e(TAG, "onFindPeerAgentResponse() : FINDPEER_SERVICE_NOT_FOUND");
 			} else if (result == 3085) {
 				Util.Log.e(TAG, "onFindPeerAgentResponse() : FINDPEER_DUPLICATE_REQUEST");
@@ -194,12 +194,12 @@ public class SapConsumerService extends SAAgent {
 	protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket thisConnection, int connResult) {
 		Util.Log.i(TAG, "onServiceConnectionResponse()");
 
-		if (connResult == 0) {
+		if (connResult == CONNECTION_SUCCESS) {
 			mConnectionHandler = thisConnection;
 			mIsSapConnected = true;
 			callbackConnection(true, "connResult == CONNECTION_SUCCESS");
 
-		} else if (connResult == 1029) {
+		} else if (connResult == CONNECTION_ALREADY_EXIST) {
 			callbackConnection(true, "connResult == CONNECTION_IS_ALREADY_EXIST");
 		} else {
     		callbackConnection(false, "connResult == Error " + connResult);
