@@ -250,7 +250,7 @@ public class FotaSAAgentService extends SAAgent {
 
     @Override
     protected void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
-        if ((result == 0) && peerAgent != null) {
+        if ((result == PEER_AGENT_FOUND) && peerAgent != null) {
             Log.I("Result: success to find peers");
             Log.I("Start to request socket connection");
             onPeerFound(peerAgent);
@@ -258,18 +258,18 @@ public class FotaSAAgentService extends SAAgent {
             Log.I("Result: fail to find peers: " + result);
 
             switch (result) {
-                case 1793:
+                case FINDPEER_DEVICE_NOT_CONNECTED:
                     Log.W("peer is not connected");
                     break;
-                case 1794:
+                case FINDPEER_SERVICE_NOT_FOUND:
                     Log.W("peer is not found");
                     break;
                 default:
                     break;
             }
 
-            // Any nonzero result or null peer reports onConnected(false); 1793 and 1794 differ
-            // only in the log line.
+            // Any nonzero result or null peer reports onConnected(false); FINDPEER_DEVICE_NOT_CONNECTED
+            // and FINDPEER_SERVICE_NOT_FOUND differ only in the log line.
             if (this.mSACmdReceiver != null) {
                 this.mSACmdReceiver.onConnected(false);
             }
@@ -293,10 +293,10 @@ public class FotaSAAgentService extends SAAgent {
         }
 
         if (this.mSACmdReceiver != null) {
-            if (socket != null && result == 0) {
+            if (socket != null && result == CONNECTION_SUCCESS) {
                 Log.I("Result: success to connect socket: " + result);
                 isSuccess = true;
-            } else if (result == 1029) {
+            } else if (result == CONNECTION_ALREADY_EXIST) {
                 Log.I("Result: already connected socket: " + result);
                 isSuccess = true;
             } else {
