@@ -37,48 +37,48 @@ public class DataCacheManager {
 
 	public ArrayList<DeviceRegistryData> getCachedDeviceRegistryDataByPackageName(Context context, String packageName) {
 		Log.d(TAG, "getCachedDeviceRegistryDataByPackageName() starts, packageName [" + packageName + "]");
-		ArrayList<DeviceRegistryData> arrayList = mDeviceByPackageName.get(packageName);
+		ArrayList<DeviceRegistryData> deviceDataList = mDeviceByPackageName.get(packageName);
 		// An empty cached list counts as a miss, so a package with no devices is scanned again on
 		// every call.
-		if (null == arrayList || 0 == arrayList.size()) {
+		if (null == deviceDataList || 0 == deviceDataList.size()) {
 			getCachedAllDeviceData(context);
-			arrayList = new ArrayList<DeviceRegistryData>();
+			deviceDataList = new ArrayList<DeviceRegistryData>();
 			Log.d(TAG, "getCachedDeviceRegistryDataByPackageName, don't have this packageName in Cache, let's request from Provider");
 			for (DeviceRegistryData registryData : mCacheAllDeviceData) {
 				// A null or empty packageName never matches, because rows without a package name
 				// are skipped.
 				if (!TextUtils.isEmpty(registryData.packagename) && TextUtils.equals(registryData.packagename, packageName)) {
-					arrayList.add(registryData);
+					deviceDataList.add(registryData);
 				}
 			}
-			mDeviceByPackageName.put(packageName, arrayList);
+			mDeviceByPackageName.put(packageName, deviceDataList);
 		}
-		Log.d(TAG, "getCachedDeviceRegistryDataByPackageName(), size = " + (arrayList == null ? -1 : arrayList.size()));
-		return arrayList;
+		Log.d(TAG, "getCachedDeviceRegistryDataByPackageName(), size = " + (deviceDataList == null ? -1 : deviceDataList.size()));
+		return deviceDataList;
 	}
 	public ArrayList<DeviceRegistryData> getCachedDeviceRegistryDataByDeviceId(Context context, String deviceId) {
 		Log.d(TAG, "getCachedDeviceRegistryDataByDeviceId() starts, deviceId [" + deviceId + "]");
-		ArrayList<DeviceRegistryData> arrayList = mDeviceByDeviceId.get(deviceId);
-		if (null == arrayList || arrayList.isEmpty()) {
+		ArrayList<DeviceRegistryData> deviceDataList = mDeviceByDeviceId.get(deviceId);
+		if (null == deviceDataList || deviceDataList.isEmpty()) {
 			getCachedAllDeviceData(context);
-			arrayList = new ArrayList<DeviceRegistryData>();
+			deviceDataList = new ArrayList<DeviceRegistryData>();
 			if (!mCacheAllDeviceData.isEmpty()) {
 				Log.d(TAG, "getCachedDeviceRegistryDataByDeviceId() use query");
 				// Only the first matching device is cached
 				for (DeviceRegistryData registryData : mCacheAllDeviceData) {
 					if (!TextUtils.isEmpty(registryData.deviceBtID) && TextUtils.equals(registryData.deviceBtID, deviceId)) {
-						arrayList.add(registryData);
+						deviceDataList.add(registryData);
 						// The list is stored only when a row matches, so an unknown id is never
 						// cached and is scanned on each call. At most one row per id is kept: the
 						// first in query order.
-						mDeviceByDeviceId.put(deviceId, arrayList);
+						mDeviceByDeviceId.put(deviceId, deviceDataList);
 						break;
 					}
 				}
 			}
 		}
-		Log.d(TAG, "getCachedDeviceRegistryDataByDeviceId() size = " + (arrayList == null ? -1 : arrayList.size()));
-		return arrayList;
+		Log.d(TAG, "getCachedDeviceRegistryDataByDeviceId() size = " + (deviceDataList == null ? -1 : deviceDataList.size()));
+		return deviceDataList;
 	}
 
 	public void resetCachedDeviceDataByPackageName() {
@@ -91,7 +91,7 @@ public class DataCacheManager {
 		mDeviceByDeviceId.clear();
 	}
 
-	public void resetCachedAllDeviceData(Context c) {
+	public void resetCachedAllDeviceData(Context context) {
 		Log.d(TAG, "resetCachedAllDeviceData() starts");
 		if (null != mCacheAllDeviceData) {
 			// This empties the same list object that getCachedAllDeviceData returned, so callers
@@ -99,7 +99,7 @@ public class DataCacheManager {
 			mCacheAllDeviceData.clear();
 		}
 		RegistryDbManagerWithProvider gearHealthProviderUtils = new RegistryDbManagerWithProvider();
-		mCacheAllDeviceData = (ArrayList<DeviceRegistryData>) gearHealthProviderUtils.queryAllDeviceRegistryData(c);
+		mCacheAllDeviceData = (ArrayList<DeviceRegistryData>) gearHealthProviderUtils.queryAllDeviceRegistryData(context);
 		// An empty result is turned back into null so that the next getCachedAllDeviceData call
 		// queries again.
 		if (mCacheAllDeviceData.isEmpty()) {
