@@ -252,8 +252,7 @@ public class SACallHandlerService extends SAAgentV2 {
        **/
       @Override
       public void onReceive(int channelId, byte[] data) {
-         String str = "onReceive ENTER channel = " + channelId;
-         CSLog.i(TAG, str);
+         CSLog.i(TAG, "onReceive ENTER channel = " + channelId);
          String message = new String(data);
          onDataAvailableOnChannel(String.valueOf(mConnectionId), channelId, message);
       }
@@ -567,9 +566,8 @@ public class SACallHandlerService extends SAAgentV2 {
                   SACallHandlerService.this.mHandler.removeMessages(SEND_CORE_APPS_INFO);
                   SACallHandlerService.this.mHandler.sendEmptyMessage(SEND_CORE_APPS_INFO);
                } else {
-                  String str = "ACTION_CONTACT_ORIGINAL_IMAGE_RESULT, ContactAgentReceiver"
-                        + " number is empty ";
-                  CSLog.i(TAG, str);
+                  CSLog.i(TAG, "ACTION_CONTACT_ORIGINAL_IMAGE_RESULT, ContactAgentReceiver"
+                        + " number is empty ");
                   SACallHandlerService.this.coreAppsNumber = null;
                }
             } else if (SACallHandlerService.ACTION_SENT_SMS_ACTION.equals(intent.getAction())) {
@@ -1340,10 +1338,8 @@ public class SACallHandlerService extends SAAgentV2 {
                   }
                   boolean isMissedCall = isMissedCallNotificationEnabled();
                   if (mPendingString != null && !mPendingString.isEmpty()) {
-                     String str =
-                           "onServiceConnectionResponse mPendingString "
-                                 + mPendingString.size();
-                     CSLog.d(TAG, str);
+                     CSLog.d(TAG, "onServiceConnectionResponse mPendingString "
+                                 + mPendingString.size());
                      mPendingRetryCount++;
                      if (mPendingRetryCount > MAX_PENDING_RETRY) {
                         mPendingString.clear();
@@ -1400,20 +1396,16 @@ public class SACallHandlerService extends SAAgentV2 {
                mServiceConnectionResponseTask = null;
             }
          } else {
-            String str = "SASocket object is null";
-            CSLog.e(TAG, str);
+            CSLog.e(TAG, "SASocket object is null");
          }
       } else if ((result == 1031)
             || (result == 1030)) {
-         String str = "CONNECTION_FAILURE_PEERAGENT_REJECTED, "
-               + "CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE";
-         CSLog.e(TAG, str);
+         CSLog.e(TAG, "CONNECTION_FAILURE_PEERAGENT_REJECTED, "
+               + "CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE");
       } else if (result == 1029) {
-         String str = "CONNECTION_ALREADY_EXIST";
-         CSLog.w(TAG, str);
+         CSLog.w(TAG, "CONNECTION_ALREADY_EXIST");
       } else {
-         String str = "onServiceConnectionResponse result error =" + result;
-         CSLog.e(TAG, str);
+         CSLog.e(TAG, "onServiceConnectionResponse result error =" + result);
       }
    }
 
@@ -1428,8 +1420,7 @@ public class SACallHandlerService extends SAAgentV2 {
    private void onDataAvailableOnChannel(String peerId, long channelId, String data) {
       try {
          JSONObject obj = new JSONObject(data);
-         String str = "onDataAvailableOnChannel - incoming data on channel: " + channelId + ", from peer: " + peerId + ", msg: " + obj.getString("identifier");
-         CSLog.i(TAG, str);
+         CSLog.i(TAG, "onDataAvailableOnChannel - incoming data on channel: " + channelId + ", from peer: " + peerId + ", msg: " + obj.getString("identifier"));
       } catch (JSONException e) {
          e.printStackTrace();
       }
@@ -1456,8 +1447,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "runGeneralCommand - command " + generalCommandMsg.getCommand();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "runGeneralCommand - command " + generalCommandMsg.getCommand());
       SACallHandlerGeneralCommand generalCommand = new SACallHandlerGeneralCommand();
       generalCommand.command = generalCommandMsg.getCommand();
       generalCommand.extra = generalCommandMsg.getExtra();
@@ -1601,8 +1591,7 @@ public class SACallHandlerService extends SAAgentV2 {
 
    private void checkContactName(String data) {
       ContactNameJson contactMsg = new ContactNameJson();
-      String str = "checkContactName";
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "checkContactName");
       try {
          contactMsg.fromJSON(data);
       } catch (JSONException e) {
@@ -1651,10 +1640,9 @@ public class SACallHandlerService extends SAAgentV2 {
       int currentUserId = UserHandleFactory.get().myId();
       long currentSystemTime = System.currentTimeMillis();
 
-      String str = "sendActionProviderRecentlyReceivedHistoryWrite - "
+      CSLog.i(TAG, "sendActionProviderRecentlyReceivedHistoryWrite - "
             + "packageName: " + packageName + ", userId: " + currentUserId
-            + ", currentSystemTime: " + currentSystemTime;
-      CSLog.i(TAG, str);
+            + ", currentSystemTime: " + currentSystemTime);
       i.setAction(ACTION_PROVIDER_RECENTLY_RECEIVED_HISTORY_WRITE);
       i.putExtra(EXTRA_PACKAGE_NAME, packageName);
       i.putExtra(EXTRA_USER_ID, currentUserId);
@@ -1664,8 +1652,7 @@ public class SACallHandlerService extends SAAgentV2 {
 
    private void sendIntentToInternal(Intent gearIntent) {
       LocalBroadcastManager.getInstance(mContext).sendBroadcast(gearIntent);
-      String str = "sendIntentToInternal - " + gearIntent;
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendIntentToInternal - " + gearIntent);
    }
 
    private void updateMissedCallInfo() {
@@ -1750,8 +1737,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendRejectMessageList, tb response message size: " + message.length();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendRejectMessageList, tb response message size: " + message.length());
       if (!isSCSConnection()) {
          sendString(message, true);
       }
@@ -1768,8 +1754,7 @@ public class SACallHandlerService extends SAAgentV2 {
          e.printStackTrace();
       }
 
-      String str = "sendEmergencyNumber, tb response message size: " + message.length();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendEmergencyNumber, tb response message size: " + message.length());
       if (!isSCSConnection()) {
          sendString(message, true);
       }
@@ -1785,8 +1770,7 @@ public class SACallHandlerService extends SAAgentV2 {
          e.printStackTrace();
       }
 
-      String str = "sendSilenceRingerToGear, tb response message size: " + message.length();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendSilenceRingerToGear, tb response message size: " + message.length());
       if (!isSCSConnection()) {
          sendString(message, true);
       }
@@ -1803,8 +1787,7 @@ public class SACallHandlerService extends SAAgentV2 {
          e.printStackTrace();
       }
       if (!isSCSConnection()) {
-         String str = "sendVoiceMailNumber, tb response message size: " + message.length();
-         CSLog.i(TAG, str);
+         CSLog.i(TAG, "sendVoiceMailNumber, tb response message size: " + message.length());
          sendString(message, true);
       }
    }
@@ -1824,11 +1807,9 @@ public class SACallHandlerService extends SAAgentV2 {
                      .getDeclaredMethod("getCurrentPhoneType", int.class);
                method.setAccessible(true);
                nDeviceType = (Integer) method.invoke(cls, mId);
-               String str = "getMultiSimPhoneId, mPhoneId : " + mId;
-               CSLog.i(TAG, str);
+               CSLog.i(TAG, "getMultiSimPhoneId, mPhoneId : " + mId);
             } catch (Exception e) {
-               String str = "Get correct phone type Exception happen:" + e;
-               CSLog.d(TAG, str);
+               CSLog.d(TAG, "Get correct phone type Exception happen:" + e);
                nDeviceType = telephonyManager.getPhoneType();
             }
          }else{
@@ -1840,18 +1821,15 @@ public class SACallHandlerService extends SAAgentV2 {
                Method method = cls.getDeclaredMethod("getCurrentPhoneType", int.class);
                method.setAccessible(true);
                nDeviceType = (Integer) method.invoke(cls, mId);
-               String str = "getSubId, mSubId : " + mId;
-               CSLog.i(TAG, str);
+               CSLog.i(TAG, "getSubId, mSubId : " + mId);
 
             }  catch (Exception e) {
-               String str = "Get correct phone type Exception happen:" + e;
-               CSLog.d(TAG, str);
+               CSLog.d(TAG, "Get correct phone type Exception happen:" + e);
                nDeviceType = telephonyManager.getPhoneType();
             }
 
          }
-         String str = "getCurrentPhoneType, phoneType : " + nDeviceType;
-         CSLog.i(TAG, str);
+         CSLog.i(TAG, "getCurrentPhoneType, phoneType : " + nDeviceType);
       }
       String phoneType = "PHONE_TYPE_UNKNOWN";
       switch (nDeviceType) {
@@ -1880,8 +1858,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendPhoneType, tb response message size: " + message.length();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendPhoneType, tb response message size: " + message.length());
       if (!isSCSConnection()) {
          sendString(message, true);
       }
@@ -1908,8 +1885,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendPhoneID, tb response message size: " + message.length() + ", phoneId: " + id;
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendPhoneID, tb response message size: " + message.length() + ", phoneId: " + id);
       if (!isSCSConnection()) {
          sendString(message, true);
       }
@@ -1947,8 +1923,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendLaunchRADPopup, tb response message size: " + message.length();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendLaunchRADPopup, tb response message size: " + message.length());
       if (!isSCSConnection()) {
          sendString(message, false);
       }
@@ -1997,9 +1972,8 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendCallType, tb response message size: " + message.length()
-              + ", isVideoCall: " + isVideoCall;
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendCallType, tb response message size: " + message.length()
+              + ", isVideoCall: " + isVideoCall);
       if (!isSCSConnection()) {
          sendString(message, true);
       }
@@ -2097,8 +2071,7 @@ public class SACallHandlerService extends SAAgentV2 {
                mSubId =
                      SACallHandlerUtils.getSubId(getApplicationContext(), mIsSamsungDevice);
             }
-            String str = "getMultiSimPhoneId, mSubId : " + mSubId;
-            CSLog.i(TAG, str);
+            CSLog.i(TAG, "getMultiSimPhoneId, mSubId : " + mSubId);
             if (isEmergencyNumber(mSubId, vNumber)) {
                sendEmergencyNumber(vNumber);
             } else {
@@ -2143,10 +2116,8 @@ public class SACallHandlerService extends SAAgentV2 {
                method.setAccessible(true);
                voiceMail = (String) method.invoke(cls, mId);
             }
-            String str = "SACallHandlerUtils.getId, mId : " + mId;
-            CSLog.i(TAG, str);
-            str = "getVoiceMailNumber, isVoiceMailNumber : " + voiceMail;
-            CSLog.i(TAG, str);
+            CSLog.i(TAG, "SACallHandlerUtils.getId, mId : " + mId);
+            CSLog.i(TAG, "getVoiceMailNumber, isVoiceMailNumber : " + voiceMail);
             if (isEmergencyNumber(mId, vNumber)) {
                sendEmergencyNumber(vNumber);
             } else if (vNumber != null && vNumber.equals(voiceMail)) {
@@ -2198,8 +2169,7 @@ public class SACallHandlerService extends SAAgentV2 {
          e.printStackTrace();
       }
 
-      String str = "sendContactName, tb response message size: " + message.length();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendContactName, tb response message size: " + message.length());
       if (!isSCSConnection()) {
          sendString(message, true);
       }
@@ -2227,8 +2197,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendCallerImage, tb response message size: " + message.length() + ", width: " + imgStructure.getWidth();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendCallerImage, tb response message size: " + message.length() + ", width: " + imgStructure.getWidth());
       if (!isSCSConnection()) {
          sendString(message, true);
       }
@@ -2252,13 +2221,12 @@ public class SACallHandlerService extends SAAgentV2 {
    protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
       if ((result == 0) && peerAgents != null) {
          for (SAPeerAgent peerAgent : peerAgents) {
-            String str = "onFindPeerAgentsResponse, PEER_AGENT_FOUND - appName: "
+            CSLog.d(TAG, "onFindPeerAgentsResponse, PEER_AGENT_FOUND - appName: "
                   + peerAgent.getAppName()
                   + ", deviceName: " + peerAgent.getAccessory().getName()
                   + ", productId: " + peerAgent.getAccessory().getProductId()
                   + ", profileVersion: " + peerAgent.getProfileVersion()
-                  + ", vendorId: " + peerAgent.getAccessory().getVendorId();
-            CSLog.d(TAG, str);
+                  + ", vendorId: " + peerAgent.getAccessory().getVendorId());
 
             boolean isMatchedConnection = false;
 
@@ -2308,8 +2276,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } else {
          packageName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
       }
-      String str = "hasLogInProcessHistory " + packageName;
-      CSLog.d(TAG, str);
+      CSLog.d(TAG, "hasLogInProcessHistory " + packageName);
       return PACKAGE_NAME_CONTACTS.equals(packageName);
    }
 
@@ -2572,12 +2539,12 @@ public class SACallHandlerService extends SAAgentV2 {
       return ret;
    }
 
-   private boolean putJsonStringToQue(String str) {
+   private boolean putJsonStringToQue(String jsonString) {
       if (mPendingString == null) {
          mPendingString = new ArrayList<String>();
       }
 
-      if (!mPendingString.isEmpty() && str.startsWith("{\"missed_call_")) {
+      if (!mPendingString.isEmpty() && jsonString.startsWith("{\"missed_call_")) {
          for (int i = mPendingString.size() - 1; i > -1; i--) {
             if (mPendingString.get(i) != null
                   && mPendingString.get(i).startsWith("{\"missed_call_")) {
@@ -2587,10 +2554,9 @@ public class SACallHandlerService extends SAAgentV2 {
          }
       }
 
-      mPendingString.add(0, str);
+      mPendingString.add(0, jsonString);
       if (mPendingString != null) {
-         String str2 = "putJsonStringToQue, pendingString size: " + mPendingString.size();
-         CSLog.d(TAG, str2);
+         CSLog.d(TAG, "putJsonStringToQue, pendingString size: " + mPendingString.size());
       }
       return true;
    }
@@ -2690,8 +2656,7 @@ public class SACallHandlerService extends SAAgentV2 {
          } catch (JSONException e) {
             e.printStackTrace();
          }
-         String str = "sendMuteButtonStatus, tb response message size: " + message.length();
-         CSLog.i(TAG, str);
+         CSLog.i(TAG, "sendMuteButtonStatus, tb response message size: " + message.length());
          if (!isSCSConnection()) {
             sendString(message, false);
          }
@@ -2729,9 +2694,8 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendEmergencyModeNumber, tb response message "
-            + "size: " + message.length() + ", emergencyNumber: " + CSLog.pii(emergencyNumber);
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendEmergencyModeNumber, tb response message "
+            + "size: " + message.length() + ", emergencyNumber: " + CSLog.pii(emergencyNumber));
       if (!isSCSConnection()) {
          sendString(message, false);
       }
@@ -2757,9 +2721,8 @@ public class SACallHandlerService extends SAAgentV2 {
          } catch (JSONException e) {
             e.printStackTrace();
          }
-         String str = "sendSmartCallItem, tb response message size: " + message.length()
-               + ", number: " + CSLog.pii(num) + ", name: " + CSLog.pii(name);
-         CSLog.i(TAG, str);
+         CSLog.i(TAG, "sendSmartCallItem, tb response message size: " + message.length()
+               + ", number: " + CSLog.pii(num) + ", name: " + CSLog.pii(name));
          if (!isSCSConnection()) {
             sendString(message, false);
          }
@@ -2777,9 +2740,8 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendRttState, tb response message size: " + message.length()
-              + ", isRttState: " + state;
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendRttState, tb response message size: " + message.length()
+              + ", isRttState: " + state);
       if (!isSCSConnection()) {
          sendString(message, false);
       }
@@ -2794,8 +2756,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendVideoEndByLowBattery, tb response message size: " + message.length();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendVideoEndByLowBattery, tb response message size: " + message.length());
       if (!isSCSConnection()) {
          sendString(message, false);
       }
@@ -2816,9 +2777,8 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendHDVoiceStatusVZWForOutgoing, tb response message size: " + message.length()
-              + ", isHDVoice: " + mIsHDVoice;
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendHDVoiceStatusVZWForOutgoing, tb response message size: " + message.length()
+              + ", isHDVoice: " + mIsHDVoice);
       if (!isSCSConnection()) {
          sendString(message, false);
       }
@@ -2834,9 +2794,8 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendHDVoiceStatusVZWForIncoming, tb response message size: " + message.length()
-              + ", isHDVoice: " + mIsHDVoice;
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendHDVoiceStatusVZWForIncoming, tb response message size: " + message.length()
+              + ", isHDVoice: " + mIsHDVoice);
       if (!isSCSConnection()) {
          sendString(message, false);
       }
@@ -2862,8 +2821,7 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendCNAPInfo, tb response message size: " + message.length();
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendCNAPInfo, tb response message size: " + message.length());
       if (!isSCSConnection()) {
          sendString(message, false);
       }
@@ -2917,9 +2875,8 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendHDVoiceStatus, tb response message size: " + message.length()
-              + ", isOutgoingHDVoice: " + mIsOutgoingHDVoice;
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendHDVoiceStatus, tb response message size: " + message.length()
+              + ", isOutgoingHDVoice: " + mIsOutgoingHDVoice);
       if (!isSCSConnection()) {
          sendString(message, false);
       }
@@ -2949,9 +2906,8 @@ public class SACallHandlerService extends SAAgentV2 {
       } catch (JSONException e) {
          e.printStackTrace();
       }
-      String str = "sendHDVoiceIncomingStatus, tb response message size: " + message.length()
-              + ", callType: " + callType;
-      CSLog.i(TAG, str);
+      CSLog.i(TAG, "sendHDVoiceIncomingStatus, tb response message size: " + message.length()
+              + ", callType: " + callType);
       if (!isSCSConnection()) {
          sendString(message, false);
       }
@@ -3049,7 +3005,6 @@ public class SACallHandlerService extends SAAgentV2 {
 
    private boolean isSCSConnection() {
       boolean bResult = false;
-      String str;
       if (mConnectionsMap != null && mConnectionsMap.size() > 0) {
 
          for (Integer key : new ArrayList<Integer>(mConnectionsMap.keySet())) {
@@ -3061,8 +3016,7 @@ public class SACallHandlerService extends SAAgentV2 {
                   bResult = true;
                }
             }
-            str = "isSCSConnection getTransportType " + bResult;
-            CSLog.i(TAG, str);
+            CSLog.i(TAG, "isSCSConnection getTransportType " + bResult);
          }
       }
       return bResult;
@@ -3086,8 +3040,7 @@ public class SACallHandlerService extends SAAgentV2 {
             retVal = (Boolean) method.invoke(cls, id, vNumber);
         }
       } catch (Exception e) {
-         String str = "isEmergencyNumber Exception happen:" + e;
-         CSLog.i(TAG, str);
+         CSLog.i(TAG, "isEmergencyNumber Exception happen:" + e);
          retVal = PhoneNumberUtils.isEmergencyNumber(vNumber);
       }
       return retVal;
@@ -3096,15 +3049,13 @@ public class SACallHandlerService extends SAAgentV2 {
    private void sendCallState(String json, boolean isPending) {
       String message = json;
       if (message != null) {
-         String str = "sendCallState, message size: " + message.length()
-                 + ", callState: " + json;
-         CSLog.i(TAG, str);
+         CSLog.i(TAG, "sendCallState, message size: " + message.length()
+                 + ", callState: " + json);
          if (!isSCSConnection()) {
             sendString(message, isPending);
          }
       } else {
-         String str = "sendCallState, callState is null";
-         CSLog.i(TAG, str);
+         CSLog.i(TAG, "sendCallState, callState is null");
       }
    }
 
