@@ -735,9 +735,9 @@ public class SACallHandlerService extends SAAgentV2 {
          methodFrom.setAccessible(true);
          methodIsVideoCall.setAccessible(true);
 
-         Object obj = methodFrom.invoke(cls, this.getApplicationContext());
+         Object telephonyManager = methodFrom.invoke(cls, this.getApplicationContext());
 
-         bVideoCall = (Boolean)methodIsVideoCall.invoke(obj);
+         bVideoCall = (Boolean)methodIsVideoCall.invoke(telephonyManager);
       } catch(ClassNotFoundException e)
       {
          CSLog.d(TAG, "ClassNotFoundException");
@@ -888,7 +888,7 @@ public class SACallHandlerService extends SAAgentV2 {
       mPrevCallState = state;
    }
 
-   public IBinder onBind(Intent arg0) {
+   public IBinder onBind(Intent intent) {
       return mBinder;
    }
 
@@ -1312,7 +1312,7 @@ public class SACallHandlerService extends SAAgentV2 {
    }
 
    @Override
-   protected void onServiceConnectionResponse(SAPeerAgent arg0, SASocket socket, int result) {
+   protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
       CSLog.d(TAG, getClass().getSimpleName() + " - onServiceConnectionResponse result = " + result);
 
       if (result == 0) {
