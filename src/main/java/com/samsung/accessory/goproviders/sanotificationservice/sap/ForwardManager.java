@@ -124,11 +124,11 @@ public class ForwardManager {
      * true enables sending no-alert notifications and schedules event 31 while leaving the mute
      * count alone. false disables sending and also zeroes the mute count.
      */
-    public void requestSetActiveFlag(boolean z) {
-        NSLog.d("ForwardManager", "requestSetActiveFlag - " + z);
+    public void requestSetActiveFlag(boolean isActive) {
+        NSLog.d("ForwardManager", "requestSetActiveFlag - " + isActive);
         NotificationData notificationData = this.mNotiData;
         if (notificationData != null) {
-            if (z) {
+            if (isActive) {
                 notificationData.setAvailableSentNoAlertNoti(true);
                 ForwardScheduler.getInstance().pushScheduler(31, 10000);
                 return;
@@ -143,12 +143,12 @@ public class ForwardManager {
      * enabled. The exception is a mute count of at most 10 with the same package within 1000 ms of
      * the last mute, which is sent. Math.abs lets either time come first.
      */
-    private boolean isPendingMuteNoti(String str, long j) {
+    private boolean isPendingMuteNoti(String packageName, long time) {
         if (!this.mNotiData.isAvailableSentNoAlertNoti()) {
             if (this.mNotiData.getMuteCount() <= 10) {
-                NSLog.d("ForwardManager", "isPendingMuteNoti - " + Math.abs(j - this.mNotiData.getLastMuteTime()));
-                if (str != null && str.equals(this.mNotiData.getLastMutePkgName()) && Math.abs(j - this.mNotiData.getLastMuteTime()) < 1000) {
-                    NSLog.d("ForwardManager", "isPendingMuteNoti - " + str);
+                NSLog.d("ForwardManager", "isPendingMuteNoti - " + Math.abs(time - this.mNotiData.getLastMuteTime()));
+                if (packageName != null && packageName.equals(this.mNotiData.getLastMutePkgName()) && Math.abs(time - this.mNotiData.getLastMuteTime()) < 1000) {
+                    NSLog.d("ForwardManager", "isPendingMuteNoti - " + packageName);
                     return false;
                 }
             }
@@ -158,25 +158,25 @@ public class ForwardManager {
     }
 
     /**
-     * str must not be null. It returns true for the same package as the last active notification
+     * packageName must not be null. It returns true for the same package as the last active notification
      * within 1000 ms, in either direction.
      */
-    private boolean isInTimeNoti(String str, long j) {
-        long abs = Math.abs(j - this.mNotiData.getLastActiveTime());
+    private boolean isInTimeNoti(String packageName, long time) {
+        long abs = Math.abs(time - this.mNotiData.getLastActiveTime());
         NSLog.d("ForwardManager", "isInTimeNoti - " + abs);
-        return abs < 1000 && str.equals(this.mNotiData.getLastActivePkgName());
+        return abs < 1000 && packageName.equals(this.mNotiData.getLastActivePkgName());
     }
 
     private boolean getForwardProcessing() {
         return this.isForwardProcessing;
     }
 
-    private void setForwardProcessing(boolean z) {
-        NSLog.d("ForwardManager", "setForwardProcessing: " + z);
-        this.isForwardProcessing = z;
+    private void setForwardProcessing(boolean processing) {
+        NSLog.d("ForwardManager", "setForwardProcessing: " + processing);
+        this.isForwardProcessing = processing;
         // Setting the flag only records it. Clearing it also starts the next queued unit, if there
         // is one.
-        if (z || this.forwardQueue.isEmpty()) {
+        if (processing || this.forwardQueue.isEmpty()) {
             return;
         }
         forwardNotification(this.forwardQueue.poll());
@@ -390,12 +390,12 @@ public class ForwardManager {
         }
     }
 
-    boolean isEnableMPNPackage(String str) {
-        return !PackageUtil.isContainPackage(str, PackageList.MUTE_PENDING_EXCEPTION_PACKAGES);
+    boolean isEnableMPNPackage(String packageName) {
+        return !PackageUtil.isContainPackage(packageName, PackageList.MUTE_PENDING_EXCEPTION_PACKAGES);
     }
 
     boolean needPendingNoti(NotificationUnit notificationUnit) {
-        boolean z = false;
+        boolean needPending = false;
         boolean isEnableMPNPackage = isEnableMPNPackage(notificationUnit.getPackage());
         // Alert type 0 counts as a mute. Any other type re-arms the active flag and, for packages
         // not on the exception list, records the package and time as the last active one. It never
@@ -407,7 +407,7 @@ public class ForwardManager {
                 this.mNotiData.setLastActiveTime(notificationUnit.getTime());
             }
         } else if (isEnableMPNPackage) {
-            z = true;
+            needPending = true;
             int increaseMuteCount = this.mNotiData.increaseMuteCount();
             // The first mute of a run is always sent. If it follows the last active notification
             // of the same package within 1000 ms, it is treated as part of that group and the run
@@ -416,24 +416,24 @@ public class ForwardManager {
                 if (isInTimeNoti(notificationUnit.getPackage(), notificationUnit.getTime())) {
                     NSLog.d("ForwardManager", "Mute but inTime - might be same group noti");
                     this.mNotiData.initMuteCount();
-                    z = false;
+                    needPending = false;
                 } else {
                     this.mNotiData.setLastMutePkgName(notificationUnit.getPackage());
                     this.mNotiData.setLastMuteTime(notificationUnit.getTime());
                     NSLog.d("ForwardManager", "LastMuteNoti - send");
                     notificationUnit.setAlertType(4);
-                    z = false;
+                    needPending = false;
                 }
             } else if (isPendingMuteNoti(notificationUnit.getPackage(), notificationUnit.getTime())) {
                 notificationUnit.setAlertType(4);
             } else {
                 notificationUnit.setAlertType(4);
                 NSLog.d("ForwardManager", "in time MuteNoti - send");
-                z = false;
+                needPending = false;
             }
             NSLog.d("ForwardManager", "mMuteCount : " + increaseMuteCount);
         }
-        return z;
+        return needPending;
     }
 
     /**
@@ -531,9 +531,9 @@ public class ForwardManager {
 
     /**
      * This takes __dbLock itself, so callers must not hold it. Only status-0 rows are considered.
-     * j == -1 means no time filter; otherwise only rows with time strictly below j are sent.
+     * time == -1 means no time filter; otherwise only rows with a time strictly below it are sent.
      */
-    private void syncPendingNotifications(String str, long j) {
+    private void syncPendingNotifications(String deviceId, long time) {
         try {
             __dbLock.acquire();
             NSLog.v("ForwardManager", "Lock acquired");
@@ -543,13 +543,13 @@ public class ForwardManager {
             for (int i = 0; i < size; i++) {
                 NotificationUnit notificationUnit = notificationsByStatus.get(i);
                 NotificationUnit.updateSNotiFromJson(notificationUnit);
-                if (j == -1 || notificationUnit.getTime() < j) {
+                if (time == -1 || notificationUnit.getTime() < time) {
                     PendingIntent pendingIntent = getStoredPendingIntent(notificationUnit.getWindowID());
                     if (pendingIntent != null) {
                         notificationUnit.setPendingIntent(pendingIntent);
                     }
                     NSLog.d("ForwardManager", "sending pending noti, seq = " + notificationUnit.getSequenceNumber());
-                    NotificationInfo deviceNotificationLevel = this.mHMInterface.getDeviceNotificationLevel(str, notificationUnit.getNotificationUserId(), notificationUnit.getPackage(), notificationUnit.getGearManagerSourceType());
+                    NotificationInfo deviceNotificationLevel = this.mHMInterface.getDeviceNotificationLevel(deviceId, notificationUnit.getNotificationUserId(), notificationUnit.getPackage(), notificationUnit.getGearManagerSourceType());
                     if (deviceNotificationLevel != null) {
                         // The rule matches processForwardNotification: the phone being in use
                         // blocks sending unless "show while using phone" is set, and not wearing
@@ -558,22 +558,22 @@ public class ForwardManager {
                         if (!deviceNotificationLevel.getShowWhileUsingPhone() && CommonUtil.isDeviceActive(this.mNotiData.getContext(), this.mNotiData.isCoverOpen())) {
                             NSLog.d("ForwardManager", "no SAP or Noti limited");
                         } else {
-                            boolean z = true;
+                            boolean showWhileWearing = true;
                             HMinterface hMinterface = this.mHMInterface;
                             if (hMinterface != null) {
-                                z = hMinterface.getShowOnlyWhileWearing();
+                                showWhileWearing = hMinterface.getShowOnlyWhileWearing();
                             } else {
                                 NSLog.d("ForwardManager", "mHMInterface null : failed to retrieve showWhileWearingGear");
                             }
                             NSLog.d("ForwardManager", "[show] isGearOnHand : " + deviceNotificationLevel.getIsGearOnHand());
-                            if (!deviceNotificationLevel.getIsGearOnHand() && z) {
+                            if (!deviceNotificationLevel.getIsGearOnHand() && showWhileWearing) {
                                 NSLog.d("ForwardManager", "Show While Wearing Gear && Gear not on hand, noti pending");
                             } else {
                                 forwardNotification(deviceNotificationLevel, notificationUnit, notificationUnit.getSequenceNumber());
                             }
                         }
                     } else {
-                        NSLog.d("ForwardManager", "No noti_info returned by HM for devID = " + str + " and package " + notificationUnit.getPackage() + " Remove this notification from DB.");
+                        NSLog.d("ForwardManager", "No noti_info returned by HM for devID = " + deviceId + " and package " + notificationUnit.getPackage() + " Remove this notification from DB.");
                         // When the host manager has no info for this device and package, the row
                         // is deleted and will not be retried.
                         this.mNotiData.getDBProvider().deleteNotificationbySequenceNumber(notificationUnit.getSequenceNumber());
@@ -593,22 +593,22 @@ public class ForwardManager {
         }
     }
 
-    private void syncPendingNotifications(String str) {
-        syncPendingNotifications(str, -1L);
+    private void syncPendingNotifications(String deviceId) {
+        syncPendingNotifications(deviceId, -1L);
     }
 
     /**
      * Each app is blocked in the host manager first and then its rows are removed from the DB by
      * app id. A null list is only logged.
      */
-    public void handleBlockApps(ArrayList<Integer> arrayList) {
+    public void handleBlockApps(ArrayList<Integer> appIds) {
         if (this.mNotiData.getDBProvider() != null) {
-            if (arrayList != null) {
-                Iterator<Integer> it = arrayList.iterator();
+            if (appIds != null) {
+                Iterator<Integer> it = appIds.iterator();
                 while (it.hasNext()) {
-                    int intValue = it.next().intValue();
-                    blockApp(intValue);
-                    this.mNotiData.getDBProvider().deleteNotificationbyAppId(intValue);
+                    int appId = it.next().intValue();
+                    blockApp(appId);
+                    this.mNotiData.getDBProvider().deleteNotificationbyAppId(appId);
                 }
             } else {
                 NSLog.e("ForwardManager", "handleBlockApps() block_app_list is null!");
@@ -620,15 +620,15 @@ public class ForwardManager {
      * The panel is cleared only when the host manager reports the block succeeded and a listener
      * exists. The result is returned unchanged in every case.
      */
-    private boolean blockApp(int i) {
-        boolean blockApp = this.mHMInterface.blockApp(i);
+    private boolean blockApp(int appId) {
+        boolean blockApp = this.mHMInterface.blockApp(appId);
         if (blockApp) {
             if (this.mNotiData.getNotificationListener() == null) {
                 NSLog.v("ForwardManager", "blockApp - getNotificationListener is null. return;");
                 return blockApp;
             }
             StatusBarNotification[] activeNotifications = this.mNotiData.getNotificationListener().getActiveNotifications();
-            NotificationApp notificationAppByAppId = this.mHMInterface.getNotificationAppByAppId(i);
+            NotificationApp notificationAppByAppId = this.mHMInterface.getNotificationAppByAppId(appId);
             if (notificationAppByAppId != null) {
                 List<NotificationUnit> notificationsByPackageName = this.mNotiData.getDBProvider().getNotificationsByPackageName(notificationAppByAppId.getPackageName(), notificationAppByAppId.getUserId());
                 if (this.mNotiData.getNotificationListener() == null || activeNotifications == null) {
@@ -653,9 +653,9 @@ public class ForwardManager {
      * Every row of the user is marked status 2. forwardPendingSync then sends those rows as
      * dismiss components and deletes them.
      */
-    public void forwardRemovedbyUserId(int i) {
-        NSLog.i("ForwardManager", "forwardRemovedbyUserId(UserId " + i + ")");
-        List<NotificationUnit> notificationByUserId = this.mNotiData.getDBProvider().getNotificationByUserId(i);
+    public void forwardRemovedbyUserId(int userId) {
+        NSLog.i("ForwardManager", "forwardRemovedbyUserId(UserId " + userId + ")");
+        List<NotificationUnit> notificationByUserId = this.mNotiData.getDBProvider().getNotificationByUserId(userId);
         if (notificationByUserId != null) {
             for (NotificationUnit notificationUnit : notificationByUserId) {
                 this.mNotiData.getDBProvider().updateNotificationStatus(notificationUnit.getSequenceNumber(), 2);
@@ -665,10 +665,10 @@ public class ForwardManager {
     }
 
     /**
-     * z says whether to take __dbLock here. Pass false when the caller already holds it. With no
+     * shouldLock says whether to take __dbLock here. Pass false when the caller already holds it. With no
      * socket it returns before locking, and all rows keep their status.
      */
-    public void forwardPendingSync(boolean z) {
+    public void forwardPendingSync(boolean shouldLock) {
         // This placeholder unit only carries the package "NA" for the scheduler. It is never
         // stored.
         NotificationUnit notificationUnit = new NotificationUnit();
@@ -678,24 +678,24 @@ public class ForwardManager {
             return;
         }
         try {
-            NSLog.d("ForwardManager", "forwardPendingSync() - Start   bShouldLock : " + z);
-            if (z) {
+            NSLog.d("ForwardManager", "forwardPendingSync() - Start   bShouldLock : " + shouldLock);
+            if (shouldLock) {
                 __dbLock.acquire();
             }
             NSLog.v("ForwardManager", "Lock acquired");
             String connectedDevId = getConnectedDevId();
-            ArrayList arrayList = new ArrayList();
-            // Statuses 1, 2 and 5 are handled in this order. sendSyncs empties arrayList after
+            ArrayList sequenceNumbers = new ArrayList();
+            // Statuses 1, 2 and 5 are handled in this order. sendSyncs empties sequenceNumbers after
             // each status, so every batch carries only that status's sequences.
-            int[] iArr = {1, 2, 5};
+            int[] syncStatuses = {1, 2, 5};
             if (this.mNotiData.getDBProvider() != null && connectedDevId != null && connectedDevId.length() > 0) {
                 for (int i = 0; i < 3; i++) {
-                    HashMap<Integer, String> sequencesByStatusForSync = this.mNotiData.getDBProvider().getSequencesByStatusForSync(iArr[i]);
+                    HashMap<Integer, String> sequencesByStatusForSync = this.mNotiData.getDBProvider().getSequencesByStatusForSync(syncStatuses[i]);
                     if (sequencesByStatusForSync != null) {
                         for (Integer num : sequencesByStatusForSync.keySet()) {
-                            arrayList.add(num);
+                            sequenceNumbers.add(num);
                         }
-                        sendSyncs(notificationUnit, sequencesByStatusForSync, connectedDevId, arrayList, iArr[i]);
+                        sendSyncs(notificationUnit, sequencesByStatusForSync, connectedDevId, sequenceNumbers, syncStatuses[i]);
                     }
                 }
             }
@@ -704,7 +704,7 @@ public class ForwardManager {
         } catch (Exception e2) {
             NSLog.d("ForwardManager", e2.getMessage());
         } finally {
-            if (z) {
+            if (shouldLock) {
                 __dbLock.release();
             }
             NSLog.v("ForwardManager", "Lock released");
@@ -716,20 +716,20 @@ public class ForwardManager {
      * deleted from the DB as soon as its component is queued. If there is no constructor, the rows
      * are left in place.
      */
-    private void sendSyncs(NotificationUnit notificationUnit, HashMap<Integer, String> hashMap, String str, List<Integer> list, int i) {
-        if (list != null) {
-            NSLog.d("ForwardManager", "Pending " + Constants.NotificationSyncStatus.toString(i) + " Sync # : " + list.size());
-            for (int i2 = 0; i2 < list.size(); i2++) {
+    private void sendSyncs(NotificationUnit notificationUnit, HashMap<Integer, String> windowIdsBySequence, String deviceId, List<Integer> sequenceNumbers, int status) {
+        if (sequenceNumbers != null) {
+            NSLog.d("ForwardManager", "Pending " + Constants.NotificationSyncStatus.toString(status) + " Sync # : " + sequenceNumbers.size());
+            for (int i = 0; i < sequenceNumbers.size(); i++) {
                 if (this.__notificationConstructor != null) {
-                    NSLog.d("ForwardManager", "Forward pending sync. seq = " + String.valueOf(list.get(i2)));
-                    this.mNotiData.getDBProvider().deleteNotificationbySequenceNumber(list.get(i2).intValue());
+                    NSLog.d("ForwardManager", "Forward pending sync. seq = " + String.valueOf(sequenceNumbers.get(i)));
+                    this.mNotiData.getDBProvider().deleteNotificationbySequenceNumber(sequenceNumbers.get(i).intValue());
                     NotiConstructor notiConstructor = this.__notificationConstructor;
-                    ForwardScheduler.getInstance().pushScheduler(1, str, notificationUnit, i == 2 ? notiConstructor.makeDismissNotificationComponent(list.get(i2).intValue(), hashMap.get(list.get(i2))) : notiConstructor.makeSyncNotificationComponent(list.get(i2).intValue(), hashMap.get(list.get(i2))), -1, -1, null);
+                    ForwardScheduler.getInstance().pushScheduler(1, deviceId, notificationUnit, status == 2 ? notiConstructor.makeDismissNotificationComponent(sequenceNumbers.get(i).intValue(), windowIdsBySequence.get(sequenceNumbers.get(i))) : notiConstructor.makeSyncNotificationComponent(sequenceNumbers.get(i).intValue(), windowIdsBySequence.get(sequenceNumbers.get(i))), -1, -1, null);
                 } else {
                     NSLog.e("ForwardManager", "__notificationConstructor == null");
                 }
             }
-            list.clear();
+            sequenceNumbers.clear();
         }
     }
 
@@ -742,17 +742,17 @@ public class ForwardManager {
             try {
                 __dbLock.acquire();
                 NSLog.v("ForwardManager", "Lock acquired");
-                String str = notificationUnit.getPackage();
+                String packageName = notificationUnit.getPackage();
                 int notificationID = notificationUnit.getNotificationID();
-                if (str != null && str.length() > 0) {
-                    List<Integer> dBIDByNotificationIDAndPackage = this.mNotiData.getDBProvider().getDBIDByNotificationIDAndPackage(notificationID, str);
+                if (packageName != null && packageName.length() > 0) {
+                    List<Integer> dBIDByNotificationIDAndPackage = this.mNotiData.getDBProvider().getDBIDByNotificationIDAndPackage(notificationID, packageName);
                     if (dBIDByNotificationIDAndPackage != null && dBIDByNotificationIDAndPackage.size() > 0) {
                         NotificationUnit notificationByDBID = this.mNotiData.getDBProvider().getNotificationByDBID(dBIDByNotificationIDAndPackage.get(0).intValue());
                         if (notificationByDBID != null && notificationByDBID.getSource() < 5) {
                             forwardConfirmed(notificationByDBID, false);
                         }
                     } else {
-                        NSLog.d("ForwardManager", "no noti present for nID = " + notificationID + " and package " + str);
+                        NSLog.d("ForwardManager", "no noti present for nID = " + notificationID + " and package " + packageName);
                     }
                 } else {
                     NSLog.d("ForwardManager", "failed to get params for receiveConfirm");
@@ -794,14 +794,14 @@ public class ForwardManager {
     }
 
     /**
-     * z is the lock flag, so pass false when the caller holds __dbLock. The statuses are set to 1
+     * shouldLock is the lock flag, so pass false when the caller holds __dbLock. The statuses are set to 1
      * before forwardPendingSync runs, so that call picks up this row and its group members,
      * removes them and sends their sync.
      */
-    void forwardConfirmed(NotificationUnit notificationUnit, boolean z) {
-        NSLog.i("ForwardManager", "forwardConfirmed(seqNum : " + notificationUnit.getSequenceNumber() + ", lock =" + z + ")");
+    void forwardConfirmed(NotificationUnit notificationUnit, boolean shouldLock) {
+        NSLog.i("ForwardManager", "forwardConfirmed(seqNum : " + notificationUnit.getSequenceNumber() + ", lock =" + shouldLock + ")");
         try {
-            if (z) {
+            if (shouldLock) {
                 __dbLock.acquire();
                 NSLog.v("ForwardManager", "Lock acquired");
             }
@@ -810,13 +810,13 @@ public class ForwardManager {
             }
             clearPendingIntents(notificationUnit);
             this.mNotiData.getDBProvider().updateNotificationStatus(notificationUnit.getSequenceNumber(), 1);
-            forwardPendingSync(z);
+            forwardPendingSync(shouldLock);
         } catch (InterruptedException e) {
             Log.d("ForwardManager", "forwardConfirmed: " + e.getMessage());
         } catch (Exception e2) {
             Log.w("ForwardManager", "forwardConfirmed: ", e2);
         } finally {
-            if (z) {
+            if (shouldLock) {
                 __dbLock.release();
                 NSLog.v("ForwardManager", "Lock released");
             }
@@ -847,34 +847,34 @@ public class ForwardManager {
      * sequence number is added at most once.
      */
     private List<Integer> getGroupNotificationSeqNums(NotificationUnit notificationUnit) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList seqNums = new ArrayList();
         if (notificationUnit.getSource() == 5 && Build.VERSION.SDK_INT <= 19) {
-            String str = null;
+            String syncedGroupKey = null;
             try {
-                str = NotificationUnit.getStringFromJsonObject(new JSONObject(notificationUnit.getJsonString()), "NOTI_GROUP_KEY", "");
+                syncedGroupKey = NotificationUnit.getStringFromJsonObject(new JSONObject(notificationUnit.getJsonString()), "NOTI_GROUP_KEY", "");
             } catch (JSONException e) {
                 NSLog.d("ForwardManager", "error getting string" + e.toString());
             }
-            if (str != null && !str.isEmpty()) {
+            if (syncedGroupKey != null && !syncedGroupKey.isEmpty()) {
                 NSLog.i("ForwardManager", "notification already removed from DB or sent by sidechannel. Search by groupkey.");
                 List<NotificationUnit> notificationsByPackageName = this.mNotiData.getDBProvider().getNotificationsByPackageName(notificationUnit.getPackage(), notificationUnit.getNotificationUserId());
                 if (notificationsByPackageName != null) {
                     for (NotificationUnit notificationUnit2 : notificationsByPackageName) {
-                        String str2 = null;
+                        String groupKey = null;
                         try {
-                            str2 = new JSONObject(notificationUnit2.getJsonString()).getString("NOTI_GROUP_KEY");
+                            groupKey = new JSONObject(notificationUnit2.getJsonString()).getString("NOTI_GROUP_KEY");
                         } catch (JSONException e2) {
                             NSLog.d("ForwardManager", "error getting string" + e2.toString());
                         }
-                        NSLog.i("ForwardManager", "SeqID : " + notificationUnit2.getSequenceNumber() + " GroupKey : " + str2 + " groupKeySynced : " + str);
-                        if (str2 != null && !str2.isEmpty() && str2.equals(str) && !arrayList.contains(Integer.valueOf(notificationUnit2.getSequenceNumber()))) {
-                            arrayList.add(Integer.valueOf(notificationUnit2.getSequenceNumber()));
+                        NSLog.i("ForwardManager", "SeqID : " + notificationUnit2.getSequenceNumber() + " GroupKey : " + groupKey + " groupKeySynced : " + syncedGroupKey);
+                        if (groupKey != null && !groupKey.isEmpty() && groupKey.equals(syncedGroupKey) && !seqNums.contains(Integer.valueOf(notificationUnit2.getSequenceNumber()))) {
+                            seqNums.add(Integer.valueOf(notificationUnit2.getSequenceNumber()));
                         }
                     }
                 }
             }
         }
-        return arrayList;
+        return seqNums;
     }
 
     /**
@@ -898,22 +898,22 @@ public class ForwardManager {
     }
 
     /**
-     * i is the DB sequence number. Direct-boot message apps are looked up under "messages" with
+     * sequenceNumber is the DB sequence number. Direct-boot message apps are looked up under "messages" with
      * type 4, as in processForwardNotification. The row is resent under its own id, and a status
      * of 3 or higher is left unchanged.
      */
-    public void receiveAdditionalInfoRequest(int i) {
+    public void receiveAdditionalInfoRequest(int sequenceNumber) {
         try {
             try {
                 __dbLock.acquire();
                 NSLog.v("ForwardManager", "Lock acquired");
                 if (this.mNotiData.getDBProvider() != null) {
-                    NotificationUnit notificationByDBID = this.mNotiData.getDBProvider().getNotificationByDBID(i);
+                    NotificationUnit notificationByDBID = this.mNotiData.getDBProvider().getNotificationByDBID(sequenceNumber);
                     if (notificationByDBID != null) {
                         NotificationUnit.updateSNotiFromJson(notificationByDBID);
                         if (this.mHMInterface != null) {
                             String connectedDevId = getConnectedDevId();
-                            NSLog.e("ForwardManager", "receiveAdditionalInfoRequest(" + i + ", " + connectedDevId + ")");
+                            NSLog.e("ForwardManager", "receiveAdditionalInfoRequest(" + sequenceNumber + ", " + connectedDevId + ")");
                             NSLog.d("ForwardManager", "receiveAdditionalInfoRequest color : " + notificationByDBID.getColor() + "(" + Integer.toHexString(notificationByDBID.getColor()) + ")");
                             NotificationInfo deviceNotificationLevel;
                             if (NotiUtil.isMessageSupport4DirectBoot(notificationByDBID.getPackage(), this.mNotiData.getContext())) {
@@ -939,7 +939,7 @@ public class ForwardManager {
                                 if (Build.VERSION.SDK_INT >= 21) {
                                     NSLog.d("ForwardManager", "receiveAdditionalInfoRequest : category - " + notificationByDBID.getCategory());
                                 }
-                                forwardNotification(deviceNotificationLevel, notificationByDBID, i);
+                                forwardNotification(deviceNotificationLevel, notificationByDBID, sequenceNumber);
                             } else {
                                 NSLog.e("ForwardManager", "notiInfo == null");
                             }
@@ -964,25 +964,25 @@ public class ForwardManager {
     }
 
     /**
-     * i is the DB sequence number and z the lock flag, and i2 is only logged. The row is deleted
+     * sequenceNumber is the DB sequence number and shouldLock the lock flag, and categoryId is only logged. The row is deleted
      * only when sent info exists for it. The associated panel notification is cleared whether or
      * not it was deleted.
      */
-    public void receiveConfirmed(int i, boolean z, int i2) {
-        NSLog.d("ForwardManager", "receiveConfirmed(" + i + ", " + i2 + ")");
+    public void receiveConfirmed(int sequenceNumber, boolean shouldLock, int categoryId) {
+        NSLog.d("ForwardManager", "receiveConfirmed(" + sequenceNumber + ", " + categoryId + ")");
         try {
             try {
-                if (z) {
+                if (shouldLock) {
                     __dbLock.acquire();
                     NSLog.v("ForwardManager", "Lock acquired");
                 }
                 if (this.mNotiData.getDBProvider() != null) {
-                    NotificationUnit notificationByDBID = this.mNotiData.getDBProvider().getNotificationByDBID(i);
+                    NotificationUnit notificationByDBID = this.mNotiData.getDBProvider().getNotificationByDBID(sequenceNumber);
                     if (notificationByDBID != null) {
                         NotificationUnit.updateSNotiFromJson(notificationByDBID);
                         if (this.mNotiData.getDBProvider().getSentInfoExists(notificationByDBID)) {
                             NSLog.d("ForwardManager", "receiveConfirmed(SyncInfoDeleted) : source = " + notificationByDBID.getSource());
-                            this.mNotiData.getDBProvider().deleteNotificationbySequenceNumber(i);
+                            this.mNotiData.getDBProvider().deleteNotificationbySequenceNumber(sequenceNumber);
                             if (this.mNotiData.getNotificationListener() != null && notificationByDBID.getSource() == 5) {
                                 NSLog.d("ForwardManager", "noti.getSource() == NotificationSource.NOTIFICATION_SOURCE_43_PANEL ");
                                 this.mNotiData.getNotificationListener().clearNotificationFromPanel(notificationByDBID.getNotificationID(), notificationByDBID);
@@ -1004,28 +1004,28 @@ public class ForwardManager {
                 } else {
                     NSLog.e("ForwardManager", "mNotiData.getDBProvider() == null");
                 }
-                if (!z) {
+                if (!shouldLock) {
                     return;
                 }
                 __dbLock.release();
                 NSLog.d("ForwardManager", "Lock released");
             } catch (InterruptedException e) {
                 NSLog.d("ForwardManager", "interrupted receiveConfirmed " + e.getMessage());
-                if (!z) {
+                if (!shouldLock) {
                     return;
                 }
                 __dbLock.release();
                 NSLog.d("ForwardManager", "Lock released");
             } catch (Exception e2) {
                 NSLog.d("ForwardManager", "exception receiveConfirmed " + e2.getMessage());
-                if (!z) {
+                if (!shouldLock) {
                     return;
                 }
                 __dbLock.release();
                 NSLog.d("ForwardManager", "Lock released");
             }
         } catch (Throwable th) {
-            if (z) {
+            if (shouldLock) {
                 __dbLock.release();
                 NSLog.d("ForwardManager", "Lock released");
             }
@@ -1035,32 +1035,32 @@ public class ForwardManager {
 
     /**
      * Rows chosen by the two getNotificationsLargerThan queries are reset to status 0, and their
-     * sequence numbers are appended to arrayList for the caller. The second query runs only when
-     * i2 is at least 229377.
+     * sequence numbers are appended to unreadSequenceNumbers for the caller. The second query runs only when
+     * lastPanelSequenceNumber is at least 229377.
      */
-    public void handleLastForward(ArrayList<Integer> arrayList, int i, int i2) {
-        NSLog.d("ForwardManager", "handleLastForward list size = " + arrayList.size() + " and last_seq_num : " + i);
+    public void handleLastForward(ArrayList<Integer> unreadSequenceNumbers, int lastSequenceNumber, int lastPanelSequenceNumber) {
+        NSLog.d("ForwardManager", "handleLastForward list size = " + unreadSequenceNumbers.size() + " and last_seq_num : " + lastSequenceNumber);
         boolean locked = false;
         try {
             __dbLock.acquire();
             locked = true;
             NSLog.v("ForwardManager", "Lock acquired");
             if (this.mNotiData.getDBProvider() != null) {
-                List<NotificationUnit> notificationsLargerThan = this.mNotiData.getDBProvider().getNotificationsLargerThan(-1, i);
+                List<NotificationUnit> notificationsLargerThan = this.mNotiData.getDBProvider().getNotificationsLargerThan(-1, lastSequenceNumber);
                 int size = notificationsLargerThan.size();
-                for (int i3 = 0; i3 < size; i3++) {
-                    int sequenceNumber = notificationsLargerThan.get(i3).getSequenceNumber();
+                for (int i = 0; i < size; i++) {
+                    int sequenceNumber = notificationsLargerThan.get(i).getSequenceNumber();
                     this.mNotiData.getDBProvider().updateNotificationStatus(sequenceNumber, 0);
-                    arrayList.add(Integer.valueOf(sequenceNumber));
+                    unreadSequenceNumbers.add(Integer.valueOf(sequenceNumber));
                 }
                 // Rows reset here become eligible for syncPendingNotifications again.
-                if (i2 >= 229377) {
-                    List<NotificationUnit> notificationsLargerThan2 = this.mNotiData.getDBProvider().getNotificationsLargerThan(5, i2);
+                if (lastPanelSequenceNumber >= 229377) {
+                    List<NotificationUnit> notificationsLargerThan2 = this.mNotiData.getDBProvider().getNotificationsLargerThan(5, lastPanelSequenceNumber);
                     int size2 = notificationsLargerThan2.size();
-                    for (int i4 = 0; i4 < size2; i4++) {
-                        int sequenceNumber2 = notificationsLargerThan2.get(i4).getSequenceNumber();
+                    for (int i = 0; i < size2; i++) {
+                        int sequenceNumber2 = notificationsLargerThan2.get(i).getSequenceNumber();
                         this.mNotiData.getDBProvider().updateNotificationStatus(sequenceNumber2, 0);
-                        arrayList.add(Integer.valueOf(sequenceNumber2));
+                        unreadSequenceNumbers.add(Integer.valueOf(sequenceNumber2));
                     }
                 }
             }
@@ -1077,17 +1077,17 @@ public class ForwardManager {
     }
 
     /**
-     * i is the last sequence number the device reported. A source 5 row whose package's highest DB
+     * lastSequenceNumber is the last sequence number the device reported. A source 5 row whose package's highest DB
      * id lies in 1..i is confirmed and cleared from the panel. Otherwise only its row is deleted.
      * Callers hold __dbLock, hence lock=false.
      */
-    private void processNotificationDelete(NotificationUnit notificationUnit, int i) {
+    private void processNotificationDelete(NotificationUnit notificationUnit, int lastSequenceNumber) {
         int sequenceNumber = notificationUnit.getSequenceNumber();
         NSLog.d("ForwardManager", "processNotificationDelete(" + sequenceNumber + ") : source = " + notificationUnit.getSource());
         if (this.mNotiData.getNotificationListener() != null && notificationUnit.getSource() == 5) {
             int maxDbIdByPackageName = this.mNotiData.getDBProvider().getMaxDbIdByPackageName(notificationUnit.getPackage());
-            NSLog.d("ForwardManager", "maxSeq = " + maxDbIdByPackageName + ", lastSequenceNumber = " + i);
-            if (maxDbIdByPackageName > 0 && maxDbIdByPackageName <= i) {
+            NSLog.d("ForwardManager", "maxSeq = " + maxDbIdByPackageName + ", lastSequenceNumber = " + lastSequenceNumber);
+            if (maxDbIdByPackageName > 0 && maxDbIdByPackageName <= lastSequenceNumber) {
                 forwardConfirmed(notificationUnit, false);
                 NSLog.v("ForwardManager", "noti.getSource() == NotificationSource.NOTIFICATION_SOURCE_43_PANEL ");
                 this.mNotiData.getNotificationListener().clearNotificationFromPanel(notificationUnit.getNotificationID(), notificationUnit);
@@ -1103,12 +1103,12 @@ public class ForwardManager {
     }
 
     /**
-     * arrayList holds the sequences the device still has, arrayList2 the sequences to clear,
-     * arrayList3 the packages to clear, and i the last sequence number the device reported. When z
+     * unreadSequenceNumbers holds the sequences the device still has, clearSequenceNumbers the sequences to clear,
+     * clearPackages the packages to clear, and lastSequenceNumber the last sequence number the device reported. When clearAll
      * is true, every sent notification is deleted.
      */
-    public void receivePendingSyncList(ArrayList<Integer> arrayList, ArrayList<Integer> arrayList2, ArrayList<String> arrayList3, boolean z, int i) {
-        NSLog.d("ForwardManager", "receivePendingSyncList( list size = " + arrayList.size() + ")");
+    public void receivePendingSyncList(ArrayList<Integer> unreadSequenceNumbers, ArrayList<Integer> clearSequenceNumbers, ArrayList<String> clearPackages, boolean clearAll, int lastSequenceNumber) {
+        NSLog.d("ForwardManager", "receivePendingSyncList( list size = " + unreadSequenceNumbers.size() + ")");
         try {
             String connectedDevId = "";
             if (this.mHMInterface != null) {
@@ -1122,27 +1122,27 @@ public class ForwardManager {
                 return;
             }
             NSLog.v("ForwardManager", "clear all start");
-            if (!z) {
+            if (!clearAll) {
                 NSLog.v("ForwardManager", "Clear category start");
-                if (arrayList3 != null && arrayList3.size() > 0) {
+                if (clearPackages != null && clearPackages.size() > 0) {
                     for (NotificationUnit notificationUnit : this.mNotiData.getDBProvider().getSentNotifications()) {
                         NSLog.d("ForwardManager", "sentNoti.getPackage() = " + notificationUnit.getPackage());
-                        if (arrayList3.contains(notificationUnit.getPackage())) {
+                        if (clearPackages.contains(notificationUnit.getPackage())) {
                             NotificationUnit.updateSNotiFromJson(notificationUnit);
-                            processNotificationDelete(notificationUnit, i);
+                            processNotificationDelete(notificationUnit, lastSequenceNumber);
                         }
                     }
                 }
-                if (arrayList2 != null && arrayList2.size() > 0) {
-                    NSLog.d("ForwardManager", "clear noti list start, size : " + arrayList2.size());
-                    for (Integer num : arrayList2) {
+                if (clearSequenceNumbers != null && clearSequenceNumbers.size() > 0) {
+                    NSLog.d("ForwardManager", "clear noti list start, size : " + clearSequenceNumbers.size());
+                    for (Integer num : clearSequenceNumbers) {
                         int intValue = num.intValue();
                         NSLog.d("ForwardManager", "seq no : " + intValue);
                         NotificationUnit notificationByDBID = this.mNotiData.getDBProvider().getNotificationByDBID(intValue);
                         if (notificationByDBID != null) {
                             if (this.mNotiData.getDBProvider().getSentInfoExists(notificationByDBID)) {
                                 NotificationUnit.updateSNotiFromJson(notificationByDBID);
-                                processNotificationDelete(notificationByDBID, i);
+                                processNotificationDelete(notificationByDBID, lastSequenceNumber);
                             } else {
                                 NSLog.d("ForwardManager", "seq = " + intValue + " was never sent to deviceID = " + connectedDevId);
                             }
@@ -1155,7 +1155,7 @@ public class ForwardManager {
                 // Outside companion mode, a sequence the device lists but the DB no longer has
                 // gets a forced sync. This tells the device to drop it.
                 if (!forwardScheduler.isCompanionMode()) {
-                    for (Integer num2 : arrayList) {
+                    for (Integer num2 : unreadSequenceNumbers) {
                         int intValue2 = num2.intValue();
                         if (this.mNotiData.getDBProvider().getNotificationByDBID(intValue2) != null) {
                             NSLog.d("ForwardManager", "sNoti != null");
@@ -1170,7 +1170,7 @@ public class ForwardManager {
                 for (NotificationUnit notificationUnit2 : sentNotifications) {
                     // Sent non-source-5 rows that the device no longer reports have their
                     // associated panel notification cleared. The DB rows themselves are kept.
-                    if (notificationUnit2.getSource() != 5 && !arrayList.contains(Integer.valueOf(notificationUnit2.getSequenceNumber()))) {
+                    if (notificationUnit2.getSource() != 5 && !unreadSequenceNumbers.contains(Integer.valueOf(notificationUnit2.getSequenceNumber()))) {
                         NotificationUnit.updateSNotiFromJson(notificationUnit2);
                         JSONObject jSONObject = null;
                         try {
@@ -1189,7 +1189,7 @@ public class ForwardManager {
             } else {
                 for (NotificationUnit notificationUnit3 : this.mNotiData.getDBProvider().getSentNotifications()) {
                     NotificationUnit.updateSNotiFromJson(notificationUnit3);
-                    processNotificationDelete(notificationUnit3, i);
+                    processNotificationDelete(notificationUnit3, lastSequenceNumber);
                 }
             }
         } catch (InterruptedException e) {
@@ -1206,18 +1206,18 @@ public class ForwardManager {
      * A null or empty package confirms every stored notification. receiveConfirmed is called with
      * lock=false because this method holds __dbLock.
      */
-    public void syncAll(String str, int i) {
-        NSLog.d("ForwardManager", "syncAll(" + (str != null ? str : "NULL") + ")");
+    public void syncAll(String packageName, int categoryId) {
+        NSLog.d("ForwardManager", "syncAll(" + (packageName != null ? packageName : "NULL") + ")");
         try {
             try {
                 __dbLock.acquire();
                 NSLog.d("ForwardManager", "Lock acquired");
                 List<NotificationUnit> allNotifications = this.mNotiData.getDBProvider().getAllNotifications();
                 if (allNotifications != null) {
-                    for (int i2 = 0; i2 < allNotifications.size(); i2++) {
-                        NotificationUnit notificationUnit = allNotifications.get(i2);
-                        if (str == null || str.length() <= 0 || str.equals(notificationUnit.getPackage())) {
-                            receiveConfirmed(notificationUnit.getSequenceNumber(), false, i);
+                    for (int i = 0; i < allNotifications.size(); i++) {
+                        NotificationUnit notificationUnit = allNotifications.get(i);
+                        if (packageName == null || packageName.length() <= 0 || packageName.equals(notificationUnit.getPackage())) {
+                            receiveConfirmed(notificationUnit.getSequenceNumber(), false, categoryId);
                         }
                     }
                     allNotifications.clear();
@@ -1234,17 +1234,17 @@ public class ForwardManager {
     }
 
     /**
-     * i is an app id and i2 a DB sequence number; a negative i2 skips the intent lookup.
+     * appId is an app id and sequenceNumber a DB sequence number; a negative sequenceNumber skips the intent lookup.
      * Cover-condition packages do nothing while the cover is closed.
      */
-    public void showOnDevice(int i, int i2) {
-        NSLog.d("ForwardManager", "showOnDevice(" + i + ", " + i2 + ")");
+    public void showOnDevice(int appId, int sequenceNumber) {
+        NSLog.d("ForwardManager", "showOnDevice(" + appId + ", " + sequenceNumber + ")");
         try {
             if (this.mHMInterface == null) {
                 NSLog.d("ForwardManager", "Service API is null");
                 return;
             }
-            String packageNameFromAppID = this.mHMInterface.getPackageNameFromAppID(i);
+            String packageNameFromAppID = this.mHMInterface.getPackageNameFromAppID(appId);
             if (packageNameFromAppID != null && packageNameFromAppID.length() > 0) {
                 if (Arrays.asList(PackageList.COVER_CONDITION_PACKAGES).contains(packageNameFromAppID) && !this.mNotiData.isCoverOpen()) {
                     NSLog.i("ForwardManager", "Cover state : Closed");
@@ -1259,8 +1259,8 @@ public class ForwardManager {
                 }
             }
             boolean launched = false;
-            if (i2 >= 0) {
-                NotificationUnit notificationByDBID = this.mNotiData.getDBProvider().getNotificationByDBID(i2);
+            if (sequenceNumber >= 0) {
+                NotificationUnit notificationByDBID = this.mNotiData.getDBProvider().getNotificationByDBID(sequenceNumber);
                 PendingIntent pendingIntent = null;
                 if (notificationByDBID != null) {
                     NSLog.i("ForwardManager", "showOnDevice -- getting pendingIntent and android sdk version: " + Build.VERSION.SDK_INT);
@@ -1328,7 +1328,7 @@ public class ForwardManager {
      * the wearable extender. An ack with the result and action id is always scheduled, and -1 is
      * sent when the request carried no action id.
      */
-    public void executeActionReq(NotificationUnit notificationUnit, int i, Bundle bundle) throws JSONException {
+    public void executeActionReq(NotificationUnit notificationUnit, int categoryId, Bundle bundle) throws JSONException {
         boolean executePanelNotiActionReq;
         if (notificationUnit == null) {
             NSLog.d("ForwardManager", "!!! sNoti is NULL");
@@ -1341,17 +1341,17 @@ public class ForwardManager {
         if (CommonUtil.isDeviceActive(this.mNotiData.getContext(), this.mNotiData.isCoverOpen())) {
             this.mNotiData.setSyncWithoutCheck(true);
         }
-        String string = bundle.getString("request_string");
-        int i2 = bundle.getInt("request_action_type");
-        if (string == null || string.isEmpty()) {
+        String requestString = bundle.getString("request_string");
+        int actionType = bundle.getInt("request_action_type");
+        if (requestString == null || requestString.isEmpty()) {
             NSLog.d("ForwardManager", "!!! requestString is null or empty");
             return;
         }
-        NSLog.d("ForwardManager", "executeActionReq() requestString : " + string + "  actionType : " + i2);
-        if (i == 0) {
-            int i3 = 0;
-            if (i2 == 17) {
-                JSONObject jSONObject = (JSONObject) new JSONTokener(string).nextValue();
+        NSLog.d("ForwardManager", "executeActionReq() requestString : " + requestString + "  actionType : " + actionType);
+        if (categoryId == 0) {
+            int actionId = 0;
+            if (actionType == 17) {
+                JSONObject jSONObject = (JSONObject) new JSONTokener(requestString).nextValue();
                 NSLog.d("ForwardManager", "actionReq : " + jSONObject + " / " + notificationUnit.getSequenceNumber());
                 NotificationUnit notificationByDBID = this.mNotiData.getDBProvider().getNotificationByDBID(notificationUnit.getSequenceNumber());
                 int optInt = jSONObject.optInt("action_id", -1);
@@ -1373,20 +1373,20 @@ public class ForwardManager {
                 } else {
                     // Remote inputs mean a reply, so the full request string is passed on to fill
                     // their results.
-                    executePanelNotiActionReq = remoteInputs != null ? executePanelNotiActionReq(notificationByDBID.getWindowID(), optInt, remoteInputs, string) : executePanelNotiActionReq(notificationByDBID.getWindowID(), optInt, null);
+                    executePanelNotiActionReq = remoteInputs != null ? executePanelNotiActionReq(notificationByDBID.getWindowID(), optInt, remoteInputs, requestString) : executePanelNotiActionReq(notificationByDBID.getWindowID(), optInt, null);
                 }
-                i3 = optInt;
+                actionId = optInt;
             } else {
-                JSONObject jSONObject2 = new JSONObject(string);
+                JSONObject jSONObject2 = new JSONObject(requestString);
                 NSLog.d("ForwardManager", "Extender execute : " + jSONObject2.toString());
                 executePanelNotiActionReq = this.mNotiData.getWearableManager().execute(jSONObject2.toString());
                 // "action_id" is required here. getInt throws JSONException out of this method if
                 // it is missing.
-                i3 = new JSONObject(jSONObject2.toString()).getInt("action_id");
+                actionId = new JSONObject(jSONObject2.toString()).getInt("action_id");
             }
-            ForwardScheduler.getInstance().pushScheduler(16, "", null, this.__notificationConstructor.makeAckComponent(executePanelNotiActionReq, notificationUnit.getSequenceNumber(), i3), 0, -1, null);
+            ForwardScheduler.getInstance().pushScheduler(16, "", null, this.__notificationConstructor.makeAckComponent(executePanelNotiActionReq, notificationUnit.getSequenceNumber(), actionId), 0, -1, null);
         } else {
-            NSLog.w("ForwardManager", "executeActionReq() - unknown categoryID : " + i);
+            NSLog.w("ForwardManager", "executeActionReq() - unknown categoryID : " + categoryId);
         }
     }
 
@@ -1395,37 +1395,37 @@ public class ForwardManager {
      * intent with the app's launch intent for the package taken from the window id, and wakes the
      * screen. Any exception returns false.
      */
-    boolean executePanelNotiActionReq(String str, int i, RemoteInput[] remoteInputArr, String str2) {
+    boolean executePanelNotiActionReq(String windowId, int actionId, RemoteInput[] remoteInputs, String requestString) {
         NSLog.d("ForwardManager", "jordan executePanelNotiActionReq");
         try {
             Intent intent = new Intent();
-            if (str == null) {
+            if (windowId == null) {
                 return false;
             }
-            PendingIntent intentByActionIdAndWindowId = this.__actionHandler.getIntentByActionIdAndWindowId(i, str);
+            PendingIntent intentByActionIdAndWindowId = this.__actionHandler.getIntentByActionIdAndWindowId(actionId, windowId);
             Bundle bundle = new Bundle();
-            JSONArray jSONArray = new JSONObject(str2).getJSONArray("results");
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(i2);
-                String string = jSONObject2.getString(KEY);
-                String string2 = jSONObject2.getString(VALUE);
-                NSLog.i("ForwardManager", String.format("key : %s, value : %s", string, string2));
+            JSONArray jSONArray = new JSONObject(requestString).getJSONArray("results");
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+                String resultKey = jSONObject2.getString(KEY);
+                String resultValue = jSONObject2.getString(VALUE);
+                NSLog.i("ForwardManager", String.format("key : %s, value : %s", resultKey, resultValue));
                 bundle.putCharSequence(jSONObject2.getString(KEY), jSONObject2.getString(VALUE));
-                if (string2.equals("null") || string2 == null) {
+                if (resultValue.equals("null") || resultValue == null) {
                     // no reply text: fall back to opening the app
                     NSLog.i("ForwardManager", "executePanelNotiActionReq - REPLY value is null");
-                    intentByActionIdAndWindowId = CommonUtil.getPendingIntentByPackageName(CommonUtil.getPackageNameFromWindowID(str));
+                    intentByActionIdAndWindowId = CommonUtil.getPendingIntentByPackageName(CommonUtil.getPackageNameFromWindowID(windowId));
                     CommonUtil.wakeUpScreen(this.mNotiData.getContext());
                 }
             }
             // Missing result keys are only logged. The intent is still sent with whatever results
             // were collected.
-            for (RemoteInput remoteInput : remoteInputArr) {
+            for (RemoteInput remoteInput : remoteInputs) {
                 if (!bundle.containsKey(remoteInput.getResultKey())) {
                     NSLog.e("ForwardManager", "no results for key '" + remoteInput.getResultKey() + "'.");
                 }
             }
-            RemoteInput.addResultsToIntent(remoteInputArr, intent, bundle);
+            RemoteInput.addResultsToIntent(remoteInputs, intent, bundle);
             intentByActionIdAndWindowId.send(this.mNotiData.getContext(), 0, intent);
             NSLog.d("ForwardManager", "pending intent sent successfully");
             return true;
@@ -1436,26 +1436,26 @@ public class ForwardManager {
     }
 
     /**
-     * A null str2 launches the intent as is, and a non-null one adds it as extras. It returns true
+     * A null extras launches the intent as is, and a non-null one adds it as extras. It returns true
      * only on a successful launch.
      */
-    boolean executePanelNotiActionReq(String str, int i, String str2) {
-        NSLog.d("ForwardManager", "executePanelNotiActionReq()  windowId : " + str + " action_Id : " + i);
-        if (str == null) {
+    boolean executePanelNotiActionReq(String windowId, int actionId, String extras) {
+        NSLog.d("ForwardManager", "executePanelNotiActionReq()  windowId : " + windowId + " action_Id : " + actionId);
+        if (windowId == null) {
             return false;
         }
         try {
-            PendingIntent intentByActionIdAndWindowId = this.__actionHandler.getIntentByActionIdAndWindowId(i, str);
+            PendingIntent intentByActionIdAndWindowId = this.__actionHandler.getIntentByActionIdAndWindowId(actionId, windowId);
             if (intentByActionIdAndWindowId != null) {
                 NSLog.v("ForwardManager", "Launching pending intent, creator package = " + intentByActionIdAndWindowId.getCreatorPackage());
                 CommonUtil.wakeUpScreen(this.mNotiData.getContext());
-                if (str2 == null) {
+                if (extras == null) {
                     if (CommonUtil.launchPendingIntent(intentByActionIdAndWindowId)) {
                         NSLog.d("ForwardManager", "successfully launched pending intent");
                         return true;
                     }
                     NSLog.d("ForwardManager", "Failed to launch pending intent");
-                } else if (CommonUtil.launchPendingIntentWithExtras(this.mNotiData.getContext(), intentByActionIdAndWindowId, str2)) {
+                } else if (CommonUtil.launchPendingIntentWithExtras(this.mNotiData.getContext(), intentByActionIdAndWindowId, extras)) {
                     NSLog.d("ForwardManager", "successfully launched pending intent with extras");
                     return true;
                 } else {
@@ -1470,9 +1470,9 @@ public class ForwardManager {
         return false;
     }
 
-    public void executeBlockApp(int i, int i2) {
-        boolean blockApp = blockApp(i2);
-        ForwardScheduler.getInstance().pushScheduler(16, "", null, this.__notificationConstructor.makeAckComponent(14, blockApp, i, 0, i2), i, -1, null);
+    public void executeBlockApp(int sequenceId, int appId) {
+        boolean blockApp = blockApp(appId);
+        ForwardScheduler.getInstance().pushScheduler(16, "", null, this.__notificationConstructor.makeAckComponent(14, blockApp, sequenceId, 0, appId), sequenceId, -1, null);
     }
 
     /**
@@ -1481,15 +1481,15 @@ public class ForwardManager {
      * whose package the host manager can resolve are sent, and a non-numeric app id throws out of
      * this method.
      */
-    public void clearAppData(String str, String str2) {
-        if (str.length() <= 0 || str2.length() <= 0) {
+    public void clearAppData(String deviceId, String appId) {
+        if (deviceId.length() <= 0 || appId.length() <= 0) {
             NSLog.d("ForwardManager", "wDeviceId.length() <= 0 || appID.length() <= 0");
             List<AppData> allAppData = this.mNotiData.getDBProvider().getAllAppData();
             for (int i = 0; allAppData != null && i < allAppData.size(); i++) {
                 NSLog.d("ForwardManager", "i == " + i);
                 AppData appData = allAppData.get(i);
                 String packageName = null;
-                NotificationUnit notificationUnit2 = new NotificationUnit();
+                NotificationUnit notificationUnit = new NotificationUnit();
                 HMinterface hMinterface = this.mHMInterface;
                 if (hMinterface != null) {
                     packageName = hMinterface.getPackageNameFromAppID(Integer.parseInt(appData.getAppId()));
@@ -1499,9 +1499,9 @@ public class ForwardManager {
                 }
                 if (packageName != null && packageName.length() > 0) {
                     if (this.__notificationConstructor != null) {
-                        notificationUnit2.setPackageName(packageName);
+                        notificationUnit.setPackageName(packageName);
                         NotiComponent makeAppDataComponent = this.__notificationConstructor.makeAppDataComponent(Integer.parseInt(appData.getAppId()));
-                        ForwardScheduler.getInstance().pushScheduler(8, appData.getDeviceID(), notificationUnit2, makeAppDataComponent, -1, -1, null);
+                        ForwardScheduler.getInstance().pushScheduler(8, appData.getDeviceID(), notificationUnit, makeAppDataComponent, -1, -1, null);
                     } else {
                         NSLog.e("ForwardManager", "__notificationConstructor == null");
                     }
@@ -1513,17 +1513,17 @@ public class ForwardManager {
             }
             return;
         }
-        this.mNotiData.getDBProvider().deleteAppDatabyDeviceIDAndAppID(str, str2);
+        this.mNotiData.getDBProvider().deleteAppDatabyDeviceIDAndAppID(deviceId, appId);
     }
 
     /**
      * Only type 2 (UPDATE) and type 4 (LAUNCH) broadcast anything. Notification id -999 suppresses
      * both, and empty custom fields are omitted.
      */
-    public void sendBroadcastInfo(NotificationUnit notificationUnit, int i) {
+    public void sendBroadcastInfo(NotificationUnit notificationUnit, int type) {
         Intent intent = null;
         try {
-            if (i == 2) {
+            if (type == 2) {
                 if (notificationUnit.getNotificationID() != -999) {
                     intent = new Intent("com.samsung.accessory.intent.action.UPDATE_NOTIFICATION_ITEM");
                     if (notificationUnit.getPackage() != null && notificationUnit.getPackage().length() > 0) {
@@ -1539,7 +1539,7 @@ public class ForwardManager {
                     }
                     NSLog.d("ForwardManager", "Sync Broadcast param(packageName = " + notificationUnit.getPackage() + ", notiID = " + notificationUnit.getNotificationID() + ")");
                 }
-            } else if (i == 4 && notificationUnit.getNotificationID() != -999) {
+            } else if (type == 4 && notificationUnit.getNotificationID() != -999) {
                 intent = new Intent("com.samsung.accessory.intent.action.LAUNCH_NOTIFICATION_ITEM");
                 if (notificationUnit.getLaunchApplication() != null && notificationUnit.getLaunchApplication().length() > 0) {
                     intent.putExtra("NOTIFICATION_LAUNCH_INTENT", notificationUnit.getLaunchApplication());
