@@ -222,17 +222,17 @@ public class NotiSAPService extends SAAgentV2 {
             if (extras.containsKey(NotificationCompat.EXTRA_TITLE)) {
                 Object strObj = extras.get(NotificationCompat.EXTRA_TITLE);
                 if (strObj != null) {
-                    String str = CommonUtil.makeHtmlString(strObj, true);
-                    sNotification.setContentTitle(str);
-                    jsonObj.put("CONTENT_TITLE", str);
+                    String title = CommonUtil.makeHtmlString(strObj, true);
+                    sNotification.setContentTitle(title);
+                    jsonObj.put("CONTENT_TITLE", title);
                 }
             }
             if (extras.containsKey(NotificationCompat.EXTRA_TEXT)) {
                 Object strObj = extras.get(NotificationCompat.EXTRA_TEXT);
                 if (strObj != null) {
-                    String str = CommonUtil.makeHtmlString(strObj, true);
-                    sNotification.setContentText(str);
-                    jsonObj.put("CONTENT_TEXT", str);
+                    String text = CommonUtil.makeHtmlString(strObj, true);
+                    sNotification.setContentText(text);
+                    jsonObj.put("CONTENT_TEXT", text);
                 }
             }
 
@@ -313,18 +313,18 @@ public class NotiSAPService extends SAAgentV2 {
             if (extras.containsKey(NotificationCompat.EXTRA_SUMMARY_TEXT)) {
                 Object strObj = extras.get(NotificationCompat.EXTRA_SUMMARY_TEXT);
                 if (strObj != null) {
-                    String str = CommonUtil.makeHtmlString(strObj, true);
-                    sNotification.setSummaryText(str);
-                    jsonObj.put("SUMMARY_TEXT", str);
+                    String summaryText = CommonUtil.makeHtmlString(strObj, true);
+                    sNotification.setSummaryText(summaryText);
+                    jsonObj.put("SUMMARY_TEXT", summaryText);
                 }
             }
 
             if (extras.containsKey(NotificationCompat.EXTRA_BIG_TEXT)) {
                 Object strObj = extras.get(NotificationCompat.EXTRA_BIG_TEXT);
                 if (strObj != null) {
-                    String str = CommonUtil.makeHtmlString(strObj, true);
-                    sNotification.setBigText(str);
-                    jsonObj.put("BIG_CONTENT_TEXT", str);
+                    String bigText = CommonUtil.makeHtmlString(strObj, true);
+                    sNotification.setBigText(bigText);
+                    jsonObj.put("BIG_CONTENT_TEXT", bigText);
                 }
             }
 
@@ -350,18 +350,18 @@ public class NotiSAPService extends SAAgentV2 {
             if (extras.containsKey(NotificationCompat.EXTRA_INFO_TEXT)) {
                 Object strObj = extras.get(NotificationCompat.EXTRA_INFO_TEXT);
                 if (strObj != null) {
-                    String str = CommonUtil.makeHtmlString(strObj, true);
-                    sNotification.setInfoText(str);
-                    jsonObj.put("INFO_TEXT", str);
+                    String infoText = CommonUtil.makeHtmlString(strObj, true);
+                    sNotification.setInfoText(infoText);
+                    jsonObj.put("INFO_TEXT", infoText);
                 }
             }
 
             if (extras.containsKey(NotificationCompat.EXTRA_SUB_TEXT)) {
                 Object strObj = extras.get(NotificationCompat.EXTRA_SUB_TEXT);
                 if (strObj != null) {
-                    String str = CommonUtil.makeHtmlString(strObj, true);
-                    sNotification.setExtraSubText(str);
-                    jsonObj.put("SUB_TEXT", str);
+                    String subText = CommonUtil.makeHtmlString(strObj, true);
+                    sNotification.setExtraSubText(subText);
+                    jsonObj.put("SUB_TEXT", subText);
                 }
             }
 
