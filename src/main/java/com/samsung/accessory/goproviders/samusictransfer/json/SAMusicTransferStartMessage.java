@@ -67,8 +67,8 @@ public class SAMusicTransferStartMessage extends SAMusicTransferMessage {
 
     @Override
     public void fromJSON(Object obj) throws JSONException {
-        String str = (String) obj;
-        JSONObject json = new JSONObject(str);
+        String jsonStr = (String) obj;
+        JSONObject json = new JSONObject(jsonStr);
         mResult = json.getString(RESULT);
         mReason = json.getString(REASON);
 
