@@ -15,19 +15,19 @@ public class NotificationChannelReflectUtil {
 	 * invocation failure propagates to the caller.
 	 */
 	public static Uri getSound(Object sbn) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, IllegalArgumentException, Exception {    
-		Object obj = callClassAndMethod(sbn, "getChannel");
-		return (Uri) callClassAndMethod(obj, "getSound");
+		Object channel = callClassAndMethod(sbn, "getChannel");
+		return (Uri) callClassAndMethod(channel, "getSound");
 	}
 
 	public static boolean shouldVibrate(Object sbn) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, IllegalArgumentException, Exception {    
-		Object obj = callClassAndMethod(sbn, "getChannel");
+		Object channel = callClassAndMethod(sbn, "getChannel");
 		// The cast unboxes a Boolean, so a null result would throw NullPointerException.
-		return (boolean) callClassAndMethod(obj, "shouldVibrate");
+		return (boolean) callClassAndMethod(channel, "shouldVibrate");
 	}
 
 	public static int getImportance(Object sbn) throws NoSuchMethodException, InvocationTargetException, IllegalAccessException, IllegalArgumentException, Exception {    
-		Object obj = callClassAndMethod(sbn, "getChannel");
-		return (int) callClassAndMethod(obj, "getImportance");
+		Object channel = callClassAndMethod(sbn, "getChannel");
+		return (int) callClassAndMethod(channel, "getImportance");
 
 	}
 
