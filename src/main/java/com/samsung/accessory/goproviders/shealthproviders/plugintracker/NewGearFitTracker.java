@@ -58,8 +58,8 @@ public class NewGearFitTracker implements TrackerEventListener {
     }
 
     @Override
-    public void onCreate(Context context, String str) {
-        WLOG.i(TAG, "onCreate(" + str + ")");
+    public void onCreate(Context context, String trackerId) {
+        WLOG.i(TAG, "onCreate(" + trackerId + ")");
         if (mTrackerTileManager == null) {
             try {
                 mTrackerTileManager = new InternalTrackerTileManager(context);
@@ -70,55 +70,55 @@ public class NewGearFitTracker implements TrackerEventListener {
     }
 
     @Override
-    public void onSubscribed(Context context, String str) {
-        WLOG.i(TAG, "onSubscribed(" + str + ")");
+    public void onSubscribed(Context context, String trackerId) {
+        WLOG.i(TAG, "onSubscribed(" + trackerId + ")");
         boolean isLogined = false;
         SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCE_NAME, 0);
         // If the flag has never been stored it reads as false, and the default tile is posted.
         isLogined = pref.getBoolean(SHARED_PREFERENCE_LOGIN_KEY, false);
         if (isLogined) { /* determine whether user is logged in or not */
-            updateTile(context, str, MY_TILE_ID);
+            updateTile(context, trackerId, MY_TILE_ID);
         } else {
-            postDefaultTile(context, str, MY_TILE_ID);
+            postDefaultTile(context, trackerId, MY_TILE_ID);
         }
     }
 
     @Override
-    public void onUnsubscribed(Context context, String str) {
-        WLOG.i(TAG, "onUnsubscribed(" + str + ")");
+    public void onUnsubscribed(Context context, String trackerId) {
+        WLOG.i(TAG, "onUnsubscribed(" + trackerId + ")");
         // commit() writes synchronously, so the next subscribe or tile request already sees false
         // and posts the default tile.
         context.getSharedPreferences(SHARED_PREFERENCE_NAME, 0).edit().putBoolean(SHARED_PREFERENCE_LOGIN_KEY, false).commit(); //Unsubscribed, make login key false
     }
 
     @Override
-    public void onPaused(Context context, String str) {
-        WLOG.i(TAG, "onPaused(" + str + ")");
+    public void onPaused(Context context, String trackerId) {
+        WLOG.i(TAG, "onPaused(" + trackerId + ")");
     }
 
     @Override
-    public void onTileRequested(Context context, String str, String tileId) {
-        WLOG.i(TAG, "onTileRequested(" + str + ", " + tileId + ")");
+    public void onTileRequested(Context context, String trackerId, String tileId) {
+        WLOG.i(TAG, "onTileRequested(" + trackerId + ", " + tileId + ")");
         boolean isLogined = false;
         SharedPreferences pref = context.getSharedPreferences(SHARED_PREFERENCE_NAME, 0);
         isLogined = pref.getBoolean(SHARED_PREFERENCE_LOGIN_KEY, false);
         if (isLogined) {
-            updateTile(context, str, tileId);
+            updateTile(context, trackerId, tileId);
         } else {
-            postDefaultTile(context, str, tileId);
+            postDefaultTile(context, trackerId, tileId);
         }
     }
 
     @Override
-    public void onTileRemoved(Context context, String str, String str2) {
-        WLOG.i(TAG, "onTileRemoved(" + str + ", " + str2 + ")");
+    public void onTileRemoved(Context context, String trackerId, String tileId) {
+        WLOG.i(TAG, "onTileRemoved(" + trackerId + ", " + tileId + ")");
     }
 
     /**
      * Posts the tile with an intent for WearableSummaryActivity. The intent carries a login extra
      * of true and the stored validation key. A null tileId falls back to MY_TILE_ID.
      */
-    private void postDefaultTile(Context context, String str, String tileId) {
+    private void postDefaultTile(Context context, String trackerId, String tileId) {
         String tileIdStr = tileId != null ? tileId : MY_TILE_ID;
         try {
             Intent intent = new Intent(context, WearableSummaryActivity.class);
@@ -135,7 +135,7 @@ public class NewGearFitTracker implements TrackerEventListener {
             intent.putExtra(VALIDATION_KEY, existingValidationKey);
             intent.setAction("com.samsung.accessory.goproviders.shealthproviders.plugintracker.GearFit2Viewer");
             mTemplate = 98;
-            InternalTrackerTile tile = new InternalTrackerTile(context, str, tileIdStr, mTemplate);
+            InternalTrackerTile tile = new InternalTrackerTile(context, trackerId, tileIdStr, mTemplate);
             tile.setIcon(R.drawable.wearable_tile_ic_volt)
                     .setContentColor(Color.parseColor("#FAFAFA"))
                     .setContentIntent(0, intent)
@@ -145,9 +145,9 @@ public class NewGearFitTracker implements TrackerEventListener {
                 mTrackerTileManager.post(tile);
             }
         } catch (IllegalArgumentException e) {
-            WLOG.i(TAG, "MyTracker postDefaultTile(" + str + ", " + tileIdStr + ") IllegalArgumentException : " + e.toString());
+            WLOG.i(TAG, "MyTracker postDefaultTile(" + trackerId + ", " + tileIdStr + ") IllegalArgumentException : " + e.toString());
         } catch (Resources.NotFoundException e2) {
-            WLOG.i(TAG, "MyTracker postDefaultTile(" + str + ", " + tileIdStr + ") NotFoundException: " + e2.toString());
+            WLOG.i(TAG, "MyTracker postDefaultTile(" + trackerId + ", " + tileIdStr + ") NotFoundException: " + e2.toString());
         }
     }
 
@@ -155,8 +155,8 @@ public class NewGearFitTracker implements TrackerEventListener {
      * Posts the same tile as postDefaultTile, except that the intent has no login extra. A null
      * tileId again falls back to MY_TILE_ID.
      */
-    public void updateTile(Context context, String str, String tileId) {
-        WLOG.i(TAG, "updateTile(" + str + ", " + tileId + ")");
+    public void updateTile(Context context, String trackerId, String tileId) {
+        WLOG.i(TAG, "updateTile(" + trackerId + ", " + tileId + ")");
         SharedPreferences sp = context.getSharedPreferences(SHARED_PREFERENCE_NAME, 0);
         mTileContent = sp.getInt(SHARED_PREFERENCE_CONTENT_VALUE_KEY, 0);
         String tileIdStr = tileId != null ? tileId : MY_TILE_ID;
@@ -172,7 +172,7 @@ public class NewGearFitTracker implements TrackerEventListener {
             intentActivity.putExtra(VALIDATION_KEY, existingValidationKey);
             intentActivity.setAction("com.samsung.accessory.goproviders.shealthproviders.plugintracker.GearFit2Viewer");
             mTemplate = 98;
-            InternalTrackerTile tile = new InternalTrackerTile(context, str, tileIdStr, mTemplate);
+            InternalTrackerTile tile = new InternalTrackerTile(context, trackerId, tileIdStr, mTemplate);
             tile.setIcon(R.drawable.wearable_tile_ic_volt)
                     .setContentColor(Color.parseColor("#FAFAFA"))
                     .setContentIntent(0, intentActivity)
@@ -182,23 +182,23 @@ public class NewGearFitTracker implements TrackerEventListener {
                 mTrackerTileManager.post(tile);
             }
         } catch (IllegalArgumentException e) {
-            WLOG.i(TAG, "MyTracker updateTile(" + str + ", " + tileIdStr + ") IllegalArgumentException");
+            WLOG.i(TAG, "MyTracker updateTile(" + trackerId + ", " + tileIdStr + ") IllegalArgumentException");
         } catch (Resources.NotFoundException e2) {
-            WLOG.i(TAG, "MyTracker updateTile(" + str + ", " + tileIdStr + ") NotFoundException");
+            WLOG.i(TAG, "MyTracker updateTile(" + trackerId + ", " + tileIdStr + ") NotFoundException");
         }
     }
 
-    public void removeTile(Context context, String str, String tileId) {
-        WLOG.i(TAG, "removeTile(" + str + ", " + tileId + ")");
+    public void removeTile(Context context, String trackerId, String tileId) {
+        WLOG.i(TAG, "removeTile(" + trackerId + ", " + tileId + ")");
         try {
             if (mTrackerTileManager != null) {
                 // Unlike posting, this passes tileId through as given, with no MY_TILE_ID
                 // fallback.
-                mTrackerTileManager.remove(str, tileId);
+                mTrackerTileManager.remove(trackerId, tileId);
             }
 
         } catch (IllegalArgumentException e) {
-            WLOG.i(TAG, "MyTracker removeTile(" + str + ", " + tileId + ") IllegalArgumentException");
+            WLOG.i(TAG, "MyTracker removeTile(" + trackerId + ", " + tileId + ") IllegalArgumentException");
         }
     }
 }
