@@ -262,8 +262,8 @@ public class SACallHandlerService extends SAAgentV2 {
          CSLog.e(TAG, "onServiceConnectionLost, for peer: " + mConnectionId + ", error code: "
                + errorCode);
          switch (errorCode) {
-            case 512:
-            case 513:{
+            case CONNECTION_LOST_UNKNOWN_REASON:
+            case CONNECTION_LOST_PEER_DISCONNECTED:{
                   CSLog.e(TAG, "onServiceConnectionLost");
                   /**
                    * just closing the connection for this particular peer
@@ -1315,7 +1315,7 @@ public class SACallHandlerService extends SAAgentV2 {
    protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket, int result) {
       CSLog.d(TAG, getClass().getSimpleName() + " - onServiceConnectionResponse result = " + result);
 
-      if (result == 0) {
+      if (result == CONNECTION_SUCCESS) {
          if (socket != null) {
             boolean connected = bindHMService();
 
@@ -1402,7 +1402,7 @@ public class SACallHandlerService extends SAAgentV2 {
             || (result == 1030)) {
          CSLog.e(TAG, "CONNECTION_FAILURE_PEERAGENT_REJECTED, "
                + "CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE");
-      } else if (result == 1029) {
+      } else if (result == CONNECTION_ALREADY_EXIST) {
          CSLog.w(TAG, "CONNECTION_ALREADY_EXIST");
       } else {
          CSLog.e(TAG, "onServiceConnectionResponse result error =" + result);
@@ -2219,7 +2219,7 @@ public class SACallHandlerService extends SAAgentV2 {
 
    @Override
    protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
-      if ((result == 0) && peerAgents != null) {
+      if ((result == PEER_AGENT_FOUND) && peerAgents != null) {
          for (SAPeerAgent peerAgent : peerAgents) {
             CSLog.d(TAG, "onFindPeerAgentsResponse, PEER_AGENT_FOUND - appName: "
                   + peerAgent.getAppName()
@@ -2251,9 +2251,9 @@ public class SACallHandlerService extends SAAgentV2 {
             }
             CSLog.d(TAG, "onFindPeerAgentsResponse, PEER_AGENT_FOUND " + isMatchedConnection);
          }
-      } else if (result == 1793) {
+      } else if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
          CSLog.d(TAG, "onFindPeerAgentsResponse, FINDPEER_DEVICE_NOT_CONNECTED");
-      } else if (result == 1794) {
+      } else if (result == FINDPEER_SERVICE_NOT_FOUND) {
          CSLog.d(TAG, "onFindPeerAgentsResponse, FINDPEER_SERVICE_NOT_FOUND");
       } else {
          CSLog.d(TAG, "onFindPeerAgentsResponse, No peers found");
