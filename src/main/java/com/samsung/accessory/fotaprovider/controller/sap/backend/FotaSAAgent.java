@@ -212,16 +212,16 @@ public class FotaSAAgent extends SAAgentV2 {
         Log.I("Result: " + result);
         // A null array counts as a failure even when result is 0. Any failure reports
         // onConnected(false), if a receiver is set.
-        if ((result == 0) && (peerAgents != null)) {
+        if ((result == PEER_AGENT_FOUND) && (peerAgents != null)) {
             Log.I("success to find peers, Start to request socket connection");
             onPeerFound(peerAgents);
         } else {
             Log.I("fail to find peers");
             switch (result) {
-                case 1793:
+                case FINDPEER_DEVICE_NOT_CONNECTED:
                     Log.W("peer is not connected");
                     break;
-                case 1794:
+                case FINDPEER_SERVICE_NOT_FOUND:
                     Log.W("peer is not found");
                     break;
                 default:
@@ -262,10 +262,10 @@ public class FotaSAAgent extends SAAgentV2 {
 
         if (mSACmdReceiver != null) {
             boolean connected = false;
-            if ((thisConnection != null) && (result == 0)) {
+            if ((thisConnection != null) && (result == CONNECTION_SUCCESS)) {
                 connected = true;
                 Log.I("Result: success to connect socket: " + result);
-            } else if (result == 1029) {
+            } else if (result == CONNECTION_ALREADY_EXIST) {
                 connected = true;
                 Log.I("Result: already connected socket: " + result);
             } else {
@@ -274,13 +274,13 @@ public class FotaSAAgent extends SAAgentV2 {
                     case 1040:
                         Log.W("duplicate request, just wait");
                         break;
-                    case 1028:
+                    case CONNECTION_FAILURE_DEVICE_UNREACHABLE:
                         Log.W("Unreachable device");
                         break;
                     case 1033:
                         Log.W("Invalid peer agent");
                         break;
-                    case 1030:
+                    case CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE:
                         Log.W("No response from peer agent");
                         break;
                     default:
