@@ -65,26 +65,26 @@ public class FotaSASocket extends SASocket {
 
         // The lost flag is true only for reason 513. If no receiver is set, nobody is told.
         if (mSACmdReceiver != null) {
-            if (reason == 513) {
+            if (reason == CONNECTION_LOST_PEER_DISCONNECTED) {
                 isLost = true;
             }
             mSACmdReceiver.onConnectionLost(reason, isLost);             
         }
 
         switch (reason) {
-            case 513:
+            case CONNECTION_LOST_PEER_DISCONNECTED:
                 Log.W("Success to disconnect");
                 break;
-            case 521:
+            case CONNECTION_LOST_DEVICE_DETACHED:
                 Log.W("Device detached");
                 break;
-            case 522:
+            case CONNECTION_LOST_RETRANSMISSION_FAILED:
                 Log.W("Retransmission failed");
                 break;
             case 523:
                 Log.W("Receive limit violated");
                 break;
-            case 512:
+            case CONNECTION_LOST_UNKNOWN_REASON:
                 Log.W("Connection lost");
                 break;
             default:
