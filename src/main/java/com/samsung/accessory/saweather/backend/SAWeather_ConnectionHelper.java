@@ -70,7 +70,7 @@ public class SAWeather_ConnectionHelper extends SASocket {
 
         switch (ErrorCode) {
             // Previous host peer disconnected.
-            case 513:
+            case CONNECTION_LOST_PEER_DISCONNECTED:
                 SLog.d("", "onServiceConnectionLost] CONNECTION_LOST_PEER_DISCONNECTED");
 
                 // The pending close timer is stopped before the explicit close, so no second close
@@ -80,7 +80,7 @@ public class SAWeather_ConnectionHelper extends SASocket {
                 SAWeather_ConnectionManager.cancelTimer(); // stop the close-connection timer
                 SAWeather_ConnectionManager.closeConnection(); // close the accessory service connection
                 break;
-            case 512:
+            case CONNECTION_LOST_UNKNOWN_REASON:
                 if (mDataReader != null) {
                 }
                 break;
