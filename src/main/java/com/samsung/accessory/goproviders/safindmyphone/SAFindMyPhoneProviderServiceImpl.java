@@ -1075,7 +1075,7 @@ public class SAFindMyPhoneProviderServiceImpl extends SAAgentV2 {
         public void onServiceConnectionLost(int reason) {
             Log.e(TAG, "onServiceConectionLost  for mConnectionId = " + mConnectionId
                     + "error code =" + reason);
-            if (reason == 521) {
+            if (reason == CONNECTION_LOST_DEVICE_DETACHED) {
                 // end the alert on this side as well
                 Intent mIntent = new Intent("com.samsung.appcessory.founddevice");
                 BroadcastHelper.sendBroadcast(getApplicationContext(), mIntent);
