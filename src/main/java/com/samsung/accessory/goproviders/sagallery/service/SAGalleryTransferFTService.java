@@ -981,7 +981,7 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
         }
 
         // 0: connected, 1029: connection already exists
-        if ((result == 0) || (result == 1029)) {
+        if ((result == CONNECTION_SUCCESS) || (result == CONNECTION_ALREADY_EXIST)) {
             Log.i(TAG,"onServiceConnectionResponse result : "+result);
             if (socket != null) {
                 // A connection that came back cancels a pending delayed close.
