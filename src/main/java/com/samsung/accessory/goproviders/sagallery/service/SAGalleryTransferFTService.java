@@ -1376,7 +1376,7 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
             .setOngoing(false).setAutoCancel(true).setContentIntent(pendingIntent);
         }
 
-        if (Build.VERSION.SDK_INT >= (int) Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationKind == GENERAL_NOTIFICATION) {
                 mNotifyBuilder.setChannelId("a.GENERAL_NOTIFICATION_CHANNEL_ID");
             } else {
@@ -1394,7 +1394,7 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
                 .setContentIntent(pendingIntent)
                 .setOnlyAlertOnce(true);
 
-            if (Build.VERSION.SDK_INT >= (int) Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (notificationKind == GENERAL_NOTIFICATION) {
                     pubicBuilder.setChannelId("a.GENERAL_NOTIFICATION_CHANNEL_ID");
                 } else {
@@ -1461,7 +1461,7 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
 
         mNotifyBuilder.setOnlyAlertOnce(true);
 
-        if (Build.VERSION.SDK_INT >= (int) Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotifyBuilder.setChannelId("c.CONTENT_TRANSFERRED_CHANNEL_ID");
         }
 
