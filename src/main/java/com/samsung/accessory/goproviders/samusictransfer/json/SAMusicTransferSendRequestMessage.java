@@ -125,7 +125,7 @@ public class SAMusicTransferSendRequestMessage extends SAMusicTransferMessage {
         }
 
         try {
-            mSendDelayMillis = (long) json.getInt(SEND_DELAY);
+            mSendDelayMillis = json.getInt(SEND_DELAY);
         } catch (JSONException e) {
             iLog.e(TAG, "mSendDelay exception");
             // A missing delay means sending without waiting.
