@@ -824,8 +824,8 @@ public class ForwardManager {
     }
 
     private static PendingIntent getStoredPendingIntent(String windowId) {
-        HashMap<String, PendingIntent> hashMap = pending_intent_list;
-        return hashMap != null ? hashMap.get(windowId) : null;
+        HashMap<String, PendingIntent> pendingIntents = pending_intent_list;
+        return pendingIntents != null ? pendingIntents.get(windowId) : null;
     }
 
     /**
@@ -833,9 +833,9 @@ public class ForwardManager {
      * so all three are cleared together.
      */
     private void clearPendingIntents(NotificationUnit notificationUnit) {
-        HashMap<String, PendingIntent> hashMap = pending_intent_list;
-        if (hashMap != null) {
-            hashMap.remove(notificationUnit.getWindowID());
+        HashMap<String, PendingIntent> pendingIntents = pending_intent_list;
+        if (pendingIntents != null) {
+            pendingIntents.remove(notificationUnit.getWindowID());
         }
         this.__actionHandler.deleteActionsByWindowId(notificationUnit.getWindowID());
         this.mNotiData.getWearableManager().remove(notificationUnit.getWindowID());
@@ -1363,9 +1363,9 @@ public class ForwardManager {
                 // request JSON. Both the window id and an action id above -1 are required, and the
                 // result is false otherwise.
                 if (optInt <= -1 || notificationByDBID == null) {
-                    String optString = jSONObject.optString("window_id", "");
-                    if (optInt > -1 && !"".equals(optString)) {
-                        executePanelNotiActionReq = executePanelNotiActionReq(optString, optInt, null);
+                    String windowId = jSONObject.optString("window_id", "");
+                    if (optInt > -1 && !"".equals(windowId)) {
+                        executePanelNotiActionReq = executePanelNotiActionReq(windowId, optInt, null);
                     } else {
                         NSLog.d("ForwardManager", "Action ID or windw id is not valid");
                         executePanelNotiActionReq = false;
