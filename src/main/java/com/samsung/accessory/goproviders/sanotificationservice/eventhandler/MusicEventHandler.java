@@ -29,13 +29,13 @@ public class MusicEventHandler implements EventCallback {
     public void onReceivedEvent(Message msgFromAgent) {
         if (msgFromAgent != null) {
             switch (msgFromAgent.arg1) {
-                case 10001:
+                case MUSIC_EVENT_STATE_UPDATE:
                     processClientStateUpdate(msgFromAgent);
                     return;
-                case 10002:
+                case MUSIC_EVENT_META_DATA_UPDATE:
                     processClientMetaDataUpdate(msgFromAgent);
                     return;
-                case 10003:
+                case MUSIC_EVENT_META_DATA_UPDATE_SONY:
                     processClientMetaDataUpdate4Sony(msgFromAgent);
                     return;
                 default:
