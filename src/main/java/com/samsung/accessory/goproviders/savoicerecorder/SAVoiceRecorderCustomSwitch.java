@@ -192,11 +192,11 @@ public class SAVoiceRecorderCustomSwitch extends Switch {
         switch (motionEvent.getActionMasked()) {
             // A drag is armed only when an enabled switch is pressed on the thumb. The press still
             // reaches super.
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 final float x = motionEvent.getX();
                 final float y = motionEvent.getY();
                 if (this.isEnabled() && this.hitThumb(x, y)) {
-                    this.mTouchMode = 1;
+                    this.mTouchMode = TOUCH_MODE_DOWN;
                     this.mTouchX = x;
                     this.mTouchY = y;
                     break;
@@ -205,24 +205,24 @@ public class SAVoiceRecorderCustomSwitch extends Switch {
             }
             // Release or cancel after a drag is consumed by stopDrag. Otherwise super handles it
             // as a tap, and the tracker is cleared.
-            case 1:
-            case 3: {
-                if (this.mTouchMode == 2) {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
+                if (this.mTouchMode == TOUCH_MODE_DRAGGING) {
                     this.stopDrag(motionEvent);
                     return true;
                 }
-                this.mTouchMode = 0;
+                this.mTouchMode = TOUCH_MODE_IDLE;
                 this.mVelocityTracker.clear();
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 final int mTouchMode = this.mTouchMode;
-                if (mTouchMode != 1) {
+                if (mTouchMode != TOUCH_MODE_DOWN) {
                     // The drag moves the thumb by the x delta, clamped to [0, scroll range]. For
                     // example, range 40, position 30 and a move of +15 give 40. mTouchX is only
                     // updated when the position changes, so after hitting an edge the finger must
                     // come back past that point before the thumb moves again.
-                    if (mTouchMode == 2) {
+                    if (mTouchMode == TOUCH_MODE_DRAGGING) {
                         final float x2 = motionEvent.getX();
                         final float max = Math.max(0.0f, Math.min(this.mThumbPosition + (x2 - this.mTouchX), (float) this.getThumbScrollRange()));
                         if (max != this.mThumbPosition) {
@@ -240,7 +240,7 @@ public class SAVoiceRecorderCustomSwitch extends Switch {
                     // are then barred from intercepting, so a scrolling container cannot take the
                     // gesture.
                     if (Math.abs(x3 - this.mTouchX) > this.mTouchSlop || Math.abs(y2 - this.mTouchY) > this.mTouchSlop) {
-                        this.mTouchMode = 2;
+                        this.mTouchMode = TOUCH_MODE_DRAGGING;
                         this.getParent().requestDisallowInterceptTouchEvent(true);
                         this.mTouchX = x3;
                         this.mTouchY = y2;
@@ -259,17 +259,17 @@ public class SAVoiceRecorderCustomSwitch extends Switch {
      */
     private void cancelSuperTouch(final MotionEvent motionEvent) {
         final MotionEvent obtain = MotionEvent.obtain(motionEvent);
-        obtain.setAction(3);
+        obtain.setAction(MotionEvent.ACTION_CANCEL);
         super.onTouchEvent(obtain);
         obtain.recycle();
     }
 
     private void stopDrag(final MotionEvent motionEvent) {
         boolean targetCheckedState = false;
-        this.mTouchMode = 0;
+        this.mTouchMode = TOUCH_MODE_IDLE;
         // Only a release on an enabled switch picks a new state. A cancel snaps the thumb back to
         // the current checked state.
-        final boolean b = motionEvent.getAction() == 1 && this.isEnabled() == true;
+        final boolean b = motionEvent.getAction() == MotionEvent.ACTION_UP && this.isEnabled() == true;
         this.cancelSuperTouch(motionEvent);
         if (b) {
             // Units of 1000 give velocity in pixels per second. A fling faster than the minimum
