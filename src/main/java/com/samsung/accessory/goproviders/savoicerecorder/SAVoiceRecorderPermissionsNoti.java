@@ -46,8 +46,8 @@ public class SAVoiceRecorderPermissionsNoti {
 		mBuilder.addAction(0, context.getString(R.string.action_settings), appIntent);
 		mBuilder.setAutoCancel(true);
 		
-		// 2 is PRIORITY_MAX, so the notice is shown prominently on releases before channels.
-		mBuilder.setPriority(2);
+		// PRIORITY_MAX shows the notice prominently on releases before channels.
+		mBuilder.setPriority(Notification.PRIORITY_MAX);
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mBuilder.setChannelId("a.GENERAL_NOTIFICATION_CHANNEL_ID");
 		}
