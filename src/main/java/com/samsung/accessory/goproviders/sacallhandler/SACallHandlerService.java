@@ -572,8 +572,7 @@ public class SACallHandlerService extends SAAgentV2 {
                }
             } else if (SACallHandlerService.ACTION_SENT_SMS_ACTION.equals(intent.getAction())) {
                int resultCode = getResultCode();
-               String s = "ACTION_SENT_SMS_ACTION result " + resultCode;
-               CSLog.d(TAG, s);
+               CSLog.d(TAG, "ACTION_SENT_SMS_ACTION result " + resultCode);
             } else if (SACallHandlerService.ACTION_PROVIDER_RAD_POPUP
                   .equals(intent.getAction())) {
                CSLog.d(TAG, "ACTION_PROVIDER_RAD_POPUP");
