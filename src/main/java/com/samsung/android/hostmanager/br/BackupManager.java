@@ -278,9 +278,9 @@ public class BackupManager implements BackupRestoreListener {
                         Log.i(BackupManager.TAG, "there is no files to backup");
                     }
                     // The background-list file is optional and is copied only when it exists.
-                    String str = BackupRestoreUtils.getInternalPathForBGList(BackupManager.this.mContext, BackupManager.this.mIBackupRestoreManager) + "HomeBackground_Gallery.xml";
-                    if (FileUtils.isExistedFile(str)) {
-                        File historyBGFile = new File(str);
+                    String historyBGListPath = BackupRestoreUtils.getInternalPathForBGList(BackupManager.this.mContext, BackupManager.this.mIBackupRestoreManager) + "HomeBackground_Gallery.xml";
+                    if (FileUtils.isExistedFile(historyBGListPath)) {
+                        File historyBGFile = new File(historyBGListPath);
                         File dirWatchDest = new File(BackupManager.this.rootofDest_historyBG_file + File.separator + historyBGFile.getName());
                         BackupRestoreUtils.createFile(dirWatchDest);
                         BackupRestoreUtils.copyFileToDestination(historyBGFile, dirWatchDest, "files");
@@ -420,21 +420,11 @@ public class BackupManager implements BackupRestoreListener {
         protected void onPostExecute(String file_url) {
             com.samsung.android.hostmanager.log.Log.i(BackupManager.TAG, "onPostExecute file_url : [" + file_url + "]");
             if (this.isCancel) {
-                String str = BackupManager.TAG;
-                StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append("onPostExecute isCancel : [");
-                stringBuilder.append(this.isCancel);
-                stringBuilder.append("]");
-                com.samsung.android.hostmanager.log.Log.i(str, stringBuilder.toString());
+                com.samsung.android.hostmanager.log.Log.i(BackupManager.TAG, "onPostExecute isCancel : [" + this.isCancel + "]");
                 return;
             }
             if (this.bBackupFail) {
-                String str2 = BackupManager.TAG;
-                StringBuilder stringBuilder2 = new StringBuilder();
-                stringBuilder2.append("onPostExecute bBackupFail : [");
-                stringBuilder2.append(this.bBackupFail);
-                stringBuilder2.append("]");
-                com.samsung.android.hostmanager.log.Log.i(str2, stringBuilder2.toString());
+                com.samsung.android.hostmanager.log.Log.i(BackupManager.TAG, "onPostExecute bBackupFail : [" + this.bBackupFail + "]");
             } else if (this.bEmptyFile) {
                 com.samsung.android.hostmanager.log.Log.i(BackupManager.TAG, "Backup Fail.. Empty Impotant file..");
             } else {
@@ -450,13 +440,13 @@ public class BackupManager implements BackupRestoreListener {
                 PrefUtils.updatePreference(BackupManager.this.mContext, BackupManager.this.mIBackupRestoreManager.mDeviceId, "backup_was_done", "true");
             }
             BackupManager backupManager = BackupManager.this;
-            boolean z = false;
+            boolean backupFailed = false;
             // The failure flag sent with the completion intent covers both the empty-list case and
             // the copy-failure case.
             if (this.bEmptyFile || this.bBackupFail) {
-                z = true;
+                backupFailed = true;
             }
-            backupManager.sendBackupCompleteIntent(backupManager.mBackupMode, z);
+            backupManager.sendBackupCompleteIntent(backupManager.mBackupMode, backupFailed);
             // This runs after the completion intents. It clears mBackUpProgress through
             // onBackupComplete, then broadcasts the per-device BACKUP action.
             BackupManager.this.sendWatchmanagerBackupComplete();
@@ -503,44 +493,24 @@ public class BackupManager implements BackupRestoreListener {
          * folder whose listing returns null, is left in place.
          */
         void DeleteDir(String delDir) {
-            String str;
             FileDeleteLog.i(BackupManager.TAG, "DeleteDir path = " + delDir);
             File itemToDelete = new File(delDir);
             if (itemToDelete.exists()) {
                 File[] childFileList = itemToDelete.listFiles();
                 if (childFileList != null) {
-                    String str2 = BackupManager.TAG;
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("DeleteDir childFileList len = ");
-                    stringBuilder.append(childFileList.length);
-                    Log.i(str2, stringBuilder.toString());
+                    Log.i(BackupManager.TAG, "DeleteDir childFileList len = " + childFileList.length);
                     for (File childFile : childFileList) {
                         if (childFile.isDirectory()) {
                             DeleteDir(childFile.getAbsolutePath());
                         } else {
-                            str2 = BackupManager.TAG;
-                            StringBuilder stringBuilder2 = new StringBuilder();
-                            stringBuilder2.append("Delete child file: ");
-                            stringBuilder2.append(delDir);
-                            stringBuilder2.append("childFileDeleteCheck = ");
-                            stringBuilder2.append(childFile.delete());
-                            FileDeleteLog.i(str2, stringBuilder2.toString());
+                            FileDeleteLog.i(BackupManager.TAG, "Delete child file: " + delDir + "childFileDeleteCheck = " + childFile.delete());
                         }
                     }
-                    str = BackupManager.TAG;
-                    StringBuilder stringBuilder3 = new StringBuilder();
-                    stringBuilder3.append("DeleteDir: ");
-                    stringBuilder3.append(delDir);
-                    stringBuilder3.append("fileDeleteCheck = ");
-                    stringBuilder3.append(itemToDelete.delete());
-                    FileDeleteLog.i(str, stringBuilder3.toString());
+                    FileDeleteLog.i(BackupManager.TAG, "DeleteDir: " + delDir + "fileDeleteCheck = " + itemToDelete.delete());
                 }
                 return;
             }
-            str = BackupManager.TAG;
-            StringBuilder stringBuilder4 = new StringBuilder();
-            stringBuilder4.append("DeleteDir path not exist!!");
-            Log.i(str, stringBuilder4.toString());
+            Log.i(BackupManager.TAG, "DeleteDir path not exist!!");
         }
 
         /**
@@ -578,13 +548,7 @@ public class BackupManager implements BackupRestoreListener {
         if (mSCloudBNRPHS2Supported) {
             this.bnrPhase = 2;
         }
-        String str = TAG;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("inside BackupManager constructor mSCloudBNRPHS2Supported : ");
-        stringBuilder.append(mSCloudBNRPHS2Supported);
-        stringBuilder.append(" bnrPhase : ");
-        stringBuilder.append(this.bnrPhase);
-        Log.i(str, stringBuilder.toString());
+        Log.i(TAG, "inside BackupManager constructor mSCloudBNRPHS2Supported : " + mSCloudBNRPHS2Supported + " bnrPhase : " + this.bnrPhase);
     }
 
     public static void createBackupTimePreference(Context context, String key, String value) {
@@ -650,11 +614,11 @@ public class BackupManager implements BackupRestoreListener {
 
     private void backupTextInputMethods() {
         Log.i(TAG, "backing up text input methods...");
-        int batteryItemsList = Settings.System.getInt(HMApplication.getAppContext(), "reply_choice_value", 0);
+        int replyChoiceValue = Settings.System.getInt(HMApplication.getAppContext(), "reply_choice_value", 0);
         // The "reply_choice_value" setting, default 0, is stored as a string under the same key in
         // this device's preferences.
-        PrefUtils.updatePreference(HMApplication.getAppContext(), this.mIBackupRestoreManager.mDeviceId, "reply_choice_value", String.valueOf(batteryItemsList));
-        Log.i(TAG, "backed up text input method = " + batteryItemsList);
+        PrefUtils.updatePreference(HMApplication.getAppContext(), this.mIBackupRestoreManager.mDeviceId, "reply_choice_value", String.valueOf(replyChoiceValue));
+        Log.i(TAG, "backed up text input method = " + replyChoiceValue);
     }
 
     /**
@@ -676,13 +640,7 @@ public class BackupManager implements BackupRestoreListener {
                 // appsCount stays 0 when there is no manager or no restore manager.
                 totalAppfilCount = this.mIBackupRestoreManager.getRestoreManager().totalAppFile(6);
             }
-            String str = TAG;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("sendBackupCompleteIntent ");
-            stringBuilder.append(backupFailed);
-            stringBuilder.append(" ");
-            stringBuilder.append(totalAppfilCount);
-            Log.i(str, stringBuilder.toString());
+            Log.i(TAG, "sendBackupCompleteIntent " + backupFailed + " " + totalAppfilCount);
             Intent SCloudComplete = new Intent("com.samsung.android.hostmanager.SYSTEM_BACKUP_FOR_SCLOUD_COMPLETE");
             // IsSuccess is the inverse of backupFailed.
             SCloudComplete.putExtra("IsSuccess", !backupFailed);
@@ -690,33 +648,20 @@ public class BackupManager implements BackupRestoreListener {
             LocalBroadcastManager.getInstance(this.mContext).sendBroadcast(SCloudComplete);
         }
         BroadcastHelper.sendBroadcast(this.mContext, intent);
-        String str2 = TAG;
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("sendBackupCompleteIntent: TIME: ");
-        stringBuilder2.append(lastBackupTime);
-        stringBuilder2.append(" flag: ");
-        stringBuilder2.append(flag);
-        stringBuilder2.append(" backupFailed: ");
-        stringBuilder2.append(backupFailed);
-        Log.i(str2, stringBuilder2.toString());
+        Log.i(TAG, "sendBackupCompleteIntent: TIME: " + lastBackupTime + " flag: " + flag + " backupFailed: " + backupFailed);
         if (this.mIBackupRestoreManager != null) {
             if (!backupFailed) {
-                String str3 = this.mIBackupRestoreManager.getConnectedDeviceType();
-                StringBuilder stringBuilder3 = new StringBuilder();
-                stringBuilder3.append(str3);
-                stringBuilder3.append("_");
-                stringBuilder3.append("backup_time");
                 // The backup-time key is the connected device type plus "_backup_time". Both
                 // stored times are the same epoch-milliseconds string, and both are written only
                 // on success.
-                createBackupTimePreference(this.mContext, stringBuilder3.toString(), lastBackupTime);
+                createBackupTimePreference(this.mContext, this.mIBackupRestoreManager.getConnectedDeviceType() + "_" + "backup_time", lastBackupTime);
                 PrefUtils.updatePreference(this.mContext, this.mIBackupRestoreManager.mDeviceId, "last_backup_time", lastBackupTime);
             }
             Log.i(TAG, "inside mIBackupRestoreManager!=null");
-            Intent intent2 = new Intent(ACTION_BROADCAST_HM_BACKUP_COMPLETE);
+            Intent hmBackupCompleteIntent = new Intent(ACTION_BROADCAST_HM_BACKUP_COMPLETE);
             // This broadcast is limited to holders of the host-manager permission. It is sent
             // whether or not the backup failed.
-            BroadcastHelper.sendBroadcast(this.mContext, intent2, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
+            BroadcastHelper.sendBroadcast(this.mContext, hmBackupCompleteIntent, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
         }
     }
 
@@ -724,11 +669,7 @@ public class BackupManager implements BackupRestoreListener {
      * Requires mIBackupRestoreManager to be non-null.
      */
     private void sendWatchmanagerBackupComplete() {
-        String str = TAG;
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("sendWatchmanagerBackupComplete() ACTION_WATCHMANAGER_BACKUP ");
-        stringBuilder.append(this.mIBackupRestoreManager.mDeviceId);
-        Log.i(str, stringBuilder.toString());
+        Log.i(TAG, "sendWatchmanagerBackupComplete() ACTION_WATCHMANAGER_BACKUP " + this.mIBackupRestoreManager.mDeviceId);
         onBackupComplete();
         Intent watchmanagerIntent = new Intent("android.intent.watchmanager.action.BACKUP");
         watchmanagerIntent.putExtra("deviceId", this.mIBackupRestoreManager.mDeviceId);
