@@ -1,6 +1,7 @@
 package com.samsung.android.hostmanager.sharedlib.notification;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
@@ -46,14 +47,13 @@ public class NotificationSharedUtil {
     }
 
     public static boolean checkAmPreloaded(Context context) {
-        boolean z = false;
+        boolean isSystemApp = false;
         try {
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM, so this is true only when the messaging app is
-            // installed as a system app.
-            if ((context.getPackageManager().getApplicationInfo("com.google.android.apps.messaging", 0).flags & 1) != 0) {
-                z = true;
+            // This is true only when the messaging app is installed as a system app.
+            if ((context.getPackageManager().getApplicationInfo("com.google.android.apps.messaging", 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                isSystemApp = true;
             }
-            return z;
+            return isSystemApp;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
