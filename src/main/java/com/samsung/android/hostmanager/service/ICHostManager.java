@@ -649,12 +649,12 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
      * False when the notification manager is missing or the device is not supported.
      */
     public boolean isListCreated(String deviceId) {
-        boolean z = false;
+        boolean isCreated = false;
         try {
             if (ManagerUtils.getNotificationManager(deviceId) != null && ManagerUtils.getNotificationManager(deviceId).isListCreated()) {
-                z = true;
+                isCreated = true;
             }
-            return z;
+            return isCreated;
         } catch (DeviceNotSupportedException e) {
             e.printStackTrace();
             return false;
@@ -676,12 +676,12 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     public boolean getShowWhileWearingGear(String deviceId) {
-        boolean z = false;
+        boolean showWhileWearing = false;
         try {
             if (ManagerUtils.getNotificationManager(deviceId) != null && ManagerUtils.getNotificationManager(deviceId).getShowWhileWearingGear(deviceId)) {
-                z = true;
+                showWhileWearing = true;
             }
-            return z;
+            return showWhileWearing;
         } catch (DeviceNotSupportedException e) {
             e.printStackTrace();
             return false;
@@ -703,12 +703,11 @@ public class ICHostManager extends ICHostManagerInterface.Stub {
     }
 
     public String getPackageName(String deviceId, int id) {
-        String str = null;
         try {
             return ManagerUtils.getNotificationManager(deviceId).getPackageName(deviceId, id);
         } catch (DeviceNotSupportedException e) {
             e.printStackTrace();
-            return str;
+            return null;
         }
     }
 
