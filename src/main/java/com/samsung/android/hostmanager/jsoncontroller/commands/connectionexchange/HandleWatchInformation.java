@@ -254,13 +254,12 @@ public class HandleWatchInformation
         // the next branch are skipped.
         if (this.standalone_mode == 1) {
             Intent intent = new Intent();
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed because the activity is started
-            // from the application context rather than an Activity.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from the
+            // application context rather than an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(new ComponentName("com.samsung.android.gearoplugin", "com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardAlertDialogActivity"));
             intent.putExtra("deviceId", this.mDeviceId);
-            // Same value as DIALOG_MODE_SHOW_ON_GEAR.
-            intent.putExtra("dialog_mode", 9001);
+            intent.putExtra("dialog_mode", DIALOG_MODE_SHOW_ON_GEAR);
 
             try {
                 HMApplication.getAppContext().startActivity(intent);
