@@ -314,7 +314,7 @@ public class HostManager extends Service {
                 if (action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
                     int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", Integer.MIN_VALUE);
                     Log.d(HostManager.TAG, "CM::BluetoothDevice.ACTION_BOND_STATE_CHANGED...bondState = " + bondState);
-                    if (bondState == 10) {
+                    if (bondState == BluetoothDevice.BOND_NONE) {
                         String unPairedDeviceAddress = ((BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE")).getAddress();
                         RegistryDbManagerWithProvider rdbManager = new RegistryDbManagerWithProvider();
                         List<DeviceRegistryData> rdd = rdbManager.queryDevicebyDeviceIdRegistryData(unPairedDeviceAddress, context);
@@ -323,7 +323,7 @@ public class HostManager extends Service {
                             com.samsung.android.hostmanager.log.Log.d(HostManager.TAG, "deleteDeviceRegistryDataDeviceID unPairedDeviceAddress:" + unPairedDeviceAddress + " noOfRows :" + noOfRows);
                         }
                         return;
-                    } else if (bondState == 12) {
+                    } else if (bondState == BluetoothDevice.BOND_BONDED) {
                         try {
                             BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             String bondedAddress = device.getAddress();
@@ -336,7 +336,7 @@ public class HostManager extends Service {
                             if (bondedAddress != null && bondedAddress.equals(ACModeAddress)) {
                                 if (!CommonUtils.isTopActivity(HMApplication.getAppContext(), "HMLaunchActivity") && !CommonUtils.isTopActivity(HMApplication.getAppContext(), "HMRootActivity") && !CommonUtils.isTopActivity(HMApplication.getAppContext(), "HMSecondFragmentActivity") && !CommonUtils.isTopActivity(HMApplication.getAppContext(), HMApplication.getTuhmPackageName())) {
                                     com.samsung.android.hostmanager.log.Log.d(HostManager.TAG, "CM::launchActivity");
-                                    new Intent().setFlags(268435456);
+                                    new Intent().setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     Intent intentLaunch = HMApplication.getAppContext().getPackageManager().getLaunchIntentForPackage(HMApplication.getTuhmPackageName());
                                     try {
                                         HMApplication.getAppContext().startActivity(intentLaunch);
@@ -4885,10 +4885,9 @@ public class HostManager extends Service {
         Handler handler = new Handler(Looper.getMainLooper()) {
             public void handleMessage(Message msg) {
                 if (msg.what == -1) {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(HMApplication.getAppContext(), getString(R.string.connect_via_bluetooth), 1).show();
+                    Toast.makeText(HMApplication.getAppContext(), getString(R.string.connect_via_bluetooth), Toast.LENGTH_LONG).show();
                 } else if (msg.what == 1) {
-                    Toast.makeText(HMApplication.getAppContext(), getString(R.string.check_your_gear), 1).show();
+                    Toast.makeText(HMApplication.getAppContext(), getString(R.string.check_your_gear), Toast.LENGTH_LONG).show();
                 }
             }
         };
