@@ -779,17 +779,17 @@ public class DataBuilder {
     }
 
     private String getWifiNetworkTypeString() {
-        boolean isExistCellular = false;
+        boolean isExistWifi = false;
         if (this.supportedNetworkTypes != null) {
             for (int index = 0; index < this.supportedNetworkTypes.length; index++) {
                 if (this.supportedNetworkTypes[index].equals("wifi")) {
-                    isExistCellular = true;
+                    isExistWifi = true;
                     break;
                 }
             }
         }
         String str = "";
-        if (isExistCellular) {
+        if (isExistWifi) {
             str += "WIFI_SERVICE#";
             str += "TRUE";
         } else {
