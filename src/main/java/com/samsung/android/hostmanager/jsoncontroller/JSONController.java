@@ -257,8 +257,7 @@ public class JSONController  {
 		// the msgId inside that string, not on the outer one.
 		if (JSONUtil.isGeneralMessage(msgId)) {
 			msgFrom = (String) JSONUtil.fromJSON(jsonObj, "from");
-			Object objData = JSONUtil.fromJSON(jsonObj, "data");
-			String strData = (String) objData;
+			String strData = (String) JSONUtil.fromJSON(jsonObj, "data");
 
        JSONObject newJsonObject = null;
             try {
