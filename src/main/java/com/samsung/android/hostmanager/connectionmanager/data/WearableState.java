@@ -1797,7 +1797,7 @@ public class WearableState {
         } else {
             String address = device.getAddress();
             DLog.v(TAG, "set SCS Preference (" + address + ")");
-            mScsPreferenceMap.put(address, (Boolean) status);
+            mScsPreferenceMap.put(address, status);
             if (status) {
                 DLog.d(TAG, "adding address to SCS Preference Set : ("+ address +")");
                 putScsPreferenceSet(address);
