@@ -309,10 +309,10 @@ public class HMPackageBroadcastReceiver extends BroadcastReceiver {
                     if(!masterAppName.equals("empty")) {
                         Log.i(TAG, "Master app uninstallation confirmed, show notification.");
                         if (!bAppName.equals("empty")) {
-                            Intent intent2 = new Intent("com.samsung.android.gear2plugin.ACTION_MASTER_APP_UNINSTALLED_NOTI");
-                            intent2.putExtra("masterAppName", masterAppName);
-                            intent2.putExtra("installedAppName", bAppName);
-                            BroadcastHelper.sendBroadcast(context, intent2);
+                            Intent masterUninstalledIntent = new Intent("com.samsung.android.gear2plugin.ACTION_MASTER_APP_UNINSTALLED_NOTI");
+                            masterUninstalledIntent.putExtra("masterAppName", masterAppName);
+                            masterUninstalledIntent.putExtra("installedAppName", bAppName);
+                            BroadcastHelper.sendBroadcast(context, masterUninstalledIntent);
                         }
                     }
                 }
@@ -324,12 +324,12 @@ public class HMPackageBroadcastReceiver extends BroadcastReceiver {
             Log.i(TAG , "Updated package: " +  packageName );
 
             if(isPluginupdatecase(packageName)) {
-                Intent intent2 = new Intent();
-                intent2.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                intent2.setAction("com.sec.android.app.secwmanagersetupwizard.WSETUPWIZARD_COMPLETE");
-                intent2.putExtra("sub_action", "ACTION_PACKAGE_REPLACED");
-                intent2.putExtra("hPackageName", packageName);
-                BroadcastHelper.sendBroadcast(context, intent2);
+                Intent setupCompleteIntent = new Intent();
+                setupCompleteIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                setupCompleteIntent.setAction("com.sec.android.app.secwmanagersetupwizard.WSETUPWIZARD_COMPLETE");
+                setupCompleteIntent.putExtra("sub_action", "ACTION_PACKAGE_REPLACED");
+                setupCompleteIntent.putExtra("hPackageName", packageName);
+                BroadcastHelper.sendBroadcast(context, setupCompleteIntent);
                 Log.i(TAG, "sendBroadcast : WSETUPWIZARD_COMPLETE ");
             }
         }
@@ -360,9 +360,9 @@ public class HMPackageBroadcastReceiver extends BroadcastReceiver {
                             String packageNameForEULAAgr = bundle.getString(METADATA_FOR_EULA_AGREEMENT);
                             if (packageNameForEULAAgr != null) {
                                 Log.i(TAG, packageName + " has a METADATA for EULA agreement");
-                                Intent intent2 = new Intent(ACTION_FOR_EULA_AGREEMENT);
-                                intent2.putExtra("pkg_name", packageNameForEULAAgr);
-                                BroadcastHelper.sendBroadcast(context, intent2);
+                                Intent eulaIntent = new Intent(ACTION_FOR_EULA_AGREEMENT);
+                                eulaIntent.putExtra("pkg_name", packageNameForEULAAgr);
+                                BroadcastHelper.sendBroadcast(context, eulaIntent);
                                 Log.i(TAG, "sendBroadcast() for EULA agreement : packageName = " + packageNameForEULAAgr);
 
                             } else {
