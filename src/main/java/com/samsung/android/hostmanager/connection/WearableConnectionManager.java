@@ -1093,27 +1093,27 @@ public class WearableConnectionManager implements IWConnectionManager, IWSocketM
         intent.setAction("com.samsung.android.hostmanager.action.GEAR_DEVICE_DISCONNECTED");
         intent.putExtra("device_connect_type", connType);
 
-        Intent intent2 = new Intent();
-        intent2.setAction("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED");
-        // If getConnectedType throws, intent2 is still broadcast, carrying only the extras set
-        // before the failure.
+        Intent wearableDisconnectedIntent = new Intent();
+        wearableDisconnectedIntent.setAction("com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED");
+        // If getConnectedType throws, wearableDisconnectedIntent is still broadcast, carrying only
+        // the extras set before the failure.
         try {
-            intent2.putExtra("device_address", deviceId);
-            intent2.putExtra("device_name", CommonUtils.getBTName(deviceId));
-            intent2.putExtra("device_connect_type", IUHostManager.getInstance().getConnectedType(deviceId));
+            wearableDisconnectedIntent.putExtra("device_address", deviceId);
+            wearableDisconnectedIntent.putExtra("device_name", CommonUtils.getBTName(deviceId));
+            wearableDisconnectedIntent.putExtra("device_connect_type", IUHostManager.getInstance().getConnectedType(deviceId));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         //add SAPDISCONNECT for GM
-        Intent intent3 = new Intent();
-        intent3.setAction("com.samsung.android.app.watchmanager.widget.SAPDISCONNECT");
-        intent3.putExtra("btAddress", deviceId);
+        Intent sapDisconnectIntent = new Intent();
+        sapDisconnectIntent.setAction("com.samsung.android.app.watchmanager.widget.SAPDISCONNECT");
+        sapDisconnectIntent.putExtra("btAddress", deviceId);
         // Broadcast order is SAPDISCONNECT, then GEAR_DEVICE_DISCONNECTED with the caller's type,
         // then WEARABLE_DEVICE_DISCONNECTED with the type reported by IUHostManager.
         if (mContext != null) {
-            BroadcastHelper.sendBroadcast(mContext, intent3);
+            BroadcastHelper.sendBroadcast(mContext, sapDisconnectIntent);
             BroadcastHelper.sendBroadcast(mContext, intent);
-            BroadcastHelper.sendBroadcast(mContext, intent2);
+            BroadcastHelper.sendBroadcast(mContext, wearableDisconnectedIntent);
             Log.d(TAG, "CM::sendGearConnectedBroadcast()::com.samsung.android.wearable.action.WEARABLE_DEVICE_DISCONNECTED");
         }
     }
