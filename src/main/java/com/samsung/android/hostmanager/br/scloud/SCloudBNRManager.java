@@ -412,39 +412,39 @@ public class SCloudBNRManager {
                 case "com.samsung.android.hostmanager.SA_TOKEN_FAILURE":
                     Bundle data = intent.getBundleExtra("bundle");
                     int error_code = 0;
-                    String str = null;
+                    String errorCodeString = null;
                     if (data != null) {
-                        str = data.getString("error_code");
+                        errorCodeString = data.getString("error_code");
                     }
 
                     // Known "SAC_…" codes are mapped to their numeric part. An unknown, empty or
                     // missing code stays 0, and step 2 turns 0 into -1.
-                    if (str != null && !str.isEmpty()) {
-                        if ("SAC_0102".equals(str)) {
+                    if (errorCodeString != null && !errorCodeString.isEmpty()) {
+                        if ("SAC_0102".equals(errorCodeString)) {
                             error_code = 102;
                         }
-                        if ("SAC_0203".equals(str)) {
+                        if ("SAC_0203".equals(errorCodeString)) {
                             error_code = 203;
                         }
-                        if ("SAC_0204".equals(str)) {
+                        if ("SAC_0204".equals(errorCodeString)) {
                             error_code = 204;
                         }
-                        if ("SAC_0205".equals(str)) {
+                        if ("SAC_0205".equals(errorCodeString)) {
                             error_code = 205;
                         }
-                        if ("SAC_0301".equals(str)) {
+                        if ("SAC_0301".equals(errorCodeString)) {
                             error_code = 301;
                         }
-                        if ("SAC_0302".equals(str)) {
+                        if ("SAC_0302".equals(errorCodeString)) {
                             error_code = 302;
                         }
-                        if ("SAC_0401".equals(str)) {
+                        if ("SAC_0401".equals(errorCodeString)) {
                             error_code = 401;
                         }
-                        if ("SAC_0402".equals(str)) {
+                        if ("SAC_0402".equals(errorCodeString)) {
                             error_code = 402;
                         }
-                        if ("SAC_0501".equals(str)) {
+                        if ("SAC_0501".equals(errorCodeString)) {
                             error_code = 501;
                         }
                     }
