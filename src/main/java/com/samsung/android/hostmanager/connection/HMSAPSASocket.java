@@ -465,8 +465,7 @@ public class HMSAPSASocket extends SASocket {
                 out.write(mData, FragmentHeader.SIZE, mData.length - FragmentHeader.SIZE);
                 out.flush();
                 if (mDataReader != null) {
-                    String str = out.toString();
-                    mDataReader.onDataAvailable(channelId, str, getDeviceBTAddress());
+                    mDataReader.onDataAvailable(channelId, out.toString(), getDeviceBTAddress());
                 } else {
                     Log.i(TAG, "No Data Listener defined...");
                 }
