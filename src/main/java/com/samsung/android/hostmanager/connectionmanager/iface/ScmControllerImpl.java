@@ -345,11 +345,11 @@ final class ScmControllerImpl extends ScmController {
         // Falls back to FAIL when the error type string is missing or names no ErrorType constant,
         // so a reply without a result reads as a failure.
         private ErrorType getErrorType(CVMessage message) {
-            String str = message.getBundle().getString(
+            String errorTypeName = message.getBundle().getString(
                     "BUNDLE_CMKEY_STRING_ERRORTYPE");
             ErrorType errorType = ErrorType.FAIL;
             try {
-                errorType = ErrorType.valueOf(str);
+                errorType = ErrorType.valueOf(errorTypeName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -367,9 +367,9 @@ final class ScmControllerImpl extends ScmController {
                 return new ArrayList<Integer>();
             }
             ArrayList<Integer> list = new ArrayList<Integer>();
-            for (String str : strLists) {
+            for (String serviceTypeName : strLists) {
                 try {
-                    list.add(ServiceType.valueOf(str).value());
+                    list.add(ServiceType.valueOf(serviceTypeName).value());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
