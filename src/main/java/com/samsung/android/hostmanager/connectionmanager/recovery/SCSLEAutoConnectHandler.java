@@ -1635,45 +1635,45 @@ public class SCSLEAutoConnectHandler extends RecoveryHandler {
     }
 
     @Override
-    public void sendCommandMessage(BluetoothDevice device, Bundle arg2) {
+    public void sendCommandMessage(BluetoothDevice device, Bundle commandData) {
         DLog.v(TAG, "enter sendCommandMessage working method");
 
         // The step string must be present, because getString returns null for a missing key and
         // equals would then throw. Missing int extras read as 0, and unknown steps are ignored.
-        String strWorkingMethod = arg2.getString("AUTO_CONNECTION_STRING_STEP");
+        String strWorkingMethod = commandData.getString("AUTO_CONNECTION_STRING_STEP");
         if (strWorkingMethod.equals("ACTION_ACL_DISCONNECTED")) {
             DLog.d(TAG, "CMD_AUTO_CONNECT : ACTION_ACL_DISCONNECTED");
 
-            int reason = arg2.getInt(BluetoothDeviceFactory.get().getExtraDisconnectionReason());
-            int transport = arg2.getInt(BluetoothDeviceFactory.get().getExtraLinkType());
+            int reason = commandData.getInt(BluetoothDeviceFactory.get().getExtraDisconnectionReason());
+            int transport = commandData.getInt(BluetoothDeviceFactory.get().getExtraLinkType());
 
             checkLowLevelDisconnection(device, reason, transport);
         } else if (strWorkingMethod.equals("MSG_GATT_CONNECTION_STATE_CHANGE")) {
             DLog.d(TAG, "CMD_AUTO_CONNECT : MSG_GATT_CONNECTION_STATE_CHANGE");
 
-            int gattStatus = arg2.getInt("AUTO_CONNECTION_INT_GATT_STATE");
-            int newState = arg2.getInt("AUTO_CONNECTION_INT_GATT_NEWSTATE");
+            int gattStatus = commandData.getInt("AUTO_CONNECTION_INT_GATT_STATE");
+            int newState = commandData.getInt("AUTO_CONNECTION_INT_GATT_NEWSTATE");
 
             processConnectionStateChangeResponse(device, gattStatus, newState);
         } else if (strWorkingMethod.equals("MSG_MONITOR_RSSI")) {
             DLog.d(TAG, "CMD_AUTO_CONNECT : MSG_MONITOR_RSSI");
 
-            int rssi = arg2.getInt("AUTO_CONNECTION_INT_MONITOR_RSSI");
+            int rssi = commandData.getInt("AUTO_CONNECTION_INT_MONITOR_RSSI");
             checkMonitorForRssi(device, rssi);
         } else if (strWorkingMethod.equals("ACTION_STATE_CHANGED")) {
             DLog.d(TAG, "CMD_AUTO_CONNECT : ACTION_STATE_CHANGED");
 
-            int state = arg2.getInt("BUNDLE_CMKEY_INT_BLUETOOTHADAPTER_STATE");
+            int state = commandData.getInt("BUNDLE_CMKEY_INT_BLUETOOTHADAPTER_STATE");
             processBluetoothStateChange(device, state);
         } else if (strWorkingMethod.equals("MSG_FOUND_DEVICE")) {
             DLog.d(TAG, "CMD_AUTO_CONNECT : MSG_FOUND_DEVICE");
 
-            int rssi = arg2.getInt("AUTO_CONNECTION_INT_MONITOR_RSSI");
+            int rssi = commandData.getInt("AUTO_CONNECTION_INT_MONITOR_RSSI");
             foundGearDevice(device, rssi);
         } else if (strWorkingMethod.equals("MSG_LE_SCAN_FAIL_CALLBACK")) {
             DLog.d(TAG, "CMD_AUTO_CONNECT : MSG_LE_SCAN_FAIL_CALLBACK");
 
-            int errorCode = arg2.getInt("BUNDLE_CMKEY_STRING_ERRORCODE");
+            int errorCode = commandData.getInt("BUNDLE_CMKEY_STRING_ERRORCODE");
             handleLEscanFailEvent(device, errorCode);
         } else if (strWorkingMethod.equals("REQUEST_RECOVERY")) {
             DLog.d(TAG, "CMD_AUTO_CONNECT : REQUEST_RECOVERY");
@@ -1707,7 +1707,7 @@ public class SCSLEAutoConnectHandler extends RecoveryHandler {
         } else if (strWorkingMethod.equals("STOP_AUTO_CONNECTION")) {
             DLog.d(TAG, "CMD_AUTO_CONNECT : STOP_AUTO_CONNECTION");
             // Delayed AC messages are removed unless the caller passes false.
-            stopAutoConnection(device, arg2.getBoolean("BUNDLE_CMKEY_BUNDLE_REMOVEDELAYMESSAGE", true));
+            stopAutoConnection(device, commandData.getBoolean("BUNDLE_CMKEY_BUNDLE_REMOVEDELAYMESSAGE", true));
             removeAutoFlag(device);
         } else if (strWorkingMethod.equals("BLUETOOTH_STATE_OFF_ON")) {
             DLog.d(TAG, "CMD_AUTO_CONNECT : BLUETOOTH_STATE_OFF_ON");
