@@ -571,9 +571,9 @@ public final class RecommendAppManager implements IRecommendationManager {
         // file gets "startappsforyou" as its hash_value.
         if (lastSyncTime == 0L) { // first conection time (1st time)
             Log.i(TAG, "fetchGearAppsForYou() First Sync! creating handler");
-            Context ec2 = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext());
-            String f2 = CommonUtils.getGearModelName() + "_" + "Previous_hashValue";
-            SharedPreferences.Editor edit = ec2.getSharedPreferences(f2,Context.MODE_PRIVATE).edit();
+            Context encryptionContext = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext());
+            String hashPrefFileName = CommonUtils.getGearModelName() + "_" + "Previous_hashValue";
+            SharedPreferences.Editor edit = encryptionContext.getSharedPreferences(hashPrefFileName,Context.MODE_PRIVATE).edit();
             edit.putString("hash_value", "startappsforyou");
             edit.apply();
             Log.i(TAG, "GearAppsForYouResponse()::A4U : lastsync = 0L // First Connection");
