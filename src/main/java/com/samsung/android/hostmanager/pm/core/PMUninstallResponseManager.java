@@ -758,7 +758,7 @@ public class PMUninstallResponseManager {
             }
             updateAppListOnUninstalled(fromWhere, bPackageName, type, deviceId);
             /** Removing consumer related info from preferences : [STARTS] */
-            int i2 = wgtonly_prefs.getInt(bPackageName + "_previous_preload", -1);
+            int previousPreload = wgtonly_prefs.getInt(bPackageName + "_previous_preload", -1);
             edit = wgtonly_prefs.edit();
             edit.remove(bPackageName + "_appId");
             edit.remove(bPackageName + "_appVersion");
@@ -770,7 +770,7 @@ public class PMUninstallResponseManager {
             edit.remove(bPackageName + "_appUpdateVersionName");
             edit.remove(bPackageName + "_packageType");
 
-            if (i2 != -1)
+            if (previousPreload != -1)
                 edit.remove(bPackageName + "_previous_preload");
             edit.apply();
             /** Removing consumer related info from preferences : [ENDS] */
@@ -1001,7 +1001,7 @@ public class PMUninstallResponseManager {
             }
             if (isWGTOnlyInstalled) {
                 removeWgtData(deviceId, bPackageName, true);
-                int i2 = wgtonly_prefs.getInt(bPackageName + "_previous_preload", -1);
+                int previousPreload = wgtonly_prefs.getInt(bPackageName + "_previous_preload", -1);
                 edit = wgtonly_prefs.edit();
                 edit.remove(bPackageName + "_appId");
                 edit.remove(bPackageName + "_appVersion");
@@ -1011,7 +1011,7 @@ public class PMUninstallResponseManager {
                 edit.remove(bPackageName + "_isNew");
                 edit.remove(bPackageName + "_preload");
                 edit.remove(bPackageName + "_installedAppName");
-                if (i2 != -1)
+                if (previousPreload != -1)
                     edit.remove(bPackageName + "_previous_preload");
                 edit.apply();
             }
