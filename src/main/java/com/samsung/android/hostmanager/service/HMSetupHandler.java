@@ -304,11 +304,11 @@ public class HMSetupHandler extends Handler {
                 break;
             case 9200:
                 Log.d(TAG, "MESSAGE_INSTALL_STATE");
-                Bundle bundle1 = msg.getData();
-                String stubPackageName = bundle1.getString("packageName");
-                int installState = bundle1.getInt("state");
-                int downloadProgress = bundle1.getInt("progress");
-                int mFromWhere = bundle1.getInt("from_where");
+                Bundle installStateData = msg.getData();
+                String stubPackageName = installStateData.getString("packageName");
+                int installState = installStateData.getInt("state");
+                int downloadProgress = installStateData.getInt("progress");
+                int mFromWhere = installStateData.getInt("from_where");
                 // Forwards install state, progress and origin for one stub package. Absent ints
                 // arrive as 0.
                 IUHostManager.getInstance().sendStubAppInstallResult(deviceId, stubPackageName, installState, downloadProgress, mFromWhere);
