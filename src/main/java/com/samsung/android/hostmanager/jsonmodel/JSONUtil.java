@@ -743,62 +743,62 @@ public class JSONUtil {
      * caught here; the inner overload handles its own lookup errors. The log line says "does not
      * have" even when the text failed to parse.
      */
-    public static Object fromJSON(final HMMessage m, final String json, final String str) {
+    public static Object fromJSON(final HMMessage m, final String json, final String paramName) {
         Object object = null;
 
         try {
             JSONObject obj = new JSONObject(json);
-            object = fromJSON(m, obj, str);
+            object = fromJSON(m, obj, paramName);
         } catch (JSONException e) {
             e.printStackTrace();
             final String HMMsgId = (m != null) ? m.getMsgId() : "";
-            Log.e(TAG, "Json [" + HMMsgId + "] does not have [" + str + "] inside [" + json + "]");
+            Log.e(TAG, "Json [" + HMMsgId + "] does not have [" + paramName + "] inside [" + json + "]");
             object = null;
         }
         return object;
     }
 
     /**
-     * Decodes str using the type word declared for it in m. It returns a String, Integer, Boolean,
+     * Decodes paramName using the type word declared for it in m. It returns a String, Integer, Boolean,
      * Long, Double or JSONArray, and null in every failure case. A key present in the JSON but not
      * declared in m also yields null.
      */
-    public static Object fromJSON(HMMessage m, JSONObject json, String str) {
+    public static Object fromJSON(HMMessage m, JSONObject json, String paramName) {
         Object result = null;
 
         try {
             final String params[] = m.getParams();
-            // The first declaration whose name equals str wins, so a repeated name in one message
+            // The first declaration whose name equals paramName wins, so a repeated name in one message
             // is always decoded with the earlier type.
             for (int i = 0; i < params.length; i++) {
                 String splited[] = params[i].split(" ");
-                if (splited[MESSAGE_PARAM_NAME].equals(str)) {
+                if (splited[MESSAGE_PARAM_NAME].equals(paramName)) {
                     final String type = splited[MESSAGE_PARAM_TYPE];
                     // The type words are matched exactly and case-sensitively. Only "String",
                     // "int", "boolean", "long", "double" and "JSONArray" are decoded.
                     if (type.equals("String")) {
-                        result = json.getString(str);
+                        result = json.getString(paramName);
                         return result;
                     } else if (type.equals("int")) {
                         // The typed getters of org.json convert where they can. For example, a
                         // value of "7" for an int parameter returns 7, while "seven" throws and
                         // ends up as null below.
-                        result = json.getInt(str);
+                        result = json.getInt(paramName);
                         return result;
                     } else if (type.equals("boolean")) {
-                        result = json.getBoolean(str);
+                        result = json.getBoolean(paramName);
                         return result;
                     } else if (type.equals("long")) {
-                        result = json.getLong(str);
+                        result = json.getLong(paramName);
                         return result;
                     } else if (type.equals("double")) {
-                        result = json.getDouble(str);
+                        result = json.getDouble(paramName);
                         return result;
                     } else if (type.equals("JSONArray")) {
-                        result = json.getJSONArray(str);
+                        result = json.getJSONArray(paramName);
                         return result;
                     } else {
-                        Log.e(TAG, "Json [" + m.getMsgId() + "] does not have [" + str + "]");
+                        Log.e(TAG, "Json [" + m.getMsgId() + "] does not have [" + paramName + "]");
                         return null;
                     }
                 }
@@ -808,7 +808,7 @@ public class JSONUtil {
             e.printStackTrace();
         }
 
-        Log.e(TAG, "Json [" + m.getMsgId() + "] does not have [" + str + "]");
+        Log.e(TAG, "Json [" + m.getMsgId() + "] does not have [" + paramName + "]");
         return result;
     }
 
