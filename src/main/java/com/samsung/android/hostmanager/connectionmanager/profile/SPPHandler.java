@@ -257,12 +257,12 @@ public class SPPHandler extends ProfileHandler {
                 mWearableState.updateACdeviceSet(btDevice.getAddress(), ACdeviceSet); // setRemoteflag to true
                 return true;
             } else {
-                String s = btDevice.getAddress();
-                if (!mConnectionTaskMap.containsKey(s)) {
-                    ConnectionTask task = new ConnectionTask(s);
-                    mConnectionTaskMap.put(s, task);
+                String address = btDevice.getAddress();
+                if (!mConnectionTaskMap.containsKey(address)) {
+                    ConnectionTask task = new ConnectionTask(address);
+                    mConnectionTaskMap.put(address, task);
                 }
-                ConnectionTask task = mConnectionTaskMap.get(s);
+                ConnectionTask task = mConnectionTaskMap.get(address);
                 // Removing before posting keeps at most one pending ConnectionTask per address.
                 mHandler.removeCallbacks(task);
                 mHandler.post(task);
@@ -494,12 +494,12 @@ public class SPPHandler extends ProfileHandler {
             } else {
                 DLog.d(TAG, "Connection state changed to DISCONNECTING");
                 mWearableState.setConnectedState(btDevice, ServiceType.SPP, ServiceState.DISCONNECTING);
-                String s = btDevice.getAddress();
-                if (!mConnectionStateCheckMap.containsKey(s)) {
-                    ConnectionStateCheck st = new ConnectionStateCheck(s);
-                    mConnectionStateCheckMap.put(s, st);
+                String address = btDevice.getAddress();
+                if (!mConnectionStateCheckMap.containsKey(address)) {
+                    ConnectionStateCheck st = new ConnectionStateCheck(address);
+                    mConnectionStateCheckMap.put(address, st);
                 }
-                ConnectionStateCheck st = mConnectionStateCheckMap.get(s);
+                ConnectionStateCheck st = mConnectionStateCheckMap.get(address);
                 // The pre-DISCONNECTING state is stored as the revert target. If no manager
                 // exists, no disconnect is sent, and the state check reverts DISCONNECTING after
                 // 70 s.
@@ -508,7 +508,7 @@ public class SPPHandler extends ProfileHandler {
                 mHandler.removeCallbacks(st);
                 mHandler.postDelayed(st, SPP_STATECHECK_TIME);
                 if (mAccessoryManager != null) {
-                    DLog.d(TAG, "[SAP] SamAccessoryManager.disconnect - TRANSPORT_BT : " + s);
+                    DLog.d(TAG, "[SAP] SamAccessoryManager.disconnect - TRANSPORT_BT : " + address);
                     mAccessoryManager.disconnect(btDevice.getAddress(), 2);
                 }
             }
@@ -746,15 +746,15 @@ public class SPPHandler extends ProfileHandler {
             }
 
             for (SamDevice deviceObj : dconnectedDevice) {
-               String em = deviceObj.getAddress();
-               String emm = btDevice.getAddress();
+               String connectedAddress = deviceObj.getAddress();
+               String deviceAddress = btDevice.getAddress();
                // A null address on either side stops the scan for all remaining devices. This task
                // only ever marks CONNECTED, never DISCONNECTED.
-               if (em == null || emm == null) {
+               if (connectedAddress == null || deviceAddress == null) {
                    break;
                }
-               if (em.equals(emm)) {
-                   DLog.d(TAG, "Set already connected device to Wearable State : " + emm);
+               if (connectedAddress.equals(deviceAddress)) {
+                   DLog.d(TAG, "Set already connected device to Wearable State : " + deviceAddress);
                    mWearableState.setConnectedState(btDevice, ServiceType.SPP,
                            ServiceState.CONNECTED);
                }
