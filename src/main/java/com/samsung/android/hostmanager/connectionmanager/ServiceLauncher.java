@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.connectionmanager;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -140,10 +141,10 @@ public class ServiceLauncher extends BroadcastReceiver {
             return;
         }
         if (notiAction.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-            // An adapter state change goes on only for state 12. A missing extra reads as
+            // An adapter state change goes on only for STATE_ON. A missing extra reads as
             // Integer.MIN_VALUE and returns.
             int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
-            if (state != 12) {
+            if (state != BluetoothAdapter.STATE_ON) {
                 return;
             }
         }
