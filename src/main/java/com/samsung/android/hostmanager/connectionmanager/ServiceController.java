@@ -1190,7 +1190,7 @@ public class ServiceController extends ControlMessageHandler implements ControlC
                     Bundle bundle = message.getBundle();
                     int command = message.getCmdID();
                     Bundle deviceBundle = bundle.getParcelable("BUNDLE_CMKEY_BUNDLE_WEARABLEDEVICE");
-                    String serviceType = (String) bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
+                    String serviceType = bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
                             Event.ServiceType.ALL.name());
 
                     BluetoothDevice device = DeviceConverter.convertToBluetoothDevice(deviceBundle);
@@ -1673,7 +1673,7 @@ public class ServiceController extends ControlMessageHandler implements ControlC
                     int command = message.getCmdID();
 
                     Bundle deviceBundle = bundle.getParcelable("BUNDLE_CMKEY_BUNDLE_WEARABLEDEVICE");
-                    String serviceType = (String) bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
+                    String serviceType = bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
                             Event.ServiceType.ALL.name());
 
                     if (!serviceType.equals(Event.ServiceType.SCS.name())) {
@@ -1728,7 +1728,7 @@ public class ServiceController extends ControlMessageHandler implements ControlC
                     DLog.d(TAG, "disconnectAction");
 
                     Bundle bundle = message.getBundle();
-                    String serviceType = (String) bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
+                    String serviceType = bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
                             Event.ServiceType.ALL.name());
 
                     // This relies on the declaration order of Event.ServiceType. Types declared
@@ -1789,7 +1789,7 @@ public class ServiceController extends ControlMessageHandler implements ControlC
                     DLog.d(TAG, "manualDisconnectAction");
 
                     Bundle bundle = message.getBundle();
-                    String serviceType = (String) bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
+                    String serviceType = bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
                             Event.ServiceType.ALL.name());
 
                     DLog.d(TAG, "manualDisconnectAction - Service Type: " + serviceType);
@@ -1821,7 +1821,7 @@ public class ServiceController extends ControlMessageHandler implements ControlC
                     DLog.d(TAG, "cancelAction");
 
                     Bundle bundle = message.getBundle();
-                    String serviceType = (String) bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
+                    String serviceType = bundle.getString("BUNDLE_CMKEY_STRING_SERVICETYPE",
                             Event.ServiceType.ALL.name());
 
                     if (!serviceType.equals(Event.ServiceType.ALL.name()) && !serviceType.equals(Event.ServiceType.SWITCH.name())) {
