@@ -129,7 +129,7 @@ public class SAJSONReceiver extends JSONReceiver2 {
 	 */
 	public void handleReactivationLockResponse(JSONObject json, String action) {
 		String result = (String) JSONUtil.fromJSON(json, "result");
-		Object reason = (Object) JSONUtil.fromJSON(json, "reason");
+		Object reason = JSONUtil.fromJSON(json, "reason");
 
 		SharedPreferences sp = FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences("scs_pref_RL", 0);
 		Editor editor = sp.edit();
