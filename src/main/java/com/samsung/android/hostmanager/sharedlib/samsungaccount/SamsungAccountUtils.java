@@ -90,19 +90,18 @@ public class SamsungAccountUtils {
             Log.d(TAG, "SCS::getUserIdAndTokenValidation()::"
                     + "Request serviceID for (" + requestID + ")");
 
-            String s = new StringBuilder().append(ClientId).append(":").append(ClientSecret).toString();
+            String clientCredentials = new StringBuilder().append(ClientId).append(":").append(ClientSecret).toString();
             if (CommonUtils.DEBUGGABLE()) {
-                Log.d(TAG, "SCS::s =" + s);
+                Log.d(TAG, "SCS::s =" + clientCredentials);
             }
 
             conn.setRequestProperty("x-osp-appId", ClientId);
 
-            // Flag 2 is Base64.NO_WRAP, which keeps the header value on one line with no trailing
-            // newline.
-            conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(s.getBytes(), 2));
+            // NO_WRAP keeps the header value on one line with no trailing newline.
+            conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(clientCredentials.getBytes(), Base64.NO_WRAP));
 
             if (CommonUtils.DEBUGGABLE()) {
-                Log.d(TAG, "SCS::Basic " + Base64.encodeToString(s.getBytes(), 2));
+                Log.d(TAG, "SCS::Basic " + Base64.encodeToString(clientCredentials.getBytes(), Base64.NO_WRAP));
             }
         } catch (Exception e) {
             e.printStackTrace();
