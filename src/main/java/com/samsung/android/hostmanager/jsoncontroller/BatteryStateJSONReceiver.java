@@ -84,9 +84,8 @@ public class BatteryStateJSONReceiver extends JSONReceiver2 {
                 // With a null receiver, registerReceiver returns the current sticky
                 // ACTION_BATTERY_CHANGED intent and registers nothing.
                 Intent batteryStatus = HMApplication.getAppContext().registerReceiver(null, ifilter);
-                // 1 is BatteryManager.BATTERY_STATUS_UNKNOWN, used when the intent carries no
-                // status.
-                int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, 1);
+                // BATTERY_STATUS_UNKNOWN is used when the intent carries no status.
+                int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                 AODGearBatteryManager.getInstance().checkAndSendBatteryState(HMApplication.getAppContext(), status);
             }
         } else if (msgId.equals(JSONUtil.HMMessage.MGR_WEARABLE_PACKAGE_SIZE_RES.getMsgId())) {
