@@ -31,9 +31,9 @@ public class NotificationSharedUtil {
             return false;
         }
         try {
-            // 128 is PackageManager.GET_META_DATA. Only existence matters; a missing package
-            // raises NameNotFoundException and gives false.
-            context.getPackageManager().getPackageInfo(packageName, 128);
+            // Only existence matters; a missing package raises NameNotFoundException and gives
+            // false.
+            context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
