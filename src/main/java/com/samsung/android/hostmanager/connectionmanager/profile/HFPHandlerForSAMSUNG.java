@@ -237,9 +237,9 @@ public class HFPHandlerForSAMSUNG extends HFPHandler {
             return false;
         }
 
-        // If the query throws, the state stays 0, which is BluetoothProfile.STATE_DISCONNECTED, so
-        // the device reports as not connected.
-        int hfpState = 0;
+        // If the query throws, the state stays STATE_DISCONNECTED, so the device reports as not
+        // connected.
+        int hfpState = BluetoothHeadset.STATE_DISCONNECTED;
         try {
             hfpState = mBluetoothHeadset.getConnectionState(device);
         } catch (Exception e) {
