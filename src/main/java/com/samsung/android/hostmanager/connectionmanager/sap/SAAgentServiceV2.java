@@ -97,18 +97,18 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 	}
 
 	@Override
-	protected void onError(SAPeerAgent arg0, String arg1, int arg2) {
-		super.onError(arg0, arg1, arg2);
-		DLog.w(TAG, "[SAP] onError, errorMessage: " + arg1 + ", errorCode: " + arg2);
+	protected void onError(SAPeerAgent peerAgent, String errorMessage, int errorCode) {
+		super.onError(peerAgent, errorMessage, errorCode);
+		DLog.w(TAG, "[SAP] onError, errorMessage: " + errorMessage + ", errorCode: " + errorCode);
 		
 		// The listener is keyed by accessory address, so errors without a peer or accessory are
 		// only logged.
-		if (arg0 == null || arg0.getAccessory() == null) {
+		if (peerAgent == null || peerAgent.getAccessory() == null) {
 			return;
 		}
 		
 		if (mEventListener != null)
-			mEventListener.onError(arg0.getAccessory().getAddress(), arg1, arg2);
+			mEventListener.onError(peerAgent.getAccessory().getAddress(), errorMessage, errorCode);
 	}
 
 	/**
@@ -124,10 +124,10 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 	};
 
 	@Override
-	protected void onFindPeerAgentsResponse(SAPeerAgent[] arg0, int arg1) {
-		if (arg0 == null) {
+	protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
+		if (peerAgents == null) {
 			DLog.w(TAG, "[SAP] onFindPeerAgentResponse - SAPeerAgent is null");
-			if (arg1 == FINDPEER_SERVICE_NOT_FOUND) {
+			if (result == FINDPEER_SERVICE_NOT_FOUND) {
 				retryFindPeer();
 			}
 			return;
@@ -135,7 +135,7 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 		
 		// Each null check returns from the whole method rather than skipping one entry. The first
 		// peer with a null accessory or product id drops every peer after it in the array.
-		for (SAPeerAgent peerAgent : arg0) {
+		for (SAPeerAgent peerAgent : peerAgents) {
 			SAPeerAccessory acc = peerAgent.getAccessory();
 			if (acc == null) {
 				DLog.w(TAG, "[SAP] onFindPeerAgentResponse - SAPeerAgent.getAccessory() is null");
@@ -152,7 +152,7 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 				return;
 			}
 			
-			if (arg1 == PEER_AGENT_FOUND) {
+			if (result == PEER_AGENT_FOUND) {
 				DLog.d(TAG, "[SAP] onFindPeerAgentResponse : PEER_AGENT_FOUND");
 				// A success only clears the retry state if a retry was counted. This stops a
 				// queued retry from firing after a peer has been found.
@@ -160,17 +160,17 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 					retryFindPeerCount = 0;
 					mHandler.removeCallbacks(mFindPeerTask);
 				}
-				mEventListener.onPeerAgentFound(peerAgent, arg1);
+				mEventListener.onPeerAgentFound(peerAgent, result);
 				
-			} else if (arg1 == FINDPEER_SERVICE_NOT_FOUND) {
+			} else if (result == FINDPEER_SERVICE_NOT_FOUND) {
 				DLog.d(TAG, "[SAP] onFindPeerAgentResponse : FINDPEER_SERVICE_NOT_FOUND");
 				retryFindPeer();
-			} else if (arg1 == 3085/*FINDPEER_DUPLICATE_REQUEST*/) {
+			} else if (result == FINDPEER_DUPLICATE_REQUEST) {
 				DLog.d(TAG, "[SAP] onFindPeerAgentResponse : FINDPEER_DUPLICATE_REQUEST");
 				if (mEventListener != null)
-					mEventListener.onError(null, "FINDPEER_DUPLICATE_REQUEST", 3085);
+					mEventListener.onError(null, "FINDPEER_DUPLICATE_REQUEST", FINDPEER_DUPLICATE_REQUEST);
 			} else {
-				DLog.w(TAG, "[SAP] onFindPeerAgentResponse errorCode: " + arg1);
+				DLog.w(TAG, "[SAP] onFindPeerAgentResponse errorCode: " + result);
 			}
 		}
 	}
@@ -271,15 +271,15 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 		 * Socket errors are only logged and are not forwarded to mSocketListener.
 		 */
 		@Override
-		public void onError(int arg0, String arg1, int arg2) {
+		public void onError(int channelId, String errorMessage, int errorCode) {
 			DLog.w(TAG, "HostConnection onError!!");
 		}
 
 		@Override
-		public void onReceive(int arg0, byte[] arg1) {
+		public void onReceive(int channelId, byte[] data) {
 			DLog.d(TAG, "onReceive, address : " + this.getConnectedPeerAgent().getAccessory().getAddress());
 			if (mSocketListener != null)
-				mSocketListener.onReceivedData(arg1, AgentErrorType.SUCCESS);
+				mSocketListener.onReceivedData(data, AgentErrorType.SUCCESS);
 		}
 
 		@Override
