@@ -123,23 +123,21 @@ public class HMBackgroundData extends BaseFragment {
             // The listener is registered here and cleared in onStop, so list updates are only
             // handled while the fragment is started.
             this.mHostManagerInterface.setMyAppsSetupListener(this.mBackgroundDataHandler);
-            String str = TAG;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("mWappItemsList.size() : ");
             stringBuilder.append(this.mWappItemsList == null ? sizeText : Integer.valueOf(this.mWappItemsList.size()));
-            Log.d(str, stringBuilder.toString());
+            Log.d(TAG, stringBuilder.toString());
         }
         // The watch-face list is loaded even when the host manager instance is null.
         this.mWatchFaceItemsList = ClockUtils.getClockSetupList(this.mContext);
         this.mWatchFaceItemsList = processListWatchFace(this.mWatchFaceItemsList);
-        String logTag = TAG;
         StringBuilder watchFaceBuilder = new StringBuilder();
         watchFaceBuilder.append("mWatchFaceItemsList.size() : ");
         if (this.mWatchFaceItemsList != null) {
             sizeText = Integer.valueOf(this.mWatchFaceItemsList.size());
         }
         watchFaceBuilder.append(sizeText);
-        Log.d(logTag, watchFaceBuilder.toString());
+        Log.d(TAG, watchFaceBuilder.toString());
         // Tapping anywhere in the container flips the master item, which drives the checked-change
         // listener set in initMasterSwitch.
         this.mBackgroundDataMasterSw.setOnClickListener(new View.OnClickListener() {
@@ -264,11 +262,11 @@ public class HMBackgroundData extends BaseFragment {
             this.mOptimizedWatchFaces.addAll(pref.getStringSet(DISABLED_WATCHFACE_SETTING, this.mOptimizedWatchFaces));
             // Visibility values: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
             if (this.mWappItemsList.size() == 0) {
-                this.mLayoutNoItems.setVisibility(0);
-                this.mLayoutListAvailable.setVisibility(4);
+                this.mLayoutNoItems.setVisibility(View.VISIBLE);
+                this.mLayoutListAvailable.setVisibility(View.INVISIBLE);
             } else {
-                this.mLayoutNoItems.setVisibility(4);
-                this.mLayoutListAvailable.setVisibility(0);
+                this.mLayoutNoItems.setVisibility(View.INVISIBLE);
+                this.mLayoutListAvailable.setVisibility(View.VISIBLE);
             }
             this.mListView.setAdapter(new ArrayAdapter<MyAppsSetup>(this.mContext, R.layout.item_image_multy_switch, R.id.single_select_item_title, this.mWappItemsList) {
                 public View getView(int position, View convertView, ViewGroup parent) {
@@ -296,16 +294,16 @@ public class HMBackgroundData extends BaseFragment {
                         // bottom-rounded, and the last row has no divider.
                         if (HMBackgroundData.this.mWappItemsList.size() == 1) {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.rounded_corner_ripple_effect));
-                            viewHolder.divide.setVisibility(8);
+                            viewHolder.divide.setVisibility(View.GONE);
                         } else if (position == 0) {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.top_round_corner_ripple_effect));
-                            viewHolder.divide.setVisibility(0);
+                            viewHolder.divide.setVisibility(View.VISIBLE);
                         } else if (position == HMBackgroundData.this.mWappItemsList.size() - 1) {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.bottom_rounded_corner_ripple_effect));
-                            viewHolder.divide.setVisibility(8);
+                            viewHolder.divide.setVisibility(View.GONE);
                         } else {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.list_ripple_effect));
-                            viewHolder.divide.setVisibility(0);
+                            viewHolder.divide.setVisibility(View.VISIBLE);
                         }
                         String imageName = ((MyAppsSetup) HMBackgroundData.this.mWappItemsList.get(position)).getImageName();
                         Drawable drawable = null;
@@ -314,7 +312,7 @@ public class HMBackgroundData extends BaseFragment {
                             drawable = HostManagerUtils.getDrawableFromByteArray(HMBackgroundData.this.mContext, imageArr);
                         }
                         if (drawable != null) {
-                            viewHolder.watchAppIcon.setVisibility(0);
+                            viewHolder.watchAppIcon.setVisibility(View.VISIBLE);
                             ((ImageView) viewHolder.watchAppIcon).setImageDrawable(drawable);
                         }
                         ((TextView) viewHolder.itemTitle).setText(((MyAppsSetup) HMBackgroundData.this.mWappItemsList.get(position)).getName());
@@ -338,10 +336,10 @@ public class HMBackgroundData extends BaseFragment {
             // set for it.
             if (this.mWatchFaceItemsList == null || this.mWatchFaceItemsList.size() == 0) {
                 Log.d(TAG, "mWatchFaceItemsList is NULL");
-                this.mLayoutListWatchFace.setVisibility(8);
+                this.mLayoutListWatchFace.setVisibility(View.GONE);
                 return;
             }
-            this.mLayoutListWatchFace.setVisibility(0);
+            this.mLayoutListWatchFace.setVisibility(View.VISIBLE);
             this.mWatchFaceListView.setAdapter(new ArrayAdapter<ClocksSetup>(this.mContext, R.layout.item_image_multy_switch, R.id.single_select_item_title, this.mWatchFaceItemsList) {
                 public View getView(int position, View convertView, ViewGroup parent) {
                     Log.d(HMBackgroundData.TAG, "Size :" + HMBackgroundData.this.mWatchFaceItemsList.size() + "-position :" + position);
@@ -363,16 +361,16 @@ public class HMBackgroundData extends BaseFragment {
                     if (HMBackgroundData.this.mWatchFaceItemsList != null) {
                         if (HMBackgroundData.this.mWatchFaceItemsList.size() == 1) {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.rounded_corner_ripple_effect));
-                            viewHolder.divide.setVisibility(8);
+                            viewHolder.divide.setVisibility(View.GONE);
                         } else if (position == 0) {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.top_round_corner_ripple_effect));
-                            viewHolder.divide.setVisibility(0);
+                            viewHolder.divide.setVisibility(View.VISIBLE);
                         } else if (position == HMBackgroundData.this.mWatchFaceItemsList.size() - 1) {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.bottom_rounded_corner_ripple_effect));
-                            viewHolder.divide.setVisibility(8);
+                            viewHolder.divide.setVisibility(View.GONE);
                         } else {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.list_ripple_effect));
-                            viewHolder.divide.setVisibility(0);
+                            viewHolder.divide.setVisibility(View.VISIBLE);
                         }
                         String imageName = ((ClocksSetup) HMBackgroundData.this.mWatchFaceItemsList.get(position)).getClockImageName();
                         Drawable drawable = null;
@@ -381,7 +379,7 @@ public class HMBackgroundData extends BaseFragment {
                             drawable = HostManagerUtils.getDrawableFromByteArray(HMBackgroundData.this.mContext, imageArr);
                         }
                         if (drawable != null) {
-                            viewHolder.watchAppIcon.setVisibility(0);
+                            viewHolder.watchAppIcon.setVisibility(View.VISIBLE);
                             ((ImageView) viewHolder.watchAppIcon).setImageDrawable(drawable);
                         }
                         ((TextView) viewHolder.itemTitle).setText(((ClocksSetup) HMBackgroundData.this.mWatchFaceItemsList.get(position)).getClockName());
@@ -439,13 +437,12 @@ public class HMBackgroundData extends BaseFragment {
         Log.i(TAG, "ListWatchFaceDisplay()");
         ArrayList<ClocksSetup> listWatchfaceDisplay = new ArrayList();
         for (ClocksSetup item : tmpList) {
-            String str = TAG;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(" ListWatchFaceDisplay item :");
             stringBuilder.append(item.getClassName());
             stringBuilder.append("isPushPrivilege():");
             stringBuilder.append(item.getPushPrivilege());
-            Log.d(str, stringBuilder.toString());
+            Log.d(TAG, stringBuilder.toString());
             if (item.getPushPrivilege()) {
                 listWatchfaceDisplay.add(item);
             }
@@ -503,11 +500,10 @@ public class HMBackgroundData extends BaseFragment {
         } catch (JSONException e) {
             Log.e(TAG, "JSONException ", e);
         }
-        String str = TAG;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("disabledApps.toString()");
         stringBuilder.append(disabledApps.toString());
-        Log.i(str, stringBuilder.toString());
+        Log.i(TAG, stringBuilder.toString());
         this.mHostManagerInterface.logging(TAG, "sendPushDisabledData() send push disabled apps");
         // Requires mHostManagerInterface to be non-null, and onDestroy clears it. The payload is
         // the whole array as one string; an empty set sends "[]".
@@ -528,11 +524,10 @@ public class HMBackgroundData extends BaseFragment {
         processSyncAppListSwitches();
         this.mMasterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                String str = HMBackgroundData.TAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("[PUSH]onCheckedChanged() master switch is changed : ");
                 stringBuilder.append(isChecked);
-                Log.d(str, stringBuilder.toString());
+                Log.d(HMBackgroundData.TAG, stringBuilder.toString());
                 HMBackgroundData.this.mMasterSwitchValue = isChecked;
                 HMBackgroundData.this.processMasterSwitchClick(isChecked);
                 // Row switches are all forced on only when every app is selected, which is what
@@ -579,11 +574,10 @@ public class HMBackgroundData extends BaseFragment {
             public void run() {
                 Log.d(HMBackgroundData.TAG, "[PUSH]processSyncAppListSwitches().runOnUiThread check all ");
                 int listCount = HMBackgroundData.this.mListView.getCount();
-                String str = HMBackgroundData.TAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("listCount: ");
                 stringBuilder.append(listCount);
-                Log.d(str, stringBuilder.toString());
+                Log.d(HMBackgroundData.TAG, stringBuilder.toString());
                 // getChildAt counts only rows currently attached to the list, so a null view is
                 // skipped. Off-screen rows take their state from mOptimizedApps when getView binds
                 // them again.
@@ -615,11 +609,10 @@ public class HMBackgroundData extends BaseFragment {
         if (Build.VERSION.SDK_INT >= 23) {
             boolean ignored = pm.isIgnoringBatteryOptimizations("com.sec.spp.push");
             HostManagerInterface instance = HostManagerInterface.getInstance();
-            String str = TAG;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("checkOptimizeBatteryIgnored() isIgnored(com.sec.spp.push) = ");
             stringBuilder.append(ignored);
-            instance.logging(str, stringBuilder.toString());
+            instance.logging(TAG, stringBuilder.toString());
             if (!ignored) {
                 // First asks for the exemption for this one package. If that screen cannot be
                 // started, it falls back to the general battery optimisation list. If both fail,
@@ -631,9 +624,9 @@ public class HMBackgroundData extends BaseFragment {
                 } catch (Exception e) {
                     HostManagerInterface.getInstance().logging(TAG, "checkOptimizeBatteryIgnored() Ignore Battery Opmization popup throws exception");
                     e.printStackTrace();
-                    Intent intent2 = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
+                    Intent settingsIntent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
                     try {
-                        getActivity().startActivity(intent2);
+                        getActivity().startActivity(settingsIntent);
                     } catch (Exception e2) {
                         HostManagerInterface.getInstance().logging(TAG, "checkOptimizeBatteryIgnored() show Ignore Battery Opmization Setting screen throws excetion too");
                         e2.printStackTrace();
