@@ -45,11 +45,11 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
     private IItemRemoveListener mItemRemoveListener;
 
     public interface IItemRemoveListener {
-        void onItemDismiss(int i);
+        void onItemDismiss(int position);
 
-        void onItemMove(int i, int i2);
+        void onItemMove(int fromPosition, int toPosition);
 
-        void onItemRemoved(int i);
+        void onItemRemoved(int position);
     }
 
     public void setItemRemoveListener(IItemRemoveListener iItemRemoveListener) {
@@ -94,34 +94,34 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
             BroadcastHelper.sendBroadcast(CardsAdapter.this.mContext, intent);
             // PathInterpolator needs API 21, so older devices get the broadcast but no animation.
             if (Build.VERSION.SDK_INT >= 21) {
-                ArrayList<Animator> arrayList = new ArrayList<>();
+                ArrayList<Animator> animators = new ArrayList<>();
                 // The card scales to 0.95 over the first 100 ms. The 1.05 animators below wait
                 // those 100 ms and then run 200 ms, giving a press-then-lift effect that lasts 300
                 // ms.
-                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.mCardView, "scaleX", 0.95f);
-                ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.mCardView, "scaleY", 0.95f);
-                ofFloat.setDuration(100L);
-                ofFloat2.setDuration(100L);
-                ObjectAnimator ofFloat3 = ObjectAnimator.ofFloat(this.mCardView, "scaleX", 1.05f);
-                ObjectAnimator ofFloat4 = ObjectAnimator.ofFloat(this.mCardView, "scaleY", 1.05f);
-                ofFloat3.setStartDelay(100L);
-                ofFloat3.setDuration(200L);
-                ofFloat4.setStartDelay(100L);
-                ofFloat4.setDuration(200L);
+                ObjectAnimator shrinkXAnimator = ObjectAnimator.ofFloat(this.mCardView, "scaleX", 0.95f);
+                ObjectAnimator shrinkYAnimator = ObjectAnimator.ofFloat(this.mCardView, "scaleY", 0.95f);
+                shrinkXAnimator.setDuration(100L);
+                shrinkYAnimator.setDuration(100L);
+                ObjectAnimator growXAnimator = ObjectAnimator.ofFloat(this.mCardView, "scaleX", 1.05f);
+                ObjectAnimator growYAnimator = ObjectAnimator.ofFloat(this.mCardView, "scaleY", 1.05f);
+                growXAnimator.setStartDelay(100L);
+                growXAnimator.setDuration(200L);
+                growYAnimator.setStartDelay(100L);
+                growYAnimator.setDuration(200L);
                 int childCount = this.mCardView.getChildCount();
                 // Each child fades to 0.7 alpha with the default animator duration, because no
                 // duration is set on these.
                 for (int i = 0; i < childCount; i++) {
-                    arrayList.add(ObjectAnimator.ofFloat(this.mCardView.getChildAt(i), "alpha", 0.7f));
+                    animators.add(ObjectAnimator.ofFloat(this.mCardView.getChildAt(i), "alpha", 0.7f));
                 }
-                arrayList.add(ofFloat);
-                arrayList.add(ofFloat3);
-                arrayList.add(ofFloat2);
-                arrayList.add(ofFloat4);
+                animators.add(shrinkXAnimator);
+                animators.add(growXAnimator);
+                animators.add(shrinkYAnimator);
+                animators.add(growYAnimator);
                 AnimatorSet animatorSet = new AnimatorSet();
                 // The set's interpolator is applied to every animator in it, fades included.
                 animatorSet.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f));
-                animatorSet.playTogether(arrayList);
+                animatorSet.playTogether(animators);
                 animatorSet.start();
             }
         }
@@ -137,20 +137,20 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
             intent.putExtra("isStopScroll", false);
             BroadcastHelper.sendBroadcast(CardsAdapter.this.mContext, intent);
             if (Build.VERSION.SDK_INT >= 21) {
-                ArrayList<Animator> arrayList = new ArrayList<>();
-                ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.mCardView, "scaleX", 1.0f);
-                ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.mCardView, "scaleY", 1.0f);
-                ofFloat.setDuration(333);
-                ofFloat2.setDuration(333);
+                ArrayList<Animator> animators = new ArrayList<>();
+                ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this.mCardView, "scaleX", 1.0f);
+                ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this.mCardView, "scaleY", 1.0f);
+                scaleXAnimator.setDuration(333);
+                scaleYAnimator.setDuration(333);
                 int childCount = this.mCardView.getChildCount();
                 for (int i = 0; i < childCount; i++) {
-                    arrayList.add(ObjectAnimator.ofFloat(this.mCardView.getChildAt(i), "alpha", 1.0f));
+                    animators.add(ObjectAnimator.ofFloat(this.mCardView.getChildAt(i), "alpha", 1.0f));
                 }
-                arrayList.add(ofFloat);
-                arrayList.add(ofFloat2);
+                animators.add(scaleXAnimator);
+                animators.add(scaleYAnimator);
                 AnimatorSet animatorSet = new AnimatorSet();
                 animatorSet.setInterpolator(new PathInterpolator(0.33f, 0.0f, 0.67f, 1.0f));
-                animatorSet.playTogether(arrayList);
+                animatorSet.playTogether(animators);
                 animatorSet.start();
             }
         }
@@ -160,16 +160,14 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
      * Every view type inflates the same card_container, so getItemViewType only affects recycling
      * pools.
      */
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        String str = TAG;
-        Log.d(str, "onCreateViewHolder : " + i);
-        return new ViewHolder((CardView) LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_container, viewGroup, false));
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Log.d(TAG, "onCreateViewHolder : " + viewType);
+        return new ViewHolder((CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.card_container, parent, false));
     }
 
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        String str = TAG;
-        Log.d(str, "onBindViewHolder, position [" + i + "]");
-        GearCard gearCard = this.mCards.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        Log.d(TAG, "onBindViewHolder, position [" + position + "]");
+        GearCard gearCard = this.mCards.get(position);
         CardView cardView = viewHolder.mCardView;
         // A view can have only one parent, and addView throws if it still has one. The card's view
         // is therefore detached from any earlier holder first.
@@ -205,16 +203,15 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
     /**
      * Info is 0 and Tip is 1. Any id containing "SettingsCard" is 2, and every other id is -1.
      */
-    public int getItemViewType(int i) {
-        String str = TAG;
-        Log.d(str, "getItemViewType [" + this.mCards.get(i).getId() + "]");
-        if ("Additional Info Card".equals(this.mCards.get(i).getId())) {
+    public int getItemViewType(int position) {
+        Log.d(TAG, "getItemViewType [" + this.mCards.get(position).getId() + "]");
+        if ("Additional Info Card".equals(this.mCards.get(position).getId())) {
             return 0;
         }
-        if ("Tips Card".equals(this.mCards.get(i).getId())) {
+        if ("Tips Card".equals(this.mCards.get(position).getId())) {
             return 1;
         }
-        if (this.mCards.get(i).getId().contains("SettingsCard")) {
+        if (this.mCards.get(position).getId().contains("SettingsCard")) {
             return 2;
         }
         return -1;
@@ -223,10 +220,9 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
     /**
      * Does not notify the adapter, so the caller must call a notify method after inserting.
      */
-    public void insert(int i, GearCard gearCard) {
-        String str = TAG;
-        Log.d(str, "insert, position [" + i + "], card [" + gearCard + "]");
-        this.mCards.add(i, gearCard);
+    public void insert(int position, GearCard gearCard) {
+        Log.d(TAG, "insert, position [" + position + "], card [" + gearCard + "]");
+        this.mCards.add(position, gearCard);
     }
 
     /**
@@ -234,8 +230,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
      * no-op.
      */
     public void remove(GearCard gearCard) {
-        String str = TAG;
-        Log.d(str, "remove, card [" + gearCard + "]");
+        Log.d(TAG, "remove, card [" + gearCard + "]");
         int size = this.mCards.size();
         int i = 0;
         while (true) {
@@ -263,32 +258,30 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
      * Sets visibility to 8 so the card falls into the set returned by getAllCard(8). The position
      * must be in range, or get throws.
      */
-    public void onItemDismiss(int i) {
-        String str = TAG;
-        Log.d(str, "onItemDismiss, position [" + i + "]");
-        GearCard gearCard = this.mCards.get(i);
+    public void onItemDismiss(int position) {
+        Log.d(TAG, "onItemDismiss, position [" + position + "]");
+        GearCard gearCard = this.mCards.get(position);
         gearCard.visibility = 8;
         this.mCards.remove(gearCard);
         IItemRemoveListener iItemRemoveListener = this.mItemRemoveListener;
         if (iItemRemoveListener != null) {
-            iItemRemoveListener.onItemDismiss(i);
+            iItemRemoveListener.onItemDismiss(position);
         }
-        notifyItemRemoved(i);
+        notifyItemRemoved(position);
     }
 
     /**
      * Always returns true, so the move is always accepted. Priorities travel with positions, not
      * with cards.
      */
-    public boolean onItemMove(int i, int i2) {
-        String str = TAG;
-        Log.d(str, "onItemMove, fromPosition [" + i + "], toPosition [" + i2 + "]");
-        swapCards(i, i2);
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        Log.d(TAG, "onItemMove, fromPosition [" + fromPosition + "], toPosition [" + toPosition + "]");
+        swapCards(fromPosition, toPosition);
         IItemRemoveListener iItemRemoveListener = this.mItemRemoveListener;
         if (iItemRemoveListener != null) {
-            iItemRemoveListener.onItemMove(i, i2);
+            iItemRemoveListener.onItemMove(fromPosition, toPosition);
         }
-        notifyItemMoved(i, i2);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -296,33 +289,33 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
      * A (priority 1) at 0 and B (priority 2) at 1 become B with priority 1 at 0 and A with
      * priority 2 at 1.
      */
-    private void swapCards(int i, int i2) {
-        Collections.swap(this.mCards, i, i2);
-        int priority = this.mCards.get(i).getPriority();
-        this.mCards.get(i).setPriority(this.mCards.get(i2).getPriority());
-        this.mCards.get(i2).setPriority(priority);
+    private void swapCards(int fromPosition, int toPosition) {
+        Collections.swap(this.mCards, fromPosition, toPosition);
+        int priority = this.mCards.get(fromPosition).getPriority();
+        this.mCards.get(fromPosition).setPriority(this.mCards.get(toPosition).getPriority());
+        this.mCards.get(toPosition).setPriority(priority);
     }
 
     /**
      * Logs the analytics event only when the positions differ, with the direction taken from their
      * order. The order is saved either way.
      */
-    public void drop(int i, int i2) {
+    public void drop(int fromPosition, int toPosition) {
         Log.d(TAG, "drop of card");
-        if (i != i2) {
-            if (i < i2) {
-                SALogUtil.insertSALog("102", 1077L, "Drag and drop_Down", "From: " + this.mCards.get(i) + " To: " + this.mCards.get(i2));
+        if (fromPosition != toPosition) {
+            if (fromPosition < toPosition) {
+                SALogUtil.insertSALog("102", 1077L, "Drag and drop_Down", "From: " + this.mCards.get(fromPosition) + " To: " + this.mCards.get(toPosition));
             } else {
-                SALogUtil.insertSALog("102", 1076L, "Drag and drop_Up", "From: " + this.mCards.get(i) + " To: " + this.mCards.get(i2));
+                SALogUtil.insertSALog("102", 1076L, "Drag and drop_Up", "From: " + this.mCards.get(fromPosition) + " To: " + this.mCards.get(toPosition));
             }
         }
         Context context = this.mContext;
         // Stores each card's current priority under its id in the card-order preferences. apply()
         // writes asynchronously.
         SharedPreferences.Editor edit = context.getSharedPreferences(CardUtils.getCardsOrderPrefName(context), 0).edit();
-        for (int i3 = 0; i3 < this.mCards.size(); i3++) {
+        for (int i = 0; i < this.mCards.size(); i++) {
             Log.d(TAG, "mCards.get(i).getId()");
-            edit.putInt(this.mCards.get(i3).getId(), this.mCards.get(i3).getPriority());
+            edit.putInt(this.mCards.get(i).getId(), this.mCards.get(i).getPriority());
         }
         edit.apply();
     }
@@ -330,7 +323,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder> 
     /**
      * Cards with equal ids get equal item ids.
      */
-    public long getItemId(int i) {
-        return (long) this.mCards.get(i).id.hashCode();
+    public long getItemId(int position) {
+        return (long) this.mCards.get(position).id.hashCode();
     }
 }
