@@ -32,7 +32,7 @@ public abstract class BaseCardsFragment extends Fragment {
     public void addRecyclerScrollListener(RecyclerVerticalCardsListFragment.RecyclerScrollListener recyclerScrollListener) {
     }
 
-    public void canVerticalScroll(boolean z) {
+    public void canVerticalScroll(boolean canVerticalScroll) {
     }
 
     public abstract void changedVisibility(Set<GearCard> set);
@@ -41,14 +41,14 @@ public abstract class BaseCardsFragment extends Fragment {
         return this;
     }
 
-    public abstract void notifyCardItemChanged(int i);
+    public abstract void notifyCardItemChanged(int position);
 
     public abstract void notifyCardSizeChanged();
 
     public void onTouchListner() {
     }
 
-    public void showIndicator(boolean z) {
+    public void showIndicator(boolean showIndicator) {
     }
 
     public BaseCardsFragment() {
@@ -58,8 +58,8 @@ public abstract class BaseCardsFragment extends Fragment {
      * A fragment recreated by the framework goes through the no-argument constructor, so
      * mFromWhere is 0 then.
      */
-    public BaseCardsFragment(int i) {
-        this.mFromWhere = i;
+    public BaseCardsFragment(int fromWhere) {
+        this.mFromWhere = fromWhere;
     }
 
     public void onCreate(Bundle bundle) {
@@ -127,8 +127,7 @@ public abstract class BaseCardsFragment extends Fragment {
     protected void saveCardChanges() {
         Log.d(TAG, "Saving card Changes");
         for (int i = 0; i < getGearCardManger().getAllCard().size(); i++) {
-            String str = TAG;
-            Log.d(str, "saveCardChanges starts" + getGearCardManger().getAllCard().get(i).getClass());
+            Log.d(TAG, "saveCardChanges starts" + getGearCardManger().getAllCard().get(i).getClass());
         }
     }
 
