@@ -33,41 +33,41 @@ import java.util.List;
 public class NotificationIconUtil {
     private static final String TAG = "NotificationIconUtil";
 
-    public static String getAppIconName(Context context, String str, int i) {
+    public static String getAppIconName(Context context, String packageName, int userId) {
         NSLog.i(TAG, "getAppIconName Called");
         // User 0 gets no suffix. For package "com.x", user 10 gives dataDir/files/com.x_10.png and
         // user 0 gives dataDir/files/com.x.png.
-        String name = i != 0 ? context.getApplicationContext().getApplicationInfo().dataDir + "/files/" + str + "_" + i + ".png" : context.getApplicationContext().getApplicationInfo().dataDir + "/files/" + str + ".png";
-        NSLog.i(TAG, "packageName: " + str + " userID: " + i + " name: " + name);
+        String name = userId != 0 ? context.getApplicationContext().getApplicationInfo().dataDir + "/files/" + packageName + "_" + userId + ".png" : context.getApplicationContext().getApplicationInfo().dataDir + "/files/" + packageName + ".png";
+        NSLog.i(TAG, "packageName: " + packageName + " userID: " + userId + " name: " + name);
         return name;
     }
 
-    public static Drawable getIconDrawableByPackage(Context context, String str, int i) {
-        String str2 = TAG;
-        NSLog.i(str2, "getIconDrawableByPackage Called with pakageName: " + str + " userID: " + i);
+    public static Drawable getIconDrawableByPackage(Context context, String packageName, int userId) {
+        String tag = TAG;
+        NSLog.i(tag, "getIconDrawableByPackage Called with pakageName: " + packageName + " userID: " + userId);
         Drawable drawable = null;
         try {
             // User 0 reads the icon straight from this context's package manager. Other IDs need
             // the matching profile and get a user badge.
-            if (i == 0) {
-                drawable = context.getPackageManager().getApplicationIcon(str);
+            if (userId == 0) {
+                drawable = context.getPackageManager().getApplicationIcon(packageName);
             } else {
-                drawable = getOtherWorkSpaceIconByPackage(context, str, i);
+                drawable = getOtherWorkSpaceIconByPackage(context, packageName, userId);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            NSLog.e(str2, "getIconDrawableByPackage", e.getMessage());
+            NSLog.e(tag, "getIconDrawableByPackage", e.getMessage());
             drawable = null;
         }
         if (drawable == null) {
-            NSLog.i(str2, "getIconDrawableByPackage returning null drwabale");
+            NSLog.i(tag, "getIconDrawableByPackage returning null drwabale");
         }
         return drawable;
     }
 
-    private static Drawable getOtherWorkSpaceIconByPackage(Context context, String str, int i) {
-        String str2 = TAG;
-        NSLog.i(str2, "getOtherWorkSpaceIconByPackage Called with pakageName: " + str + " userID: " + i);
+    private static Drawable getOtherWorkSpaceIconByPackage(Context context, String packageName, int userId) {
+        String tag = TAG;
+        NSLog.i(tag, "getOtherWorkSpaceIconByPackage Called with pakageName: " + packageName + " userID: " + userId);
         Drawable drawable = null;
         try {
             // From API 26 the app is resolved through LauncherApps under the matching profile
@@ -75,50 +75,50 @@ public class NotificationIconUtil {
             if (Build.VERSION.SDK_INT >= 26) {
                 LauncherApps launcherApps = (LauncherApps) context.getSystemService("launcherapps");
                 List<UserHandle> profiles = launcherApps.getProfiles();
-                NSLog.i(str2, "getOtherWorkSpaceIconByPackage SDK version is above PIE");
+                NSLog.i(tag, "getOtherWorkSpaceIconByPackage SDK version is above PIE");
                 UserHandle userHandle = null;
                 // Only profiles that LauncherApps reports are searched, and the first one whose
                 // identifier matches is used.
-                for (UserHandle userHandle2 : profiles) {
-                    int identifier = UserHandleFactory.get().getIdentifier(userHandle2);
-                    NSLog.i(str2, "getOtherWorkSpaceIconByPackage SDK version is above PIE -- curUserID: " + identifier);
-                    if (identifier == i) {
-                        userHandle = userHandle2;
+                for (UserHandle profile : profiles) {
+                    int identifier = UserHandleFactory.get().getIdentifier(profile);
+                    NSLog.i(tag, "getOtherWorkSpaceIconByPackage SDK version is above PIE -- curUserID: " + identifier);
+                    if (identifier == userId) {
+                        userHandle = profile;
                         break;
                     }
                 }
                 // Without a profile matching the user ID no icon is loaded
                 if (userHandle != null) {
-                    ApplicationInfo applicationInfo = launcherApps.getApplicationInfo(str, 0, userHandle);
+                    ApplicationInfo applicationInfo = launcherApps.getApplicationInfo(packageName, 0, userHandle);
                     if (applicationInfo != null) {
-                        NSLog.i(str2, "getOtherWorkSpaceIconByPackage SDK version is above PIE -- appInfo not null");
-                        drawable = getBitmapWithUserBadge(context, i, applicationInfo.loadIcon(context.getPackageManager()));
+                        NSLog.i(tag, "getOtherWorkSpaceIconByPackage SDK version is above PIE -- appInfo not null");
+                        drawable = getBitmapWithUserBadge(context, userId, applicationInfo.loadIcon(context.getPackageManager()));
                     } else {
-                        NSLog.e(str2, "getOtherWorkSpaceIconByPackage", "appInfo is null");
+                        NSLog.e(tag, "getOtherWorkSpaceIconByPackage", "appInfo is null");
                     }
                 }
             } else {
-                NSLog.i(str2, "getOtherWorkSpaceIconByPackage SDK version is below Oreo");
-                Intent intent2 = new Intent("android.intent.action.MAIN", null);
-                intent2.addCategory("android.intent.category.LAUNCHER");
-                intent2.setPackage(str);
-                List<ResolveInfo> queryIntentActivitiesAsUser = PackageManagerFactory.get().queryIntentActivitiesAsUser(context.getPackageManager(), intent2, 0, i);
+                NSLog.i(tag, "getOtherWorkSpaceIconByPackage SDK version is below Oreo");
+                Intent launcherIntent = new Intent("android.intent.action.MAIN", null);
+                launcherIntent.addCategory("android.intent.category.LAUNCHER");
+                launcherIntent.setPackage(packageName);
+                List<ResolveInfo> queryIntentActivitiesAsUser = PackageManagerFactory.get().queryIntentActivitiesAsUser(context.getPackageManager(), launcherIntent, 0, userId);
                 // A null or empty result leaves the drawable null.
                 if (queryIntentActivitiesAsUser == null || queryIntentActivitiesAsUser.size() <= 0) {
-                    NSLog.e(str2, "getOtherWorkSpaceIconByPackage", "totalAppInfo is null");
+                    NSLog.e(tag, "getOtherWorkSpaceIconByPackage", "totalAppInfo is null");
                 } else {
-                    NSLog.i(str2, "getOtherWorkSpaceIconByPackage SDK version is below Oreo -- totalAppInfo not null");
+                    NSLog.i(tag, "getOtherWorkSpaceIconByPackage SDK version is below Oreo -- totalAppInfo not null");
                     // When a package has several launcher activities, the first one's icon is
                     // used.
-                    drawable = getBitmapWithUserBadge(context, i, queryIntentActivitiesAsUser.get(0).loadIcon(context.getPackageManager()));
+                    drawable = getBitmapWithUserBadge(context, userId, queryIntentActivitiesAsUser.get(0).loadIcon(context.getPackageManager()));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            NSLog.e(str2, "getOtherWorkSpaceIconByPackage", e.getMessage());
+            NSLog.e(tag, "getOtherWorkSpaceIconByPackage", e.getMessage());
         }
         if (drawable == null) {
-            NSLog.i(str2, "getOtherWorkSpaceIconByPackage returning null drwabale");
+            NSLog.i(tag, "getOtherWorkSpaceIconByPackage returning null drwabale");
         }
         return drawable;
     }
@@ -128,54 +128,54 @@ public class NotificationIconUtil {
      * user, whatever the user ID. On other devices, or when that lookup yields null, the Google
      * call package is used for the given user.
      */
-    public static Drawable getCallAppIconDrawable(Context context, int i) {
+    public static Drawable getCallAppIconDrawable(Context context, int userId) {
         Drawable iconDrawableByActivityName;
-        String str = TAG;
-        NSLog.i(str, "getCallAppIconDrawable called with userID: " + i);
+        String tag = TAG;
+        NSLog.i(tag, "getCallAppIconDrawable called with userID: " + userId);
         if (Utils.isSamsungDevice()) {
-            NSLog.i(str, "getCallAppIconDrawable samsung device");
-            String str2;
+            NSLog.i(tag, "getCallAppIconDrawable samsung device");
+            String dialerPackage;
             // From API 24 the newer dialer package name is used, otherwise the old one.
             if (Build.VERSION.SDK_INT >= 24) {
-                NSLog.i(str, "getCallAppIconDrawable samsung device -- SDK version above OREO");
-                str2 = PackageName.Samsung.Application.DIALER;
-                iconDrawableByActivityName = getIconDrawableByActivityName(context, str2, str2 + ".DialtactsActivity");
+                NSLog.i(tag, "getCallAppIconDrawable samsung device -- SDK version above OREO");
+                dialerPackage = PackageName.Samsung.Application.DIALER;
+                iconDrawableByActivityName = getIconDrawableByActivityName(context, dialerPackage, dialerPackage + ".DialtactsActivity");
             } else {
-                NSLog.i(str, "getCallAppIconDrawable samsung device -- SDK version below Nougat");
-                str2 = PackageName.Samsung.Application.DIALER_OLD;
-                iconDrawableByActivityName = getIconDrawableByActivityName(context, str2, str2 + ".DialtactsActivity");
+                NSLog.i(tag, "getCallAppIconDrawable samsung device -- SDK version below Nougat");
+                dialerPackage = PackageName.Samsung.Application.DIALER_OLD;
+                iconDrawableByActivityName = getIconDrawableByActivityName(context, dialerPackage, dialerPackage + ".DialtactsActivity");
             }
         } else {
             iconDrawableByActivityName = null;
         }
         if (iconDrawableByActivityName == null) {
-            NSLog.i(str, "getCallAppIconDrawable non samsung -- drawable is null so call getIconDrawableByPackage()");
-            iconDrawableByActivityName = getIconDrawableByPackage(context, PackageName.Google.CALL, i);
+            NSLog.i(tag, "getCallAppIconDrawable non samsung -- drawable is null so call getIconDrawableByPackage()");
+            iconDrawableByActivityName = getIconDrawableByPackage(context, PackageName.Google.CALL, userId);
         }
         if (iconDrawableByActivityName == null) {
-            NSLog.i(str, "getCallAppIconDrawable returning null drawable");
+            NSLog.i(tag, "getCallAppIconDrawable returning null drawable");
         }
         return iconDrawableByActivityName;
     }
 
-    private static Drawable getIconDrawableByActivityName(Context context, String str, String str2) {
-        String str3 = TAG;
-        NSLog.i(str3, "getIconDrawableByActivityName packageName: " + str + " activityName: " + str2);
+    private static Drawable getIconDrawableByActivityName(Context context, String packageName, String activityName) {
+        String tag = TAG;
+        NSLog.i(tag, "getIconDrawableByActivityName packageName: " + packageName + " activityName: " + activityName);
         Drawable drawable = null;
         try {
             PackageManager packageManager = context.getPackageManager();
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(str, str2));
+            intent.setComponent(new ComponentName(packageName, activityName));
             // resolveActivity returns null when no activity matches the component. The resulting
             // NullPointerException is caught below, so a missing dialer gives a null icon.
             drawable = packageManager.resolveActivity(intent, 0).loadIcon(packageManager);
         } catch (Exception e) {
             e.printStackTrace();
-            NSLog.e(str3, "getIconDrawableByActivity", e.getMessage());
+            NSLog.e(tag, "getIconDrawableByActivity", e.getMessage());
             drawable = null;
         }
         if (drawable == null) {
-            NSLog.i(str3, "getIconDrawableByActivityName returning null drawable");
+            NSLog.i(tag, "getIconDrawableByActivityName returning null drawable");
         }
         return drawable;
     }
@@ -185,12 +185,12 @@ public class NotificationIconUtil {
      * name. With no bytes the method returns null.
      */
     public static Bitmap getBitmapByWatchAppPackageName(Context context, NotificationApp notificationApp) {
-        String str = TAG;
-        NSLog.i(str, "getBitmapByWatchAppPackageName with package name: " + notificationApp.getPackageName());
+        String tag = TAG;
+        NSLog.i(tag, "getBitmapByWatchAppPackageName with package name: " + notificationApp.getPackageName());
         byte[] imageByteArray = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(context), notificationApp.getGearIconImageFileName());
         Bitmap bitmap = null;
         if (imageByteArray != null) {
-            NSLog.i(str, "getBitmapByWatchAppPackageName image data not null");
+            NSLog.i(tag, "getBitmapByWatchAppPackageName image data not null");
             // The bytes are copied to the app image file before decoding, so the file is written
             // even if decoding fails.
             HostManagerUtils.copyAppImageFile(context, notificationApp.getGearIconImageFileName(), imageByteArray);
@@ -199,7 +199,7 @@ public class NotificationIconUtil {
             bitmap = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.length);
         }
         if (bitmap == null) {
-            NSLog.i(str, "getBitmapByWatchAppPackageName returning null bitmap: " + notificationApp.getPackageName());
+            NSLog.i(tag, "getBitmapByWatchAppPackageName returning null bitmap: " + notificationApp.getPackageName());
         }
         return bitmap;
     }
@@ -208,31 +208,31 @@ public class NotificationIconUtil {
      * Badges the icon for the profile whose identifier equals the user ID. When no profile
      * matches, or getUserProfiles returns null, the icon comes back unbadged.
      */
-    private static Drawable getBitmapWithUserBadge(Context context, int i, Drawable drawable) {
+    private static Drawable getBitmapWithUserBadge(Context context, int userId, Drawable drawable) {
         UserManager userManager = (UserManager) context.getSystemService("user");
-        String str = TAG;
-        NSLog.i(str, "getBitmapWithUserBadge Called with userID: " + i);
+        String tag = TAG;
+        NSLog.i(tag, "getBitmapWithUserBadge Called with userID: " + userId);
         UserHandle userHandle = null;
         try {
             List<UserHandle> userProfiles = userManager.getUserProfiles();
             if (userProfiles != null) {
-                NSLog.i(str, "getBitmapWithUserBadge -- hasProfile");
-                for (UserHandle userHandle2 : userProfiles) {
-                    int identifier = UserHandleFactory.get().getIdentifier(userHandle2);
-                    if (identifier == i) {
-                        NSLog.i(str, "getBitmapWithUserBadge -- hasProfile -- curUserID: " + identifier);
-                        userHandle = userHandle2;
+                NSLog.i(tag, "getBitmapWithUserBadge -- hasProfile");
+                for (UserHandle profile : userProfiles) {
+                    int identifier = UserHandleFactory.get().getIdentifier(profile);
+                    if (identifier == userId) {
+                        NSLog.i(tag, "getBitmapWithUserBadge -- hasProfile -- curUserID: " + identifier);
+                        userHandle = profile;
                         break;
                     }
                 }
                 if (userHandle != null) {
-                    NSLog.i(str, "getBitmapWithUserBadge -- hasProfile -- userHandle is not null");
+                    NSLog.i(tag, "getBitmapWithUserBadge -- hasProfile -- userHandle is not null");
                     drawable = context.getPackageManager().getUserBadgedIcon(drawable, userHandle);
                 }
                 return drawable;
             }
         } catch (NullPointerException e) {
-            Log.e(str, "getUserProfiles() returns NULL Pointer!", e);
+            Log.e(tag, "getUserProfiles() returns NULL Pointer!", e);
         }
         return drawable;
     }
