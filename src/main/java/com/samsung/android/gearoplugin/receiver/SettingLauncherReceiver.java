@@ -31,7 +31,7 @@ public class SettingLauncherReceiver extends BroadcastReceiver {
                     try {
                         Intent dndIntent = new Intent(context.getApplicationContext(), HMRootActivity.class);
                         dndIntent.putExtra("fromWhere", "from_sync_dnd_noti");
-                        dndIntent.setFlags(268435456 | 536870912);
+                        dndIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         context.startActivity(dndIntent);
                     } catch (ExceptionInInitializerError ex) {
                         ex.printStackTrace();
@@ -43,10 +43,10 @@ public class SettingLauncherReceiver extends BroadcastReceiver {
                     try {
                         Class<?> clz = Class.forName(hostClzName);
                         if (clz != null) {
-                            Intent intent1 = new Intent(context.getApplicationContext(), HMRootActivity.class);
-                            intent1.putExtra("showFragmentInSetting", hostClzName);
-                            intent1.setFlags(268435456 | 536870912);
-                            context.startActivity(intent1);
+                            Intent settingsIntent = new Intent(context.getApplicationContext(), HMRootActivity.class);
+                            settingsIntent.putExtra("showFragmentInSetting", hostClzName);
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                            context.startActivity(settingsIntent);
                         }
                     } catch (ExceptionInInitializerError ex) {
                         ex.printStackTrace();
@@ -59,10 +59,10 @@ public class SettingLauncherReceiver extends BroadcastReceiver {
                     try {
                         Class<?> clz = Class.forName(REMOTE_CONNECTION_CLASS_NAME);
                         if (clz != null) {
-                            Intent intent1 = new Intent(context.getApplicationContext(), HMRootActivity.class);
-                            intent1.putExtra("showFragmentInSetting", REMOTE_CONNECTION_CLASS_NAME);
-                            intent1.setFlags(268435456);
-                            context.startActivity(intent1);
+                            Intent settingsIntent = new Intent(context.getApplicationContext(), HMRootActivity.class);
+                            settingsIntent.putExtra("showFragmentInSetting", REMOTE_CONNECTION_CLASS_NAME);
+                            settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(settingsIntent);
                         }
                     } catch (ExceptionInInitializerError ex) {
                         ex.printStackTrace();
@@ -72,13 +72,13 @@ public class SettingLauncherReceiver extends BroadcastReceiver {
                     break;
 
                 case "com.samsung.android.hostmanager.OPEN_BACKUP_RESTORE_PAGE_THROUGH_NOTI":
-                    Intent intent2 = new Intent(context.getApplicationContext(), HMRootActivity.class);
+                    Intent backupIntent = new Intent(context.getApplicationContext(), HMRootActivity.class);
                     Log.d(TAG, "Launch backup settings intent.getExtras() : " + intent.getStringExtra("isBackupOrRestore"));
-                    intent2.putExtras(intent.getExtras());
+                    backupIntent.putExtras(intent.getExtras());
                     String hmDeviceId = intent.getStringExtra("deviceid");
-                    intent2.putExtra("deviceid", hmDeviceId);
-                    intent2.setFlags(268435456);
-                    context.startActivity(intent2);
+                    backupIntent.putExtra("deviceid", hmDeviceId);
+                    backupIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(backupIntent);
 
                     break;
 
@@ -138,7 +138,7 @@ public class SettingLauncherReceiver extends BroadcastReceiver {
                     }
 
                     ttsIntent.putExtra("deviceid", intent.getStringExtra("deviceid"));
-                    ttsIntent.setFlags(268435456);
+                    ttsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(ttsIntent);
                     break;
 
