@@ -71,10 +71,10 @@ public class SettingsParser2 {
     /**
      * A null or unparsable version counts as not matching instead of throwing.
      */
-    static boolean matchVersion(String str) {
-        Float f = toFloat(str);
+    static boolean matchVersion(String versionAttribute) {
+        Float f = toFloat(versionAttribute);
         if (f == null) {
-            WFLog.e(TAG, "matchVersion() - wrong versionAttribute : " + str);
+            WFLog.e(TAG, "matchVersion() - wrong versionAttribute : " + versionAttribute);
             return false;
         }
         return matchVersion(f.floatValue());
@@ -83,8 +83,8 @@ public class SettingsParser2 {
     /**
      * Replaces the buffer and discards any text not yet flushed.
      */
-    private static void resetLog(String str) {
-        mLogStrings = new StringBuffer(str);
+    private static void resetLog(String text) {
+        mLogStrings = new StringBuffer(text);
     }
 
     /**
@@ -92,12 +92,12 @@ public class SettingsParser2 {
      * is started with a marker prefix so the text is not lost. Any append that pushes it past 4000
      * characters triggers a flush.
      */
-    private static void pushLog(String str) {
+    private static void pushLog(String text) {
         if (mLogStrings == null) {
             WFLog.e(TAG, "pushLog() - mLogStrings is null. reset Log");
             resetLog("unexpectedreset: ");
         }
-        mLogStrings.append(str);
+        mLogStrings.append(text);
         if (mLogStrings.length() > 4000) {
             flushLog();
         }
