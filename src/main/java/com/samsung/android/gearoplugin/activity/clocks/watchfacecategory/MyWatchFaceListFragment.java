@@ -131,7 +131,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
 
     private MyWatchFaceListAdapter.onItemClick mOnListItemClickListener = new MyWatchFaceListAdapter.onItemClick() {
         @Override
-        public void onClick(View view, int i) {
+        public void onClick(View view, int position) {
             WFLog.d(TAG, "mOnListItemClickListener onClicked!!");
             // Clicks are ignored while the tab is disabled, unless the list sits inside
             // HMSecondFragmentActivity, and also while the recent animation runs.
@@ -142,7 +142,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
             if (isAnimation) {
                 return;
             }
-            WFLog.i(TAG, "mOnListItemClickListener() Click event executed - position : " + i);
+            WFLog.i(TAG, "mOnListItemClickListener() Click event executed - position : " + position);
             // The edit button stays disabled even when the click returns early below.
             mPreviewFragment.enableEditButton(false);
             if (mClocksSetupList == null) {
@@ -155,8 +155,8 @@ public class MyWatchFaceListFragment extends BaseFragment {
             // result of -1 means no mapping, and the shown position is then used unchanged as the
             // setup-list index.
             if (!mIsWC1 && mClocksOrderSetupList != null && !mClocksOrderSetupList.isEmpty() &&
-                    (clockSetupListPosition = mMyWatchFaceListAdapter.getClockSetupListPosition(i)) != -1) {
-                i = clockSetupListPosition;
+                    (clockSetupListPosition = mMyWatchFaceListAdapter.getClockSetupListPosition(position)) != -1) {
+                position = clockSetupListPosition;
             }
             // While mIsCreatingClock is true, every list click is ignored. Only onResumeContents
             // resets the flag.
@@ -167,7 +167,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
                 final ClocksSetup previousSelectedClock = ClockUtils.getIdleClockSetup(mContext);
                 // Every accepted click counts toward app rating, including the create-clock entry.
                 AppRatingSettings.addCount(mContext, 1, true);
-                ClocksSetup itemData = mClocksSetupList.get(i);
+                ClocksSetup itemData = mClocksSetupList.get(position);
                 if (itemData != null) {
                     // The create-clock entry is a template. Clicking it builds a new setup named
                     // "-" plus the device UUID. For a UUID "u1" that gives the package "-u1", the
@@ -175,7 +175,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
                     if ("com.samsung.create-clock".equals(itemData.getPackageName())) {
                         WFLog.i(TAG, "Clicked create clock icon!!!");
                         mIsCreatingClock = true;
-                        updateShownStateToClockSetupList(i);
+                        updateShownStateToClockSetupList(position);
                         // Without READ_PHONE_STATE the flow continues in
                         // onRequestPermissionsResult under request code 129, either directly or
                         // after the rationale dialog, whose OK button requests with the same code.
@@ -226,13 +226,13 @@ public class MyWatchFaceListFragment extends BaseFragment {
                     } else {
                         // Removes the chosen package's result files before its selection is sent
                         // to the watch.
-                        String packageName = mClocksSetupList.get(i).getPackageName();
+                        String packageName = mClocksSetupList.get(position).getPackageName();
                         String infoPath = ClockUtils.getGMDeviceFolderFullPath(mContext) + packageName;
                         String reseultFileName = infoPath + "_result.xml";
                         String stylizedInfoFile = infoPath + "_result_temp.xml";
                         String stylizedGearInfoFile = infoPath + "_result_gear_temp.xml";
                         ClockUtils.deleteTempFiles(reseultFileName, stylizedInfoFile, stylizedGearInfoFile);
-                        updateShownStateToClockSetupList(i);
+                        updateShownStateToClockSetupList(position);
                         sendClocksInfoToGear(packageName);
                         mIsClockItemClicked = true;
                     }
@@ -1350,7 +1350,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
      * Uses the same guards as a list click: tab disabled outside the second-level activity, a
      * running animation, or no setup list.
      */
-    private void sendIdleClockToGear(int i) {
+    private void sendIdleClockToGear(int position) {
         if (!isWFTabEnabled && !(getActivity() instanceof HMSecondFragmentActivity)) {
             WFLog.d(TAG, "Gear is not connected");
             return;
@@ -1358,7 +1358,7 @@ public class MyWatchFaceListFragment extends BaseFragment {
         if (isAnimation) {
             return;
         }
-        WFLog.i(TAG, "sendIdleClockToGear - position : " + i);
+        WFLog.i(TAG, "sendIdleClockToGear - position : " + position);
         if (mClocksSetupList == null) {
             WFLog.e(TAG, "mClocksSetupList is null!!!");
             return;
@@ -1368,10 +1368,10 @@ public class MyWatchFaceListFragment extends BaseFragment {
         // into mClocksSetupList unless this is WC1, there is no order list, or the adapter answers
         // -1.
         if (!mIsWC1 && mClocksOrderSetupList != null && !mClocksOrderSetupList.isEmpty() &&
-                (clockSetupListPosition = mMyWatchFaceListAdapter.getClockSetupListPosition(i)) != -1) {
-            i = clockSetupListPosition;
+                (clockSetupListPosition = mMyWatchFaceListAdapter.getClockSetupListPosition(position)) != -1) {
+            position = clockSetupListPosition;
         }
-        sendClocksInfoToGear(mClocksSetupList.get(i).getPackageName());
+        sendClocksInfoToGear(mClocksSetupList.get(position).getPackageName());
         mIsClockItemClicked = true;
     }
 
