@@ -142,8 +142,8 @@ public class SettingsParser2 {
                 } else {
                     pushLog(", ");
                 }
-                Element element2 = (Element) item;
-                String tagName = element2.getTagName();
+                Element childElement = (Element) item;
+                String tagName = childElement.getTagName();
                 // The hash is only a quick pre-filter before equals. Each constant must stay equal
                 // to String.hashCode of the tag name compared next to it, so renaming a tag means
                 // changing both. The value 65535 (the largest char) means the tag matched nothing,
@@ -158,10 +158,10 @@ public class SettingsParser2 {
                     tagIndex = 1;
                 }
                 if (tagIndex == 0) {
-                    ImageLayer parseImageLayer = SettingsFileParser.parseImageLayer(element2);
+                    ImageLayer parseImageLayer = SettingsFileParser.parseImageLayer(childElement);
                     this.mSettingsClockPreviewInfo.addImageLayer(parseImageLayer);
                 } else if (tagIndex == 1) {
-                    SettingsFileParser.parseColorTable(element2, this.mSettingsClockPreviewInfo);
+                    SettingsFileParser.parseColorTable(childElement, this.mSettingsClockPreviewInfo);
                 }
             }
         }
@@ -197,8 +197,8 @@ public class SettingsParser2 {
                 } else {
                     pushLog(", ");
                 }
-                Element element2 = (Element) item;
-                String tagName = element2.getTagName();
+                Element childElement = (Element) item;
+                String tagName = childElement.getTagName();
                 int hashCode = tagName.hashCode();
                 char tagIndex = 65535;
                 if (hashCode != 288002412) {
@@ -209,12 +209,12 @@ public class SettingsParser2 {
                     tagIndex = 0;
                 }
                 if (tagIndex == 0) {
-                    Selection parseSelection = SettingsFileParser.parseSelection(element2);
+                    Selection parseSelection = SettingsFileParser.parseSelection(childElement);
                     if (parseSelection != null && singleSelections != null) {
                         singleSelections.add(parseSelection);
                     }
                 } else if (tagIndex == 1) {
-                    singleSelections = SettingsFileParser.parseColorPickingBackgroundSelections(element2);
+                    singleSelections = SettingsFileParser.parseColorPickingBackgroundSelections(childElement);
                 }
             }
         }
@@ -240,14 +240,14 @@ public class SettingsParser2 {
                 } else {
                     pushLog(", ");
                 }
-                Element element2 = (Element) item;
-                String tagName = element2.getTagName();
+                Element childElement = (Element) item;
+                String tagName = childElement.getTagName();
                 char tagIndex = 65535;
                 if (tagName.hashCode() == 2289459 && tagName.equals("Item")) {
                     tagIndex = 0;
                 }
                 if (tagIndex == 0) {
-                    ResultFileParser.parseItem(element2, arrayList);
+                    ResultFileParser.parseItem(childElement, arrayList);
                 }
             }
         }
@@ -316,9 +316,9 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) item;
-                    if (Objects.equals(element2.getTagName(), "Attribute")) {
-                        ImageLayer.Attribute parseAttribute = parseAttribute(element2);
+                    Element childElement = (Element) item;
+                    if (Objects.equals(childElement.getTagName(), "Attribute")) {
+                        ImageLayer.Attribute parseAttribute = parseAttribute(childElement);
                         if (parseAttribute != null) {
                             commonAttribute.addAttribute(parseAttribute);
                         }
@@ -352,9 +352,9 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) item;
-                    if (Objects.equals(element2.getTagName(), "Attribute")) {
-                        ImageLayer.Attribute parseAttribute = parseAttribute(element2);
+                    Element childElement = (Element) item;
+                    if (Objects.equals(childElement.getTagName(), "Attribute")) {
+                        ImageLayer.Attribute parseAttribute = parseAttribute(childElement);
                         if (parseAttribute != null) {
                             commonColorAttribute.addAttribute(parseAttribute);
                         }
@@ -370,12 +370,12 @@ public class SettingsParser2 {
          */
         private static ImageLayer.ImageSelection parseImageSelection(Element element) {
             SettingsParser2.pushLog("ImageSelection");
-            String attribute = element.getAttribute("img");
-            ImageLayer.ImageSelection imageSelection = new ImageLayer.ImageSelection(attribute);
+            String image = element.getAttribute("img");
+            ImageLayer.ImageSelection imageSelection = new ImageLayer.ImageSelection(image);
             if (element.hasAttribute("color")) {
-                String attribute2 = element.getAttribute("color");
-                imageSelection.setColor(attribute2);
-                SettingsParser2.pushLog("(color=" + attribute2 + ")");
+                String color = element.getAttribute("color");
+                imageSelection.setColor(color);
+                SettingsParser2.pushLog("(color=" + color + ")");
             }
             SettingsParser2.pushLog(" : {");
             NodeList childNodes = element.getChildNodes();
@@ -389,9 +389,9 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) item;
-                    if (Objects.equals(element2.getTagName(), "Attribute")) {
-                        ImageLayer.Attribute parseAttribute = parseAttribute(element2);
+                    Element childElement = (Element) item;
+                    if (Objects.equals(childElement.getTagName(), "Attribute")) {
+                        ImageLayer.Attribute parseAttribute = parseAttribute(childElement);
                         if (parseAttribute != null) {
                             imageSelection.addAttribute(parseAttribute);
                         }
@@ -420,8 +420,8 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) item;
-                    String tagName = element2.getTagName();
+                    Element childElement = (Element) item;
+                    String tagName = childElement.getTagName();
                     int hashCode = tagName.hashCode();
                     char tagIndex = 65535;
                     if (hashCode != -669504156) {
@@ -432,12 +432,12 @@ public class SettingsParser2 {
                         tagIndex = 1;
                     }
                     if (tagIndex == 0) {
-                        CommonAttribute parseCommonAttribute = parseCommonAttribute(element2);
+                        CommonAttribute parseCommonAttribute = parseCommonAttribute(childElement);
                         if (parseCommonAttribute != null) {
                             arrayList.add(parseCommonAttribute);
                         }
                     } else if (tagIndex == 1) {
-                        CommonColorAttribute parseCommonColorAttribute = parseCommonColorAttribute(element2);
+                        CommonColorAttribute parseCommonColorAttribute = parseCommonColorAttribute(childElement);
                         if (parseCommonColorAttribute != null) {
                             arrayList.add(parseCommonColorAttribute);
                         }
@@ -458,42 +458,42 @@ public class SettingsParser2 {
                 SettingsParser2.pushLog("ImageLayer(err=no 'name' attribute)");
                 return null;
             }
-            String attribute = element.getAttribute("name");
-            SettingsParser2.pushLog("ImageLayer(" + attribute);
-            ImageLayer imageLayer = new ImageLayer(attribute);
+            String name = element.getAttribute("name");
+            SettingsParser2.pushLog("ImageLayer(" + name);
+            ImageLayer imageLayer = new ImageLayer(name);
             if (element.hasAttribute("width")) {
-                Float f = SettingsParser2.toFloat(element.getAttribute("width"));
-                if (f != null) {
-                    imageLayer.setWidth(f);
-                    SettingsParser2.pushLog(", w=" + f);
+                Float width = SettingsParser2.toFloat(element.getAttribute("width"));
+                if (width != null) {
+                    imageLayer.setWidth(width);
+                    SettingsParser2.pushLog(", w=" + width);
                 }
             }
             if (element.hasAttribute("height")) {
-                Float f2 = SettingsParser2.toFloat(element.getAttribute("height"));
-                if (f2 != null) {
-                    imageLayer.setHeight(f2);
-                    SettingsParser2.pushLog(", h=" + f2);
+                Float height = SettingsParser2.toFloat(element.getAttribute("height"));
+                if (height != null) {
+                    imageLayer.setHeight(height);
+                    SettingsParser2.pushLog(", h=" + height);
                 }
             }
             if (element.hasAttribute("left")) {
-                Float f3 = SettingsParser2.toFloat(element.getAttribute("left"));
-                if (f3 != null) {
-                    imageLayer.setLeft(f3);
-                    SettingsParser2.pushLog(", l=" + f3);
+                Float left = SettingsParser2.toFloat(element.getAttribute("left"));
+                if (left != null) {
+                    imageLayer.setLeft(left);
+                    SettingsParser2.pushLog(", l=" + left);
                 }
             }
             if (element.hasAttribute("top")) {
-                Float f4 = SettingsParser2.toFloat(element.getAttribute("top"));
-                if (f4 != null) {
-                    imageLayer.setTop(f4);
-                    SettingsParser2.pushLog(", t=" + f4);
+                Float top = SettingsParser2.toFloat(element.getAttribute("top"));
+                if (top != null) {
+                    imageLayer.setTop(top);
+                    SettingsParser2.pushLog(", t=" + top);
                 }
             }
             if (element.hasAttribute("mode")) {
-                String attribute2 = element.getAttribute("mode");
-                if (attribute2 != null) {
-                    imageLayer.setImageMode(attribute2);
-                    SettingsParser2.pushLog(", m=" + attribute2);
+                String mode = element.getAttribute("mode");
+                if (mode != null) {
+                    imageLayer.setImageMode(mode);
+                    SettingsParser2.pushLog(", m=" + mode);
                 }
             }
             SettingsParser2.pushLog(") : {");
@@ -510,8 +510,8 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) item;
-                    String tagName = element2.getTagName();
+                    Element childElement = (Element) item;
+                    String tagName = childElement.getTagName();
                     int hashCode = tagName.hashCode();
                     char tagIndex = 65535;
                     if (hashCode != -1747727934) {
@@ -522,7 +522,7 @@ public class SettingsParser2 {
                         tagIndex = 1;
                     }
                     if (tagIndex == 0) {
-                        ImageLayer.ImageSelection parseImageSelection = parseImageSelection(element2);
+                        ImageLayer.ImageSelection parseImageSelection = parseImageSelection(childElement);
                         if (parseImageSelection != null) {
                             imageSelections.add(parseImageSelection);
                         }
@@ -530,7 +530,7 @@ public class SettingsParser2 {
                         // Only the last CommonAttributes child is kept. Because the expansion
                         // below runs after the loop, it applies to all image selections wherever
                         // they stand relative to it.
-                        commonAttributes = parseCommonAttributes(element2);
+                        commonAttributes = parseCommonAttributes(childElement);
                     }
                 }
             }
@@ -548,9 +548,9 @@ public class SettingsParser2 {
                 }
                 SettingsParser2.pushLog("} * CommonAttrs(" + imageLayer.getImageSelections().size() + ")");
             } else {
-                Iterator<ImageLayer.ImageSelection> it2 = imageSelections.iterator();
-                while (it2.hasNext()) {
-                    imageLayer.addImageSelection(it2.next());
+                Iterator<ImageLayer.ImageSelection> selectionIterator = imageSelections.iterator();
+                while (selectionIterator.hasNext()) {
+                    imageLayer.addImageSelection(selectionIterator.next());
                 }
                 SettingsParser2.pushLog("}");
             }
@@ -608,10 +608,10 @@ public class SettingsParser2 {
          * is always returned.
          */
         private static ColorPickingBackgroundImage parseColorPickingBackgroundImage(Element element) {
-            String attribute = element.hasAttribute("color") ? element.getAttribute("color") : null;
-            String attribute2 = element.hasAttribute("img") ? element.getAttribute("img") : null;
-            SettingsParser2.pushLog("CPBImage(color=" + attribute + ", img=" + attribute2 + ")");
-            return new ColorPickingBackgroundImage(attribute, attribute2);
+            String color = element.hasAttribute("color") ? element.getAttribute("color") : null;
+            String image = element.hasAttribute("img") ? element.getAttribute("img") : null;
+            SettingsParser2.pushLog("CPBImage(color=" + color + ", img=" + image + ")");
+            return new ColorPickingBackgroundImage(color, image);
         }
 
         private static ColorPickingBackgroundFixedPattern parseColorPickingBackgroundFixedPattern(Element element) {
@@ -632,8 +632,8 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) childNodes.item(i);
-                    String tagName = element2.getTagName();
+                    Element childElement = (Element) childNodes.item(i);
+                    String tagName = childElement.getTagName();
                     int hashCode = tagName.hashCode();
                     char tagIndex = 65535;
                     if (hashCode != -1797038671) {
@@ -644,12 +644,12 @@ public class SettingsParser2 {
                         tagIndex = 0;
                     }
                     if (tagIndex == 0) {
-                        Target parseTarget = parseTarget(element2);
+                        Target parseTarget = parseTarget(childElement);
                         if (parseTarget != null) {
                             colorPickingBackgroundFixedPattern.addTarget(parseTarget);
                         }
                     } else if (tagIndex == 1) {
-                        ColorPickingBackgroundImage parseColorPickingBackgroundImage = parseColorPickingBackgroundImage(element2);
+                        ColorPickingBackgroundImage parseColorPickingBackgroundImage = parseColorPickingBackgroundImage(childElement);
                         if (parseColorPickingBackgroundImage != null) {
                             colorPickingBackgroundFixedPattern.addImage(parseColorPickingBackgroundImage);
                         }
@@ -682,8 +682,8 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) childNodes.item(i);
-                    String tagName = element2.getTagName();
+                    Element childElement = (Element) childNodes.item(i);
+                    String tagName = childElement.getTagName();
                     int hashCode = tagName.hashCode();
                     char tagIndex = 65535;
                     if (hashCode != -1162348649) {
@@ -694,12 +694,12 @@ public class SettingsParser2 {
                         tagIndex = 0;
                     }
                     if (tagIndex == 0) {
-                        String colorName = parseColorPickingBackgroundColor(element2);
+                        String colorName = parseColorPickingBackgroundColor(childElement);
                         if (colorName != null) {
                             colorPickingBackgroundSelections.addColorName(colorName);
                         }
                     } else if (tagIndex == 1) {
-                        ColorPickingBackgroundFixedPattern parseColorPickingBackgroundFixedPattern = parseColorPickingBackgroundFixedPattern(element2);
+                        ColorPickingBackgroundFixedPattern parseColorPickingBackgroundFixedPattern = parseColorPickingBackgroundFixedPattern(childElement);
                         if (parseColorPickingBackgroundFixedPattern != null) {
                             colorPickingBackgroundSelections.addFixedPattern(parseColorPickingBackgroundFixedPattern);
                         }
@@ -720,13 +720,13 @@ public class SettingsParser2 {
                 WFLog.e(SettingsParser2.TAG, "Selection(err=no 'id' attribute)");
                 return null;
             }
-            String attribute = element.getAttribute("id");
-            SettingsParser2.pushLog("Selection(id=" + attribute);
-            Selection selection = new Selection(attribute);
+            String id = element.getAttribute("id");
+            SettingsParser2.pushLog("Selection(id=" + id);
+            Selection selection = new Selection(id);
             if (element.hasAttribute("icon_img")) {
-                String attribute2 = element.getAttribute("icon_img");
-                selection.setIconImage(attribute2);
-                SettingsParser2.pushLog(", iconimg=" + attribute2);
+                String iconImage = element.getAttribute("icon_img");
+                selection.setIconImage(iconImage);
+                SettingsParser2.pushLog(", iconimg=" + iconImage);
             }
             if (element.hasAttribute("icon_color")) {
                 selection.setIconColor(element.getAttribute("icon_color"));
@@ -750,8 +750,8 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) childNodes.item(i);
-                    String tagName = element2.getTagName();
+                    Element childElement = (Element) childNodes.item(i);
+                    String tagName = childElement.getTagName();
                     int hashCode = tagName.hashCode();
                     char tagIndex = 65535;
                     if (hashCode != -1797038671) {
@@ -766,16 +766,16 @@ public class SettingsParser2 {
                         tagIndex = 0;
                     }
                     if (tagIndex == 0) {
-                        Target parseTarget = parseTarget(element2);
+                        Target parseTarget = parseTarget(childElement);
                         if (parseTarget != null) {
                             selection.addTarget(parseTarget);
                         }
                     } else if (tagIndex == 1) {
-                        String textContent = element2.getTextContent();
+                        String textContent = childElement.getTextContent();
                         SettingsParser2.pushLog("DisplayName(" + textContent + ")");
                         selection.setText(textContent);
                     } else if (tagIndex == 2) {
-                        DisplayContent parseDisplayContent = parseDisplayContent(element2);
+                        DisplayContent parseDisplayContent = parseDisplayContent(childElement);
                         if (parseDisplayContent != null) {
                             selection.addDisplayContent(parseDisplayContent);
                         }
@@ -805,17 +805,17 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) item;
-                    if (Objects.equals(element2.getTagName(), "Color")) {
+                    Element childElement = (Element) item;
+                    if (Objects.equals(childElement.getTagName(), "Color")) {
                         // Any of these attributes that is absent arrives as an empty string.
-                        String attribute = element2.getAttribute("color_name");
-                        String attribute2 = element2.getAttribute("r");
-                        String attribute3 = element2.getAttribute("g");
-                        String attribute4 = element2.getAttribute("b");
-                        String attribute5 = element2.getAttribute("a");
-                        SettingsParser2.pushLog("Color(name=" + attribute + ", r=" + attribute2 + ", g=" + attribute3 + ", b=" + attribute4 + ", a=" + attribute5 + ")");
-                        String textContent = element2.getTextContent();
-                        settingsClockPreviewInfo.getColorTable().addColor(i + 1, textContent, attribute, attribute2, attribute3, attribute4, attribute5, null);
+                        String colorName = childElement.getAttribute("color_name");
+                        String red = childElement.getAttribute("r");
+                        String green = childElement.getAttribute("g");
+                        String blue = childElement.getAttribute("b");
+                        String alpha = childElement.getAttribute("a");
+                        SettingsParser2.pushLog("Color(name=" + colorName + ", r=" + red + ", g=" + green + ", b=" + blue + ", a=" + alpha + ")");
+                        String textContent = childElement.getTextContent();
+                        settingsClockPreviewInfo.getColorTable().addColor(i + 1, textContent, colorName, red, green, blue, alpha, null);
                     }
                 }
             }
@@ -868,8 +868,8 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) item;
-                    String tagName = element2.getTagName();
+                    Element childElement = (Element) item;
+                    String tagName = childElement.getTagName();
                     int hashCode = tagName.hashCode();
                     char tagIndex = 65535;
                     if (hashCode != 288002412) {
@@ -882,19 +882,19 @@ public class SettingsParser2 {
                     if (tagIndex == 0) {
                         // This returns the Selection instance already held by the item, not a new
                         // object, so select() works on the item's own entries.
-                        Selection parseSelection = parseSelection(element2, settingsItemInfo.getSelections());
+                        Selection parseSelection = parseSelection(childElement, settingsItemInfo.getSelections());
                         if (parseSelection != null) {
                             selectedList.add(parseSelection);
                         }
                     } else if (tagIndex == 1) {
-                        parseColorPickingBackgroundSelections(element2, settingsItemInfo);
+                        parseColorPickingBackgroundSelections(childElement, settingsItemInfo);
                     }
                 }
             }
             SettingsParser2.pushLog("}");
-            Iterator it2 = selectedList.iterator();
-            while (it2.hasNext()) {
-                settingsItemInfo.getSelections().select((Selection) it2.next());
+            Iterator selectedIterator = selectedList.iterator();
+            while (selectedIterator.hasNext()) {
+                settingsItemInfo.getSelections().select((Selection) selectedIterator.next());
             }
         }
 
@@ -953,22 +953,22 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) item;
+                    Element childElement = (Element) item;
                     char tagIndex = 65535;
-                    if (element2.getTagName().hashCode() == 1275199424 && element2.getTagName().equals("ColorPickingBackgroundSelection")) {
+                    if (childElement.getTagName().hashCode() == 1275199424 && childElement.getTagName().equals("ColorPickingBackgroundSelection")) {
                         tagIndex = 0;
                     }
                     if (tagIndex == 0) {
-                        ColorPickingBackgroundSelection parseColorPickingBackgroundSelection = parseColorPickingBackgroundSelection(element2, colorPickingBackgroundSelections);
+                        ColorPickingBackgroundSelection parseColorPickingBackgroundSelection = parseColorPickingBackgroundSelection(childElement, colorPickingBackgroundSelections);
                         if (parseColorPickingBackgroundSelection != null) {
                             colorPickingBackgroundSelections.add(parseColorPickingBackgroundSelection);
                         }
                         // The element's id is copied onto the selection after it has been added.
                         // Elements with no id never reach here, because the parse above returns
                         // null for them.
-                        String attribute2 = element2.getAttribute("id");
-                        if (attribute2 != null && parseColorPickingBackgroundSelection != null) {
-                            parseColorPickingBackgroundSelection.setId(attribute2);
+                        String childId = childElement.getAttribute("id");
+                        if (childId != null && parseColorPickingBackgroundSelection != null) {
+                            parseColorPickingBackgroundSelection.setId(childId);
                         }
                     }
                 }
@@ -1002,8 +1002,8 @@ public class SettingsParser2 {
                     } else {
                         SettingsParser2.pushLog(", ");
                     }
-                    Element element2 = (Element) item;
-                    String tagName = element2.getTagName();
+                    Element childElement = (Element) item;
+                    String tagName = childElement.getTagName();
                     int hashCode = tagName.hashCode();
                     char tagIndex = 65535;
                     if (hashCode != 65290051) {
@@ -1014,7 +1014,7 @@ public class SettingsParser2 {
                         tagIndex = 0;
                     }
                     if (tagIndex == 0) {
-                        ColorItem parseColor = parseColor(element2);
+                        ColorItem parseColor = parseColor(childElement);
                         if (parseColor != null) {
                             int colorIndex = colorPickingBackgroundSelections.getColorIndex(parseColor.getColorName());
                             if (colorIndex >= 0) {
@@ -1026,7 +1026,7 @@ public class SettingsParser2 {
                             }
                         }
                     } else if (tagIndex == 1) {
-                        ColorPickingBackgroundFixedPattern parseColorPickingBackgroundFixedPattern = parseColorPickingBackgroundFixedPattern(element2, colorPickingBackgroundSelections);
+                        ColorPickingBackgroundFixedPattern parseColorPickingBackgroundFixedPattern = parseColorPickingBackgroundFixedPattern(childElement, colorPickingBackgroundSelections);
                         if (parseColorPickingBackgroundFixedPattern != null) {
                             colorPickingBackgroundFixedPattern = parseColorPickingBackgroundFixedPattern;
                         }
@@ -1046,13 +1046,13 @@ public class SettingsParser2 {
                 SettingsParser2.pushLog("Color(err=no 'color_name' attribute)");
                 return null;
             }
-            String attribute = element.getAttribute("color_name");
-            String attribute2 = element.getAttribute("r");
-            String attribute3 = element.getAttribute("g");
-            String attribute4 = element.getAttribute("b");
-            String attribute5 = element.getAttribute("a");
-            SettingsParser2.pushLog("Color(name=" + attribute + ", r=" + attribute2 + ", g=" + attribute3 + ", b=" + attribute4 + ", a=" + attribute5 + ")");
-            return new ColorItem(-1, null, attribute, attribute2, attribute3, attribute4, attribute5, null);
+            String colorName = element.getAttribute("color_name");
+            String red = element.getAttribute("r");
+            String green = element.getAttribute("g");
+            String blue = element.getAttribute("b");
+            String alpha = element.getAttribute("a");
+            SettingsParser2.pushLog("Color(name=" + colorName + ", r=" + red + ", g=" + green + ", b=" + blue + ", a=" + alpha + ")");
+            return new ColorItem(-1, null, colorName, red, green, blue, alpha, null);
         }
 
         /**
