@@ -301,7 +301,7 @@ public class HostManagerUtils {
         if (inputStream == null)
             return null;
         ByteArrayOutputStream mByteArrayOutputStream = new ByteArrayOutputStream();
-        String str = null;
+        String decoded = null;
         try {
             for (int i = inputStream.read(); i != -1; i = inputStream.read())
                 mByteArrayOutputStream.write(i);
@@ -316,7 +316,7 @@ public class HostManagerUtils {
                 }
         }
         try {
-            str = mByteArrayOutputStream.toString("UTF-8");
+            decoded = mByteArrayOutputStream.toString("UTF-8");
         } catch (UnsupportedEncodingException e2) {
             e2.printStackTrace();
         }
@@ -325,16 +325,16 @@ public class HostManagerUtils {
         } catch (IOException e3) {
             e3.printStackTrace();
         }
-        if (str != null) {
-            return str;
+        if (decoded != null) {
+            return decoded;
         }
         // second decoding attempt
         try {
-            str = mByteArrayOutputStream.toString("UTF-8");
+            decoded = mByteArrayOutputStream.toString("UTF-8");
         } catch (UnsupportedEncodingException e4) {
             e4.printStackTrace();
         }
-        return str;
+        return decoded;
     }
 
     public static Drawable getDrawableFromByteArray(Context context, byte[] aryBuff) {
@@ -2773,13 +2773,13 @@ public class HostManagerUtils {
         } catch (Exception e) {
             Log.d(TAG,"Exception: changeComponentState() packageName: "+packageName);
             Log.d(TAG,"Exception: changeComponentState() packageName: "+e);
-            String str = null;
+            String failureText = null;
             if(mode==PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
-                str = "Cannot enable ";
+                failureText = "Cannot enable ";
             } else if (mode == PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-                str = "Cannot disable";
+                failureText = "Cannot disable";
             }
-            Log.d(TAG,"changeComponentState() "+str+" "+packageName);
+            Log.d(TAG,"changeComponentState() "+failureText+" "+packageName);
         }
     }
 
