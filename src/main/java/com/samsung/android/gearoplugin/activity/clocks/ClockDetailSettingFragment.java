@@ -573,12 +573,11 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
          this.initBackground();
          String description = SettingsParser.getInstance().getSettingsClockPreviewInfo().getDescription();
          if (description != null) {
-            // 0 is View.VISIBLE and 8 is View.GONE; the description row is hidden when the clock
-            // has no description.
-            this.mDescriptionTextView.setVisibility(0);
+            // The description row is hidden when the clock has no description.
+            this.mDescriptionTextView.setVisibility(View.VISIBLE);
             this.mDescriptionTextView.setText(description);
          } else {
-            this.mDescriptionTextView.setVisibility(8);
+            this.mDescriptionTextView.setVisibility(View.GONE);
          }
 
          try {
@@ -1228,7 +1227,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
             renameDialog.dismiss();
             String inputText = renameDialog.getMessageText();
             if (inputText.isEmpty()) {
-               Toast.makeText(ClockDetailSettingFragment.this.mContext, "Invalid clock name", 0).show();
+               Toast.makeText(ClockDetailSettingFragment.this.mContext, "Invalid clock name", Toast.LENGTH_SHORT).show();
             } else {
                String base64InputText = Base64.encodeToString(inputText.getBytes(), 0);
                ((SettingsItemInfo)ClockDetailSettingFragment.this.mSettingsItemInfoList.get(position)).setSubTitle(base64InputText);
