@@ -193,8 +193,8 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
          WFLog.d(ClockDetailSettingFragment.TAG, "onItemClick() - position :  " + groupPosition);
          ClockDetailSettingFragment.setClickedIndex(groupPosition);
          if (ClockDetailSettingFragment.this.mSettingsItemInfoList != null && ClockDetailSettingFragment.this.mSettingsItemInfoList.size() != 0) {
-            String title_type = ((SettingsItemInfo)ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition)).getTitleType();
-            String setting_type = ((SettingsItemInfo)ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition)).getSettingType();
+            String title_type = ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition).getTitleType();
+            String setting_type = ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition).getSettingType();
             byte titleIndex = -1;
             switch(title_type.hashCode()) {
             // The hash match is confirmed with equals, so titleIndex is 0 only for exactly
@@ -302,10 +302,10 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
                }
 
                if (check.isChecked()) {
-                  ((SettingsItemInfo)ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition)).getCheckBox().setChecked("yes");
+                  ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition).getCheckBox().setChecked("yes");
                   ClockDetailSettingFragment.this.mDigitalClockView.changeDateVisibility(true);
                } else {
-                  ((SettingsItemInfo)ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition)).getCheckBox().setChecked("no");
+                  ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition).getCheckBox().setChecked("no");
                   ClockDetailSettingFragment.this.mDigitalClockView.changeDateVisibility(false);
                }
 
@@ -329,10 +329,10 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
                }
 
                if (switch_btn.isChecked()) {
-                  ((SettingsItemInfo)ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition)).getSwitchBtn().setSwitchChecked("yes");
+                  ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition).getSwitchBtn().setSwitchChecked("yes");
                   SettingsParser.getInstance().getSettingsClockPreviewInfo().setShownState_ShowDate(true);
                } else {
-                  ((SettingsItemInfo)ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition)).getSwitchBtn().setSwitchChecked("no");
+                  ClockDetailSettingFragment.this.mSettingsItemInfoList.get(groupPosition).getSwitchBtn().setSwitchChecked("no");
                   SettingsParser.getInstance().getSettingsClockPreviewInfo().setShownState_ShowDate(false);
                }
 
@@ -1216,8 +1216,8 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
    private void showInputDialog(final int position) {
       WFLog.i(TAG, "showInputDialog()");
       final CustomDialog renameDialog = new CustomDialog(this.getActivity(), 4);
-      renameDialog.setTitleText(((SettingsItemInfo)this.mSettingsItemInfoList.get(position)).getTitle());
-      String subTitleStr = new String(Base64.decode(((SettingsItemInfo)this.mSettingsItemInfoList.get(position)).getSubTitle(), 0));
+      renameDialog.setTitleText(this.mSettingsItemInfoList.get(position).getTitle());
+      String subTitleStr = new String(Base64.decode(this.mSettingsItemInfoList.get(position).getSubTitle(), 0));
       WFLog.d(TAG, "decodedSubTitle : " + subTitleStr);
       renameDialog.setMessageText(subTitleStr);
       renameDialog.setCanceledOnTouchOutside(false);
@@ -1230,7 +1230,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
                Toast.makeText(ClockDetailSettingFragment.this.mContext, "Invalid clock name", Toast.LENGTH_SHORT).show();
             } else {
                String base64InputText = Base64.encodeToString(inputText.getBytes(), 0);
-               ((SettingsItemInfo)ClockDetailSettingFragment.this.mSettingsItemInfoList.get(position)).setSubTitle(base64InputText);
+               ClockDetailSettingFragment.this.mSettingsItemInfoList.get(position).setSubTitle(base64InputText);
                ClockDetailSettingFragment.this.mSettingsMultiAdapter.notifyDataSetChanged();
 
                try {
@@ -1274,7 +1274,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
       WFLog.d(TAG, "printFileNames() - count : " + count);
 
       for(int i = 0; i < count; ++i) {
-         WFLog.d(TAG, "fileName[" + i + "] = " + (String)fileNames.get(i));
+         WFLog.d(TAG, "fileName[" + i + "] = " + fileNames.get(i));
       }
 
    }
@@ -1285,19 +1285,19 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
       int size;
       if (this.mCreateHistoryBGList != null) {
          for(size = this.mCreateHistoryBGList.size(), i = 0; i < size; ++i) {
-            WFLog.d(TAG, "mCreateHistoryBGList[" + i + "] = " + (String)this.mCreateHistoryBGList.get(i));
+            WFLog.d(TAG, "mCreateHistoryBGList[" + i + "] = " + this.mCreateHistoryBGList.get(i));
          }
       }
 
       if (this.mDeleteHistoryBGList != null) {
          for(size = this.mDeleteHistoryBGList.size(), i = 0; i < size; ++i) {
-            WFLog.d(TAG, "mDeleteHistoryBGList[" + i + "] = " + (String)this.mDeleteHistoryBGList.get(i));
+            WFLog.d(TAG, "mDeleteHistoryBGList[" + i + "] = " + this.mDeleteHistoryBGList.get(i));
          }
       }
 
       if (this.mScreenHistoryBGList != null) {
          for(size = this.mScreenHistoryBGList.size(), i = 0; i < size; ++i) {
-            WFLog.d(TAG, "mScreenHistoryBGList[" + i + "] = " + (String)this.mScreenHistoryBGList.get(i));
+            WFLog.d(TAG, "mScreenHistoryBGList[" + i + "] = " + this.mScreenHistoryBGList.get(i));
          }
       }
 
@@ -1381,7 +1381,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
             for(int i = 0; i < size; ++i) {
                // Screen history names are converted for the selected clock type and then stored as
                // the cropped background list.
-               String convertedFileName = ClockUtils.convertGalleryPath((String)this.mScreenHistoryBGList.get(i), clockType, true);
+               String convertedFileName = ClockUtils.convertGalleryPath(this.mScreenHistoryBGList.get(i), clockType, true);
                WFLog.d(TAG, "mScreenHistoryBGList[" + i + "] : " + convertedFileName);
                this.mScreenHistoryBGList.set(i, convertedFileName);
             }
@@ -1395,7 +1395,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
                ArrayList<String> arr = SettingsParser.getInstance().getSettingsClockPreviewInfo().getBGInfo().getSelectedBGList();
                // The home background XML is updated only if the first selected background is a
                // gallery wallpaper; otherwise that clock's entry is removed.
-               if (arr != null && !arr.isEmpty() && ((String)arr.get(0)).contains("extended_wallpaper_")) {
+               if (arr != null && !arr.isEmpty() && arr.get(0).contains("extended_wallpaper_")) {
                   this.printFileNames(arr);
                   this.mHMHomeBackgroundXML.updateBackground(this.mPackageName, arr);
                } else {
@@ -1623,7 +1623,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
                String[] historyBGList = new String[size];
 
                for(int index = 0; index < size; ++index) {
-                  historyBGList[index] = ClockUtils.getGalleryFileName((String)this.mScreenHistoryBGList.get(index));
+                  historyBGList[index] = ClockUtils.getGalleryFileName(this.mScreenHistoryBGList.get(index));
                   this.mScreenHistoryBGList.set(index, historyBGList[index]);
                }
 
@@ -1662,7 +1662,7 @@ public class ClockDetailSettingFragment extends ClockBaseFragment {
          int size = this.mScreenHistoryBGList.size();
 
          for(int i = 0; i < size; ++i) {
-            if (((String)this.mScreenHistoryBGList.get(i)).equals(fileName)) {
+            if (this.mScreenHistoryBGList.get(i).equals(fileName)) {
                WFLog.d(TAG, "success - " + fileName + "is deleted in mScreenHistoryBGList");
                this.mScreenHistoryBGList.remove(i);
                break;
