@@ -323,7 +323,7 @@ public class ClockListFragment extends BaseFragment {
             }
             if (action.equalsIgnoreCase("JSON_MESSAGE_RECEIVE_CLOCK_PREVIEW_FROM_WEARABLE_FAILED")) {
                 WFLog.w(ClockListFragment.TAG, "Watch Face Resource Sync is failed");
-                Toast.makeText(context, "Resource Sync Failed", 1);
+                Toast.makeText(context, "Resource Sync Failed", Toast.LENGTH_LONG);
             }
             // Images alone do not rebuild the grid unless the resource folder is already on disk.
             if (action.equalsIgnoreCase("JSON_MESSAGE_RECEIVE_CLOCK_IMAGES_FROM_WEARABLE") && ClockUtils.isExistedFile(ClockUtils.getClockRscFolderFullPath(context))) {
@@ -777,12 +777,12 @@ public class ClockListFragment extends BaseFragment {
                 }
             } else {
                 ViewPager mViewPager = (ViewPager) ((Activity) this.mContext).findViewById(R.id.pager);
-                Fragment fragment2 = ((HMRootActivity.ViewPagerAdapter) mViewPager.getAdapter()).getItem(1);
-                WFLog.i(TAG, "loadLayout() fragment: " + fragment2 + "view pager: " + mViewPager);
-                if (fragment2 instanceof ClockFragment) {
-                    this.mPreviewFragment = (ClockPreviewFragment) fragment2.getChildFragmentManager().findFragmentById(R.id.clock_preview_fragment);
-                } else if (fragment2 instanceof ClockCategoryFragment) {
-                    this.mPreviewFragment = (ClockPreviewFragment) fragment2.getChildFragmentManager().findFragmentById(R.id.clock_category_preview_fragment);
+                Fragment fragment = ((HMRootActivity.ViewPagerAdapter) mViewPager.getAdapter()).getItem(1);
+                WFLog.i(TAG, "loadLayout() fragment: " + fragment + "view pager: " + mViewPager);
+                if (fragment instanceof ClockFragment) {
+                    this.mPreviewFragment = (ClockPreviewFragment) fragment.getChildFragmentManager().findFragmentById(R.id.clock_preview_fragment);
+                } else if (fragment instanceof ClockCategoryFragment) {
+                    this.mPreviewFragment = (ClockPreviewFragment) fragment.getChildFragmentManager().findFragmentById(R.id.clock_category_preview_fragment);
                 }
             }
             this.mClockScrollView = (ClockScrollView) this.rootView.findViewById(R.id.clock_list_scrollview);
@@ -1505,22 +1505,22 @@ public class ClockListFragment extends BaseFragment {
             this.mPreviewFragment.editClickEvent();
             this.fromPhotoList = false;
         } else if (this.mIsWC1 && this.fromPhotoList && this.mClocksSetupList != null) {
-            int id2 = 0;
-            int clockCount2 = this.mClocksSetupList.size();
-            int index2 = 0;
+            int id = 0;
+            int clockCount = this.mClocksSetupList.size();
+            int index = 0;
             while (true) {
-                if (index2 >= clockCount2) {
+                if (index >= clockCount) {
                     break;
-                } else if (ClockUtils.isMyPhotoPackage(this.mClocksSetupList.get(index2).getPackageName())) {
-                    id2 = index2;
+                } else if (ClockUtils.isMyPhotoPackage(this.mClocksSetupList.get(index).getPackageName())) {
+                    id = index;
                     break;
                 } else {
-                    index2++;
+                    index++;
                 }
             }
             isLongClickOnItem = false;
             isClickOnItem = true;
-            this.mClockGridView.performItemClick(this.mClockGridView.getChildAt(id2), id2, this.mClockGridView.getAdapter().getItemId(id2));
+            this.mClockGridView.performItemClick(this.mClockGridView.getChildAt(id), id, this.mClockGridView.getAdapter().getItemId(id));
             this.mPreviewFragment.editClickEvent();
             this.fromPhotoList = false;
         }
@@ -1599,9 +1599,9 @@ public class ClockListFragment extends BaseFragment {
                     }
                 }
             } else {
-                Iterator<ClocksSetup> it2 = this.mClocksSetupList.iterator();
-                while (it2.hasNext()) {
-                    if (!it2.next().getPreloadedState()) {
+                Iterator<ClocksSetup> it = this.mClocksSetupList.iterator();
+                while (it.hasNext()) {
+                    if (!it.next().getPreloadedState()) {
                         WFLog.i(TAG, "hasDeletableClock() - true");
                         return true;
                     }
@@ -1789,8 +1789,7 @@ public class ClockListFragment extends BaseFragment {
                     });
                     return;
                 }
-                Context context = this.mContext;
-                Toast.makeText(context, "showPhonestateReadAvailableAlert()", 1).show();
+                Toast.makeText(this.mContext, "showPhonestateReadAvailableAlert()", Toast.LENGTH_LONG).show();
                 WFLog.w(TAG, "onRequestPermissionsResult() STATUS_REQUEST_PERMISSION_READ_PHONE_STATE: denied");
                 return;
             default:
@@ -1929,7 +1928,7 @@ public class ClockListFragment extends BaseFragment {
         }
         try {
             if (uninstallComplete && SharedCommonUtils.DEBUGGABLE()) {
-                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.clocks_uninstalled), 1).show();
+                Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.clocks_uninstalled), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1939,7 +1938,7 @@ public class ClockListFragment extends BaseFragment {
     private void uninstallFailedToast() {
         try {
             if (SharedCommonUtils.DEBUGGABLE()) {
-                Toast.makeText(getActivity().getBaseContext(), getActivity().getResources().getString(R.string.clocks_uninstallation_failed), 1).show();
+                Toast.makeText(getActivity().getBaseContext(), getActivity().getResources().getString(R.string.clocks_uninstallation_failed), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
