@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -120,7 +121,7 @@ public class SAWebViewActivity extends Activity implements PermissionInterface {
         this.mDeviceId = HostManagerUtils.getCurrentDeviceID(this);
         this.mIsGearHasSAClient = Utilities.isSupportFeatureWearable(this.mDeviceId, "support.samsung.account");
         HostManagerInterface.getInstance().logging(TAG, "RL::SCS::onCreate() requestMode : " + this.mRequestMode);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.permissionHelper = PermissionHelper.getInstance(this, this);
         this.permissionHelper.checkForPermissionNeedToGuide(false);
     }
