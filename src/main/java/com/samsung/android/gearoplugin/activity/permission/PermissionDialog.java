@@ -47,9 +47,8 @@ public class PermissionDialog extends CommonDialog {
                 PermissionDialog.this.mDialog.dismiss();
                 try {
                     Intent nintent = new Intent(PermissionDialog.this.mAction);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because mContext
-                    // may not be an Activity.
-                    nintent.setFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed because mContext may not be an Activity.
+                    nintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     PermissionDialog.this.mContext.startActivity(nintent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
