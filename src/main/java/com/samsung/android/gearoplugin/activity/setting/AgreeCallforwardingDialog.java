@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -70,8 +71,7 @@ public class AgreeCallforwardingDialog extends CommonDialog {
         });
         // Set before show() so the listener also runs when the dialog is closed by a key.
         this.mDialog.setOnDismissListener(this.mOnDismissListener);
-        // 256 is WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, set as both value and mask.
-        this.mDialog.getWindow().setFlags(256, 256);
+        this.mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         this.mDialog.setCancelable(true);
         this.mDialog.show();
     }
