@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.samsung.android.gearoplugin.R;
@@ -133,11 +134,10 @@ public class ActivationFirstActivity extends Activity {
 
     private void unlockScreen() {
         EsimLog.iw(TAG, "unlockScreen()");
-        // 2097152 = FLAG_TURN_SCREEN_ON, 524288 = FLAG_SHOW_WHEN_LOCKED, 4194304 =
-        // FLAG_DISMISS_KEYGUARD, so the screen shows over the lock screen.
-        getWindow().addFlags(2097152);
-        getWindow().addFlags(524288);
-        getWindow().addFlags(4194304);
+        // These flags make the screen show over the lock screen.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
     }
 
     @Override
