@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,10 +175,9 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
             this.mView.wappsSettingLayout = (LinearLayout) convertView.findViewById(R.id.settingLayout);
             this.mProgressBar = (ProgressBar) convertView.findViewById(R.id.progress_bar_popup_progressbar);
             this.bgImage = (ImageView) convertView.findViewById(R.id.bg1);
-            // Layout direction 1 is View.LAYOUT_DIRECTION_RTL, and gravity 5 is Gravity.RIGHT, so
-            // app names align right in RTL locales.
-            if (this.mContext.getApplicationContext().getResources().getConfiguration().getLayoutDirection() == 1) {
-                this.mView.appName.setGravity(5);
+            // App names align right in RTL locales.
+            if (this.mContext.getApplicationContext().getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+                this.mView.appName.setGravity(Gravity.RIGHT);
             }
             convertView.setTag(this.mView);
         } else {
@@ -189,9 +189,8 @@ public class HMGearBatteryAppsListAdapter extends ArrayAdapter<WearableBatteryUs
             if (!(this.mBatteryUsageAppIconsList == null || this.mBatteryUsageAppIconsList.size() <= position)) {
                 this.mView.appImage.setImageDrawable((Drawable) this.mBatteryUsageAppIconsList.get(position));
             }
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.mView.downloadAppImage.setVisibility(8);
-            this.mView.appImage.setVisibility(0);
+            this.mView.downloadAppImage.setVisibility(View.GONE);
+            this.mView.appImage.setVisibility(View.VISIBLE);
             // This catch covers an icon list shorter than the item list.
             try {
                 if (this.mBatteryUsageAppIconsList != null) {
