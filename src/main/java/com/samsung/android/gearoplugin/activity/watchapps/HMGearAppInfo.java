@@ -523,7 +523,7 @@ public class HMGearAppInfo extends BaseFragment {
                     mContactDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                            if (keyCode == 4) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 mContactDialog.cancel();
                                 mContactDialog = null;
                                 return true;
