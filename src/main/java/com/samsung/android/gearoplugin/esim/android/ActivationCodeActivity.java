@@ -74,10 +74,10 @@ public class ActivationCodeActivity extends BaseFragment {
                 // Empty input still consumes the action but leaves the error message as it was.
                 if (!TextUtils.isEmpty(activation_code)) {
                     if (ActivationCodeActivity.this.isValidQRcode(activation_code.toString())) {
-                        // 4 is INVISIBLE, so the message keeps its layout space. 0 shows it.
-                        ActivationCodeActivity.this.invalidCodeMsg.setVisibility(4);
+                        // INVISIBLE, so the message keeps its layout space.
+                        ActivationCodeActivity.this.invalidCodeMsg.setVisibility(View.INVISIBLE);
                     } else {
-                        ActivationCodeActivity.this.invalidCodeMsg.setVisibility(0);
+                        ActivationCodeActivity.this.invalidCodeMsg.setVisibility(View.VISIBLE);
                         activation_code_edittext.setText("");
                     }
                 }
