@@ -200,13 +200,13 @@ public class SetupwizardBottomLayout extends LinearLayout {
 
     private void initButtonVisibility() {
         if (this.mPrevButtonType == 0) {
-            // Type 0 uses INVISIBLE (4) rather than GONE, so the hidden button still keeps its
+            // Type 0 uses INVISIBLE rather than GONE, so the hidden button still keeps its
             // space in the bar.
-            this.mPrevButtonLayout.setVisibility(4);
+            this.mPrevButtonLayout.setVisibility(View.INVISIBLE);
         } else {
-            // Visibility 0 is VISIBLE and 8 is GONE; type 1 shows the text and hides the arrow.
-            int prevTextVisibility = (this.mPrevButtonType & 1) == 1 ? 0 : 8;
-            int prevIVVisibility = (this.mPrevButtonType & 2) == 2 ? 0 : 8;
+            // Type 1 shows the text and hides the arrow.
+            int prevTextVisibility = (this.mPrevButtonType & 1) == 1 ? View.VISIBLE : View.GONE;
+            int prevIVVisibility = (this.mPrevButtonType & 2) == 2 ? View.VISIBLE : View.GONE;
             // The items layout takes focus and clicks for the whole button, so the ripple covers
             // text and icon together.
             this.mPrevTouchLayout = this.mPrevButtonItemsLayout;
@@ -219,13 +219,13 @@ public class SetupwizardBottomLayout extends LinearLayout {
             this.mPrevTV.setContentDescription(this.mPrevButtonText + "," + this.mContext.getString(R.string.button_tts));
         }
         if (this.mNextButtonType == 0) {
-            this.mNextButtonLayout.setVisibility(4);
+            this.mNextButtonLayout.setVisibility(View.INVISIBLE);
             return;
         }
-        int nextTextVisibility = (this.mNextButtonType & 1) == 1 ? 0 : 8;
+        int nextTextVisibility = (this.mNextButtonType & 1) == 1 ? View.VISIBLE : View.GONE;
         // For next, only bits 1 and 4 change visibility here; the arrow bit is used for the width
         // limit in initValuesInMeasure.
-        int nextOpenVisibility = (this.mNextButtonType & 4) == 4 ? 0 : 8;
+        int nextOpenVisibility = (this.mNextButtonType & 4) == 4 ? View.VISIBLE : View.GONE;
         boolean isNextArrowEnabled = (this.mNextButtonType & 2) == 2;
         this.mNextTouchLayout = this.mNextButtonItemsLayout;
         this.mNextTouchLayout.setFocusable(true);
@@ -235,7 +235,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
         this.mNextTV.setVisibility(nextTextVisibility);
         this.mNextTV.setText(this.mNextButtonText);
         this.mNextTV.setContentDescription(this.mNextButtonText + "," + this.mContext.getString(R.string.button_tts));
-        this.mFullsyncProgress.setVisibility(8);
+        this.mFullsyncProgress.setVisibility(View.GONE);
     }
 
     private void initButtonGravity() {
@@ -322,7 +322,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
                 this.mNextButtonText = text;
                 this.mNextTV.setText(text);
                 this.mNextTV.setContentDescription(this.mNextButtonText + "," + this.mContext.getString(R.string.button_tts));
-                this.mFullsyncProgress.setVisibility(8);
+                this.mFullsyncProgress.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -350,7 +350,7 @@ public class SetupwizardBottomLayout extends LinearLayout {
      * INVISIBLE and GONE both count as not visible.
      */
     public boolean getOpenButtonVisible() {
-        return this.mOpenIV.getVisibility() == 0;
+        return this.mOpenIV.getVisibility() == View.VISIBLE;
     }
 
     private void getAttrs(AttributeSet attrs) {
@@ -423,8 +423,8 @@ public class SetupwizardBottomLayout extends LinearLayout {
      * reverse.
      */
     public void setOpenButtonVisibleByScroll(boolean visible) {
-        int mOpenBtnVisibility = visible ? 0 : 8;
-        int mArrowVisibility = visible ? 8 : 0;
+        int mOpenBtnVisibility = visible ? View.VISIBLE : View.GONE;
+        int mArrowVisibility = visible ? View.GONE : View.VISIBLE;
         this.mOpenIV.setVisibility(mOpenBtnVisibility);
         this.mNextTV.setVisibility(mArrowVisibility);
     }
