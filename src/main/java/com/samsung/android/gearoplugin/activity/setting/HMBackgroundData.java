@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,7 +161,7 @@ public class HMBackgroundData extends BaseFragment {
                 // is added or removed.
                 dataSwitch.setChecked(!dataSwitch.isChecked());
                 try {
-                    pkgName = ((MyAppsSetup) HMBackgroundData.this.mWappItemsList.get(ChoiceNumber)).getPackageName();
+                    pkgName = HMBackgroundData.this.mWappItemsList.get(ChoiceNumber).getPackageName();
                 } catch (IndexOutOfBoundsException e) {
                     Log.e(HMBackgroundData.TAG, "IndexOutOfBoundsException", e);
                 }
@@ -196,7 +197,7 @@ public class HMBackgroundData extends BaseFragment {
                 CustomSwitch dataSwitch = (CustomSwitch) view.findViewById(R.id.multy_select_item_switch);
                 dataSwitch.setChecked(!dataSwitch.isChecked());
                 try {
-                    pkgName = ((ClocksSetup) HMBackgroundData.this.mWatchFaceItemsList.get(ChoiceNumber)).getPackageName();
+                    pkgName = HMBackgroundData.this.mWatchFaceItemsList.get(ChoiceNumber).getPackageName();
                 } catch (IndexOutOfBoundsException e) {
                     Log.e(HMBackgroundData.TAG, "IndexOutOfBoundsException", e);
                 }
@@ -305,7 +306,7 @@ public class HMBackgroundData extends BaseFragment {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.list_ripple_effect));
                             viewHolder.divide.setVisibility(View.VISIBLE);
                         }
-                        String imageName = ((MyAppsSetup) HMBackgroundData.this.mWappItemsList.get(position)).getImageName();
+                        String imageName = HMBackgroundData.this.mWappItemsList.get(position).getImageName();
                         Drawable drawable = null;
                         byte[] imageArr = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(HMBackgroundData.this.mContext), imageName);
                         if (imageArr != null) {
@@ -315,13 +316,13 @@ public class HMBackgroundData extends BaseFragment {
                             viewHolder.watchAppIcon.setVisibility(View.VISIBLE);
                             ((ImageView) viewHolder.watchAppIcon).setImageDrawable(drawable);
                         }
-                        ((TextView) viewHolder.itemTitle).setText(((MyAppsSetup) HMBackgroundData.this.mWappItemsList.get(position)).getName());
-                        ((CustomSwitch) viewHolder.dataSwitch).setChecked(HMBackgroundData.this.mOptimizedApps.contains(((MyAppsSetup) HMBackgroundData.this.mWappItemsList.get(position)).getPackageName()));
+                        ((TextView) viewHolder.itemTitle).setText(HMBackgroundData.this.mWappItemsList.get(position).getName());
+                        ((CustomSwitch) viewHolder.dataSwitch).setChecked(HMBackgroundData.this.mOptimizedApps.contains(HMBackgroundData.this.mWappItemsList.get(position).getPackageName()));
                         String language = HMBackgroundData.this.mContext.getResources().getConfiguration().locale.getLanguage();
-                        // For Hebrew, Arabic and Persian the title is right-aligned (gravity 5 is
-                        // Gravity.RIGHT). It is only set here, never reset on a recycled row.
+                        // For Hebrew, Arabic and Persian the title is right-aligned. It is only set
+                        // here, never reset on a recycled row.
                         if (language.equalsIgnoreCase("iw") || language.equalsIgnoreCase("ar") || language.equalsIgnoreCase("fa")) {
-                            ((TextView) viewHolder.itemTitle).setGravity(5);
+                            ((TextView) viewHolder.itemTitle).setGravity(Gravity.RIGHT);
                         }
                     }
                     return row;
@@ -372,7 +373,7 @@ public class HMBackgroundData extends BaseFragment {
                             viewHolder.layout.setBackground(HMBackgroundData.this.mContext.getDrawable(R.drawable.list_ripple_effect));
                             viewHolder.divide.setVisibility(View.VISIBLE);
                         }
-                        String imageName = ((ClocksSetup) HMBackgroundData.this.mWatchFaceItemsList.get(position)).getClockImageName();
+                        String imageName = HMBackgroundData.this.mWatchFaceItemsList.get(position).getClockImageName();
                         Drawable drawable = null;
                         byte[] imageArr = HostManagerInterface.getInstance().getImageByteArray(HostManagerUtils.getCurrentDeviceID(HMBackgroundData.this.mContext), imageName);
                         if (imageArr != null) {
@@ -382,11 +383,11 @@ public class HMBackgroundData extends BaseFragment {
                             viewHolder.watchAppIcon.setVisibility(View.VISIBLE);
                             ((ImageView) viewHolder.watchAppIcon).setImageDrawable(drawable);
                         }
-                        ((TextView) viewHolder.itemTitle).setText(((ClocksSetup) HMBackgroundData.this.mWatchFaceItemsList.get(position)).getClockName());
-                        ((CustomSwitch) viewHolder.dataSwitch).setChecked(HMBackgroundData.this.mOptimizedWatchFaces.contains(((ClocksSetup) HMBackgroundData.this.mWatchFaceItemsList.get(position)).getPackageName()));
+                        ((TextView) viewHolder.itemTitle).setText(HMBackgroundData.this.mWatchFaceItemsList.get(position).getClockName());
+                        ((CustomSwitch) viewHolder.dataSwitch).setChecked(HMBackgroundData.this.mOptimizedWatchFaces.contains(HMBackgroundData.this.mWatchFaceItemsList.get(position).getPackageName()));
                         String language = HMBackgroundData.this.mContext.getResources().getConfiguration().locale.getLanguage();
                         if (language.equalsIgnoreCase("iw") || language.equalsIgnoreCase("ar") || language.equalsIgnoreCase("fa")) {
-                            ((TextView) viewHolder.itemTitle).setGravity(5);
+                            ((TextView) viewHolder.itemTitle).setGravity(Gravity.RIGHT);
                         }
                     }
                     return row;
