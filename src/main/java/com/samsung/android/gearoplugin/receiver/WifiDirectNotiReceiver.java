@@ -20,14 +20,14 @@ public class WifiDirectNotiReceiver extends BroadcastReceiver {
             if (action != null) {
                 if (action.equals("com.samsung.android.gearoplugin.SHOW_FORCE_WIFI_DIRECT_INSTALL_DIALOG")) {
                     Log.d(TAG, "Show WIFI direct app install alert dialog...");
-                    Intent intent1 = new Intent(context.getApplicationContext(), ForceWifiDirectInstallDialog.class);
+                    Intent dialogIntent = new Intent(context.getApplicationContext(), ForceWifiDirectInstallDialog.class);
                     Bundle intentExtras = intent.getExtras();
                     if (intentExtras != null) {
-                        intent1.putExtras(intentExtras);
+                        dialogIntent.putExtras(intentExtras);
                     }
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                    dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                    context.getApplicationContext().startActivity(intent1);
+                    context.getApplicationContext().startActivity(dialogIntent);
                 } else {
                     Log.d(TAG, "Invalid action.");
                 }
