@@ -1199,7 +1199,7 @@ public class RestoreFragment extends Fragment {
         restore_notifications.setText(string);
         string = " - "+getString(R.string.bnr_restore_data_downloaded_apps);
         restore_apps.setText(string);
-        String string2 = "";
+        String exceptedItems = "";
         String rl="";
         int direction = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
         if (direction == View.LAYOUT_DIRECTION_RTL) {
@@ -1209,17 +1209,17 @@ public class RestoreFragment extends Fragment {
             rl = "\u202B";
         }
         if (isSupportWearableController) {
-            string2 += getString(R.string.bnr_except_remoteconnection);
+            exceptedItems += getString(R.string.bnr_except_remoteconnection);
         }
         // The autolock exception is joined to any earlier exception with a comma.
         if (isSupportPhoneAutolock) {
-            if (!TextUtils.isEmpty(string2))
-                string2 += ", ";
-            string2 += getString(R.string.bnr_except_autolock);
+            if (!TextUtils.isEmpty(exceptedItems))
+                exceptedItems += ", ";
+            exceptedItems += getString(R.string.bnr_except_autolock);
         }
         String exception = "";
-        if (!TextUtils.isEmpty(string2)) {
-            exception = rl + " - " +getString(R.string.bnr_except, getString(R.string.gear2_text_import3), string2);
+        if (!TextUtils.isEmpty(exceptedItems)) {
+            exception = rl + " - " +getString(R.string.bnr_except, getString(R.string.gear2_text_import3), exceptedItems);
         } else {
             exception = rl + " - " +getString(R.string.gear2_text_import3);
         }
