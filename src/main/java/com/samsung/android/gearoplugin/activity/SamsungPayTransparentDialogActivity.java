@@ -438,7 +438,7 @@ public class SamsungPayTransparentDialogActivity extends Activity {
                         try {
                             // If the vendor cannot be read, the connection is released and the
                             // activity finishes here without the lookup below.
-                            GearPayPluginService.vender = (String) ichmi.getHostStatus().getDeviceFeature().get("vendor");
+                            GearPayPluginService.vender = ichmi.getHostStatus().getDeviceFeature().get("vendor");
                         } catch (Exception e) {
                             e.printStackTrace();
                             unBindHostManager(SamsungPayTransparentDialogActivity.this, this);
