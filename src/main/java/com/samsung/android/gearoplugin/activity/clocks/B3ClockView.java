@@ -95,7 +95,7 @@ public class B3ClockView extends FrameLayout {
 
         // Throws if the selected background list is empty. Only a null entry falls back to the
         // default file.
-        String bgFileName = (String) mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
+        String bgFileName = mSettingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
         WFLog.d(TAG, "setSettingsClockPreviewInfo() - Background imageName: " + bgFileName);
         if (bgFileName != null) {
             BitmapDrawable bg = ClockUtils.getDrawableFromFile(mContext, bgFileName);
