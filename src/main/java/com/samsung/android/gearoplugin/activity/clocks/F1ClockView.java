@@ -95,7 +95,7 @@ public class F1ClockView extends FrameLayout {
         WFLog.i(TAG, "setSettingsClockPreviewInfo");
         mSettingsClockPreviewInfo = settingsClockPreviewInfo;
         // Only the first selected background is used. An empty list makes get(0) throw.
-        String bgFileName = (String) settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
+        String bgFileName = settingsClockPreviewInfo.getBGInfo().getSelectedBGList().get(0);
         String batteryImageFileName = null;
         String healthImageFileName = null;
         WFLog.d(TAG, "setSettingsClockPreviewInfo() - Background imageName: " + bgFileName);
