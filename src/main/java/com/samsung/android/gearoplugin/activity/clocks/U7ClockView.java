@@ -418,7 +418,7 @@ public class U7ClockView extends FrameLayout {
      */
     Bitmap getScaledBitmap(BitmapDrawable drawable) {
         WFLog.d(TAG, "getScaledBitmap()");
-        float scaledWidth = (float) mContext.getResources().getDisplayMetrics().density;
+        float scaledWidth = mContext.getResources().getDisplayMetrics().density;
         WFLog.d(TAG, "scaledWidth: " + scaledWidth);
         Bitmap scaledBitmap = null;
         if (drawable != null) {
