@@ -147,7 +147,7 @@ public class TTSDownloadableListAdapter extends ArrayAdapter<DownloadableTTS> {
         // icon and progress state it last had.
         if (mHMTTSLanguages.getDownloadableStatusList() != null && mHMTTSLanguages.getDownloadableStatusList().size() > position) {
 
-            switch ((String) mHMTTSLanguages.getDownloadableStatusList().get(position)) {
+            switch (mHMTTSLanguages.getDownloadableStatusList().get(position)) {
                 case DOWNLOADING:
                     mView.progressBar.setVisibility(View.VISIBLE);
                     mView.imageView.setVisibility(View.GONE);
