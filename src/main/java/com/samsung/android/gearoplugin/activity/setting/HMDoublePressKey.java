@@ -205,8 +205,8 @@ public class HMDoublePressKey extends BaseFragment {
                             Log.d(TAG, "lp.height ::" + lp.height);
                             // The recents drawable is forced to the same square size as the app
                             // icon area.
-                            lp.height = (int) getResources().getDimensionPixelSize(R.dimen.myapps_list_image_area_size);
-                            lp.width = (int) getResources().getDimensionPixelSize(R.dimen.myapps_list_image_area_size);
+                            lp.height = getResources().getDimensionPixelSize(R.dimen.myapps_list_image_area_size);
+                            lp.width = getResources().getDimensionPixelSize(R.dimen.myapps_list_image_area_size);
                             viewHolder.watchAppIcon.setLayoutParams(lp);
                             Log.d(TAG, "inside of recent");
                         } else {
@@ -415,8 +415,8 @@ public class HMDoublePressKey extends BaseFragment {
                                         ((ImageView) viewHolder.watchAppIcon).setImageDrawable(drawable);
                                         ViewGroup.LayoutParams lp = viewHolder.watchAppIcon.getLayoutParams();
                                         Log.d(TAG, "lp.height ::" + lp.height);
-                                        lp.height = (int) getResources().getDimensionPixelSize(R.dimen.myapps_list_image_area_size);
-                                        lp.width = (int) getResources().getDimensionPixelSize(R.dimen.myapps_list_image_area_size);
+                                        lp.height = getResources().getDimensionPixelSize(R.dimen.myapps_list_image_area_size);
+                                        lp.width = getResources().getDimensionPixelSize(R.dimen.myapps_list_image_area_size);
                                         viewHolder.watchAppIcon.setLayoutParams(lp);
                                         Log.d(TAG, "inside of recent");
                                     } else {
