@@ -313,7 +313,7 @@ public class HMSettingActivity extends BaseFragment implements IApplicationUpdat
         boolean isSupportBnR = false;
         if (mDeviceInfo != null) {
             deviceModelNumber = mDeviceInfo.getModelNumber();
-            isSupportBnR = "true".equalsIgnoreCase((String) mDeviceInfo.getDeviceFeature().get("support.backuprestore"));
+            isSupportBnR = "true".equalsIgnoreCase(mDeviceInfo.getDeviceFeature().get("support.backuprestore"));
         }
         mBackupRestoreLayout = (SettingSingleTextItem) getActivity().findViewById(R.id.WatchSettingsAccountBackup);
         mViewBnR = getActivity().findViewById(R.id.viewBnR);
@@ -575,7 +575,7 @@ public class HMSettingActivity extends BaseFragment implements IApplicationUpdat
         }
         boolean isSupprotSCS = false;
         if (mDeviceInfo != null) {
-            isSupprotSCS = "true".equalsIgnoreCase((String) mDeviceInfo.getDeviceFeature().get("scs"));
+            isSupprotSCS = "true".equalsIgnoreCase(mDeviceInfo.getDeviceFeature().get("scs"));
         }
         Log.d(TAG, "isSupprotSCS = " + isSupprotSCS);
         hideNetworkLinearLayout(isSupprotSCS);
@@ -829,7 +829,7 @@ public class HMSettingActivity extends BaseFragment implements IApplicationUpdat
 
         // Below API 19, the auto-lock row also requires the wearable "voicecall" feature.
         if(Build.VERSION.SDK_INT < 19 && mDeviceInfo != null){
-            isSupportVoiceCall = "true".equalsIgnoreCase((String)mDeviceInfo.getDeviceFeature().get("voicecall"));
+            isSupportVoiceCall = "true".equalsIgnoreCase(mDeviceInfo.getDeviceFeature().get("voicecall"));
             Log.d(TAG, "isSupportVoiceCall : " + isSupportVoiceCall);
             if(!isSupportVoiceCall){
                 mAutoLayout.setVisibility(View.GONE);
@@ -857,7 +857,7 @@ public class HMSettingActivity extends BaseFragment implements IApplicationUpdat
     private void initCallForwarding() {
         mCallforwardingDialog = new CallforwardingDialog();
         if (mDeviceInfo != null) {
-            isSupportVoiceCall = "true".equalsIgnoreCase((String) mDeviceInfo.getDeviceFeature()
+            isSupportVoiceCall = "true".equalsIgnoreCase(mDeviceInfo.getDeviceFeature()
                     .get("voicecall"));
         }
 
