@@ -1229,7 +1229,7 @@ public class RestoreFragment extends Fragment {
         }
         // The backup time is shown only for cloud restore with backup info present.
         if (mSCloudBNRSupported && mCloudBackupInfo != null) {
-            long mDatevalue = (long) mCloudBackupInfo.getTime();
+            long mDatevalue = mCloudBackupInfo.getTime();
             String mDate = getString(R.string.cloud_backup_time, HostManagerUtils.getStringTime(mContext, mDatevalue));
             date.setVisibility(View.VISIBLE);
             date.setText(mDate);
