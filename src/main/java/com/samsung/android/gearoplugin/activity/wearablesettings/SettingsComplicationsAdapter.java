@@ -102,7 +102,7 @@ public class SettingsComplicationsAdapter extends BaseAdapter {
                 public void onClick(View view) {
                     ViewHolder holder = (ViewHolder) view.getTag();
                     WFLog.d(TAG, "convertView setOnClickListener Global position : " + holder.mGlobalPosition);
-                    ((ExpandableGridView)view.getParent()).performItemClick(view,holder.mGlobalPosition,(int)view.getId());
+                    ((ExpandableGridView)view.getParent()).performItemClick(view,holder.mGlobalPosition,view.getId());
                 }
             });
         } else {
