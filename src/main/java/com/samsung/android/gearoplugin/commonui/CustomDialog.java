@@ -125,8 +125,8 @@ public class CustomDialog extends ProgressDialog {
      */
     public InputFilter.LengthFilter lengthFilter = new InputFilter.LengthFilter(RENAME_MAX_INPUT_LENGTH) {
         @Override
-        public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
-            CharSequence charSequence = super.filter(source, i, i1, spanned, i2, i3);
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            CharSequence charSequence = super.filter(source, start, end, dest, dstart, dend);
             if (charSequence != null) {
                 // Each rename watcher clears this flag, and the red tint and error text with it,
                 // once the trimmed length drops below RENAME_MAX_INPUT_LENGTH. At exactly 32
@@ -852,8 +852,8 @@ public class CustomDialog extends ProgressDialog {
                 // layout ids.
                 editTextPin.setFilters(new InputFilter[] {
                         inputFilter, new InputFilter.LengthFilter(FMD_PIN_MAX_MIN_INPUT_LENGTH) {
-                    public CharSequence filter(CharSequence source, int i, int i1, Spanned spanned, int i2, int i3) {
-                        CharSequence charSequence = super.filter(source, i, i1, spanned, i2, i3);
+                    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                        CharSequence charSequence = super.filter(source, start, end, dest, dstart, dend);
                         if (charSequence != null) {
                             invalidInputFlag = true;
                             int defaultThemeColor = mContext.getResources().getColor(R.color.dialog_error_message_color);
