@@ -125,12 +125,12 @@ public class HMLockGearFromFMG extends BaseFragment {
         mErrorMessage.setText(String.format(getString(R.string.maximum_size_warning_lock_gear), CONTACTINFO_MAX_INPUT_LENGTH));
         mContactInfoEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The count is on trimmed text, so surrounding spaces do not count. The warning
                 // stays visible at exactly 32 characters and hides at 31 or fewer.
                 final int length = mContactInfoEditText.getText().toString().trim().length();
