@@ -285,7 +285,7 @@ public class HMSettingFallDetectionFragment extends BaseFragment implements
     mSwitchText = (TextView) getActivity().findViewById(R.id.switch_text);
     mSwitchText.addTextChangedListener(new TextWatcher() {
       @Override
-      public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (mSwitchText.getText().toString().equals(getResources().getString(R.string.on_text))) {
           Log.d(TAG + "TEST", " mSwitch text value = " + mSwitchText.getText().toString());
         } else
@@ -293,7 +293,7 @@ public class HMSettingFallDetectionFragment extends BaseFragment implements
       }
 
       @Override
-      public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
 
       @Override
@@ -355,7 +355,7 @@ public class HMSettingFallDetectionFragment extends BaseFragment implements
     }
     mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int position, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
