@@ -178,7 +178,7 @@ public class GetMoreAboutDistractionsFragment extends Fragment {
 
                     mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
-                        public boolean onInfo(MediaPlayer mediaPlayer, int what, int i1) {
+                        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                             Log.i(TAG, "onInfo()");
                             if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                                 // Hides the placeholder 50 ms after the first frame renders;
