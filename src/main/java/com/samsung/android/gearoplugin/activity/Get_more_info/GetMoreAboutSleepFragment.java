@@ -176,7 +176,7 @@ public class GetMoreAboutSleepFragment extends Fragment {
 
                     mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                         @Override
-                        public boolean onInfo(MediaPlayer mediaPlayer, int what, int i1) {
+                        public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
                             Log.i(TAG, "onInfo()");
                             if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
 
