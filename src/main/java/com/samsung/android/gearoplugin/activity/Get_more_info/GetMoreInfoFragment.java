@@ -241,7 +241,7 @@ public class GetMoreInfoFragment extends BaseFragment {
         ViewPager.OnPageChangeListener lis;
         lis = new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -267,7 +267,7 @@ public class GetMoreInfoFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         };
 
