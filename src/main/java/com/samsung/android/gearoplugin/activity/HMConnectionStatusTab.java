@@ -352,7 +352,7 @@ public class HMConnectionStatusTab extends RetainBaseFragment implements CommonC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -366,7 +366,7 @@ public class HMConnectionStatusTab extends RetainBaseFragment implements CommonC
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         Log.d(TAG, "onPageScrollStateChanged: ");
 
     }
