@@ -88,7 +88,7 @@ public class SmartService {
         if (schedule == 0) {
             Log.e(TAG, "startService - Fail to schedule the job: " + jobHandler);
         }
-        Log.d(TAG, String.format("[FW Scheduler] scheduled a framework job. Success? %s id: %d created id: %d - %s", new Object[]{Boolean.valueOf(schedule > 0), Integer.valueOf(schedule), Integer.valueOf(JobIdCollection.JOBID_COMMON), jobHandler}));
+        Log.d(TAG, String.format("[FW Scheduler] scheduled a framework job. Success? %s id: %d created id: %d - %s", schedule > 0, schedule, JobIdCollection.JOBID_COMMON, jobHandler));
     }
 
     public static PersistableBundle toPersistableBundle(Bundle bundle) {

@@ -1427,7 +1427,7 @@ public class ClockListFragment extends BaseFragment {
      */
     public void twSetGoToTopEnabled(boolean enable, ScrollView v) {
         try {
-            ScrollView.class.getMethod("semSetGoToTopEnabled", new Class[]{Boolean.TYPE}).invoke(v, new Object[]{Boolean.valueOf(enable)});
+            ScrollView.class.getMethod("semSetGoToTopEnabled", new Class[]{Boolean.TYPE}).invoke(v, enable);
             WFLog.w(TAG, "twSetGoToTopEnabled() = " + enable);
         } catch (Exception ex) {
             ex.printStackTrace();

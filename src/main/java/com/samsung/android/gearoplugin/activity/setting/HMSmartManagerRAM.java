@@ -508,7 +508,7 @@ public class HMSmartManagerRAM extends BaseFragment implements CircleContainer.C
 
         Log.d(TAG, "twSetGoToTopEnabled() = " + enabled);
         try {
-            Class.forName("android.widget.ListView").getMethod("semSetGoToTopEnabled", Boolean.TYPE).invoke(listView, new Object[]{Boolean.valueOf(enabled)});
+            Class.forName("android.widget.ListView").getMethod("semSetGoToTopEnabled", Boolean.TYPE).invoke(listView, enabled);
             Log.d(TAG, "twSetGoToTopEnabled() = " + enabled);
 
         } catch (Exception exception) {

@@ -458,7 +458,7 @@ public class ResourceUtil {
             // Ignores the life index value and shows the same percentage as getPrecipitationValue
             // for weatherInfo.
             case 0:
-                info = String.format("%d", new Object[]{Integer.valueOf(getPrecipitationValue(weatherInfo))}) + "%";
+                info = String.format("%d", getPrecipitationValue(weatherInfo)) + "%";
                 break;
             case 1:
                 if (TextUtils.isEmpty(lifeIndexInfo.getText())) {
@@ -481,7 +481,7 @@ public class ResourceUtil {
                 break;
             case 6:
                 // ℃ is used only when tempscale is 1; every other value gets ℉.
-                info = String.format("%d", new Object[]{Integer.valueOf(Util.convertTempScaleRound(1, tempscale, infoValue))}) + (tempscale == 1 ? "℃" : "℉");
+                info = String.format("%d", Util.convertTempScaleRound(1, tempscale, infoValue)) + (tempscale == 1 ? "℃" : "℉");
                 break;
             case 12:
                 info = "" + infoValue;
@@ -735,7 +735,7 @@ public class ResourceUtil {
     public static String getLocationEnableDescription(Context ctx) {
         String highAccuracy = getHighAccuracyText(ctx);
         // The high-accuracy label fills the format placeholder of this string.
-        String useWeatherAppLocatingMethod = String.format(ctx.getString(R.string.location_method_will_be_enabled_and_the_locationg), new Object[]{highAccuracy});
+        String useWeatherAppLocatingMethod = String.format(ctx.getString(R.string.location_method_will_be_enabled_and_the_locationg), highAccuracy);
         if (DeviceUtil.isCMA()) {
             String title = ctx.getString(R.string.location_state_change_popup_desc);
             String changeLocatingMethodTitle = ctx.getString(R.string.setting_go_to_locating_method_chn);
@@ -747,7 +747,7 @@ public class ResourceUtil {
 
     public static String getGPSOnlyDescription(Context ctx) {
         String title = ctx.getString(R.string.location_state_change_popup_desc2);
-        return title + "\n\n" + String.format(ctx.getString(R.string.location_method_will_be_set_to_ps), new Object[]{getHighAccuracyText(ctx)});
+        return title + "\n\n" + String.format(ctx.getString(R.string.location_method_will_be_set_to_ps), getHighAccuracyText(ctx));
     }
 
     /**
