@@ -136,8 +136,8 @@ public class ContactSyncManager {
             SecLog.d(TAG, "size ofcursor getRawContactsData-->" + cursor.getCount());
             RawContactsData mRawContact = new RawContactsData();
             while (cursor.moveToNext()) {
-                String id = new StringBuilder().append(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts._ID))).toString();
-                String contactid = new StringBuilder().append(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts.CONTACT_ID))).toString();
+                String id = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts._ID)));
+                String contactid = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts.CONTACT_ID)));
                 long creationTimestamp = cursor.getLong(cursor.getColumnIndexOrThrow("creation_time"));
                 String displayName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                 mRawContact.setRawContactId(id);
@@ -183,8 +183,8 @@ public class ContactSyncManager {
 
                 RawContactsData mRawContact = new RawContactsData();
                 while (cursor.moveToNext()) {
-                    String rawContactId = new StringBuilder().append(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts._ID))).toString();
-                    String contactId = new StringBuilder().append(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts.CONTACT_ID))).toString();
+                    String rawContactId = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts._ID)));
+                    String contactId = String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow(ContactsContract.RawContacts.CONTACT_ID)));
                     String displayName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                     mRawContact.setContactId(contactId);
                     mRawContact.setDisplayName(displayName);
