@@ -1397,8 +1397,8 @@ public class SACallHandlerService extends SAAgentV2 {
          } else {
             CSLog.e(TAG, "SASocket object is null");
          }
-      } else if ((result == 1031)
-            || (result == 1030)) {
+      } else if ((result == CONNECTION_FAILURE_PEER_AGENT_REJECTED)
+            || (result == CONNECTION_FAILURE_PEER_AGENT_NO_RESPONSE)) {
          CSLog.e(TAG, "CONNECTION_FAILURE_PEERAGENT_REJECTED, "
                + "CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE");
       } else if (result == CONNECTION_ALREADY_EXIST) {
