@@ -14,6 +14,7 @@ import com.samsung.accessory.goproviders.samusictransfer.utils.log.iLog;
 import com.samsung.android.hostmanager.aidl.ConnectListener;
 import com.samsung.android.hostmanager.aidl.IUHostManagerInterface;
 import com.samsung.android.sdk.accessory.SAAgent;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 
@@ -121,7 +122,7 @@ public class SAConnection {
             mProcessState = ProcessState.IDLE;
 
 
-        } else if (result == 0) { // peer agent found
+        } else if (result == SAAgent.PEER_AGENT_FOUND) {
             iLog.d(TAG, "onFindPeerAgentResponse - onPeerFound");
             mProcessState = ProcessState.IDLE;
 
@@ -167,7 +168,7 @@ public class SAConnection {
             mFindPeerRequestMode = FindPeerRequestMode.DEFAULT;
 
 
-        } else if (result == 3085) { // duplicated request
+        } else if (result == SAAgentV2.FINDPEER_DUPLICATE_REQUEST) {
             iLog.e(TAG, "onFindPeerAgentResponse - duplicated request" +
                     " / result:" + result +
                     ", mFindPeerRequestMode : " + mFindPeerRequestMode);
@@ -206,7 +207,7 @@ public class SAConnection {
 
             // A socket that arrives while canceling is still stored, with the listener attached,
             // so closeConnection can close it.
-            if (result == 0 && socket != null) { //canceling, last success
+            if (result == SAAgent.CONNECTION_SUCCESS && socket != null) { //canceling, last success
                 mSAMTSocket = (SAMusicTransferSocket) socket;
                 mSAMTSocket.setOnSocketEventListener(mOnSocketEventListener);
                 mPeerAgent = peerAgent; //mPeerAgent is not set when canceling
@@ -216,7 +217,7 @@ public class SAConnection {
             } else {
                 mPeerAgent = null;
             }
-        } else if (result == 0 || result == 1029) { //if success or connection already exists
+        } else if (result == SAAgent.CONNECTION_SUCCESS || result == SAAgent.CONNECTION_ALREADY_EXIST) {
             iLog.d(TAG, "onServiceConnectionResponse"
                     + " - result : " + result
                     + ", socket : " + iLog.info(socket)
