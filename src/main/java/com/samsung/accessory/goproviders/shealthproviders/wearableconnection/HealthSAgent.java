@@ -81,8 +81,8 @@ public class HealthSAgent extends SAAgentV2 {
     private Queue<Intent> mSHealthIntentIdentifierQueue = new LinkedBlockingQueue<>();
     private SAPeerAgent mSAPeerAgent = null;
     /**
-     * Assigned only on a result of 0. A 1029 keeps the current value, and closeConnection() does
-     * not clear it.
+     * Assigned only on CONNECTION_SUCCESS. CONNECTION_ALREADY_EXIST keeps the current value, and
+     * closeConnection() does not clear it.
      */
     private WearableSAPDataConnection mConnection = null;
     /**
@@ -219,9 +219,10 @@ public class HealthSAgent extends SAAgentV2 {
             }else if ("com.samsung.android.shealth_RECEIVER_ACTION_SAP_999_CHANNEL_LOST".equals(action)) {
                 WLOG.e(TAG, "mSyncBroadCastReceiver.onReceive() : Connection Lost received. Reset mSAPeerAgent");
                 mSAPeerAgent = null;
-                // getErrorReason() reports this code, like any code other than 1030 or 1031, as
-                // EXCEPTION_NETWORK.
-                ShealthProvidersSettingVariables.setErrorReasonCode(1280);
+                // getErrorReason() reports this code, like any code other than
+                // CONNECTION_FAILURE_PEER_AGENT_NO_RESPONSE or CONNECTION_FAILURE_PEER_AGENT_REJECTED,
+                // as EXCEPTION_NETWORK.
+                ShealthProvidersSettingVariables.setErrorReasonCode(CONNECTION_FAILURE_NETWORK);
                 failConnection();
             }else if ("com.samsung.android.shealth.DATA_TYPE_HOST_TO_GEAR_GPS_MSG_INTERNAL".equals(action)) {
                 offerToShealthDataQueue(intent);
@@ -378,8 +379,7 @@ public class HealthSAgent extends SAAgentV2 {
         Log.e("[SA_SDK]SAAgent", "Invalid implementation of SAAgent.onFindPeerAgentsResponse(SAPeerAgent[], int) should be overrided!");
         WLOG.i(TAG, "onFindPeerAgentResponse() : result = " + result);
 
-        // 0 : peer agent found
-        if (0 == result) {
+        if (PEER_AGENT_FOUND == result) {
             // Every peer overwrites mSAPeerAgent and gets its own connection request. With several
             // peers the last one is kept, and a response arrives for each request.
             for (SAPeerAgent tmpPeerAgent : peerAgents) {
@@ -410,13 +410,12 @@ public class HealthSAgent extends SAAgentV2 {
         WLOG.i(TAG, this.getClass().getSimpleName() + " - " + "onServiceConnectionResponse ");
         WLOG.i(TAG, "onServiceConnectionResponse() : result = " + result + ", isSocketNull = " + (sasocket == null));
 
-        // 1280 : network failure, 1029 : connection already exists, 0 : success
-        if (1280 == result) {
+        if (CONNECTION_FAILURE_NETWORK == result) {
             WLOG.e(TAG, "onServiceConnectionResponse() : [CONNECTION_FAILURE_NETWORK]");
 
             ShealthProvidersSettingVariables.setErrorReasonCode(result);
             failConnection();
-        } else if (sasocket == null && 1029 != result) {
+        } else if (sasocket == null && CONNECTION_ALREADY_EXIST != result) {
             WLOG.i(TAG, "onServiceConnectionResponse() : Socket is NULL. Connected but Socket is NOT proper");
             // Allows five rediscoveries. Counts 0 to 4 each retry, and the sixth consecutive null
             // socket fails the sync and resets the count to 0.
@@ -430,16 +429,16 @@ public class HealthSAgent extends SAAgentV2 {
                 ShealthProvidersSettingVariables.setErrorReasonCode(result);
                 failConnection();
             }
-        } else if (0 == result || 1029 == result) {
+        } else if (CONNECTION_SUCCESS == result || CONNECTION_ALREADY_EXIST == result) {
             retry_cnt = 0;
             synchronized (mMutex) {
                 // Wakes a startCommand() runnable waiting on mMutex.
                 mMutex.notifyAll();
             }
             WLOG.i(TAG, "onServiceConnectionResponse() : Service Connection Established");
-            // On 1029 the existing mConnection is kept rather than replaced by the returned
-            // socket.
-            if (1029 != result) {
+            // On CONNECTION_ALREADY_EXIST the existing mConnection is kept rather than replaced by
+            // the returned socket.
+            if (CONNECTION_ALREADY_EXIST != result) {
                 mConnection = (WearableSAPDataConnection) sasocket;
             }
 
@@ -659,7 +658,7 @@ public class HealthSAgent extends SAAgentV2 {
             // S-Health notification.
             if (mConnection == null) {
                 WLOG.e(TAG, "sendDataToGear() : mConnection is null");
-                ShealthProvidersSettingVariables.setErrorReasonCode(1280);
+                ShealthProvidersSettingVariables.setErrorReasonCode(CONNECTION_FAILURE_NETWORK);
                 failConnection(connector, intent);
             } else {
                 // The SyncManager is attached once per connection. The casts below assume nothing
@@ -813,8 +812,9 @@ public class HealthSAgent extends SAAgentV2 {
     }
 
     /**
-     * Returns null only for negative codes. 1030 and 1031 get their own names, and every other
-     * code, including 0, maps to EXCEPTION_NETWORK.
+     * Returns null only for negative codes. CONNECTION_FAILURE_PEER_AGENT_NO_RESPONSE and
+     * CONNECTION_FAILURE_PEER_AGENT_REJECTED get their own names, and every other code, including
+     * 0, maps to EXCEPTION_NETWORK.
      */
     private String getErrorReason() {
         int errorReasonCode = ShealthProvidersSettingVariables.getErrorReasonCode();
@@ -825,10 +825,10 @@ public class HealthSAgent extends SAAgentV2 {
         }
 
         switch (errorReasonCode) {
-            case 1030:
+            case CONNECTION_FAILURE_PEER_AGENT_NO_RESPONSE:
                 errorReason = "EXCEPTION_NO_RESPONS";
                 break;
-            case 1031 :
+            case CONNECTION_FAILURE_PEER_AGENT_REJECTED :
                 errorReason = "EXCEPTION_PEER_REJECT";
                 break;
             default :
