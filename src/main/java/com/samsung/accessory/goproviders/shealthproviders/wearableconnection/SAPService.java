@@ -22,6 +22,7 @@ import com.samsung.accessory.goproviders.shealthproviders.util.ShealthProvidersS
 import com.samsung.accessory.goproviders.shealthproviders.util.TimerManager;
 import com.samsung.accessory.goproviders.shealthproviders.util.WLOG;
 import com.samsung.android.sdk.accessory.SAAgent;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.healthconnectivity.privileged.backwardcompatibility.wearablemessage.WearableMessageLibManager;
@@ -103,8 +104,8 @@ public class SAPService extends SAAgent {
 
     private SAPeerAgent mSAPeerAgent = null;
     /**
-     * The socket data is sent on. A 1029 connection response keeps this value instead of replacing
-     * it.
+     * The socket data is sent on. A CONNECTION_ALREADY_EXIST response keeps this value instead of
+     * replacing it.
      */
     private WearableSAPDataConnection mConnection = null;
 
@@ -177,9 +178,10 @@ public class SAPService extends SAAgent {
                 // Dropping the peer here means the next findPeers goes through peer discovery
                 // again.
                 mSAPeerAgent = null;
-                // 1280 makes getErrorReason report EXCEPTION_NETWORK for this loss.
+                // CONNECTION_FAILURE_NETWORK makes getErrorReason report EXCEPTION_NETWORK for
+                // this loss.
                 ShealthProvidersSettingVariables
-                        .setErrorReasonCode(1280);
+                        .setErrorReasonCode(SAAgentV2.CONNECTION_FAILURE_NETWORK);
                 failConnection();
             } else if ("com.samsung.android.shealth.DATA_TYPE_HOST_TO_GEAR_GPS_MSG_INTERNAL".equals(action)) {
                 offerToShealthDataQueue(intent);
@@ -327,8 +329,8 @@ public class SAPService extends SAAgent {
     protected void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
         WLOG.i(TAG, "onFindPeerAgentResponse() : result = " + result);
 
-        // 0 means a peer was found. It is remembered so closeConnection can drop it.
-        if (result == 0) {
+        // A found peer is remembered so closeConnection can drop it.
+        if (result == PEER_AGENT_FOUND) {
             WLOG.d(TAG, "onFindPeerAgentResponse() : [PEER_AGENT_FOUND]");
             WLOG.d(TAG, "onFindPeerAgentResponse() : AppName = " + peerAgent.getAppName());
             WLOG.d(TAG, "onFindPeerAgentResponse() : ContainerId = " + peerAgent.getContainerId());
@@ -355,8 +357,7 @@ public class SAPService extends SAAgent {
     }
 
     /**
-     * Result codes used here: 1280 is network failure, 0 is a new connection, and 1029 is an
-     * existing connection. Any other code fails.
+     * Any result other than CONNECTION_SUCCESS or CONNECTION_ALREADY_EXIST fails.
      */
     @Override
     protected void onServiceConnectionResponse(SASocket socket, int result) {
@@ -364,14 +365,15 @@ public class SAPService extends SAAgent {
         WLOG.i(TAG, "onServiceConnectionResponse() : result = " + result
                 + ", isSocketNull = " + isSocketNull);
 
-        // 1280 is checked first, so it fails at once even when a socket came back.
-        if (result == 1280) {
+        // CONNECTION_FAILURE_NETWORK is checked first, so it fails at once even when a socket
+        // came back.
+        if (result == SAAgentV2.CONNECTION_FAILURE_NETWORK) {
             WLOG.e(TAG, "onServiceConnectionResponse() : [CONNECTION_FAILURE_NETWORK]");
             ShealthProvidersSettingVariables.setErrorReasonCode(result);
             failConnection();
-        } else if ((socket == null) && (result != 1029)) {
-            // This also takes result 0 with a null socket. So in the success branch below, the
-            // socket can be null only when the result is 1029.
+        } else if ((socket == null) && (result != CONNECTION_ALREADY_EXIST)) {
+            // This also takes CONNECTION_SUCCESS with a null socket. So in the success branch
+            // below, the socket can be null only when the result is CONNECTION_ALREADY_EXIST.
             WLOG.d(TAG,
                     "onServiceConnectionResponse() : Socket is NULL. Connected but Socket is NOT proper");
 
@@ -388,8 +390,8 @@ public class SAPService extends SAAgent {
                 ShealthProvidersSettingVariables.setErrorReasonCode(result);
                 failConnection();
             }
-        } else if ((result == 0)
-                || (result == 1029)) {
+        } else if ((result == CONNECTION_SUCCESS)
+                || (result == CONNECTION_ALREADY_EXIST)) {
             // A successful connection clears the retry budget used by earlier null-socket
             // responses.
             retry_cnt = 0;
@@ -400,13 +402,13 @@ public class SAPService extends SAAgent {
             }
             WLOG.d(TAG, "onServiceConnectionResponse() : Service Connection Established");
 
-            // 1029: connection already exists, keep the current socket
-            if (result != 1029) {
+            // An existing connection keeps the current socket
+            if (result != CONNECTION_ALREADY_EXIST) {
                 mConnection = (WearableSAPDataConnection) socket;
             }
 
-            // With 1029 the socket may be null. In that case the existing connection keeps its id
-            // and map entry.
+            // With CONNECTION_ALREADY_EXIST the socket may be null. In that case the existing
+            // connection keeps its id and map entry.
             if ((socket != null) && (mConnection != null)) {
                 GearTypeFinder.getInstance().resetConnectedGearType();
                 // The id is the low byte of the current time in milliseconds, so it ranges 0..255.
@@ -697,7 +699,7 @@ public class SAPService extends SAAgent {
             // failConnection calls, each sending its own S Health errors and popup.
             if (mConnection == null) {
                 WLOG.e(TAG, "sendDataToGear() : mConnection is null");
-                ShealthProvidersSettingVariables.setErrorReasonCode(1280);
+                ShealthProvidersSettingVariables.setErrorReasonCode(SAAgentV2.CONNECTION_FAILURE_NETWORK);
                 failConnection(connector, sHealthServiceIntent);
                 continue;
             }
@@ -900,13 +902,13 @@ public class SAPService extends SAAgent {
             WLOG.e(TAG, "getErrorReason() : Invalid errorReasonCode = " + errorReasonCode);
         } else {
             switch (errorReasonCode) {
-                case 1280:
+                case SAAgentV2.CONNECTION_FAILURE_NETWORK:
                     errorReason = "EXCEPTION_NETWORK";
                     break;
-                case 1030:
+                case SAAgentV2.CONNECTION_FAILURE_PEER_AGENT_NO_RESPONSE:
                     errorReason = "EXCEPTION_NO_RESPONS";
                     break;
-                case 1031:
+                case SAAgentV2.CONNECTION_FAILURE_PEER_AGENT_REJECTED:
                     errorReason = "EXCEPTION_PEER_REJECT";
                     break;
                 default:
