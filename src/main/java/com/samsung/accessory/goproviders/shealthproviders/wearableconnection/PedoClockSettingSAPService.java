@@ -106,8 +106,8 @@ public class PedoClockSettingSAPService extends SAAgent {
     @Override
     protected void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
         WLOG.d(TAG, "onFindPeerAgentResponse : " + result);
-        // Result 0 means a peer was found. Only then is a connection requested.
-        if (result == 0) {
+        // Only a found peer gets a connection request.
+        if (result == PEER_AGENT_FOUND) {
             WLOG.i(TAG, "Peer agent found");
             requestServiceConnection(peerAgent);
         } else
@@ -116,14 +116,15 @@ public class PedoClockSettingSAPService extends SAAgent {
     @Override
     protected void onServiceConnectionResponse(SASocket socket, int result) {
         WLOG.i(TAG, "onServiceConnectionResponse : " + result);
-        // Proceeds if a socket arrived or the result is 1029. With 1029, mConnection is not
-        // replaced and keeps its earlier value for sendPedoData.
-        if(socket != null || result == 1029 ) {
-            if(result != 0 && result != 1029) {
+        // Proceeds if a socket arrived or the result is CONNECTION_ALREADY_EXIST. With
+        // CONNECTION_ALREADY_EXIST, mConnection is not replaced and keeps its earlier value for
+        // sendPedoData.
+        if(socket != null || result == CONNECTION_ALREADY_EXIST ) {
+            if(result != CONNECTION_SUCCESS && result != CONNECTION_ALREADY_EXIST) {
                 WLOG.d(TAG, "Service Connection not established, reason: "+result );
             } else {
                 WLOG.i(TAG, "onServiceConnectionResponse : Service Connection Established");
-                if(result != 1029)
+                if(result != CONNECTION_ALREADY_EXIST)
                     mConnection = (PedoClockSettingSAPConnection)socket;
 
                 if(socket != null)
