@@ -806,7 +806,7 @@ public class SACalendarProviderImpl extends SAAgentV2 implements SAHostManager.C
         Log.d(TAG, "onFindPeerAgentResponse : " + result);
         // Picks the first peer on Bluetooth (transport type 2). If none is found, the status stays
         // -1.
-        if (result == 0) {
+        if (result == PEER_AGENT_FOUND) {
             Log.i(TAG, "SAPeerAgent found");
             mRetryCount = 0;
             mConnectionStatus = -1;
@@ -822,7 +822,7 @@ public class SACalendarProviderImpl extends SAAgentV2 implements SAHostManager.C
                     }
                 }
             }
-        } else if (result == 1793) {
+        } else if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
             mPeerAgent = null;
             // mRetryCount is shared with connection retries. Counts 1 and 2 retry after 3 s; count
             // 3 gives up and drops queued notification types.
@@ -878,8 +878,8 @@ public class SACalendarProviderImpl extends SAAgentV2 implements SAHostManager.C
             return;
         }       
         cancelStopHandler();
-        // Result codes 0 and 1029 are both handled as a successful connection.
-        if (result == 0 || result == 1029) {
+        // CONNECTION_ALREADY_EXIST is handled as a successful connection too.
+        if (result == CONNECTION_SUCCESS || result == CONNECTION_ALREADY_EXIST) {
             mRetryHandler.removeMessages(1);
             if (thisConnection != null) {
                 mConnectionStatus = 4;
