@@ -588,7 +588,7 @@ public class SAReminderProviderImpl extends SAAgentV2 implements SAHostManager.C
     @Override
     protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
         SALog.d(TAG, "onFindPeerAgentResponse : " + result);
-        if (result == 0) {
+        if (result == PEER_AGENT_FOUND) {
             SALog.i(TAG, "SAPeerAgent found");
             mRetryCount = 0;
             mConnectionStatus = -1;
@@ -607,7 +607,7 @@ public class SAReminderProviderImpl extends SAAgentV2 implements SAHostManager.C
                 }
             }
             return;
-        } else if (result == 1793) {
+        } else if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
             mPeerAgent = null;
             // The search is retried at most twice, 3 s apart. The third failure in a row falls
             // through, resets the count and returns to -1.
@@ -646,9 +646,8 @@ public class SAReminderProviderImpl extends SAAgentV2 implements SAHostManager.C
         }
         cancelStopHandler();
 
-        // success, or connection already exists
-        if (result == 0 ||
-                result == 1029) {
+        if (result == CONNECTION_SUCCESS ||
+                result == CONNECTION_ALREADY_EXIST) {
             if (mRetryHandler != null) {
                 mRetryHandler.removeMessages(1);
             }
