@@ -887,7 +887,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
                 SAEmailNotiLogs.LogI(TAG, "onPeerAgentAvailable: Use this info when you want provider to initiate peer id = " + peerAgent.getPeerId());
 
                 SAEmailNotiLogs.LogD(TAG, "onFindPeerAgentResponse : result = " + result);
-                if (result == 0) {
+                if (result == PEER_AGENT_FOUND) {
                     SAEmailNotiLogs.LogD(TAG, "onFindPeerAgentResponse : PEER_AGENT_FOUND" + "\n appName = " + peerAgent.getAppName() + " deviceName = " + peerAgent.getAccessory().getName() + " productId = " + peerAgent.getAccessory().getProductId() + " profileVersion = " + peerAgent.getProfileVersion() + " vendorId = " + peerAgent.getAccessory().getVendorId());
 
                     // Transport 16 is recorded as SCS and 2 as BT, and either becomes mPeerAgent.
@@ -937,7 +937,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
             return;
         }
 
-        if (result == 0) {
+        if (result == CONNECTION_SUCCESS) {
             if (mPeerAgent != null) {
                 // WiFi connections are never added to mConnectionsMap; the file-transfer service
                 // handles them instead.
@@ -976,7 +976,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
             } else {
                 SAEmailNotiLogs.LogE(TAG, "SASocket object is null");
             }
-        } else if (result == 1029) {
+        } else if (result == CONNECTION_ALREADY_EXIST) {
             SAEmailNotiLogs.LogE(TAG, "onServiceConnectionResponse result error = CONNECTION_ALREADY_EXIST");
             if (mLostTime != -1) {
                 Date time = new Date(mLostTime);
@@ -987,7 +987,7 @@ public class SAEmailProviderImpl extends SAAgentV2 {
                 SAEmailNotiLogs.LogE(TAG, "not losted.");
             }
 
-        } else if (result == 1030) {
+        } else if (result == CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE) {
             SAEmailNotiLogs.LogE(TAG, "onServiceConnectionResponse result error = CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE");
         } else {
             SAEmailNotiLogs.LogE(TAG, "onServiceConnectionResponse result error = " + result);
