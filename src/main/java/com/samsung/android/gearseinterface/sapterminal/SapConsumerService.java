@@ -10,6 +10,7 @@ import com.samsung.accessory.saproviders.sagearseinterface.common.internal.Util;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.accessory.SA;
 import com.samsung.android.sdk.accessory.SAAgent;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAAuthenticationToken;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
@@ -91,8 +92,7 @@ public class SapConsumerService extends SAAgent {
     protected void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
     	Util.Log.i(TAG, "onFindPeerAgentResponse()");
 
-    	// 0 means a peer was found. Every other code is logged and reported as a failed
-    	// connection.
+    	// Every other result is logged and reported as a failed connection.
     	if (result == PEER_AGENT_FOUND) {
 			onPeerFound(peerAgent);
 		} else {
@@ -100,7 +100,7 @@ public class SapConsumerService extends SAAgent {
 				Util.Log.e(TAG, "onFindPeerAgentResponse() : FINDPEER_DEVICE_NOT_CONNECTED");
 			} else if (result == FINDPEER_SERVICE_NOT_FOUND) {
 				Util.Log.e(TAG, "onFindPeerAgentResponse() : FINDPEER_SERVICE_NOT_FOUND");
-			} else if (result == 3085) {
+			} else if (result == SAAgentV2.FINDPEER_DUPLICATE_REQUEST) {
 				Util.Log.e(TAG, "onFindPeerAgentResponse() : FINDPEER_DUPLICATE_REQUEST");
 			} else {
 				Util.Log.e(TAG, "onFindPeerAgentResponse() : FINDPEER_FAILED");
@@ -294,23 +294,23 @@ public class SapConsumerService extends SAAgent {
 		@Override
 		protected void onServiceConnectionLost(int reason) {
 			switch (reason) {
-				case 521: {
+				case CONNECTION_LOST_DEVICE_DETACHED: {
 					Util.Log.w(TAG, "onServiceConnectionLost() - reason : CONNECTION_LOST_DEVICE_DETACHED");
 					break;
 				}
-				case 513: {
+				case CONNECTION_LOST_PEER_DISCONNECTED: {
 					Util.Log.w(TAG, "onServiceConnectionLost() - reason : CONNECTION_LOST_PEER_DISCONNECTED");
 					break;
 				}
-				case 522: {
+				case CONNECTION_LOST_RETRANSMISSION_FAILED: {
 					Util.Log.w(TAG, "onServiceConnectionLost() - reason : CONNECTION_LOST_RETRANSMISSION_FAILED");
 					break;
 				}
-				case 512: {
+				case CONNECTION_LOST_UNKNOWN_REASON: {
 					Util.Log.w(TAG, "onServiceConnectionLost() - reason : CONNECTION_LOST_UNKNOWN_REASON");
 					break;
 				}						
-				case 2048: {
+				case ERROR_FATAL: {
 					Util.Log.w(TAG, "onServiceConnectionLost() - reason : ERROR_FATAL");
 					break;
 				}
