@@ -17,6 +17,7 @@ import com.samsung.android.hostmanager.connectionmanager.helper.DeviceConverter;
 import com.samsung.android.hostmanager.connectionmanager.profile.WifiP2pHandler;
 import com.samsung.android.hostmanager.connectionmanager.util.DLog;
 import com.samsung.android.sdk.SsdkUnsupportedException;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessorymanager.SamAccessoryManager;
 import com.samsung.android.sdk.accessorymanager.SamDevice;
@@ -377,20 +378,21 @@ public class DataExchangeController {
             }
         }
 
-        // Handles SAP errors by code. 3085 retries the peer search after 10 s. 1280, 1030, 1031
-        // and 1037 retry per device. 1028 checks whether the accessory is still connected. Any
-        // other code is reported to listeners at once.
+        // Handles SAP errors by code. A duplicate find-peer request retries the peer search after
+        // 10 s. Network, no-response, rejected and service-limit failures retry per device. An
+        // unreachable device checks whether the accessory is still connected. Any other code is
+        // reported to listeners at once.
         @Override
         public void onError(final String deAddress, String errorString, int errorCode) {
             DLog.w(TAG, "onError, errorMessage: " + errorString + " errorCode: " + errorCode);
-            if (errorCode == 3085) {
+            if (errorCode == SAAgentV2.FINDPEER_DUPLICATE_REQUEST) {
                 // Posted on the handler bound to the connection manager looper, so findPeer runs
                 // there 10000 ms later for all devices, not just deAddress.
                 mHandler.postDelayed(mFindPeerTask, 10000L);
-            } else if ((errorCode == 1280)
-                    || (errorCode == 1030)
-                    || (errorCode == 1031)
-                    || (errorCode == 1037)) {
+            } else if ((errorCode == SAAgentV2.CONNECTION_FAILURE_NETWORK)
+                    || (errorCode == SAAgentV2.CONNECTION_FAILURE_PEER_AGENT_NO_RESPONSE)
+                    || (errorCode == SAAgentV2.CONNECTION_FAILURE_PEER_AGENT_REJECTED)
+                    || (errorCode == SAAgentV2.CONNECTION_FAILURE_SERVICE_LIMIT_REACHED)) {
                 if (deAddress == null) {
                     DLog.w(TAG, "onError, final String deAddress is null");
                     return;
@@ -415,7 +417,7 @@ public class DataExchangeController {
                         notifyEvent(EVENT_ERROR, eventValue);
                     }
                 }
-            } else if (errorCode != 1028) {
+            } else if (errorCode != SAAgentV2.CONNECTION_FAILURE_DEVICE_UNREACHABLE) {
                 if (deAddress != null) {
                     Bundle eventValue = new Bundle();
                     eventValue.putString("BUNDLE_CMKEY_STRING_ERRORTYPE", "FAIL");
