@@ -290,16 +290,16 @@ public class SAAgentServiceV2 extends SAAgentV2 {
 		}
 
 		/**
-		 * Only 512, 513 and 521 have their own mapping. Any other reason code becomes
-		 * UNKNOWN_REASON.
+		 * Only the unknown-reason, peer-disconnected and device-detached codes have their own
+		 * mapping. Any other reason code becomes UNKNOWN_REASON.
 		 */
 		private ConnectionLostReason getReason(int reason) {
 			switch (reason) {
-			case 512:
+			case CONNECTION_LOST_UNKNOWN_REASON:
 				return ConnectionLostReason.UNKNOWN_REASON;
-			case 513:
+			case CONNECTION_LOST_PEER_DISCONNECTED:
 				return ConnectionLostReason.PEER_DISCONNECTED;
-			case 521:
+			case CONNECTION_LOST_DEVICE_DETACHED:
 				return ConnectionLostReason.DEVICE_DETACHED;
 			default:
 				return ConnectionLostReason.UNKNOWN_REASON;
