@@ -108,9 +108,9 @@ public class IMEAgentService extends SAAgentV2{
 
     @Override
     protected void onFindPeerAgentsResponse( SAPeerAgent[] peerAgents, int result) {
-        // Result 0 with a non-empty array is the only success path. Only peerAgents[0] is kept and
-        // any others are ignored.
-        if (result == 0) {
+        // PEER_AGENT_FOUND with a non-empty array is the only success path. Only peerAgents[0] is
+        // kept and any others are ignored.
+        if (result == PEER_AGENT_FOUND) {
             Log.d(TAG, "onFindPeerAgentResponse::result: PEER_AGENT_FOUND");
             if (peerAgents != null && peerAgents.length > 0) {
                 Log.d(TAG, "onFindPeerAgentResponse::peerAgents size = " + peerAgents.length );
@@ -123,16 +123,16 @@ public class IMEAgentService extends SAAgentV2{
                         callback.onFoundPeerAgent();
                     }
                     // Returning skips the onError below. Every other path reports result there,
-                    // including result 0 with no peers, which reports 0.
+                    // including PEER_AGENT_FOUND with no peers, which reports 0.
                     return;
                 }
             }
             Log.d(TAG, "onFindPeerAgentResponse::result: FINDPEER_SERVICE_NOT_FOUND");
-        } else if (result == 1793) {
+        } else if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
             Log.d(TAG, "onFindPeerAgentResponse::result: FINDPEER_DEVICE_NOT_CONNECTED");
-        } else if (result == 1794) {
+        } else if (result == FINDPEER_SERVICE_NOT_FOUND) {
             Log.d(TAG, "onFindPeerAgentResponse::result: FINDPEER_SERVICE_NOT_FOUND");
-        } else if (result == 3085) {
+        } else if (result == FINDPEER_DUPLICATE_REQUEST) {
             Log.d(TAG, "onFindPeerAgentResponse::result: FINDPEER_DUPLICATE_REQUEST");
         } else {
             Log.d(TAG, "onFindPeerAgentResponse::result: UNEXPECTED_REASON");
