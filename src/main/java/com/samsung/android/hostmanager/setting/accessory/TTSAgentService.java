@@ -105,8 +105,8 @@ public class TTSAgentService extends SAAgentV2{
 
     @Override
     protected void onFindPeerAgentsResponse( SAPeerAgent[] peerAgents, int result) {
-        // Success requires result 0 and at least one peer. Only the first peer is stored.
-        if (result == 0) {
+        // Success requires PEER_AGENT_FOUND and at least one peer. Only the first peer is stored.
+        if (result == PEER_AGENT_FOUND) {
             Log.d(TAG, "onFindPeerAgentResponse::result: PEER_AGENT_FOUND");
             if (peerAgents != null && peerAgents.length > 0) {
                 Log.d(TAG, "onFindPeerAgentResponse::peerAgents size = " + peerAgents.length );
@@ -119,16 +119,16 @@ public class TTSAgentService extends SAAgentV2{
                         callback.onFoundPeerAgent();
                     }
                     // Return before onError. All other outcomes reach onError with result, so
-                    // result 0 with an empty array reports 0.
+                    // PEER_AGENT_FOUND with an empty array reports 0.
                     return;
                 }
             }
             Log.d(TAG, "onFindPeerAgentResponse::result: FINDPEER_SERVICE_NOT_FOUND");
-        } else if (result == 1793) {
+        } else if (result == FINDPEER_DEVICE_NOT_CONNECTED) {
             Log.d(TAG, "onFindPeerAgentResponse::result: FINDPEER_DEVICE_NOT_CONNECTED");
-        } else if (result == 1794) {
+        } else if (result == FINDPEER_SERVICE_NOT_FOUND) {
             Log.d(TAG, "onFindPeerAgentResponse::result: FINDPEER_SERVICE_NOT_FOUND");
-        } else if (result == 3085) {
+        } else if (result == FINDPEER_DUPLICATE_REQUEST) {
             Log.d(TAG, "onFindPeerAgentResponse::result: FINDPEER_DUPLICATE_REQUEST");
         } else {
             Log.d(TAG, "onFindPeerAgentResponse::result: UNEXPECTED_REASON");
