@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.accessory.SA;
 import com.samsung.android.sdk.accessory.SAAgent;
+import com.samsung.android.sdk.accessory.SAAgentV2;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
 import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessoryfiletransfer.SAFileTransfer;
@@ -302,13 +303,13 @@ public class FotaSAAgentService extends SAAgent {
             } else {
                 Log.I("Result: fail to connect socket: " + result);
                 switch (result) {
-                    case 1028:
+                    case SAAgentV2.CONNECTION_FAILURE_DEVICE_UNREACHABLE:
                         Log.W("Unreachable device");
                         break;
                     case 1033:
                         Log.W("Invalid peer agent");
                         break;
-                    case 1030:
+                    case SAAgentV2.CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE:
                         Log.W("No response from peer agent");
                         break;
                     case 1040:
