@@ -482,20 +482,20 @@ public class SAVoiceRecorderProviderImpl extends SAAgentV2 {
     protected void onServiceConnectionResponse(SAPeerAgent peerAgent, SASocket socket,
                                                int result) {
         Log.d(TAG, getClass().getSimpleName() + " - onServiceConnectionResponse");
-        if (1028 == result) {
+        if (CONNECTION_FAILURE_DEVICE_UNREACHABLE == result) {
             Log.d(TAG, "CONNECTION_FAILURE_DEVICE_UNREACHABLE : " + result);
-        } else if (1030 == result) {
+        } else if (CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE == result) {
             Log.d(TAG, "CONNECTION_FAILURE_PEERAGENT_NO_RESPONSE : " + result);
         } else if (1033 == result) {
             Log.d(TAG, "CONNECTION_FAILURE_INVALID_PEERAGENT : " + result);
-        } else if (1280 == result) {
+        } else if (CONNECTION_FAILURE_NETWORK == result) {
             Log.d(TAG, "CONNECTION_FAILURE_NETWORK : " + result);
-        } else if (1031 == result) {
+        } else if (CONNECTION_FAILURE_PEER_AGENT_REJECTED == result) {
             Log.d(TAG, "CONNECTION_FAILURE_PEERAGENT_REJECTED : " + result);
-        } else if (1029 == result) {
+        } else if (CONNECTION_ALREADY_EXIST == result) {
             Log.d(TAG, "CONNECTION_ALREADY_EXIST : " + result);
-        } else if (result == 0) {
-            if (0 == result) {
+        } else if (result == CONNECTION_SUCCESS) {
+            if (CONNECTION_SUCCESS == result) {
                 Log.d(TAG, "CONNECTION_SUCCESS : " + result);
             }
             // While user storage is still locked, a successful connection is ignored: the socket
@@ -551,11 +551,11 @@ public class SAVoiceRecorderProviderImpl extends SAAgentV2 {
 
     @Override
     protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
-        if (1794 == result) {
+        if (FINDPEER_SERVICE_NOT_FOUND == result) {
             Log.d(TAG, "FINDPEER_SERVICE_NOT_FOUND : " + result);
-        } else if (1793 == result) {
+        } else if (FINDPEER_DEVICE_NOT_CONNECTED == result) {
             Log.d(TAG, "FINDPEER_DEVICE_NOT_CONNECTED : " + result);
-        } else if (result == 0) {
+        } else if (result == PEER_AGENT_FOUND) {
             Log.d(TAG, "PEER_AGENT_FOUND : " + result);
         }
         if (peerAgents != null) {
@@ -1563,13 +1563,13 @@ public class SAVoiceRecorderProviderImpl extends SAAgentV2 {
                 Log.d(TAG, "onServiceConnectionLost - directboot : just return. do nothing" );
                 return;
             }
-            if (513 == reason) {
+            if (CONNECTION_LOST_PEER_DISCONNECTED == reason) {
                 Log.d(TAG, "CONNECTION_LOST_PEER_DISCONNECTED for peer = "
                         + mConnectionId + ", error code = " + reason);
-            } else if (521 == reason) {
+            } else if (CONNECTION_LOST_DEVICE_DETACHED == reason) {
                 Log.d(TAG, "CONNECTION_LOST_DEVICE_DETACHED for peer = "
                         + mConnectionId + ", error code = " + reason);
-            } else if (512 == reason) {
+            } else if (CONNECTION_LOST_UNKNOWN_REASON == reason) {
                 Log.d(TAG, "CONNECTION_LOST_UNKNOWN_REASON for peer = "
                         + mConnectionId + ", error code = " + reason);
             } else {
