@@ -912,7 +912,7 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
      */
     @Override
     protected void onFindPeerAgentsResponse(SAPeerAgent[] peerAgents, int result) {
-        if ((peerAgents != null) && (result == 0)) {
+        if ((peerAgents != null) && (result == PEER_AGENT_FOUND)) {
             SAPeerAgent peerAgent;
             for(int i = 0; i < peerAgents.length; i++) {
                 peerAgent = peerAgents[i];
@@ -930,7 +930,7 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
                     onPeerFound(peerAgent);
                 }
             }
-        } else if (result == 3085) {
+        } else if (result == FINDPEER_DUPLICATE_REQUEST) {
             Log.e(TAG, "onFindPeerAgentResponse - duplicated request / result:" + result + ", mFindPeerRequestMode : " + mFindPeerRequestMode);
         } else {
             Log.e(TAG, "onFindPeerAgentResponse errorCode : " + result);
