@@ -564,7 +564,7 @@ public class TransferManager {
     private final SAConnection.ConnectionEventListener mOnFindPeerAgentResponseEventListener = new SAConnection.ConnectionEventListener () {
         @Override
         public void onFindPeerAgentResponse(SAPeerAgent peerAgent, int result) {
-            if (result == 0 && peerAgent != null) {
+            if (result == SAAgent.PEER_AGENT_FOUND && peerAgent != null) {
                 if (peerAgent.getAccessory().getTransportType() == 1) {
                     if (mConnection.getFindPeerRequestMode() == 1) {
                         startSendingFiles();
