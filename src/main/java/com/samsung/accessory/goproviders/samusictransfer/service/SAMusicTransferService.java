@@ -350,7 +350,7 @@ public class SAMusicTransferService extends SAAgent implements SAMusicTransferSe
         mConnection.onServiceConnectionResponse(peerAgent, saSocket, result);
 
         if (result == CONNECTION_SUCCESS || result == CONNECTION_ALREADY_EXIST) {
-            // Only results 0 and 1029 drain the command queue, one command per 100 ms, through
+            // Only these two results drain the command queue, one command per 100 ms, through
             // mServiceCommandHandler. Result 1040 and a process state of 3 skip error handling
             // altogether.
             if (mServiceCommandHandler != null && !mCommandQueue.isEmpty()) {
