@@ -106,12 +106,15 @@ public class NotificationPackageReceiver extends BroadcastReceiver {
         filter.addAction(ACTION_USER_REMOVED);
         filter.addAction(ACTION_USER_ADDED);
 
-        filter.addAction(ACTION_GEAR_APP_ADDED);
-        filter.addAction(ACTION_GEAR_APP_REMOVED);
         if (Build.TYPE.equals("eng")) {
             filter.addAction(ACTION_DUMP_NOTI);
         }
         context.registerReceiver(mPackageReceiver, filter);
+
+        IntentFilter gearAppFilter = new IntentFilter();
+        gearAppFilter.addAction(ACTION_GEAR_APP_ADDED);
+        gearAppFilter.addAction(ACTION_GEAR_APP_REMOVED);
+        context.registerReceiver(mPackageReceiver, gearAppFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     public static void unregisterReceivers(Context context) {

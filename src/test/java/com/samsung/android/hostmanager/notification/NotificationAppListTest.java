@@ -123,4 +123,23 @@ public class NotificationAppListTest {
         assertTrue(inHistory);
         NotificationPackageReceiver.unregisterReceivers(HMApplication.getAppContext());
     }
+
+    @Test
+    public void watchAppAddedIsListedOnlyWhenThisAppSaysSo() throws Exception {
+        INotificationManager manager = managerWithList();
+        NotificationPackageReceiver.registerReceivers(HMApplication.getAppContext());
+        String game = "com.example.watchgame";
+        Intent added = new Intent(NotificationPackageReceiver.ACTION_GEAR_APP_ADDED)
+                .putExtra("notiapp", new NotificationApp(game, "Game", Integer.MAX_VALUE, "Game.png"));
+
+        // the same broadcast sent by another app on the phone
+        HMApplication.getAppContext().createPackageContext(CHAT, 0).sendBroadcast(added);
+        waitFor(manager);
+        assertNull(manager.getNotificationApp(game, 0));
+
+        HMApplication.getAppContext().sendBroadcast(added);
+        waitFor(manager);
+        assertNotNull(manager.getNotificationApp(game, 0));
+        NotificationPackageReceiver.unregisterReceivers(HMApplication.getAppContext());
+    }
 }
