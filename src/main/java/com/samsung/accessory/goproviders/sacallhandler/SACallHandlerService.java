@@ -960,7 +960,6 @@ public class SACallHandlerService extends SAAgentV2 {
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction(ACTION_PHONE_STATE_CHANGED);
       intentFilter.addAction(SACallHandlerService.ACTION_SENT_SMS_ACTION);
-      intentFilter.addAction(SACallHandlerService.ACTION_PROVIDER_RAD_POPUP);
       intentFilter.addAction(SACallHandlerService.ACTION_SEND_MISSEDCALL_ACTION);
       intentFilter.addAction(ACTION_ALERT_NOTIFICATION_ITEM);
       intentFilter.addAction(ACTION_CHECK_NOTIFICATION_ITEM);
@@ -974,9 +973,14 @@ public class SACallHandlerService extends SAAgentV2 {
       intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
       intentFilter.addAction(ACTION_CONTACT_ORIGINAL_IMAGE_RESULT);
       intentFilter.addAction(ACTION_TELECOM_UPDATE);
-      intentFilter.addAction(GEAR_WEAR_ONOFF_SETTING_UPDATE);
-      intentFilter.addAction(ACTION_REMOVED_NOTIFICATION);
       mContext.registerReceiver(mIntentReceiver, intentFilter);
+
+      IntentFilter intentFilterOwn = new IntentFilter();
+      intentFilterOwn.addAction(SACallHandlerService.ACTION_PROVIDER_RAD_POPUP);
+      intentFilterOwn.addAction(GEAR_WEAR_ONOFF_SETTING_UPDATE);
+      intentFilterOwn.addAction(ACTION_REMOVED_NOTIFICATION);
+      mContext.registerReceiver(mIntentReceiver, intentFilterOwn,
+            "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
 
       IntentFilter intentFilter_smartCallItem = new IntentFilter();
       intentFilter_smartCallItem.addAction(ACTION_SMART_CALL_ITEM);

@@ -144,7 +144,6 @@ public class SANotificationServiceMain extends SAAgent {
 		IntentFilter intentFilter = new IntentFilter();
 		
 		intentFilter.addAction(Intent.ACTION_SCREEN_ON);
-		intentFilter.addAction("android.intent.hostmanager.action.GEAR_WEAR_ONOFF_SETTING_UPDATE");
 		intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 		intentFilter.addAction(Intent.ACTION_DOCK_EVENT);
 		intentFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
@@ -184,6 +183,9 @@ public class SANotificationServiceMain extends SAAgent {
 		}
 
 		registerReceiver(broadcastReceiver,intentFilter);
+		IntentFilter intentFilterWearOnOff = new IntentFilter();
+		intentFilterWearOnOff.addAction("android.intent.hostmanager.action.GEAR_WEAR_ONOFF_SETTING_UPDATE");
+		registerReceiver(broadcastReceiver, intentFilterWearOnOff, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
 		IntentFilter intentFilter_HM = new IntentFilter();
 		intentFilter_HM.addAction("android.intent.hostmanager.action.NOTIFICATION_APP_NAME_UPDATE");
 		intentFilter_HM.addAction("com.sec.android.app.MGR_B_SETUPWIZARD_FINISHED_MESSAGAE_REQ");

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
+import com.samsung.android.hostmanager.notification.NotificationAppListTest;
 import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessory.WatchLink;
 
@@ -223,6 +224,25 @@ public class SACallHandlerServiceTest {
         new SACallHandlerEventReceiver().onReceive(mContext, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(mContext.registerReceiver(null, new android.content.IntentFilter(
                 SACallHandlerService.ACTION_SEND_MISSEDCALL_ACTION)));
+    }
+
+    @Test
+    public void missedCallClearedOnThePhoneIsClearedOnTheWatchOnlyWhenThisAppSaysSo() throws Exception {
+        Intent removed = new Intent(SACallHandlerService.ACTION_REMOVED_NOTIFICATION)
+                .putExtra("packageName", "com.android.dialer").putExtra("notificationTAG", "MissedCallNotification");
+        // the same broadcast sent by another app on the phone
+        NotificationAppListTest.installOnThePhone("com.example.other");
+        mContext.createPackageContext("com.example.other", 0).sendBroadcast(removed);
+        idle();
+        for (int i = 0; i < 500 && sending(); i++) {
+            Thread.sleep(10);
+        }
+        assertNull(WatchLink.pollSent(mSocket, CHANNEL));
+
+        // as the notification listener sends it
+        mContext.sendBroadcast(removed, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER");
+        idle();
+        assertEquals("CLEAR_MISSED_CALL_NOTIFICATION", find("general_command_id").getString("general_command"));
     }
 
     private void watchSends(String json) {
