@@ -61,8 +61,8 @@ public class ConnectionManager {
     }
 
     /**
-     * Call this once, paired with destroy(). mReceiver only accepts broadcasts from senders
-     * holding the host-manager permission. The UPS receiver is registered without a permission.
+     * Call this once, paired with destroy(). Both receivers only accept broadcasts from senders
+     * holding the host-manager permission.
      */
     public void init() {
         HostManagerInterface.getInstance().logging(TAG, "CM:: init()");
@@ -80,7 +80,7 @@ public class ConnectionManager {
         intentFilter1.addAction("com.samsung.android.gearoplugin.wearable.upsmode");
         intentFilter1.addAction("com.samsung.android.gearoplugin.wearable.upsmode_off");
         HostManagerApplication.getAppContext().registerReceiver(mPowerSavingModeReceiver,
-                intentFilter1);
+                intentFilter1, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     /**

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.hostmanager.HMApplication;
@@ -33,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HMRootActivityTest {
@@ -89,5 +96,27 @@ public class HMRootActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView status = activity.findViewById(R.id.device_status_text);
         assertEquals(activity.getString(R.string.battery_card_battery_text) + " 85%", status.getText().toString());
+    }
+
+    @Test
+    public void powerSavingModeIsTakenFromThisAppOnly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.app";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = "other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        List<Boolean> told = new ArrayList<>();
+        ConnectionManager.IUPSEvents listener = told::add;
+        ConnectionManager.getInstance().init();
+        ConnectionManager.getInstance().subscribeupslistener(listener);
+
+        // another installed app's broadcast is not taken, this app's own is
+        app.createPackageContext("other.app", 0).sendBroadcast(new Intent("com.samsung.android.gearoplugin.wearable.upsmode_off"));
+        app.sendBroadcast(new Intent("com.samsung.android.gearoplugin.wearable.upsmode"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ConnectionManager.getInstance().unsubscribeupslistener(listener);
+        ConnectionManager.getInstance().destroy();
+        assertEquals(Arrays.asList(true), told);
     }
 }
