@@ -1,6 +1,7 @@
 package com.samsung.android.hostmanager.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -9,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.HMApplication;
@@ -16,6 +20,8 @@ import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.jsoncontroller.ConnectionExchangeJSONReceiver;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
+import com.samsung.android.hostmanager.service.samsungaccount.RemoteConnSettingManager;
+import com.samsung.android.hostmanager.service.samsungaccount.SamsungAccountController;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.sdk.accessory.WatchLink;
 
@@ -160,5 +166,24 @@ public class HMSAPProviderServiceTest {
         HMSAPSASocket socket = connectWatch(HMApplication.getAppContext(), "Other Watch");
         assertNotNull(socket);
         assertNull(JSONSender.getInstance().getSAPByDeviceId(DEVICE));
+    }
+
+    @Test
+    public void remoteConnectionSettingIsTurnedOffByThisAppOnly() throws Exception {
+        Context app = HMApplication.getAppContext();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.app";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = "other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        RemoteConnSettingManager.change3GConnectionSettingPrefValue(true);
+        SamsungAccountController.getInstance().init(null);
+
+        app.createPackageContext("other.app", 0).sendBroadcast(new Intent("scs_setting_value_false"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RemoteConnSettingManager.getThreeGSettingValue());
+        app.sendBroadcast(new Intent("scs_setting_value_false"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(RemoteConnSettingManager.getThreeGSettingValue());
     }
 }

@@ -110,9 +110,10 @@ public class SamsungAccountController {
             mSCSEventFilter.addAction(ACTION_SA_SIGNOUT_COMPLETED);
         }
         mSCSEventFilter.addAction("Change_Token_Mode");
-        mSCSEventFilter.addAction("scs_setting_value_false");
         unregisterSCSEventReceiver();
         HMApplication.getAppContext().registerReceiver(mSCSEventReceiver, mSCSEventFilter);
+        HMApplication.getAppContext().registerReceiver(mSCSEventReceiver, new IntentFilter("scs_setting_value_false"),
+                "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     public void destroy() {
