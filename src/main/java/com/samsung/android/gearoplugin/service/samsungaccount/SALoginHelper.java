@@ -125,7 +125,7 @@ public class SALoginHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                activity.registerReceiver(mReceiver, intentFilter);
+                activity.registerReceiver(mReceiver, intentFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
             }
             mRegisteredContext = activity;
             Intent saWebViewActivity = new Intent(activity, SAWebViewActivity.class);

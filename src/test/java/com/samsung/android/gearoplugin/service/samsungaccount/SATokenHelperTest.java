@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -123,6 +125,32 @@ public class SATokenHelperTest {
         assertEquals(1, answers.size());
         assertTrue((Boolean) answers.get(0)[0]);
         assertEquals("web-token", ((Bundle) answers.get(0)[1]).getString("access_token"));
+    }
+
+    @Test
+    public void webSignInBelowAndroid13TakesTheSuccessOfThisAppOnly() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        PackageInfo other = new PackageInfo();
+        other.packageName = "other.app";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = "other.app";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        try {
+            SATokenHelper.getInstance().requestSATokenData(activity, false, callback);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+
+        app.createPackageContext("other.app", 0).sendBroadcast(
+                new Intent("com.samsung.android.app.watchmanager.ACTION_SA_WEBVIEW_LOGIN_SUCCESS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.isEmpty());
+        app.sendBroadcast(new Intent("com.samsung.android.app.watchmanager.ACTION_SA_WEBVIEW_LOGIN_SUCCESS")
+                .setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, answers.size());
+        assertTrue((Boolean) answers.get(0)[0]);
     }
 
     @Test
