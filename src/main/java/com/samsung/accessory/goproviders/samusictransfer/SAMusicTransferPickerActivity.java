@@ -110,7 +110,7 @@ public class SAMusicTransferPickerActivity extends SAMusicTransferDialogActivity
 
         // Unregistered in onDestroy. Receiving this action closes the picker.
         final IntentFilter mPowerSavingFilter = new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode");
-        registerReceiver(mPowerSavingModeReceiver, mPowerSavingFilter);
+        registerReceiver(mPowerSavingModeReceiver, mPowerSavingFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
 
         // Restored before binding so the ids are in place when onServiceConnected attaches the
         // list fragments.

@@ -149,7 +149,7 @@ public class SAMusicTransferPickerManualActivity extends SAMusicTransferDialogAc
 
         // Registered here and unregistered in onDestroy; these two calls must stay paired.
         IntentFilter powerSavingModeFilter = new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode");
-        registerReceiver(mPowerSavingModeReceiver, powerSavingModeFilter);
+        registerReceiver(mPowerSavingModeReceiver, powerSavingModeFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class SATransferActivity extends Activity {
         // Both receivers are unregistered in onDestroy, so registering them elsewhere means moving
         // that call too.
         registerReceiver(mConnectionUpdateReceiver, new IntentFilter(ACTION_CONNECTION_UPDATED));
-        registerReceiver(mPowerSavingModeReceiver, new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"));
+        registerReceiver(mPowerSavingModeReceiver, new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"), "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     @Override

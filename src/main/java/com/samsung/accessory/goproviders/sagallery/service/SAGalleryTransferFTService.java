@@ -751,7 +751,7 @@ public class SAGalleryTransferFTService extends SAAgentV2 implements SAFileTrans
         mSameNameCheckUtil = new SAGallerySameNameCheckUtil(mContext);
 
         mContext.registerReceiver(mPowerSavingModeReceiver,
-            new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"));
+            new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"), "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         registerDuplicateFileReceiver();
 
         registerTransferFTServiceRecv();

@@ -143,7 +143,7 @@ public class SAMusicTransferService extends SAAgent implements SAMusicTransferSe
 
         // Registered here and unregistered in onDestroy, so the two calls must stay paired.
         registerReceiver(mPowerSavingModeReceiver,
-                new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"));
+                new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"), "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
 
         final int freeSpace = mTransferInfo.getFreeSpace();
         // A stored free space of exactly 65536 or 0 triggers a fresh available-space request. The

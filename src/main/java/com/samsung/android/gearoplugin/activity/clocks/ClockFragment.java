@@ -58,8 +58,8 @@ public class ClockFragment extends RetainBaseFragment implements IBackPressListe
         // The same receiver is registered once for each action. A single unregisterReceiver call
         // in onDestroy removes both registrations. This uses getActivity() before super.onCreate,
         // so the fragment must already be attached here.
-        activity.registerReceiver(mPowerSavingModeReceiver, new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"));
-        activity.registerReceiver(mPowerSavingModeReceiver, new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode_off"));
+        activity.registerReceiver(mPowerSavingModeReceiver, new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode"), "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
+        activity.registerReceiver(mPowerSavingModeReceiver, new IntentFilter("com.samsung.android.gearoplugin.wearable.upsmode_off"), "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         super.onCreate(savedInstanceState);
     }
 

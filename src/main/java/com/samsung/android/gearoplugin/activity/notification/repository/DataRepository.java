@@ -159,7 +159,7 @@ public class DataRepository {
                         }
                     }
                 }
-            }, intentFilter);
+            }, intentFilter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
         }
     }
 
