@@ -17,11 +17,14 @@ import android.widget.TextView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.jsoncontroller.JSONController;
 import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.service.IUHostManager;
 import com.samsung.android.hostmanager.status.WatchStatus;
+import com.samsung.android.hostmanager.utils.PrefUtils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +81,20 @@ public class HMFindMyWearableActivityTest {
         assertNotNull(watch.next("mgr-stopalert-rsq"));
         assertTrue(start.isShown());
         assertFalse(activity.findViewById(R.id.newStopButton).isShown());
+    }
+
+    @Test
+    public void watchLockedWithItsPinKeepsItsStoredPinLock() throws Exception {
+        WatchStatus.connect(WATCH, "SM-R800");
+        PrefUtils.setPreferenceWithFilename(app, WATCH, "screenlock", "screenlock_key", "pinLock");
+        WatchSettings.open(HMFindMyWearableActivity.class);
+
+        // the watch's status: charging, and locked with its PIN
+        JSONController.getInstance().onDataAvailable(WATCH, new JSONObject().put("msgId", "mgr_wearable_device_status_res")
+                .put("deviceid", WATCH).put("battery_level", "80").put("charging_mode", 1).put("lock_status", true).toString());
+        WatchStatus.drain();
+
+        assertEquals("pinLock", PrefUtils.getPreferenceWithFilename(app, WATCH, "screenlock", "screenlock_key"));
     }
 
     @Test

@@ -89,8 +89,8 @@ public class HandleWearableDeviceStatus extends JSONCommand {
             Intent intent = new Intent();
             intent.setAction("com.samsung.android.app.watchmanager.widget.getwearablebatterystatus.LEVEL");
             intent.putExtra("batterylevel", wearableDeviceStatus.getBatteryLevel());
-            intent.putExtra("chargingmode", wearableDeviceStatus.getChargingMode());
-            intent.putExtra("lockstatusgear", wearableDeviceStatus.getLockStatus());
+            intent.putExtra("chargingmode", String.valueOf(wearableDeviceStatus.getChargingMode()));
+            intent.putExtra("lockstatusgear", String.valueOf(wearableDeviceStatus.getLockStatus()));
             BroadcastHelper.sendBroadcast(HMApplication.getAppContext(), intent);
 
             Log.d(TAG, "sendBroadcast");
