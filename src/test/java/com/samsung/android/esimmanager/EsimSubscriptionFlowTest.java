@@ -21,9 +21,11 @@ import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckServiceStatusResponse;
+import com.samsung.android.esimmanager.subscription.uimediator.message.PushEventNotification;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.CheckServiceData;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.CheckServiceType;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.OperationResult;
+import com.samsung.android.esimmanager.subscription.uimediator.message.data.PushEventType;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.ServiceStatus;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.ServiceSupport;
 import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
@@ -32,6 +34,7 @@ import com.samsung.android.hostmanager.aidl.CheckEligibleOnlyRequest;
 import com.samsung.android.hostmanager.aidl.ICHostManagerListener;
 import com.samsung.android.hostmanager.aidl.StartSubscriptionRequest;
 import com.samsung.android.hostmanager.eSimManager.eSIMManagerInfo;
+import com.samsung.android.hostmanager.eSimManager.EsimUtil;
 import com.samsung.android.hostmanager.eSimManager.HMeSIMManager;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.service.ICHostManager;
@@ -254,5 +257,31 @@ public class EsimSubscriptionFlowTest {
         assertEquals(2, requests.size());
         assertTrue(requests.get(1), requests.get(1).contains("operation=ManageSubscription"));
         assertTrue(requests.get(1), requests.get(1).contains("operation_type=1"));
+    }
+
+    @Test
+    public void onlyThisAppsPushReachesTheHostManager() throws Exception {
+        // The host manager listens on this test's application; with no watch connected it keeps
+        // the push type for later.
+        com.samsung.android.hostmanager.service.HMSAPProviderServiceTest.resetJsonSender();
+        HMeSIMManager manager = HMeSIMManager.getInstance();
+        ReflectionHelpers.setField(manager, "mContext", app);
+        ReflectionHelpers.callInstanceMethod(manager, "registerEsimPush");
+        android.content.pm.PackageInfo other = new android.content.pm.PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new android.content.pm.ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        other.applicationInfo.sourceDir = other.applicationInfo.dataDir = java.nio.file.Files.createTempDirectory("other").toString();
+        shadowOf(app.getPackageManager()).installPackage(other);
+
+        Context otherApp = app.createPackageContext("com.example.other", 0);
+        otherApp.sendBroadcast(new Intent("com.samsung.android.geargplugin.esim.push").putExtra("pushType", "ELIGIBILITY_CHANGED"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The receiver is handed the sender's context here.
+        assertEquals(null, EsimUtil.getPushNotification(otherApp));
+
+        UIMediator.getInstance(app).pushEventNotification(new PushEventNotification(PushEventType.SERVICE_ACTIVATED));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals("SERVICE_ACTIVATED", EsimUtil.getPushNotification(app));
     }
 }

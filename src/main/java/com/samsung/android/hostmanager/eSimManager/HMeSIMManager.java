@@ -157,7 +157,7 @@ public class HMeSIMManager {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.samsung.android.geargplugin.esim.push");
-        mContext.registerReceiver(mPushBroadcastReceiver, filter);
+        mContext.registerReceiver(mPushBroadcastReceiver, filter, "com.samsung.android.hostmanager.permission.ACCESS_UNIFIED_HOST_MANAGER", null);
     }
 
     public void requestOperatorInfo(String deviceId) {
