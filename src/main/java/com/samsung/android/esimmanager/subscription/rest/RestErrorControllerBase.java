@@ -9,6 +9,7 @@ import com.samsung.android.esimmanager.subscription.rest.exception.RunNextAuthEx
 import com.samsung.android.esimmanager.subscription.uimediator.message.ChangeSubscriptionResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckServiceStatusResponse;
+import com.samsung.android.esimmanager.subscription.uimediator.message.RefreshPushTokenResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.StartSubscriptionResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.CheckServiceType;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.EsErrorCode;
@@ -137,6 +138,13 @@ public abstract class RestErrorControllerBase {
                 break;
             case 9: // check eligibility only
                 uiMediatorResponse = CheckEligibleOnlyResponse.builder()
+                        .result(OperationResult.FAIL)
+                        .resultCode(resultcode)
+                        .esErrorCode(esErrorCode)
+                        .build();
+                break;
+            case 18: // refresh push token
+                uiMediatorResponse = RefreshPushTokenResponse.builder()
                         .result(OperationResult.FAIL)
                         .resultCode(resultcode)
                         .esErrorCode(esErrorCode)

@@ -53,9 +53,16 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class PushTokenRefreshTest {
     private static final String SENDER = "998877";
+    private static final String OPERATOR = "[{\"name\":\"TestOp\",\"id\":1,\"entiltmentServer\":1,\"entitlementSupported\":true,"
+            + "\"entitlementUrl\":[\"https://es.operator.example/ses/<MCC><MNC>\"],\"entitlementVersion\":\"1.13\","
+            + "\"entitlementAuthentication\":[{\"index\":0,\"name\":\"SMS OTP\",\"used\":true}],"
+            + "\"subscriptionIdPolicy\":\"NOT_USED\",\"subscriptionPriority\":{\"offline\":0,\"online\":1,\"qrCode\":0},"
+            + "\"esSenderId\":\"" + SENDER + "\",\"smdpUrl\":[],\"supportedNetworkInfo\":[{\"mcc\":\"450\",\"mnc\":\"05\"}]}]";
     private final Application app = RuntimeEnvironment.getApplication();
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The HTTP status of the server's answers. */
+    private volatile int status = 200;
 
     @Before
     public void setUp() throws Exception {
@@ -72,7 +79,7 @@ public class PushTokenRefreshTest {
                     + "<parm name=\"CompanionAppEligibility\" value=\"1\"/><parm name=\"RegisterNotifStatus\" value=\"1\"/>"
                     + "</characteristic></wap-provisioningdoc>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/xml");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -111,13 +118,8 @@ public class PushTokenRefreshTest {
     @Test
     public void refreshRegistersThePushTokenWithTheEntitlementServer() throws Exception {
         final UIMediator mediator = UIMediator.getInstance(app);
-        final String operator = "[{\"name\":\"TestOp\",\"id\":1,\"entiltmentServer\":1,\"entitlementSupported\":true,"
-                + "\"entitlementUrl\":[\"https://es.operator.example/ses/<MCC><MNC>\"],\"entitlementVersion\":\"1.13\","
-                + "\"entitlementAuthentication\":[{\"index\":0,\"name\":\"SMS OTP\",\"used\":true}],"
-                + "\"subscriptionIdPolicy\":\"NOT_USED\",\"subscriptionPriority\":{\"offline\":0,\"online\":1,\"qrCode\":0},"
-                + "\"esSenderId\":\"" + SENDER + "\",\"smdpUrl\":[],\"supportedNetworkInfo\":[{\"mcc\":\"450\",\"mnc\":\"05\"}]}]";
         assertEquals(OperationResult.SUCCESS, PushTokenRefreshTest.<SetOperatorInfoResponse>answer(cb -> mediator.setOperatorInfo(
-                new SetOperatorInfoRequest(0, "450", "05", operator, "app", "1.0", "watch"), cb)).getResult());
+                new SetOperatorInfoRequest(0, "450", "05", OPERATOR, "app", "1.0", "watch"), cb)).getResult());
         PreferenceHelper.putAuthToken("token-1");
 
         // No Play services here: the registration service the push manager asks for is started as
@@ -143,5 +145,23 @@ public class PushTokenRefreshTest {
         assertEquals(1000, refreshed.getResultCode());
         assertEquals(2, requests.size());
         assertTrue(requests.get(1), requests.get(1).contains("notif_token=push-token-1"));
+    }
+
+    @Test
+    public void refreshThatTheServerFailsIsAnsweredWithTheFailure() throws Exception {
+        final UIMediator mediator = UIMediator.getInstance(app);
+        PushTokenRefreshTest.<SetOperatorInfoResponse>answer(cb -> mediator.setOperatorInfo(
+                new SetOperatorInfoRequest(0, "450", "05", OPERATOR, "app", "1.0", "watch"), cb));
+        PreferenceHelper.putAuthToken("token-1");
+        // The line was registered with a push token before.
+        FlowManager.getsInfoManager().setPushTokenStatus(2);
+        PreferenceHelper.putPrevSubscriptionId(FlowManager.getsInfoManager().getPrimarySubscriptionId());
+        status = 500;
+
+        RefreshPushTokenResponse refreshed = PushTokenRefreshTest.<RefreshPushTokenResponse>answer(cb -> mediator.refreshPushToken(new RefreshPushTokenRequest(
+                "356789012345678", "SM-R910", "R910XXU1", null, null, null, null, null, null, null), cb));
+
+        assertEquals(OperationResult.FAIL, refreshed.getResult());
+        assertEquals(2001, refreshed.getResultCode());
     }
 }

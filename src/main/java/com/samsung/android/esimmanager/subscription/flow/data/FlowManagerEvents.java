@@ -55,8 +55,10 @@ public class FlowManagerEvents {
                 return SET_OPERATOR_INFO_RESPONSE;
             case CHANGE_SUBSCRIPTION_REQUEST:
                 return CHANGE_SUBSCRIPTION_RESPONSE;
-            // Any other code comes back unchanged, including INIT_FLOW, push events, response
-            // codes and REFRESH_PUSH_TOKEN_REQUEST (18 stays 18).
+            case REFRESH_PUSH_TOKEN_REQUEST:
+                return REFRESH_PUSH_TOKEN_RESPONSE;
+            // Any other code comes back unchanged, including INIT_FLOW, push events and response
+            // codes.
             default:
                 return reqState;
         }
