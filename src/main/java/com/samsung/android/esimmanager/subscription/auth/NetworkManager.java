@@ -76,6 +76,8 @@ public class NetworkManager {
                         mAuthHandler.sendEmptyMessage(ERROR_AUTH_EVENT);
                     }
                 };
+                // Set before the request, since onAvailable may run before START_TIMER is handled.
+                mTimer.setTimer();
                 mConnectivityManager.requestNetwork(req.build(), mNetworkCallback);
                 // arg1 carries the error event the timer posts if cellular does not arrive in
                 // time.
@@ -133,8 +135,9 @@ public class NetworkManager {
     }
 
     /**
-     * Runs on the auth handler's looper. START sets the flag, and the network callbacks clear it.
-     * STOP fires 15 s later and acts only if the flag is still set.
+     * Runs on the auth handler's looper. The flag is set before the network request, and the network
+     * callbacks clear it. START schedules STOP, which fires 15 s later and acts only if the flag is
+     * still set.
      */
     private class Timer extends Handler {
         private AtomicBoolean mIsTimerRun = new AtomicBoolean(false);
@@ -156,7 +159,6 @@ public class NetworkManager {
             switch (msg.what) {
                 case START_TIMER:
                     SubsLog.d("START_TIMER");
-                    setTimer();
                     // 15 * 1000 = 15000 ms timeout. arg1 is passed along as the event to report.
                     sendMessageDelayed(obtainMessage(STOP_TIMER, msg.arg1, 0), 15 * 1000);
                     break;

@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.provider.Settings;
 
+import com.samsung.android.esimmanager.subscription.TelephonyManagerWrapper;
 import com.samsung.android.esimmanager.subscription.rest.HttpManager;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
@@ -32,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
@@ -387,5 +396,30 @@ public class EsimAuthTest {
 
         assertTrue(requests.toString(), requests.get(0).contains("IMSI_EAP="));
         assertEquals(OperationResult.FAIL, response.getResult());
+    }
+
+    @Test
+    public void cellularAlreadyUpOverWifiGivesNoTimeoutAfterSuccess() throws Exception {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        final List<Integer> events = new CopyOnWriteArrayList<>();
+        Handler authHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                events.add(msg.what);
+            }
+        };
+        NetworkManager networkManager = new NetworkManager(app, authHandler, new TelephonyManagerWrapper(app, 0));
+
+        networkManager.isMobileDataOnlyUsed(1, 2, 3);
+        // Cellular is up already, so it is reported at once on the connectivity thread.
+        Network cellular = ShadowNetwork.newInstance(7);
+        shadowOf(connectivity).getNetworkCallbacks().iterator().next().onAvailable(cellular);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(16));
+
+        assertEquals(java.util.Arrays.asList(1), events);
+        assertEquals(cellular, connectivity.getBoundNetworkForProcess());
     }
 }
