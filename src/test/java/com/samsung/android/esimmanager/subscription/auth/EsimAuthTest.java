@@ -23,10 +23,13 @@ import com.samsung.android.esimmanager.subscription.rest.HttpManager;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediator;
 import com.samsung.android.esimmanager.subscription.uimediator.UIMediatorTest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CallbackResponse;
+import com.samsung.android.esimmanager.subscription.uimediator.message.ChangeSubscriptionRequest;
+import com.samsung.android.esimmanager.subscription.uimediator.message.ChangeSubscriptionResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.CheckEligibleOnlyResponse;
 import com.samsung.android.esimmanager.subscription.uimediator.message.SetOperatorInfoRequest;
 import com.samsung.android.esimmanager.subscription.uimediator.message.SetOperatorInfoResponse;
+import com.samsung.android.esimmanager.subscription.uimediator.message.data.ChangeSubscriptionType;
 import com.samsung.android.esimmanager.subscription.uimediator.message.data.OperationResult;
 import com.samsung.android.esimmanager.subscription.util.PreferenceHelper;
 import com.samsung.android.esimmanager.subscription.util.StrUtils;
@@ -118,11 +121,16 @@ public class EsimAuthTest {
 
     /** The same with the entitlement server's vendor (1 Samsung ES, 2 Ericsson). */
     private void setOperator(String auth, int vendor) throws Exception {
+        setOperator(auth, vendor, "TestOp");
+    }
+
+    /** The same with the operator's name. */
+    private void setOperator(String auth, int vendor, String name) throws Exception {
         final CountDownLatch set = new CountDownLatch(1);
         final AtomicReference<SetOperatorInfoResponse> setResponse = new AtomicReference<>();
         UIMediator.getInstance(app).setOperatorInfo(
                 new SetOperatorInfoRequest(0, "450", "05", operatorData(auth).replace("\"entiltmentServer\":1",
-                        "\"entiltmentServer\":" + vendor), "app", "1.0", "watch"),
+                        "\"entiltmentServer\":" + vendor).replace("TestOp", name), "app", "1.0", "watch"),
                 new CallbackResponse<SetOperatorInfoResponse>() {
                     @Override
                     public void onResponse(SetOperatorInfoResponse r) {
@@ -396,6 +404,34 @@ public class EsimAuthTest {
 
         assertTrue(requests.toString(), requests.get(0).contains("IMSI_EAP="));
         assertEquals(OperationResult.FAIL, response.getResult());
+    }
+
+    @Test
+    public void eeManagementPageRequestIsAnswered() throws Exception {
+        Context mediatorContext = ReflectionHelpers.getField(UIMediator.getInstance(app), "mContext");
+        shadowOf(mediatorContext.getSystemService(TelephonyManager.class)).setImei(0, "356789012345670");
+        // Entitled, but the carrier offers no management page.
+        answers.put("/ses/", new Object[] {200, "[{\"message-id\":1231,\"response-code\":1000,"
+                + "\"service-entitlements\":[{\"service-name\":\"esim\",\"entitlement-status\":1000}]}]"});
+        setOperator("EAP-AKA", 2, "EE");
+        PreferenceHelper.putAuthToken("{\"aka-token\":\"aka-1\",\"message-id\":1}");
+
+        final CountDownLatch answered = new CountDownLatch(1);
+        final AtomicReference<ChangeSubscriptionResponse> response = new AtomicReference<>();
+        UIMediator.getInstance(app).changeSubscription(new ChangeSubscriptionRequest(ChangeSubscriptionType.CHANGE_SUBSCRIPTION,
+                null, null, "356789012345678", "89049032000000000000000000000001", "SM-R910", "R910XXU1",
+                null, null, null, null, null, null, null),
+                new CallbackResponse<ChangeSubscriptionResponse>() {
+                    @Override
+                    public void onResponse(ChangeSubscriptionResponse r) {
+                        response.set(r);
+                        answered.countDown();
+                    }
+                });
+
+        assertTrue(answered.await(10, TimeUnit.SECONDS));
+        assertEquals(OperationResult.FAIL, response.get().getResult());
+        assertEquals(4001, response.get().getResultCode());
     }
 
     @Test

@@ -1140,8 +1140,8 @@ public class FlowEricssonEE extends FlowEricsson {
     protected void sendResponse(OperationResult operationResult, int resultCode, WebViewData webViewData, DownloadInfo downloadInfo,
                                 List<CheckServiceData> checkServiceDataList, EsErrorCode esErrorCode) {
 
-        // Only requests 3, 7, 9 and 18 post a message. Any other value, including 14 and the reset
-        // value 0, posts nothing but still runs the reset below.
+        // Requests 3, 7, 9 and 18 post a message here, and 14 through FlowEricsson. Any other
+        // value, including the reset value 0, posts nothing but still runs the reset below.
         switch(mUIMediatorRequest) {
             case 3:
                 mFlowManager.getHandler().obtainMessage(FlowManagerEvents.START_SUBSCRIPTION_RESPONSE,
@@ -1193,6 +1193,9 @@ public class FlowEricssonEE extends FlowEricsson {
                                 .esErrorCode(esErrorCode)
                                 .build()
                 ).sendToTarget();
+                break;
+            case 14:
+                super.sendResponse(operationResult, resultCode, webViewData, downloadInfo, checkServiceDataList, esErrorCode);
                 break;
         }
 
