@@ -390,14 +390,12 @@ public class RequestManager {
 				@Override
 				protected synchronized void proceedResult(IRequestHelper<MapInfo> response) {
 					responseList.add(response.getResult());
-					if (reponseCounter.decrementAndGet() == 0) {
-						if (response.getNextRequest() != null) {
-							requestNextForMoreData(response.getNextRequest(), this);
-						} else {
-							Bundle bundle = new Bundle();
-							bundle.putParcelableArrayList("infolist", responseList);
-							listener.onResponse(bundle);
-						}
+					if (response.getNextRequest() != null) {
+						requestNextForMoreData(response.getNextRequest(), this);
+					} else if (reponseCounter.decrementAndGet() == 0) {
+						Bundle bundle = new Bundle();
+						bundle.putParcelableArrayList("infolist", responseList);
+						listener.onResponse(bundle);
 					}
 				}
 
