@@ -274,8 +274,11 @@ public class BuddyListAdapter extends ArrayAdapter<BuddyInfo> {
     }
 
     public void setData(List<BuddyInfo> buddyInfos) {
-        // Only mBuddyInfos is replaced. getItem still reads the list given to the constructor.
-        mBuddyInfos = buddyInfos;
+        // mBuddyInfos is the list the ArrayAdapter reads, so the new buddies are copied into it.
+        if (buddyInfos != mBuddyInfos) {
+            mBuddyInfos.clear();
+            mBuddyInfos.addAll(buddyInfos);
+        }
         notifyDataSetChanged();
     }
 }

@@ -152,6 +152,14 @@ public class BuddyListActivityTest {
         assertTrue(icon.getDrawable() instanceof LetterTileDrawable);
     }
 
+    @Test
+    public void newBuddiesGivenToTheAdapterAreShown() {
+        BuddyListAdapter adapter = new BuddyListAdapter(mContext, 0, new java.util.ArrayList<BuddyInfo>(), null);
+        adapter.setData(java.util.Arrays.asList(new BuddyInfo("5", "50", 0)));
+        assertEquals(1, adapter.getCount());
+        assertEquals("5", adapter.getItem(0).id);
+    }
+
     private static ListView layout(BuddyListActivity activity) {
         return findList(activity.getWindow().getDecorView());
     }
