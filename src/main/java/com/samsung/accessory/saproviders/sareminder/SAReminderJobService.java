@@ -22,14 +22,15 @@ import com.samsung.android.sdk.accessory.SAAgentV2;
 public class SAReminderJobService extends JobService {
     private static final String TAG = "SAReminderJobService";
     /**
-     * Because the id is fixed, scheduling again replaces any pending job with this id instead of
-     * queuing a second one.
+     * The first of the ids the jobs take in turn, so a message that comes before an earlier one's
+     * job has run gets a job of its own instead of replacing that one.
      */
     private static final int JOB_ID = 2147482544;
+    private static int sJobCount = 0;
 
     public static void scheduleJob(Context context, Intent intent) {
         ComponentName jobService = new ComponentName(context, SAReminderJobService.class);
-        JobInfo.Builder builder = new JobInfo.Builder(JOB_ID, jobService);
+        JobInfo.Builder builder = new JobInfo.Builder(JOB_ID + sJobCount++ % 100, jobService);
         // Run the job within 500 ms at the latest
         builder.setOverrideDeadline(500);
         PersistableBundle bundle = new PersistableBundle();

@@ -157,6 +157,10 @@ public class SAReminderProviderImpl extends SAAgentV2 implements SAHostManager.C
     }
 
     public void setOnListener(Listener listener) {
+        // The job of an earlier message is done once a later one takes over the agent.
+        if (mListener != null) {
+            mListener.onFinish();
+        }
         mListener = listener;
     }
 

@@ -35,4 +35,17 @@ public class SAReminderReceiverTest {
         assertEquals("com.samsung.android.app.reminder.DEVICE_DATA_RECEIVED",
                 jobs.get(0).getExtras().getString("action"));
     }
+
+    @Test
+    public void secondBroadcastBeforeTheFirstJobRunsKeepsBothMessages() {
+        Context context = RuntimeEnvironment.getApplication();
+        for (String msgId : new String[] {"reminder-sync-req", "reminder-notification-ind"}) {
+            new SAReminderReceiver().onReceive(context, new Intent("com.samsung.android.app.reminder.DEVICE_DATA_RECEIVED")
+                    .putExtra("msgId", msgId)
+                    .putExtra("rep_data", "{}".getBytes()));
+        }
+
+        List<JobInfo> jobs = context.getSystemService(JobScheduler.class).getAllPendingJobs();
+        assertEquals(2, jobs.size());
+    }
 }
