@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.samsung.android.bixbywatch.R;
 
 /**
- * A row inflated from the layout named by the itemViewType attribute. The title view must exist in
- * that layout. The summary and icon views may be absent; calls that touch them then do nothing.
+ * A row inflated from the layout named by the itemViewType attribute, or the general item layout
+ * without it. The title view must exist in that layout. The summary and icon views may be absent;
+ * calls that touch them then do nothing.
  */
 public class ListItemView extends LinearLayout {
     TextView titleView;
@@ -37,7 +38,7 @@ public class ListItemView extends LinearLayout {
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.listItemStyle);
 
         try {
-            int layoutId = ta.getResourceId(R.styleable.listItemStyle_itemViewType, 0);
+            int layoutId = ta.getResourceId(R.styleable.listItemStyle_itemViewType, R.layout.layout_list_item_general);
             addView(LayoutInflater.from(getContext()).inflate(layoutId, this, false));
 
             titleView = (TextView) findViewById(R.id.list_general_item_title);

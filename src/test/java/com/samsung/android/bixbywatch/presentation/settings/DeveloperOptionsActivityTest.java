@@ -54,4 +54,11 @@ public class DeveloperOptionsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(OnDeviceTestingActivity.class.getName(), started.getComponent().getClassName());
     }
+
+    @Test
+    public void rowMadeInCodeShowsItsTitle() {
+        ListItemView row = new ListItemView(context);
+        row.setTitle("Title");
+        assertEquals("Title", row.getTitleView().getText().toString());
+    }
 }
