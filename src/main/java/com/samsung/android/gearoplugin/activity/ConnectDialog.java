@@ -158,6 +158,8 @@ public class ConnectDialog extends CommonDialog {
         mCancelBtn = (TextView) layout.findViewById(R.id.cancel_btn);
         mCancelBtnLayout = (LinearLayout) layout.findViewById(R.id.popup_button_layout);
         mPaddingLayout = (LinearLayout) layout.findViewById(R.id.popup_padding_layout);
+        mGearIV = (ImageView) layout.findViewById(R.id.imageView_gear);
+        mCircleProgressIV = (ImageView) layout.findViewById(R.id.imageView_progressbar);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.commonui;
 import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -15,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.samsung.android.gearoplugin.R;
+import com.samsung.android.gearoplugin.activity.ConnectDialog;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.setting.HMSettingLegalInformation;
 import com.samsung.android.sdk.accessory.WatchLink;
@@ -111,5 +113,14 @@ public class DialogControlsTest {
         tap(all);
         assertFalse(((CheckBox) dialog.findViewById(R.id.collection_checkbox)).isChecked());
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+    }
+
+    /** The connecting popup shows the watch and turns its spinner. */
+    @Test
+    public void connectDialogShowsTheWatchAndTurnsItsSpinner() {
+        new ConnectDialog(host, "Gear S3", "Gear S3 (1A2B)", "AA:BB:CC:DD:EE:FF", null).createDialog();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(shown.findViewById(R.id.imageView_gear).getBackground());
+        assertNotNull(shown.findViewById(R.id.imageView_progressbar).getAnimation());
     }
 }
