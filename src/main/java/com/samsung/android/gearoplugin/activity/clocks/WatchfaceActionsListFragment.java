@@ -73,7 +73,7 @@ public class WatchfaceActionsListFragment extends RetainBaseFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WFLog.i(TAG, "onCreateView()");
         rootView = inflater.inflate(R.layout.fragment_watchfaces_actions, container, false);
-        mDeviceId = HostManagerUtils.getCurrentDeviceID(mContext);
+        mDeviceId = HostManagerUtils.getCurrentDeviceID(getActivity());
         mContext = getActivity();
         mIsWC1 = ClockUtils.isWC1(mContext, mDeviceId);
         mClocksSetupList = ClockUtils.getClockSetupList(mContext);

@@ -34,6 +34,8 @@ import com.samsung.android.hostmanager.status.StatusUtils;
 import com.samsung.android.hostmanager.status.WatchStatus;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.sdk.accessory.WatchLink;
+import com.samsung.android.uhm.framework.appregistry.RegistryDbManagerWithProvider;
+import com.samsung.android.uhm.framework.appregistry.data.DeviceRegistryData;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -254,5 +256,30 @@ public class ClockFragmentTest {
         assertNotNull(idle);
         assertTrue(idle.toString(), idle.toString().contains("com.example.digital"));
         assertEquals("com.example.classic", watch.next(PMMessage.MGR_WAPPS_UNINSTALL_REQ.getMsgId()).getString("packageName"));
+    }
+
+    @Test
+    public void aWatchStoreFaceIsUninstalledFromTheActionsList() throws Exception {
+        Context context = HMApplication.getAppContext();
+        String list = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ClockList>" + item("Classic", "com.example.classic", true)
+                + item("Digital", "com.example.digital", false).replace("normal", "3rd") + "</ClockList>";
+        for (String path : new String[] {StatusUtils.getDataFileDirAsType(context, "clocklist.xml", WATCH),
+                ClockUtils.getGMDeviceFolderFullPath(context) + "clocklist.xml"}) {
+            try (FileWriter w = new FileWriter(path)) {
+                w.write(list);
+            }
+        }
+        // no chosen device: the screen takes the watch the registry holds as connected
+        new RegistryDbManagerWithProvider().addDeviceRegistryData(new DeviceRegistryData(context.getPackageName(),
+                WATCH_NAME, WATCH_NAME, WATCH, 0, 2, "false", "SM-R800", 1), context);
+        HostManagerUtils.setCurrentDeviceID(null);
+        Activity actions = WatchSettings.open(WatchSettings.screen(WatchfaceActionsListFragment.class)
+                .putExtra("type", WatchfaceActionsListFragment.MODE_UNINSTALL));
+        RecyclerView faces = actions.findViewById(R.id.clock_list_gridview);
+        WatchSettings.tap(faces.getChildAt(1).findViewById(R.id.clock_action_button_area));
+        WatchSettings.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+        JSONObject sent = watch.next(PMMessage.MGR_WAPPS_UNINSTALL_REQ.getMsgId());
+        assertNotNull(sent);
+        assertEquals("com.example.digital", sent.getString("packageName"));
     }
 }
