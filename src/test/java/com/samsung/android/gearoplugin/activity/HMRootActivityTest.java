@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.TextView;
@@ -28,6 +26,7 @@ import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
 import com.samsung.android.hostmanager.status.WatchStatus;
 import com.samsung.android.sdk.accessory.WatchLink;
 import com.samsung.android.hostmanager.service.HostManager;
+import com.samsung.android.hostmanager.notification.NotificationAppListTest;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -101,11 +100,7 @@ public class HMRootActivityTest {
     @Test
     public void powerSavingModeIsTakenFromThisAppOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PackageInfo other = new PackageInfo();
-        other.packageName = "other.app";
-        other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = "other.app";
-        shadowOf(app.getPackageManager()).installPackage(other);
+        NotificationAppListTest.installOnThePhone("other.app");
         List<Boolean> told = new ArrayList<>();
         ConnectionManager.IUPSEvents listener = told::add;
         ConnectionManager.getInstance().init();

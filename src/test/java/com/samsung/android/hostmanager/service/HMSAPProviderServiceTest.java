@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.HMApplication;
@@ -24,6 +22,7 @@ import com.samsung.android.hostmanager.service.samsungaccount.RemoteConnSettingM
 import com.samsung.android.hostmanager.service.samsungaccount.SamsungAccountController;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.sdk.accessory.WatchLink;
+import com.samsung.android.hostmanager.notification.NotificationAppListTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -171,11 +170,7 @@ public class HMSAPProviderServiceTest {
     @Test
     public void remoteConnectionSettingIsTurnedOffByThisAppOnly() throws Exception {
         Context app = HMApplication.getAppContext();
-        PackageInfo other = new PackageInfo();
-        other.packageName = "other.app";
-        other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = "other.app";
-        shadowOf(app.getPackageManager()).installPackage(other);
+        NotificationAppListTest.installOnThePhone("other.app");
         RemoteConnSettingManager.change3GConnectionSettingPrefValue(true);
         SamsungAccountController.getInstance().init(null);
 

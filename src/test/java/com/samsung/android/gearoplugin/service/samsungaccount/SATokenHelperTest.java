@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -21,6 +19,7 @@ import android.os.Looper;
 import com.msc.sa.aidl.ISACallback;
 import com.msc.sa.aidl.ISAService;
 import com.samsung.android.gearoplugin.activity.connection.SAWebViewActivity;
+import com.samsung.android.hostmanager.notification.NotificationAppListTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,11 +130,7 @@ public class SATokenHelperTest {
     public void webSignInBelowAndroid13TakesTheSuccessOfThisAppOnly() throws Exception {
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
-        PackageInfo other = new PackageInfo();
-        other.packageName = "other.app";
-        other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = "other.app";
-        shadowOf(app.getPackageManager()).installPackage(other);
+        NotificationAppListTest.installOnThePhone("other.app");
         try {
             SATokenHelper.getInstance().requestSATokenData(activity, false, callback);
         } finally {
