@@ -366,11 +366,11 @@ public class RestoreInstallManager implements com.samsung.android.hostmanager.br
                     Log.i(TAG, "reInstallCount() isWgtOnlyApp: " + isWgtOnlyApp +
                             ", isWgtOnlyAppInstalled: " + isWgtOnlyAppInstalled + ", isWgtFileExists: " + isWgtFileExists);
                     // A removable watch app is queued when any of these holds: it is preloaded and
-                    // this is not a restore after reset; the mapped phone package is not
+                    // this is not a restore after reset; the mapped phone package is
                     // installed; it is WGT-only, installed and has a WGT file; or it is a
                     // non-preloaded app during cross-device restore.
                     if( (mRestoreAppsList.get(i).getPreloadState() && mRestoreAfterReset == false) || // Install all removable app for backup-restore case, preloadState is true.
-                            ( (isInstalledApplication(pref_hPackageName) == false) ||
+                            ( (isInstalledApplication(pref_hPackageName) == true) ||
                                     (isWgtOnlyApp && isWgtOnlyAppInstalled && isWgtFileExists) ) ||
                             ((isCDR)&&(!mRestoreAppsList.get(i).getPreloadState()))) {
                         Log.i(TAG, "reInstallCount() downloaded_App_onGear size = 0 or initialed Gear, new wapp need to install on Gear");
