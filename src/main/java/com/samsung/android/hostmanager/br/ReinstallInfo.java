@@ -43,13 +43,11 @@ public class ReinstallInfo implements Parcelable {
         return 0;
     }
 
-    /**
-     * bPackageName is not written, so a copy read back from a parcel has it null.
-     */
     public void writeToParcel(Parcel dest, int flags) {
         Log.w(TAG, "writeToParcel..." + flags);
         dest.writeString(this.appName);
         dest.writeString(this.hPackageName);
+        dest.writeString(this.bPackageName);
     }
 
     /**
@@ -58,6 +56,7 @@ public class ReinstallInfo implements Parcelable {
     public final void readFromParcel(Parcel in) {
         this.appName = in.readString();
         this.hPackageName = in.readString();
+        this.bPackageName = in.readString();
     }
 
     public static final Parcelable.Creator<ReinstallInfo> CREATOR = new Parcelable.Creator<ReinstallInfo>() {
