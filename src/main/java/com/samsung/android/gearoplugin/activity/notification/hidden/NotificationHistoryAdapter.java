@@ -100,6 +100,7 @@ public class NotificationHistoryAdapter extends RecyclerView.Adapter {
             titleTextView = view.findViewById(R.id.firstLine);
             descriptionTextView = view.findViewById(R.id.subtext);
             descriptionTextView.setVisibility(View.VISIBLE);
+            divider = view.findViewById(R.id.list_divider);
 
             // The row layout has a switch, but history rows do not use it.
             View appSwitch = view.findViewById(R.id.appSwitch);
