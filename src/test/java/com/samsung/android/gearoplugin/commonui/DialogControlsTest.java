@@ -11,21 +11,27 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectDialog;
+import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.activity.setting.HMSettingLegalInformation;
+import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardConst;
+import com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta.ChinaTncDetailsDialogFragment;
 import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -122,5 +128,20 @@ public class DialogControlsTest {
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(shown.findViewById(R.id.imageView_gear).getBackground());
         assertNotNull(shown.findViewById(R.id.imageView_progressbar).getAnimation());
+    }
+
+    /** A terms detail shown when the screen turns comes back with the same text. */
+    @Test
+    public void termsDetailComesBackWhenTheScreenTurns() {
+        ActivityController<HMSecondFragmentActivity> c = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                WatchSettings.screen(HMSettingLegalInformation.class)).setup();
+        new ChinaTncDetailsDialogFragment(SetupWizardConst.ChinaSecondaryFunctionType.SOS_SHARING_PERSONAL_INFORMATION)
+                .show(c.get().getSupportFragmentManager(), "details");
+        WatchSettings.idle();
+        c.recreate();
+        WatchSettings.idle();
+        ChinaTncDetailsDialogFragment shown = (ChinaTncDetailsDialogFragment) c.get().getSupportFragmentManager().findFragmentByTag("details");
+        TextView text = shown.requireDialog().findViewById(R.id.message_text);
+        assertEquals(c.get().getString(R.string.setupwizard_china_tnc_sos_sharing_details), text.getText().toString());
     }
 }

@@ -17,7 +17,17 @@ import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardConst.Chi
  * Shows the title and body text for one ChinaSecondaryFunctionType, with a single OK button that
  * only dismisses the dialog.
  */
-class ChinaTncDetailsDialogFragment(var mType: ChinaSecondaryFunctionType) : DialogFragment() {
+class ChinaTncDetailsDialogFragment() : DialogFragment() {
+
+    // Kept in the arguments, so the fragment manager can recreate the dialog with the no-argument
+    // constructor, after a rotation or a process restore, and show the same type.
+    var mType: ChinaSecondaryFunctionType
+        get() = requireArguments().getSerializable("type") as ChinaSecondaryFunctionType
+        set(value) { arguments = Bundle().apply { putSerializable("type", value) } }
+
+    constructor(mType: ChinaSecondaryFunctionType) : this() {
+        this.mType = mType
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Requires the fragment to be attached, because activity!! throws otherwise.
