@@ -498,6 +498,8 @@ public class HMInfoTab extends RetainBaseFragment implements InfoTab.View {
         super.onDestroy();
         // This pairs with the registration in onStart.
         getActivity().unregisterReceiver(mAutoSwitchReceiver);
+        // This pairs with the registration in setToolbar.
+        PepperMintManager.getInstance().unregisterListener(ppmtListener);
         if (mHostManagerInterface == null) {
             mHostManagerInterface = HostManagerInterface.getInstance();
         }

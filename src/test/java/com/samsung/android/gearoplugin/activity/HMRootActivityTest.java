@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.samsung.android.gearoplugin.ConnectionManager;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.pm.peppermint.PepperMintManager;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
 import com.samsung.android.hostmanager.jsoncontroller.JSONController;
@@ -113,5 +114,14 @@ public class HMRootActivityTest {
         ConnectionManager.getInstance().unsubscribeupslistener(listener);
         ConnectionManager.getInstance().destroy();
         assertEquals(Arrays.asList(true), told);
+    }
+
+    /** A top banner that arrives after the main screen has closed reaches nothing of it. */
+    @Test
+    public void bannerAfterTheMainScreenClosedIsLeftAlone() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(HMRootActivity.class, launchIntent().putExtra("deviceid", "00:11:22:33:44:55")).setup().pause().stop().destroy();
+        PepperMintManager.getInstance().setPpmtContentList(app, "[{\"id\":\"b1\",\"type\":\"top banner\",\"title\":\"Banner\"}]", 0);
+        PepperMintManager.getInstance().setPpmtContentList(app, "[]", 0);
     }
 }
