@@ -35,6 +35,7 @@ import com.samsung.android.gearoplugin.activity.setupwizard.fragment.SetupWizard
 import com.samsung.android.gearoplugin.activity.setupwizard.fragment.SetupWizardSALoginWithReactivationLockFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.fragment.SetupWizardTncFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.tnc.TncItemModel;
+import com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta.SetupWizardTncChinaFragment;
 import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardLaunchUtils;
 import com.samsung.android.gearoplugin.util.PermissionHelper;
 import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
@@ -117,6 +118,16 @@ public class SetupWizardStepsTest {
 
         WatchSettings.tap(terms.findViewById(R.id.tnc_agree_to_all_checkbox));
         assertTrue(terms.findViewById(R.id.next_button_items_layout).isEnabled());
+    }
+
+    @Test
+    public void chinaOptionalTermsPreviousGoesBackToTheTerms() {
+        HMLaunchActivity activity = host();
+        Bundle data = new Bundle();
+        data.putString("device_address", WATCH);
+        activity.updateFragment(HMLaunchActivity.PAGE_CHINA_SECONDARY_FUNCTION, data);
+        WatchSettings.tap(shown(activity).getView().findViewById(R.id.prev_button_items_layout));
+        assertTrue(shown(activity) instanceof SetupWizardTncChinaFragment);
     }
 
     @Test

@@ -32,6 +32,9 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
 
     private var mBottomButtonLayout: SetupwizardBottomLayout? = null
 
+    // Set when back returns to the terms step, which sets the TNC manager up again.
+    private var mIsBackToTerms = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
@@ -44,11 +47,12 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
 
     /**
      * The TNC manager is released here only when the flow ends on this screen; with the China
-     * delta flow it moves on to another fragment and still needs the manager.
+     * delta flow, or back to the terms step, it moves on to another fragment that still needs
+     * the manager.
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (!supportChinaDelta()) {
+        if (!supportChinaDelta() && !mIsBackToTerms) {
             TncEndManager.release()
         }
     }
@@ -225,11 +229,15 @@ class SetupWizardChinaSecondaryFunctionFragment : SetupWizardTncBaseFragment() {
     }
 
     /**
-     * With the China delta flow the step hands off to another fragment with the same arguments.
-     * Otherwise the EULA state is recorded and the whole TNC process ends.
+     * Back returns to the terms step with the same arguments. Otherwise, with the China delta flow
+     * the step hands off to another fragment with the same arguments, or the EULA state is
+     * recorded and the whole TNC process ends.
      */
     private fun finishCurrentStep(isFromBackButton: Boolean) {
-        if (supportChinaDelta()) {
+        if (isFromBackButton) {
+            mIsBackToTerms = true
+            (activity as? HMLaunchActivity)?.updateFragment(2014, arguments)
+        } else if (supportChinaDelta()) {
             (activity as? HMLaunchActivity)?.updateFragment(2013, arguments)
         } else {
             //Save EULA is done
