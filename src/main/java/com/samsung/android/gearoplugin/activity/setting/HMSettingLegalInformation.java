@@ -715,9 +715,10 @@ public class HMSettingLegalInformation extends BaseFragment implements SvoiceAsy
                 }
             }
 
+            String url = null;
             try {
-                // If parsing fails, or no term has extra "PP", result keeps the raw response body,
-                // or null if the request failed. When several terms match, the last one wins.
+                // If parsing fails, or no term has extra "PP", url stays null and no page is
+                // launched. When several terms match, the last one wins.
                 JSONObject jsonResult = new JSONObject(result);
                 HostManagerInterface.getInstance().logging(TAG, "result : " + result);
                 JSONArray jsonTerms = jsonResult.getJSONArray("terms");
@@ -726,14 +727,14 @@ public class HMSettingLegalInformation extends BaseFragment implements SvoiceAsy
                     for (int i = 0; i < n; ++i) {
                         JSONObject term = (JSONObject) jsonTerms.get(i);
                         if (term != null && term.has("extra") && TextUtils.equals("PP", term.getString("extra"))) {
-                            result = term.getString("url");
+                            url = term.getString("url");
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return result;
+            return url;
         }
 
         @Override
