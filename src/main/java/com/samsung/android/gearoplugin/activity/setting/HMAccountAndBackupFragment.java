@@ -396,6 +396,9 @@ public class HMAccountAndBackupFragment extends BaseFragment implements View.OnC
             mDataConnectionDialog.dismiss();
             mDataConnectionDialog = null;
         }
+        // These pair with the registrations in onStart.
+        HostManagerInterface.getInstance().setConnectionsGroupListener(null);
+        ConnectionManager.getInstance().unsubscribe(mConnectionListener);
         super.onDestroy();
     }
 
