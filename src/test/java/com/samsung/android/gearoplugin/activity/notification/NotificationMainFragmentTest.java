@@ -128,6 +128,16 @@ public class NotificationMainFragmentTest {
         assertTrue(open().findViewById(R.id.notification_nestedscrollview).isShown());
     }
 
+    /** All apps picked while the repository, taken to another watch, loads this watch's apps anew. */
+    @Test
+    public void allAppsFilterShowsItsHeaderBeforeTheAppsLoad() {
+        Activity list = WatchSettings.open(ManageNotificationsFragment.class);
+        DataRepository.getInstance().getAllAppsData("", false);
+        ((Spinner) list.findViewById(R.id.filter_spinner)).setSelection(NotificationConstants.AppListFilter.All.ordinal());
+        WatchSettings.idle();
+        assertTrue(list.findViewById(R.id.notification_app_list_view).isShown());
+    }
+
     /** The drawer's in-app channel screen (before Android 8.0): channel rows and the master switch take a touch. */
     @Test
     public void channelRowsAndMasterSwitchAreStored() {

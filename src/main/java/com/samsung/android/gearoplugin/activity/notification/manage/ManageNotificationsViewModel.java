@@ -219,9 +219,13 @@ public class ManageNotificationsViewModel extends AndroidViewModel {
     }
 
     private ArrayList<NotificationApp> getAllAppsData() {
-        // If reading or casting throws, the caller gets an empty list instead.
+        // Before the repository has loaded the list, or if reading or casting throws, the caller
+        // gets an empty list instead.
         try {
-            return (ArrayList<NotificationApp>) this.dataRepository.getAllAppsData(this.deviceId, false).getValue();
+            ArrayList<NotificationApp> allApps = (ArrayList<NotificationApp>) this.dataRepository.getAllAppsData(this.deviceId, false).getValue();
+            if (allApps != null) {
+                return allApps;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
