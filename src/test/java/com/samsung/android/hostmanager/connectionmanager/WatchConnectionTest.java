@@ -1,5 +1,6 @@
 package com.samsung.android.hostmanager.connectionmanager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,11 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.samsung.android.hostmanager.connectionmanager.sap.SAAgentService;
+import com.samsung.android.hostmanager.connectionmanager.sap.SAAgentServiceV2;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.service.NSHostManager;
 import com.samsung.android.sdk.accessory.SAPeerAgent;
+import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -192,5 +196,26 @@ public class WatchConnectionTest {
         // version, so the feature exchange that follows waits for its answer instead of failing
         WatchLink.attachPeer(WATCH, "SM-R870", "watch", "2.0", 2, new byte[0]);
         assertEquals(Collections.singletonList(WATCH), connectedWatches());
+    }
+
+    @Test
+    public void switchToAnotherPhoneTellsTheWatch() throws Exception {
+        Robolectric.buildService(HostManager.class).create();
+        connectWatch("Galaxy Watch4 (1A2B)");
+        assertEquals(Collections.singletonList(WATCH), connectedWatches());
+        SAAgentServiceV2 agent = WatchLink.agent(RuntimeEnvironment.getApplication(), SAAgentServiceV2.class);
+        WatchLink.connect(agent);
+        settle();
+        SASocket socket = WatchLink.socketOf(agent);
+
+        ConnectionManager.getInstance().getDataExchangeController().sendDisconnectedNotification(WATCH,
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice(WATCH), true);
+
+        byte[] switched = {4, 2, 21, 4}, sent = null; // bluetooth control, switch disconnected, notification
+        for (int i = 0; i < 100 && !Arrays.equals(switched, sent); i++) {
+            sent = WatchLink.pollSent(socket, 222);
+            if (sent == null) Thread.sleep(20);
+        }
+        assertArrayEquals(switched, sent);
     }
 }

@@ -208,14 +208,14 @@ public class DataBuilder {
             mDataExchangeController.setRandomLEAddressSupport(mAddress, getRandomLEAddressSupport());
         }
 
-        list.add(new byte[]{});
-        list.add(new byte[]{});
+        list.add(new byte[]{4, MAIN_BLUETOOTH_CONTROL, SUB_BLUETOOTH_VERSION, REQUEST});
+        list.add(new byte[]{4, MAIN_BLUETOOTH_CONTROL, SUB_SUPPORTED_SERVICES, REQUEST});
 
         if(mServiceProfileVersion.equals("2.0")) {
-            list.add(new byte[]{});
-            list.add(new byte[]{});
-            list.add(new byte[]{});
-            list.add(new byte[]{});
+            list.add(new byte[]{4, MAIN_GENERIC_INFORMATION, SUB_SUPPORTED_NETWORK_TYPES, REQUEST});
+            list.add(new byte[]{4, MAIN_BLUETOOTH_CONTROL, SUB_GET_RANDOM_LE_ADDRESS, REQUEST});
+            list.add(new byte[]{4, MAIN_WIFIP2P_CONTROL, SUB_WIFIP2P_MAC_ADDRESS, REQUEST});
+            list.add(new byte[]{4, MAIN_BLUETOOTH_CONTROL, SUB_BLUETOOTH_RSSI, REQUEST});
         }
 
         byte[] protocolData = getBytes(list);
@@ -251,7 +251,7 @@ public class DataBuilder {
     }
 
     public void sendDisconnectedNotification(boolean manualDisconnect) {
-        byte[] data = {};
+        byte[] data = {4, MAIN_BLUETOOTH_CONTROL, SUB_MANUALLAY_DISCONNECTED, NOTIFICATION};
         if (manualDisconnect) {
             data[2] = 21;
         }
@@ -259,12 +259,12 @@ public class DataBuilder {
     }
 
     public void sendAvailableHFPSlotNotification() {
-        byte[] data = {};
+        byte[] data = {4, MAIN_BLUETOOTH_CONTROL, SUB_READY_HFP_SLOT, NOTIFICATION};
         mDataExchanger.sendBytes(data);
     }
 
     public void sendUnavailableHFPSlotNotification() {
-        byte[] data = {};
+        byte[] data = {4, MAIN_BLUETOOTH_CONTROL, SUB_OTHER_DEIVCE_USING_HFP_SLOT, NOTIFICATION};
         mDataExchanger.sendBytes(data);
     }
 
@@ -974,7 +974,7 @@ public class DataBuilder {
         }
 
         DLog.d(TAG, "Feature Exchange, Supported Services : " + ServicesType);
-        byte[] data = {};
+        byte[] data = {5, MAIN_BLUETOOTH_CONTROL, SUB_SUPPORTED_SERVICES, RESPONSE, ServicesType};
         return data;
     }
 
@@ -1084,7 +1084,7 @@ public class DataBuilder {
     }
 
     public void sendReqDisconnectWifiP2p() {
-        byte[] protocalData = {};
+        byte[] protocalData = {4, MAIN_WIFIP2P_CONTROL, SUB_WIFIP2P_DISCONNECTION, REQUEST};
 
         mDataExchanger.sendBytes(protocalData);
     }
@@ -1096,13 +1096,13 @@ public class DataBuilder {
     }
 
     public void sendReqCancelConnectWifiP2p() {
-        byte[] protocalData = {};
+        byte[] protocalData = {4, MAIN_WIFIP2P_CONTROL, SUB_WIFIP2P_CANCEL_CONNECTION, REQUEST};
 
         mDataExchanger.sendBytes(protocalData);
     }
 
     public void sendReqWifiP2pIpAddress() {
-        byte[] protocalData = {};
+        byte[] protocalData = {4, MAIN_WIFIP2P_CONTROL, SUB_WIFIP2P_IP_ADDRESS, REQUEST};
 
         mDataExchanger.sendBytes(protocalData);
     }
