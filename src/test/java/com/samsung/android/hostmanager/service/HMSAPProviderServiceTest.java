@@ -13,12 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.jsoncontroller.ConnectionExchangeJSONReceiver;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
 import com.samsung.android.hostmanager.service.samsungaccount.RemoteConnSettingManager;
+import com.samsung.android.hostmanager.service.samsungaccount.SATokenValidationChecker;
 import com.samsung.android.hostmanager.service.samsungaccount.SamsungAccountController;
 import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.sdk.accessory.WatchLink;
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The watch connects to the host-manager agent through the accessory link; JSON goes both ways on
@@ -180,5 +184,16 @@ public class HMSAPProviderServiceTest {
         app.sendBroadcast(new Intent("scs_setting_value_false"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(RemoteConnSettingManager.getThreeGSettingValue());
+    }
+
+    @Test
+    public void tokenCheckThatCannotReachTheServerStillAnswers() throws Exception {
+        FileEncryptionUtils.getEncryptionContext(HMApplication.getAppContext()).getSharedPreferences("scs_pref_HM",
+                Context.MODE_PRIVATE).edit().putString("access_token", "token").putString("api_server_url", "127.0.0.1:1").commit();
+        CountDownLatch answered = new CountDownLatch(1);
+
+        SATokenValidationChecker.getInstance().runAllTokenValidation((isValidHM, isValidWMS) -> answered.countDown());
+
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
     }
 }

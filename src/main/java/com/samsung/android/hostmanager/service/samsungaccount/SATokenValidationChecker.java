@@ -130,14 +130,14 @@ public class SATokenValidationChecker {
                         "CheckValidationThread.run()",
                         " isValidHM : " + isValidHM + " isValidWMS = "
                                 + isValidWMS);
-                // Runs only on normal completion. After any exception the error is just logged and
-                // the callback is never called.
-                mCallback.onResult(isValidHM, isValidWMS);
             }
             catch (Exception e)
             {
                 Log.d(TAG, e.getMessage());
             }
+            // Also after an exception, with the values found before it, so the caller always
+            // gets a result.
+            mCallback.onResult(isValidHM, isValidWMS);
         }
     };
 
