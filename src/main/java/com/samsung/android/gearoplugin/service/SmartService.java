@@ -24,6 +24,7 @@ public class SmartService {
     public static final String EXTRA_INTENT_ACTION = "EXTRA_INTENT_ACTION";
     public static final String EXTRA_JOB_HANDLER = "EXTRA_JOB_HANDLER";
     private static final String TAG = "SmartService";
+    private static int sJobCount = 0;
 
     public static void startService(Context context, Intent intent) {
         // From API 26 background service starts are restricted, so the intent is turned into a job
@@ -71,10 +72,10 @@ public class SmartService {
         // the intent. Extras using these two keys are overwritten.
         persistableBundle.putString(EXTRA_JOB_HANDLER, jobHandler);
         persistableBundle.putString(EXTRA_INTENT_ACTION, intent.getAction());
-        // Every call uses the same job id, and scheduling with an existing id replaces that
-        // pending job. No network or charging is needed, and the job runs within 3000 ms at the
-        // latest.
-        JobInfo jobInfo = new JobInfo.Builder(JobIdCollection.JOBID_COMMON, new ComponentName(context, CommonJobService.class)).setExtras(persistableBundle).setRequiredNetworkType(0).setPersisted(false).setRequiresCharging(false).setOverrideDeadline(3000L).build();
+        // The calls take the ids from JOBID_COMMON on in turn, so a call made before an earlier
+        // one's job has run gets a job of its own instead of replacing that one. No network or
+        // charging is needed, and the job runs within 3000 ms at the latest.
+        JobInfo jobInfo = new JobInfo.Builder(JobIdCollection.JOBID_COMMON + sJobCount++ % 100, new ComponentName(context, CommonJobService.class)).setExtras(persistableBundle).setRequiredNetworkType(0).setPersisted(false).setRequiresCharging(false).setOverrideDeadline(3000L).build();
         JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
         Log.e(TAG, "pendingjobs size : " + jobScheduler.getAllPendingJobs().size());
         // Above 90 pending jobs, every pending job of this app is cancelled, not only this one,
@@ -88,7 +89,7 @@ public class SmartService {
         if (schedule == 0) {
             Log.e(TAG, "startService - Fail to schedule the job: " + jobHandler);
         }
-        Log.d(TAG, String.format("[FW Scheduler] scheduled a framework job. Success? %s id: %d created id: %d - %s", schedule > 0, schedule, JobIdCollection.JOBID_COMMON, jobHandler));
+        Log.d(TAG, String.format("[FW Scheduler] scheduled a framework job. Success? %s id: %d created id: %d - %s", schedule > 0, schedule, jobInfo.getId(), jobHandler));
     }
 
     public static PersistableBundle toPersistableBundle(Bundle bundle) {

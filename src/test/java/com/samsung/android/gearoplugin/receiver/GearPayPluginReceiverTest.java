@@ -42,4 +42,16 @@ public class GearPayPluginReceiverTest {
         assertEquals("ACTION_SAMSUNGPAY_ENABLE_CHECK", job.getExtras().getString(SmartService.EXTRA_INTENT_ACTION));
         assertEquals(GearPayPluginReceiver.ACTION_WSETUPWIZARD_COMPLETE, job.getExtras().getString("from"));
     }
+
+    @Test
+    public void secondStartBeforeTheFirstJobRunsKeepsBothIntents() {
+        Application app = RuntimeEnvironment.getApplication();
+        JobScheduler scheduler = (JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        scheduler.cancelAll();
+
+        GearPayPluginService.startService(app, new Intent("ACTION_SAMSUNGPAY_ENABLE_CHECK").putExtra("from", "first"));
+        GearPayPluginService.startService(app, new Intent("ACTION_SAMSUNGPAY_ENABLE_CHECK").putExtra("from", "second"));
+
+        assertEquals(2, scheduler.getAllPendingJobs().size());
+    }
 }
