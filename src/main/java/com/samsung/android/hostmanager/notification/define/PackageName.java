@@ -130,11 +130,7 @@ public class PackageName {
             public static final String CALENDAR_OLD     = Google.CALENDAR_OLD;
             public static final String MEMO             = NotificationSharedUtil.getRealPackageName("da5611b498b6d7f0be4604149bf69dd7f91fe2b2d4e80077f232bcb6c73ee640");
             public static final String CONTACTS_OLD     = NotificationSharedUtil.getRealPackageName("336bf271143fd0cf1534011c008c621566b3702fedee6c52c67bad39b4f8f726");
-            /**
-             * Unlike its neighbours, this field passes a field reference rather than a string
-             * literal to getRealPackageName.
-             */
-            public static final String CONTACTS_OLD_2   = NotificationSharedUtil.getRealPackageName(Application.CONTACTS_OLD_2);
+            public static final String CONTACTS_OLD_2   = NotificationSharedUtil.getRealPackageName("9d409d3718b4befb79a362eaba4deb1e1cd189989b33a46cce6fd6a58c7a42af");
             public static final String CONTACTS_OLD_3   = NotificationSharedUtil.getRealPackageName("80ef20b9eb8d88aec1d03cb831461420aa60aaa6f8714f20e171f741be64a269");
             public static final String EMAIL            = NotificationSharedUtil.getRealPackageName("2edf3c9ffb718d84d7ea3d88d205724f5c2499a8e41eb5bf12d1f352a90fdd52");
             public static final String CAMERA           = NotificationSharedUtil.getRealPackageName("bbc721ddc04c9ca6febbde36e42a82ce80e4431aed83717659a0a8d4173aba2a");
