@@ -679,11 +679,10 @@ public class HMLockGearFromFMG extends BaseFragment {
                     if (!isLockGearCheckTimedOut) {
                         Bundle bundle = msg.getData();
                         String randomNumberResult = bundle.getString("RANDOM");
-                        // Setting this here means the timer started in sendRequestForRandom, which
-                        // is still pending, does nothing when it fires. lockGearWithPIN starts no
-                        // timer of its own, so that one timer is the only timeout for the whole
-                        // PIN flow.
-                        isResponseFromGearReceived = true;
+                        // Only the lock result (4034) ends the flow, so the timer started in
+                        // sendRequestForRandom stays armed here. lockGearWithPIN starts no timer
+                        // of its own, so that one timer is the only timeout for the whole PIN flow.
+                        isResponseFromGearReceived = false;
                         if ((randomNumberResult == null) || (randomNumberResult.isEmpty())) {   //randomNumberResult is missing
                             Log.d(TAG, "JSON_MESSAGE_FMG_LOCK_GEAR_RAND_RESPONSE. randomNumberResult is null ");
                         } else {

@@ -16,7 +16,10 @@ import android.widget.TextView;
 import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
 import com.samsung.android.gearoplugin.util.HostManagerUtils;
+import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.service.HMSetupHandler;
+import com.samsung.android.hostmanager.status.StatusUtils;
+import com.samsung.android.hostmanager.status.WatchStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ public class HMLockGearFromFMGTest {
     @After
     public void tearDown() {
         HostManagerUtils.setCurrentDeviceID(null);
+        WearableDeviceFactory.getInstance().getDeviceManagerList().clear();
     }
 
     private static String message(Dialog dialog) {
@@ -93,5 +97,29 @@ public class HMLockGearFromFMGTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pinLockThatTheWatchDoesNotAnswerTimesOut() throws Exception {
+        WatchStatus.connect(WATCH, "SM-R800");
+        StatusUtils.getDeviceInfo(WATCH).getDeviceFeature().put("support.fmg.remoteunlock", "true");
+        StatusUtils.getDeviceInfo(WATCH).getDeviceFeature().put("support.fmg.remotepinunlock", "true");
+        Activity activity = WatchSettings.open(HMLockGearFromFMG.class);
+        WatchSettings.tap(activity.findViewById(R.id.switch_container));
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((TextView) pin.findViewById(R.id.editText_pin)).setText("1234");
+        WatchSettings.tap(pin.findViewById(R.id.ok_btn));
+        Dialog connecting = ShadowDialog.getLatestDialog();
+        // the watch's random value arrives; the lock request sent with the PIN hash gets no answer
+        Message answer = HMSetupHandler.getInstance().obtainMessage(4051);
+        Bundle data = new Bundle();
+        data.putString("deviceId", WATCH);
+        data.putString("RANDOM", "5f3a");
+        answer.setData(data);
+        answer.sendToTarget();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+
+        assertFalse(connecting.isShowing());
+        assertTrue(activity.findViewById(R.id.switch_container).isClickable());
     }
 }
