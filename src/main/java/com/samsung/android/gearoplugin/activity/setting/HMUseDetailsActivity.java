@@ -105,6 +105,14 @@ public class HMUseDetailsActivity extends BaseFragment {
         mBatteryLayout.setSubTextColor(getResources().getColor(R.color.settings_card_subtext_color));
         mPowerUseLayout.setSubTextColor(getResources().getColor(R.color.settings_card_subtext_color));
 
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        Log.i(TAG, "onStart()");
+        super.onStart();
+        // onStop clears both, so they are set again on every start.
         HostManagerInterface.getInstance().setMainActivitySetupListener(mMainActivityHandler);
 
         IntentFilter bReceiver = new IntentFilter();
@@ -115,13 +123,6 @@ public class HMUseDetailsActivity extends BaseFragment {
         mContext.registerReceiver(mWatchFaceBroadcastReceiver, bReceiver,
                 "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK", null);
 
-        return view;
-    }
-
-    @Override
-    public void onStart() {
-        Log.i(TAG, "onStart()");
-        super.onStart();
         initialize();
     }
 
@@ -393,7 +394,7 @@ public class HMUseDetailsActivity extends BaseFragment {
 
 
     /**
-     * Registered as the main activity setup listener in onCreateView and cleared in onStop. Only
+     * Registered as the main activity setup listener in onStart and cleared in onStop. Only
      * message 4044 is handled, and its progress_value feeds the dialog.
      */
     private final Handler mMainActivityHandler = new Handler() {

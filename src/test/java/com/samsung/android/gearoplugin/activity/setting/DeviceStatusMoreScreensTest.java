@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -39,6 +40,7 @@ import com.samsung.android.hostmanager.manager.WearableDeviceFactory;
 import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.status.WatchStatus;
+import com.samsung.android.hostmanager.utils.PrefUtils;
 import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.json.JSONArray;
@@ -47,9 +49,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -232,6 +237,30 @@ public class DeviceStatusMoreScreensTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("com.samsung.android.gearoplugin.activity.notification.NotificationMainFragment",
                 started.getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
+    }
+
+    @Test
+    public void useDetailsOfWatchFacesOpenThemWhenTheWatchAnswersAfterTheScreenWasInTheBackground() throws Exception {
+        WatchStatus.connect(WATCH, "SM-R800");
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        // the permission the screen asks of the host manager's broadcasts
+        shadowOf(app).grantPermissions("com.samsung.accessory.permission.ACCESSORY_FRAMEWORK");
+        // the watch faces' resources arrived, their images not yet
+        PrefUtils.setPreferenceWithFilename(app, WATCH, "FileLoadedStatus",
+                HostManagerUtils.getDeviceType(WATCH) + "_" + WATCH + "_isFileLoaded", "1.0.0");
+        ActivityController<HMSecondFragmentActivity> screen = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                screen(HMUseDetailsActivity.class).putExtra("battery_ratio", 30).putExtra("app_name", "Watch faces")
+                        .putExtra("app_package_name", HMUseDetailsActivity.CLASS_NAME_WATCH_FACE)).setup();
+        screen.pause().stop().restart().start().resume();
+        screen.get().findViewById(R.id.button_use_details_smart_manager).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+
+        app.sendBroadcast(new Intent("MGR_APPS_ICON_RES"));
+        idle();
+        assertFalse(waiting.isShowing());
+        assertEquals("com.samsung.android.gearoplugin.activity.clocks.ClockFragment",
+                shadowOf(app).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
     }
 
     /** The watch's storage report: 16 GB, 8 GB used, the given cache. */
