@@ -9,6 +9,7 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -161,22 +162,32 @@ public class FindMyWearableLocation {
                             SALogUtil.insertSALog("301", 3028L, "Locate watch_Show map");
                             LoggerUtil.insertLog(FindMyWearableLocation.this.mContext, "C013", "Show on Map");
                             Locale mLocale = FindMyWearableLocation.this.mContext.getResources().getConfiguration().locale;
-                            try {
-                                List<Address> addresses = new Geocoder(FindMyWearableLocation.this.mContext, mLocale).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                                // Locations in China are shown on maps in GCJ-02 coordinates
-                                if (!(addresses == null || addresses.isEmpty() || !LocationCoordinateUtils.isCNCode(((Address) addresses.get(0)).getCountryCode()))) {
-                                    double[] loc = LocationCoordinateUtils.convertWGSToGCJ(location.getLatitude(), location.getLongitude());
-                                    // This changes the Location passed in, which is mLocation when
-                                    // the handler calls this method.
-                                    location.setLatitude(loc[0]);
-                                    location.setLongitude(loc[1]);
+                            // The geocoder may wait on the network, so it runs off the main thread
+                            // and the map opens back on it once the lookup is done.
+                            new AsyncTask<Void, Void, Void>() {
+                                protected Void doInBackground(Void... params) {
+                                    try {
+                                        List<Address> addresses = new Geocoder(FindMyWearableLocation.this.mContext, mLocale).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                                        // Locations in China are shown on maps in GCJ-02 coordinates
+                                        if (!(addresses == null || addresses.isEmpty() || !LocationCoordinateUtils.isCNCode(((Address) addresses.get(0)).getCountryCode()))) {
+                                            double[] loc = LocationCoordinateUtils.convertWGSToGCJ(location.getLatitude(), location.getLongitude());
+                                            // This changes the Location passed in, which is mLocation
+                                            // when the handler calls this method.
+                                            location.setLatitude(loc[0]);
+                                            location.setLongitude(loc[1]);
+                                        }
+                                    } catch (IOException e) {
+                                        // On IOException the coordinates stay unconverted and the
+                                        // map still opens.
+                                        e.printStackTrace();
+                                    }
+                                    return null;
                                 }
-                            } catch (IOException e) {
-                                // On IOException the coordinates stay unconverted and the map
-                                // still opens.
-                                e.printStackTrace();
-                            }
-                            FindMyWearableLocation.this.startGoogleMap(location);
+
+                                protected void onPostExecute(Void result) {
+                                    FindMyWearableLocation.this.startGoogleMap(location);
+                                }
+                            }.execute();
                         }
                     });
                     // The cancel button doubles as "Show on map", which is why its listener opens
