@@ -243,8 +243,6 @@ public class DeviceStatusMoreScreensTest {
     public void useDetailsOfWatchFacesOpenThemWhenTheWatchAnswersAfterTheScreenWasInTheBackground() throws Exception {
         WatchStatus.connect(WATCH, "SM-R800");
         HostManagerUtils.setCurrentDeviceID(WATCH);
-        // the permission the screen asks of the host manager's broadcasts
-        shadowOf(app).grantPermissions("com.samsung.accessory.permission.ACCESSORY_FRAMEWORK");
         // the watch faces' resources arrived, their images not yet
         PrefUtils.setPreferenceWithFilename(app, WATCH, "FileLoadedStatus",
                 HostManagerUtils.getDeviceType(WATCH) + "_" + WATCH + "_isFileLoaded", "1.0.0");
