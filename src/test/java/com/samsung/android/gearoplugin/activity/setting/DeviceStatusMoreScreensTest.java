@@ -261,6 +261,19 @@ public class DeviceStatusMoreScreensTest {
                 shadowOf(app).getNextStartedActivity().getStringExtra(HMSecondFragmentActivity.CLASS_EXTRA));
     }
 
+    @Test
+    public void useDetailsOfWatchFacesNotYetLoadedWaitForTheWatch() throws Exception {
+        WatchStatus.connect(WATCH, "SM-R800");
+        HostManagerUtils.setCurrentDeviceID(WATCH);
+        Activity activity = open(screen(HMUseDetailsActivity.class).putExtra("battery_ratio", 30).putExtra("app_name", "Watch faces")
+                .putExtra("app_package_name", HMUseDetailsActivity.CLASS_NAME_WATCH_FACE));
+        activity.findViewById(R.id.button_use_details_smart_manager).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        assertEquals(app.getString(R.string.progressdialog_please_wait),
+                ((TextView) waiting.findViewById(R.id.popup_message_textview)).getText().toString());
+    }
+
     /** The watch's storage report: 16 GB, 8 GB used, the given cache. */
     private static WearableStatusInfo storage(String cache) {
         return new WearableStatusInfo(WATCH, null, null, null, null, null, 2, 0, "80", "8589934592", "17179869184",
