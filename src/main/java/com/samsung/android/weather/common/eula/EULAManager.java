@@ -342,6 +342,7 @@ public class EULAManager {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     unregisterLocationManagerReceiver();
+                                    stopLocationModeExpireTimer();
                                     IntentUtil.startLocationSettingActivity(mContext);
                                 }
                                 break;
@@ -523,14 +524,18 @@ public class EULAManager {
 
     /**
      * After 6000 ms without a location broadcast the flow ends as a refusal. The task runs on the
-     * Timer's own thread, not on the main looper.
+     * Timer's own thread and hands the refusal to the main looper, where every other step runs.
      */
     private void startLocationModeExpireTimer() {
         mModeChangeTimer = new Timer();
         mModeChangeTimer.schedule(new TimerTask() {
                 public void run() {
                     SLog.e(LOG_TAG, "Location can not turn on!");
-                    onUserRefusal();
+                    eventHandler.post(new Runnable() {
+                        public void run() {
+                            onUserRefusal();
+                        }
+                    });
                 }
             }, 6000L);
     }
