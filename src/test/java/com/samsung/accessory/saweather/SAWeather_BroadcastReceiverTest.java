@@ -50,6 +50,8 @@ public class SAWeather_BroadcastReceiverTest {
         mContext = RuntimeEnvironment.getApplication();
         WeatherTestServer.clearWeatherData(mContext);
         WeatherTestServer.bindHostManager(mContext);
+        // As on Android, unbinding calls no onServiceDisconnected.
+        shadowOf(mContext).setUnbindServiceCallsOnServiceDisconnected(false);
         WeatherCscFeature.setFakeCP("ACC");
         mServer = new WeatherTestServer();
         SAWeather_Util.setIsRunningSAP(false);

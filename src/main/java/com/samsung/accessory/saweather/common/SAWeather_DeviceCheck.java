@@ -44,6 +44,7 @@ public class SAWeather_DeviceCheck {
         public void onServiceConnected(ComponentName name, IBinder service) {
             SLog.d("", "mHMServiceConn_onServiceConnected]");
             mIUHostManager = IUHostManagerInterface.Stub.asInterface(service);
+            mIsBound = true;
 
             // Retries the lookup that triggered binding. The return value is dropped, and only the
             // stored preferences matter.
@@ -101,8 +102,8 @@ public class SAWeather_DeviceCheck {
 
         if (mIUHostManager == null) {
             SLog.e("", "getAppFeatureWearable] mIUHostManager IS NULL");
-            // Binding is asynchronous. This call returns failValue, and the flag is reset, so
-            // every call until connection binds again.
+            // Binding is asynchronous. This call returns failValue, and the flag is reset until
+            // the connection arrives, so an unbind before then leaves the bind to run the lookup.
             doBindService();
             mIsBound = false;
             return failValue;

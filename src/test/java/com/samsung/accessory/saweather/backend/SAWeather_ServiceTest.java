@@ -10,12 +10,14 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.samsung.accessory.saweather.WeatherTestServer;
+import com.samsung.accessory.saweather.common.SAWeather_DeviceCheck;
 import com.samsung.accessory.saweather.common.SAWeather_Util;
 import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessory.WatchLink;
 import com.samsung.android.weather.common.features.WeatherCscFeature;
 import com.samsung.android.weather.common.provider.content.ContentProviderFactory;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONArray;
@@ -44,6 +46,8 @@ public class SAWeather_ServiceTest {
         mContext = RuntimeEnvironment.getApplication();
         WeatherTestServer.clearWeatherData(mContext);
         WeatherTestServer.bindHostManager(mContext);
+        // As on Android, unbinding calls no onServiceDisconnected.
+        shadowOf(mContext).setUnbindServiceCallsOnServiceDisconnected(false);
         WeatherCscFeature.setFakeCP("ACC");
         mServer = new WeatherTestServer();
         SAWeather_Util.setIsRunningSAP(false);
@@ -143,5 +147,20 @@ public class SAWeather_ServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(false, socket.isConnected());
+    }
+
+    @Test
+    public void unbindAfterTheHostManagerAnsweredReleasesIt() throws Exception {
+        for (String name : new String[] {"instance", "mIUHostManager"}) {
+            Field f = SAWeather_DeviceCheck.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        SAWeather_DeviceCheck check = SAWeather_DeviceCheck.getInstance(mContext);
+        check.getAppFeatureWearable(null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        check.doUnbindService();
+        assertEquals(1, shadowOf(mContext).getUnboundServiceConnections().size());
     }
 }
