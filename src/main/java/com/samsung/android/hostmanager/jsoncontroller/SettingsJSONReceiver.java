@@ -2205,7 +2205,7 @@ public class SettingsJSONReceiver extends JSONReceiver2 {
 
             String deviceID = WearableDeviceFactory.getInstance().getConnectedDeviceIdByType("Gear");
             Log.d(TAG, "safetyDeclaredObserver deviceID=" + deviceID);
-            JSONObject safetyDclaredStatus = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_SAFETY_DECLARED_STATUS_REQ, deviceID, 0);
+            JSONObject safetyDclaredStatus = JSONUtil.toJSON(JSONUtil.HMMessage.MGR_SAFETY_DECLARED_STATUS_REQ, deviceID, safetyDeclaredStatus);
 
             JSONSender.getInstance().sendNotSecureMessage(safetyDclaredStatus.toString());
 

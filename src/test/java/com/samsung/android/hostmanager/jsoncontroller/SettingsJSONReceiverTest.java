@@ -9,15 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.samsung.android.app.watchmanager.plugin.libfactory.util.FileEncryptionUtils;
 import com.samsung.android.hostmanager.HMApplication;
 import com.samsung.android.hostmanager.connection.HMSAPSASocket;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil;
 import com.samsung.android.hostmanager.jsonmodel.JSONUtil.HMMessage;
+import com.samsung.android.hostmanager.pushService.PushRegistrationTest;
 import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
 import com.samsung.android.hostmanager.setting.SettingManager;
-import com.samsung.android.sdk.accessory.WatchLink;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,7 +34,8 @@ public class SettingsJSONReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        WatchLink.reset();
+        // a fresh controller, so the receivers watch this test's settings
+        PushRegistrationTest.freshControllerAndLink();
         socket = HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
     }
 
@@ -67,5 +69,14 @@ public class SettingsJSONReceiverTest {
         JSONObject json = new JSONObject(req);
         assertEquals("com.samsung.ime-companion-service", json.getString("to"));
         assertTrue(json.getString("data").contains("predictiveText"));
+    }
+
+    @Test
+    public void blockedEmergencyMessageStatusGoesToTheWatch() throws Exception {
+        Settings.System.putInt(HMApplication.getAppContext().getContentResolver(), "block_emergency_message", 1);
+
+        String req = HMSAPProviderServiceTest.pollSent(socket, HMMessage.MGR_SAFETY_DECLARED_STATUS_REQ.getMsgId());
+        assertNotNull(req);
+        assertEquals(1, new JSONObject(req).getInt("safety_declared"));
     }
 }
