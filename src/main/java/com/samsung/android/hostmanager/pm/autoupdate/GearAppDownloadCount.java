@@ -142,9 +142,10 @@ public class GearAppDownloadCount {
                             if( strResultCode.equalsIgnoreCase("0")){
                                 ret = true;
                                 if(mResponse!=null){
-                                    // totalCount must be plain integer text. For example, "12"
-                                    // reports a count of 12.
-                                    mResponse.onSuccess(Integer.parseInt(strTotalCount),mRealData);
+                                    // totalCount must be integer text, spaces around it aside. For
+                                    // example, " 12 " reports a count of 12; any other text goes to
+                                    // onError.
+                                    mResponse.onSuccess(Integer.parseInt(strTotalCount.trim()),mRealData);
                                 }
                                 ret = true;
                             }else{
@@ -168,6 +169,9 @@ public class GearAppDownloadCount {
             Log.i( TAG,"IOException xml parsing error.");
             e.printStackTrace();
             if(!ret && mResponse!=null) mResponse.onError();
+        } catch (NumberFormatException e) {
+            ret = false;
+            if(mResponse!=null) mResponse.onError();
         }
         Log.i( TAG, "parseResponce res ["+ret+"]");
         return ret;
