@@ -407,6 +407,8 @@ public class HTTPRequest {
             if (!folder.mkdirs()) {
                 // Cannot create directory
                 Log.e(TAG, "ORSMetaResponse.fromBinaryFile(): Can not create directory. ");
+                // As after a failed write below, onComplete lets the caller find the file missing.
+                if (callback != null) callback.onComplete(fileToDownload, contentLength);
                 throw new IOException();
             }
         }
