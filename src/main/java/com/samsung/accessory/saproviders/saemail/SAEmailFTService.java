@@ -137,7 +137,7 @@ public class SAEmailFTService {
                         String fileName = mSendId.get(id);
                         removeFile(fileName);
                         removeFile(fileName + "_TEMP");
-                        mPaths.remove(mPaths.indexOf(fileName));
+                        mPaths.remove(fileName);
                         mSendId.remove(id);
 
                         // Wi-Fi Direct is torn down only after the last outstanding transfer
