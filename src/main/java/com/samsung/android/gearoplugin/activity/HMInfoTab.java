@@ -69,7 +69,7 @@ public class HMInfoTab extends RetainBaseFragment implements InfoTab.View {
     private ConnectionPresenter mConnectionPresenter;
     private HMConnectionStatusTab mHMConnectionStatusTab;
     private NestedScrollView mNestedScrollView;
-    private HostManagerInterface mHostManagerInterface = null;
+    private HostManagerInterface mHostManagerInterface = HostManagerInterface.getInstance();
     private boolean isFotaConnect = false;
     SharedPreferences preference;
     private View rootView;

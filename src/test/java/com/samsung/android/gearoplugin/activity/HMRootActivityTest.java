@@ -3,6 +3,7 @@ package com.samsung.android.gearoplugin.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -30,13 +31,16 @@ import com.samsung.android.hostmanager.service.HostManager;
 import com.samsung.android.hostmanager.notification.NotificationAppListTest;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,5 +127,25 @@ public class HMRootActivityTest {
         Robolectric.buildActivity(HMRootActivity.class, launchIntent().putExtra("deviceid", "00:11:22:33:44:55")).setup().pause().stop().destroy();
         PepperMintManager.getInstance().setPpmtContentList(app, "[{\"id\":\"b1\",\"type\":\"top banner\",\"title\":\"Banner\"}]", 0);
         PepperMintManager.getInstance().setPpmtContentList(app, "[]", 0);
+    }
+
+    /** Agreeing to the find-my-watch notice tells the watch of the consent. */
+    @Test
+    public void agreeingToTheFindNoticeTellsTheWatch() throws Exception {
+        WatchLink.reset();
+        HMSAPProviderServiceTest.connectWatch(HMApplication.getAppContext(), "Gear S3 (1A2B)");
+        WatchSettings.bindHostManager();
+        WatchConnectionTest.startConnectionManager("Gear S3 (1A2B)");
+        SentToWatch watch = WatchStatus.connect(WatchConnectionTest.WATCH, "SM-R800");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("deviceid", WatchConnectionTest.WATCH)
+                .putExtra("fromFindmygearLauncherReceiver", "true");
+        Robolectric.buildActivity(HMRootActivity.class, launch).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        WatchSettings.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn));
+        JSONObject agreement = watch.next("mgr_app_user_agreement_req");
+        assertNotNull(agreement);
+        assertTrue(agreement.getBoolean("FMD&FMG"));
     }
 }
