@@ -172,4 +172,11 @@ public class MyPhotoFragmentActivity extends GeneralActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        ConnectionManager.getInstance().unsubscribe(mCMListener);
+        ConnectionManager.getInstance().unsubscribeupslistener(mCMListener);
+        super.onDestroy();
+    }
 }
