@@ -254,10 +254,12 @@ public class HMLockGearFromFMG extends BaseFragment {
         refreshUI();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_GET_WEARABLE_SCREENLOCK_STATUS);
-        mFindMyWatchReceiver = new FindMyWatchReceiver();
-        // Only broadcasts from holders of this permission reach the receiver. A new receiver is
-        // registered on every resume and unregistered only in onDestroyView.
-        getActivity().registerReceiver(mFindMyWatchReceiver, intentFilter, "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK", null);
+        // Only broadcasts from holders of this permission reach the receiver. It is registered on
+        // the first resume after the view is created and unregistered in onDestroyView.
+        if (mFindMyWatchReceiver == null) {
+            mFindMyWatchReceiver = new FindMyWatchReceiver();
+            getActivity().registerReceiver(mFindMyWatchReceiver, intentFilter, "com.samsung.accessory.permission.ACCESSORY_FRAMEWORK", null);
+        }
     }
 
     @Override
@@ -267,6 +269,7 @@ public class HMLockGearFromFMG extends BaseFragment {
         try {
             if (mFindMyWatchReceiver != null) {
                 getActivity().unregisterReceiver(mFindMyWatchReceiver);
+                mFindMyWatchReceiver = null;
             }
         } catch (IllegalArgumentException e) {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
