@@ -641,8 +641,9 @@ public class HMSettingLegalInformation extends BaseFragment implements SvoiceAsy
 
     @Override
     public void processFinish(String output) {
-        // An empty output means no policy page is shown at all.
-        if (!output.isEmpty()) {
+        // An empty output means no policy page is shown at all, and neither is one for a screen
+        // the user has already left.
+        if (!output.isEmpty() && isAdded()) {
             Log.i(TAG, "processFinish()::url = " + output);
             showSvoiceLegalPolicy(output);
         }
@@ -739,6 +740,10 @@ public class HMSettingLegalInformation extends BaseFragment implements SvoiceAsy
 
         @Override
         protected void onPostExecute(String result) {
+            // Once the user has left the screen, the fragment can no longer start the browser.
+            if (!isAdded()) {
+                return;
+            }
 
             // Only a non-empty result opens a browser. Null or "" is just logged.
             if (!TextUtils.isEmpty(result)) {
