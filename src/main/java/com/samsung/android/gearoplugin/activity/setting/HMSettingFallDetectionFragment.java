@@ -748,9 +748,6 @@ public class HMSettingFallDetectionFragment extends BaseFragment implements
   private void checkSupportVoiceRecording() {
     //sound recorder
     String salesCode2 = null;
-    // The flag and its stored value are cleared before the sales code is checked. After this
-    // method returns, mGetVoiceRecording is false for every sales code.
-    notSupportSendSoundRecording();
     String peerId = HostManagerUtils.getCurrentDeviceID(mContext);
     salesCode2 = HostManagerInterface.getInstance().getPreferenceWithFilename(peerId,
         "bnr_deviceinfo",

@@ -192,6 +192,14 @@ public class SafetyTest {
     }
 
     @Test
+    public void fallDetectionKeepsTheVoiceRecordingChoiceOutsideJapan() {
+        bindHostManager();
+        HostManagerUtils.putDBInt(app, "send_vocrec", 1);
+        open(HMSettingFallDetectionFragment.class);
+        assertEquals(1, HostManagerUtils.getDBInt(app, "send_vocrec", -1));
+    }
+
+    @Test
     public void firstFallDetectionEnableWaitsForTheNotice() {
         bindHostManager();
         Activity activity = open(HMSettingFallDetectionFragment.class);
