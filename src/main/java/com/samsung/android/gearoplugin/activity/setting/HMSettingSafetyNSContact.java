@@ -90,9 +90,9 @@ public class HMSettingSafetyNSContact extends BaseFragment {
 	public void onStart() {
 		Log.i(TAG, "onStart()");
 		super.onStart();
-		if(mContext1 == null){
-			mContext1 = getActivity();
-		}
+		// mContext1 is static and is set to the current hosting activity each time the screen
+		// starts.
+		mContext1 = getActivity();
 
 	}
 
@@ -194,8 +194,7 @@ public class HMSettingSafetyNSContact extends BaseFragment {
 		Log.i(TAG, "onResume()");
 		super.onResume();
 		// Query, the adapter and the dialogs all use mContext1, so it has to be set before
-		// anything else here. Because it is static and only assigned while null, it keeps the
-		// first activity it saw.
+		// anything else here. onStart has already set it to this screen's activity.
 		if (mContext1 == null) {
 			mContext1 = getActivity();
 		}
@@ -291,6 +290,9 @@ public class HMSettingSafetyNSContact extends BaseFragment {
 
 			super.onDestroy();
 
+		}
+		if (mContext1 == getActivity()) {
+			mContext1 = null;
 		}
 
 	}
