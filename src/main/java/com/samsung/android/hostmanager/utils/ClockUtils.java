@@ -497,6 +497,10 @@ public class ClockUtils {
                 clocktype.setTextContent(clocksetup.getClockType());
                 item.appendChild(clocktype);
 
+                Element pushPrivilege = doc.createElement("PushPrivilege");
+                pushPrivilege.setTextContent(String.valueOf(clocksetup.getPushPrivilege()));
+                item.appendChild(pushPrivilege);
+
                 Element supportAOD = doc.createElement("supportAOD");
                 supportAOD.setTextContent(clocksetup.isSupportAOD() ? "true" : "false");
                 item.appendChild(supportAOD);

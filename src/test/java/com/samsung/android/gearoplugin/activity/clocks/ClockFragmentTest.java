@@ -227,6 +227,23 @@ public class ClockFragmentTest {
     }
 
     @Test
+    public void choosingAFaceKeepsTheFacesPushPrivilege() throws Exception {
+        Context context = HMApplication.getAppContext();
+        String path = StatusUtils.getDataFileDirAsType(context, "clocklist.xml", WATCH);
+        String list = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ClockList>" + item("Classic", "com.example.classic", true)
+                .replace("</item>", "<PushPrivilege>true</PushPrivilege></item>") + item("Digital", "com.example.digital", false) + "</ClockList>";
+        for (String file : new String[] {path, ClockUtils.getGMDeviceFolderFullPath(context) + "clocklist.xml"}) {
+            try (FileWriter w = new FileWriter(file)) {
+                w.write(list);
+            }
+        }
+        ClockListFragment.isClickOnItem = true;
+        openList().mClockGridView.performItemClick(null, 1, 1);
+        assertNotNull(watch.next(Watchfaces.MGR_CLOCK_SET_IDLE_REQ.getMsgId()));
+        assertTrue(com.samsung.android.hostmanager.utils.ClockUtils.readClockListXML(path).get(0).getPushPrivilege());
+    }
+
+    @Test
     public void aFaceIsUninstalledFromManageWatchFaces() throws Exception {
         Activity manage = WatchSettings.open(ManageWatchfacesFragment.class);
         WatchSettings.tap(manage.findViewById(R.id.uninstall_button));
