@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,14 @@ public class SetupWizardStepsTest {
         Fragment terms = shown(activity);
         assertTrue(terms instanceof SetupWizardTncFragment);
         assertEquals(WATCH, terms.getArguments().getString("device_address"));
+    }
+
+    @Test
+    public void privacyNoticeDetailMakesLinksOfItsText() {
+        // what the terms' privacy notice link does
+        ((SetupWizardTncFragment) shown(start())).showPrivacyNoticeDetail();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
     }
 
     @Test

@@ -516,14 +516,16 @@ class SetupWizardTncFragment : SetupWizardTncBaseFragment() {
                 setMessage(SetupWizardUtils.getPrivacyText(this@SetupWizardTncFragment.activity, true))
                 setPositiveButton(resources?.getString(R.string.ok)) { dialog, _ -> dialog?.dismiss() }
             }.create().apply {
+                // show() builds the content, so the message view exists only after it.
+                show()
+
                 findViewById<TextView>(android.R.id.message)?.apply {
-                    movementMethod = LinkMovementMethod.getInstance()
-                    // 1 is Linkify.WEB_URLS, so web addresses in the message become links.
+                    // 1 is Linkify.WEB_URLS, so web addresses in the message become links. It is
+                    // set first, because the movement method sets the shown text again.
                     autoLinkMask = 1
+                    movementMethod = LinkMovementMethod.getInstance()
                     isClickable = true
                 }
-
-                show()
             }
         }
     }
