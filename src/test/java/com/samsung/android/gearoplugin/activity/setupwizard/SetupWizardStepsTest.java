@@ -40,6 +40,7 @@ import com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta.Setup
 import com.samsung.android.gearoplugin.activity.setupwizard.util.SetupWizardLaunchUtils;
 import com.samsung.android.gearoplugin.util.PermissionHelper;
 import com.samsung.android.hostmanager.connectionmanager.WatchConnectionTest;
+import com.samsung.android.hostmanager.manager.ManagerUtils;
 import com.samsung.android.hostmanager.pm.SentToWatch;
 import com.samsung.android.hostmanager.service.HMSAPProviderServiceTest;
 import com.samsung.android.hostmanager.status.WatchStatus;
@@ -54,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -157,6 +159,20 @@ public class SetupWizardStepsTest {
         Intent main = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WatchConnectionTest.WATCH, main.getStringExtra("deviceid"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void agreeingWhileTheWatchResetsRecordsTheAgreementWhenTheWaitEnds() throws Exception {
+        WatchLink.reset();
+        connectedWatch();
+        // a watch with cloud backup is reset when the terms open; it does not answer
+        Map<String, String> features = ManagerUtils.getStatusManager(WatchConnectionTest.WATCH).getWearableStatus().getDeviceFeature();
+        features.put("support.scloudbackup.version", "2");
+        features.put("support.scloudbackup.phase2", "true");
+        HMLaunchActivity activity = agree();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(shown(activity) instanceof SetupWizardSALoginWithReactivationLockFragment);
+        assertEquals(1, com.samsung.android.hostmanager.provider.Settings.System.getInt(activity, "wmanager_eula_agree", 0));
     }
 
     /** A watch connected to the phone and known to the app; what the app sends it is recorded. */

@@ -14,7 +14,7 @@ internal object CloudResetTimeoutRunnable : Runnable {
             TncEndManager.mIsWaitingToReset = false
             try {
                 TncEndManager.dismissWaitingProgressDialog()
-                TncEndManager.checkNextStepAndLaunch()
+                TncEndManager.finishTncProcess()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

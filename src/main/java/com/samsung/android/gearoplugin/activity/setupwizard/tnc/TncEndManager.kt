@@ -136,7 +136,7 @@ object TncEndManager : PermissionInterface {
     /**
      * Both this receiver and mHandler finish a pending wait. Whichever completes second, with the
      * other flag already cleared and the finish button already pressed, calls
-     * checkNextStepAndLaunch.
+     * finishTncProcess again.
      */
     private val mReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent) {
@@ -154,7 +154,7 @@ object TncEndManager : PermissionInterface {
                         timerHandler.removeCallbacksAndMessages(null)
                         if (mIsRequredToSwitchToNextActivity) {
                             mIsRequredToSwitchToNextActivity = false
-                            checkNextStepAndLaunch()
+                            finishTncProcess()
                         }
                     }
                 } else if ("com.samsung.android.hostmanager.DATA_EXCHANGE_FINISHED" == action && mIsWaitingToReset) {
@@ -181,9 +181,9 @@ object TncEndManager : PermissionInterface {
         HostManagerInterface.getInstance().logging(TAG, "finishTncProcess() starts..")
         HostManagerInterface.getInstance().logging(TAG, "finishTncProcess() mSCloudBNRSupported $mSCloudBNRSupported, mIsWaitingToReset "
             + mIsWaitingToReset + ", mIsSCloudRequestInProgress $mIsSCloudRequestInProgress")
-        // While the reset or the backup info is still pending, the next step is deferred. It
-        // resumes at checkNextStepAndLaunch, so the FMM check, FOTA start and login-state clearing
-        // below run only when nothing was pending.
+        // While the reset or the backup info is still pending, the next step is deferred. This
+        // runs again once both are done or the timeout ends the wait, so the FMM check, agreement,
+        // FOTA start and login-state clearing below then run before the next step.
         if (mSCloudBNRSupported && (mIsWaitingToReset || mIsSCloudRequestInProgress)) {
             try {
                 // Clears earlier timers so only one 60-second timeout is ever queued.
@@ -241,7 +241,7 @@ object TncEndManager : PermissionInterface {
                     timerHandler.removeCallbacksAndMessages(null)
                     if (mIsRequredToSwitchToNextActivity) {
                         mIsRequredToSwitchToNextActivity = false
-                        checkNextStepAndLaunch()
+                        finishTncProcess()
                     }
                 }
             }
