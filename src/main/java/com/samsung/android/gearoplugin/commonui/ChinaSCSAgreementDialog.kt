@@ -22,10 +22,18 @@ import com.samsung.android.gearoplugin.R
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardConst
 import com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta.ChinaTncDetailsDialogFragment
 
-class ChinaSCSAgreementDialog(
-    var mFragmentManager: FragmentManager,
-    var mListener: IDialogButtonListener
-) : DialogFragment() {
+class ChinaSCSAgreementDialog() : DialogFragment() {
+
+    // The fragment manager recreates the dialog with the no-argument constructor, after a rotation
+    // or a process restore. The caller's listener cannot be kept in the arguments, so the
+    // recreated dialog closes and the caller shows its stored setting again.
+    lateinit var mFragmentManager: FragmentManager
+    lateinit var mListener: IDialogButtonListener
+
+    constructor(mFragmentManager: FragmentManager, mListener: IDialogButtonListener) : this() {
+        this.mFragmentManager = mFragmentManager
+        this.mListener = mListener
+    }
 
     var mDetails1: TextView? = null
     var mDetails2: TextView? = null
@@ -40,6 +48,13 @@ class ChinaSCSAgreementDialog(
     interface IDialogButtonListener {
         fun onPositiveButtonPressed()
         fun onNegativeButtonPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!this::mListener.isInitialized) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

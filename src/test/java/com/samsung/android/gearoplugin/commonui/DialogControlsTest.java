@@ -4,6 +4,7 @@ import static com.samsung.android.gearoplugin.activity.mirroring.WatchSettings.t
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import com.samsung.android.gearoplugin.R;
 import com.samsung.android.gearoplugin.activity.ConnectDialog;
 import com.samsung.android.gearoplugin.activity.HMSecondFragmentActivity;
 import com.samsung.android.gearoplugin.activity.mirroring.WatchSettings;
+import com.samsung.android.gearoplugin.activity.setting.HMAccountAndBackupFragment;
 import com.samsung.android.gearoplugin.activity.setting.HMSettingLegalInformation;
 import com.samsung.android.gearoplugin.activity.setupwizard.SetupWizardConst;
 import com.samsung.android.gearoplugin.activity.setupwizard.tnc.chinadelta.ChinaTncDetailsDialogFragment;
@@ -119,6 +121,26 @@ public class DialogControlsTest {
         tap(all);
         assertFalse(((CheckBox) dialog.findViewById(R.id.collection_checkbox)).isChecked());
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+    }
+
+    /** The remote-connection agreement open when the screen turns: the screen comes back, the agreement is closed. */
+    @Test
+    public void agreementClosesWhenTheScreenTurns() {
+        ActivityController<HMSecondFragmentActivity> c = Robolectric.buildActivity(HMSecondFragmentActivity.class,
+                WatchSettings.screen(HMAccountAndBackupFragment.class)).setup();
+        new ChinaSCSAgreementDialog(c.get().getSupportFragmentManager(), new ChinaSCSAgreementDialog.IDialogButtonListener() {
+            @Override
+            public void onPositiveButtonPressed() {
+            }
+
+            @Override
+            public void onNegativeButtonPressed() {
+            }
+        }).show(c.get().getSupportFragmentManager(), "agreement");
+        WatchSettings.idle();
+        c.recreate();
+        WatchSettings.idle();
+        assertNull(c.get().getSupportFragmentManager().findFragmentByTag("agreement"));
     }
 
     /** The connecting popup shows the watch and turns its spinner. */
