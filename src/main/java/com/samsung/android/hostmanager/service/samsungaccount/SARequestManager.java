@@ -284,7 +284,13 @@ public class SARequestManager {
 
                 // When the service is not bound, the request waits at the head of pending until
                 // onServiceConnected pops it. Binding gets 10 seconds before mPauseTimer gives up.
+                // A request that comes back here still unbound after that wait is dropped.
                 if(!mSAServiceBinder.isServiceBound()){
+                    if(msg.arg1 == 1){
+                        popRequest();
+                        return;
+                    }
+                    msg.arg1 = 1;
                     postDelayed(mPauseTimer, 10000L);
                     pushRequestToFirst(msg);
                     HMLog.getInstance().w(TAG, "RequestInfoHandler.handleMessage()","bindSAService first, queue size check : "+pending.size()+" should be one.");

@@ -1,6 +1,7 @@
 package com.samsung.android.hostmanager.service.samsungaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -116,6 +118,18 @@ public class SARequestManagerTest {
             Thread.sleep(20);
         }
         assertEquals("token-1", service.requests.get(1).getString("expired_access_token"));
+    }
+
+    @Test
+    public void serviceThatNeverBindsIsGivenUpAndReleased() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.msc.action.samsungaccount.REQUEST_SERVICE");
+
+        SARequestManager.getInstance().enqueueSARequest(REQUEST_MODE.GET_WMS_TOKEN, SERVICE_ID.WMS);
+        for (int i = 0; i < 60 && shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(20);
+        }
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
     }
 
     @Test
