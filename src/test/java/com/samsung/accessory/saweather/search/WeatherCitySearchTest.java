@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -68,5 +69,29 @@ public class WeatherCitySearchTest {
         assertEquals("101010100", city.getLocation());
         assertEquals("Beijing", city.getNameEng());
         assertEquals("\u5317\u4eac", city.getName());
+    }
+
+    @Test
+    public void cityListOfAnOlderVersionIsReplacedByTheShippedOne() {
+        // the list an earlier app version left: version 1, big enough to count as in place
+        mContext.deleteDatabase("WeatherWorldCity.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(mContext.getDatabasePath("WeatherWorldCity.db"), null);
+        old.execSQL("CREATE TABLE CMA_CITY_LIST (AREAID TEXT PRIMARY KEY, NAMECN TEXT, NAMEEN TEXT, PROVCN TEXT,"
+                + " PROVEN TEXT, COUNTRYCN TEXT, COUNTRYEN TEXT, OBSERVE TEXT)");
+        old.execSQL("INSERT INTO CMA_CITY_LIST (AREAID, NAMECN, NAMEEN) VALUES ('old', 'old', 'Beijing')");
+        old.execSQL("CREATE TABLE FILLER (B BLOB)");
+        old.execSQL("INSERT INTO FILLER VALUES (zeroblob(60000))");
+        old.setVersion(1);
+        old.close();
+
+        Intent intent = new Intent(mContext, WeatherSearchActivity.class).putExtra("flags", 12000);
+        Activity activity = Robolectric.buildActivity(WeatherSearchActivity.class, intent).setup().get();
+        AutoCompleteTextView field = activity.findViewById(R.id.search_text);
+        field.setText("bei");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListView list = activity.findViewById(android.R.id.list);
+        assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("101010100", ((SearchInfo) list.getAdapter().getItem(0)).getLocation());
     }
 }

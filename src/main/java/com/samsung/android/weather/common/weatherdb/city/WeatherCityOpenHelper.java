@@ -25,8 +25,9 @@ public class WeatherCityOpenHelper extends SQLiteOpenHelper {
     private static SQLiteOpenHelper sInstance = null;
 
     /**
-     * Copies the asset if it is needed, then opens the file once as a check. Failures in either
-     * step are only logged, so construction still succeeds.
+     * Copies the asset if it is needed, then opens the file once as a check and copies the asset
+     * again over a file of an older version. Failures in either step are only logged, so
+     * construction still succeeds.
      */
     public WeatherCityOpenHelper(Context context, String name, int version) {
         super(context, name, null, version);
@@ -77,7 +78,14 @@ public class WeatherCityOpenHelper extends SQLiteOpenHelper {
             // without an android_metadata locale table.
             SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null,
                     SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            // A file of an older version is replaced here, while no connection holds it, so the
+            // handles the helper gives out later read the new copy.
+            boolean outdated = db.getVersion() < VERSION;
             db.close();
+            if (outdated) {
+                deleteDB();
+                copyDataBase();
+            }
         } catch (Exception ex) {
             SLog.d("", "openDataBase] exception=" + ex.getLocalizedMessage());
             ex.printStackTrace();
