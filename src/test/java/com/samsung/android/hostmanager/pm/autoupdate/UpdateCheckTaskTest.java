@@ -5,11 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.samsung.android.hostmanager.HMApplication;
+import com.samsung.android.hostmanager.pm.applicationtip.ApplicationTipSettings;
+import com.samsung.android.hostmanager.pm.applicationtip.ServerChecker;
 import com.samsung.android.hostmanager.pm.model.IWearableAppsCollection;
 import com.samsung.android.hostmanager.pm.model.WGTApplication;
 import com.samsung.android.hostmanager.pm.model.WearableAppsCollection;
+import com.samsung.android.hostmanager.utils.PrefUtils;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -26,7 +32,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The update check of the watch's apps asks the store server (here a local one, set by
- * hostmanager.pm.server) and keeps the apps that have a newer version.
+ * hostmanager.pm.server) and keeps the apps that have a newer version; the app recommendation tip
+ * asks the same server how many apps there are.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTaskTest {
@@ -44,7 +51,7 @@ public class UpdateCheckTaskTest {
     @Before
     public void setUp() throws Exception {
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        mServer.createContext("/stub/gearAppUpdateCheck.as", exchange -> {
+        HttpHandler answerWithResponse = exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 in.transferTo(body);
@@ -55,7 +62,9 @@ public class UpdateCheckTaskTest {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
-        });
+        };
+        mServer.createContext("/stub/gearAppUpdateCheck.as", answerWithResponse);
+        mServer.createContext("/stub/gearAppDownloadCount.as", answerWithResponse);
         mServer.start();
         System.setProperty("hostmanager.pm.server", "http://127.0.0.1:" + mServer.getAddress().getPort());
     }
@@ -97,5 +106,24 @@ public class UpdateCheckTaskTest {
         assertTrue(mRequest.get(), mRequest.get().contains("com.example.watch.timer"));
         assertEquals(1, updates.get().size());
         assertEquals("2.0", updates.get().get("com.example.watch.timer").getVersionName());
+    }
+
+    @Test
+    public void totalCountWithSpacesAroundItIsStored() throws Exception {
+        mResponse = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<result>\n  <resultCode>0</resultCode>\n"
+                + "  <resultMsg>ok</resultMsg>\n  <totalCount>\n    12\n  </totalCount>\n</result>";
+        Context context = HMApplication.getAppContext();
+        ApplicationTipSettings.setShow(context, true);
+        PrefUtils.setPreferenceWithFilename(context, "AA:BB:CC:DD:EE:66", "scs_pref_HM", "access_token", "token");
+
+        new ServerChecker().checkServer("AA:BB:CC:DD:EE:66");
+        long end = System.currentTimeMillis() + 10000;
+        while (ApplicationTipSettings.getAppsForUpdate(context) == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        // stored negated unless a preloaded watch app makes the count real
+        assertEquals(12, Math.abs(ApplicationTipSettings.getAppsForUpdate(context)));
     }
 }
