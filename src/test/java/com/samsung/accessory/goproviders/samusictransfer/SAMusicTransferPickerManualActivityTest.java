@@ -3,6 +3,7 @@ package com.samsung.accessory.goproviders.samusictransfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -24,6 +31,8 @@ import com.samsung.android.sdk.accessory.SASocket;
 import com.samsung.android.sdk.accessory.WatchLink;
 import com.samsung.android.sdk.accessoryfiletransfer.FileLink;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -175,6 +184,44 @@ public class SAMusicTransferPickerManualActivityTest {
         }
         assertNotNull(ind);
         assertEquals("Song", ind.getJSONArray("list").getJSONObject(0).getString("title"));
+    }
+
+    @Test
+    public void recycledRowShowsTheArtOfItsOwnAlbum() throws Exception {
+        long first = ContentUris.parseId(mMedia.addTrack(phoneFile("first.mp3", new byte[] {1}), "First", "Band", "One", 7901));
+        long second = ContentUris.parseId(mMedia.addTrack(phoneFile("second.mp3", new byte[] {2}), "Second", "Band", "Two", 7902));
+        // only the second album has its art when the list opens
+        albumArt(7902);
+        SAMusicTransferPickerManualActivity picker =
+                Robolectric.buildActivity(SAMusicTransferPickerManualActivity.class).setup().get();
+        settle(10);
+        ListView list = (ListView) picker.findViewById(R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        int firstPos = -1;
+        int secondPos = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemIdAtPosition(i) == first) {
+                firstPos = i;
+            } else if (list.getItemIdAtPosition(i) == second) {
+                secondPos = i;
+            }
+        }
+        // the first album's art turns up; a row shows it and, while it loads, is scrolled on to the second
+        albumArt(7901);
+        View row = adapter.getView(firstPos, null, list);
+        adapter.getView(secondPos, row, list);
+        settle(5);
+        Bitmap secondArt = ((BitmapDrawable) ((ImageView) adapter.getView(secondPos, null, list)
+                .findViewById(R.id.albumart)).getDrawable()).getBitmap();
+        assertSame(secondArt, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.albumart)).getDrawable()).getBitmap());
+    }
+
+    private static void albumArt(long albumId) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(
+                ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), albumId),
+                () -> new ByteArrayInputStream(png.toByteArray()));
     }
 
     static File phoneFile(String name, byte[] data) throws Exception {

@@ -39,6 +39,7 @@ public class ArtWorkTask {
      */
     public static Bitmap getAlbumArtBitmap(final Context context, final ImageView view, final long albumId,
                                            final Bitmap defaultBitmap) {
+        view.setTag(albumId);
         final Bitmap cached = sCache.get(albumId);
         if (cached != null) {
             return cached;
@@ -47,7 +48,6 @@ public class ArtWorkTask {
         if (albumId < 0) {
             return null;
         }
-        view.setTag(albumId);
         sExecutor.execute(new Runnable() {
             @Override
             public void run() {
