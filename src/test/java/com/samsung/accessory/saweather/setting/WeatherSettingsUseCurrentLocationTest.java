@@ -2,13 +2,16 @@ package com.samsung.accessory.saweather.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Switch;
 
@@ -78,5 +81,19 @@ public class WeatherSettingsUseCurrentLocationTest {
 
         assertEquals(0, mCP.getSettingInfo().getShowUseLocationPopup());
         assertFalse(mCP.isExistCity("cityId:current"));
+    }
+
+    @Test
+    public void leavingWhileLocationIsOffAsksNothingOnTheClosingScreen() {
+        shadowOf((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        Activity activity = open();
+
+        // The user turns the setting on and leaves before the location step comes up.
+        activity.findViewById(R.id.switchLayout).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

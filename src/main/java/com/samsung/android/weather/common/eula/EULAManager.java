@@ -382,9 +382,13 @@ public class EULAManager {
                 registerLocationManagerReceiver();
                 DeviceUtil.setLocationMode(mContext, 3);
             } else if (mLocationDialog == null && mListener != null) {
-                mLocationDialog = createLocationStatusChangePopup(mListener.getUIContext(),
-                        locationSetting);
-                mLocationDialog.show();
+                Activity activity = mListener.getUIContext();
+                if (activity != null &&
+                        !activity.isFinishing() && !activity.isDestroyed()) {
+                    mLocationDialog = createLocationStatusChangePopup(activity,
+                            locationSetting);
+                    mLocationDialog.show();
+                }
             }
             result = false;
         } else {
