@@ -41,5 +41,9 @@ public final class WifiDirectManager {
             Log.I("disconnect Wi-Fi Direct");
         }
         mConnected = false;
+        FotaSAAgent agent = FotaSAAgentController.getInstance().getBackendAgent();
+        if (agent != null) {
+            agent.clearWifiPeers();
+        }
     }
 }
