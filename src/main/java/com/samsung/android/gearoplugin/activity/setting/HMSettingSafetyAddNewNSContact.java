@@ -501,6 +501,7 @@ public class HMSettingSafetyAddNewNSContact extends BaseFragment {
                 Intent intent = new Intent("com.android.samsung.gearmanager.safety.sendto");
                 intent.setPackage("kr.co.s1.safeservice.gear");
                 intent.putStringArrayListExtra("contactlist", sContactNumber);
+                context.sendBroadcast(intent);
          } else {
              size = 0;
              sContactName.clear();
@@ -549,6 +550,7 @@ public class HMSettingSafetyAddNewNSContact extends BaseFragment {
              Intent intent = new Intent("com.android.samsung.gearmanager.safety.sendto");
              intent.setPackage("kr.co.s1.safeservice.gear");
              intent.putStringArrayListExtra("contactlist", sContactNumber);
+             context.sendBroadcast(intent);
             }
          return size;
     }
